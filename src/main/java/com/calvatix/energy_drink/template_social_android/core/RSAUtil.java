@@ -1,0 +1,36 @@
+package com.calvatix.energy_drink.template_social_android.core;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.security.PublicKey;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+
+import javax.crypto.Cipher;
+
+public class RSAUtil {
+
+    public static final byte[] partMarker = "#PART#".getBytes();
+
+    /**
+     * Load public key from an X.509 certificate file
+     *
+     * @param keyFile certificate file
+     */
+    public static PublicKey loadPublicKey(File keyFile) throws CertificateException, FileNotFoundException {
+        InputStream in;
+        in = new FileInputStream(keyFile);
+        CertificateFactory factory = CertificateFactory.getInstance("X.509");
+        X509Certificate cert = (X509Certificate) factory.generateCertificate(in);
+        return cert.getPublicKey();
+    }
+
+    public static byte[] encrypt( byte[] data, PublicKey publicKey ) throws Exception{
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+        return cipher.doFinal(data);
+    }
+}

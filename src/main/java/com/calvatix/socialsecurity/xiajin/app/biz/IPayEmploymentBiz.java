@@ -1,0 +1,21 @@
+package com.calvatix.socialsecurity.xiajin.app.biz;
+
+import com.calvatix.socialsecurity.module_onlinebid.bean.PayBackBean;
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+
+import io.reactivex.Observer;
+
+/**
+ * checkUserOrder adds companyName while the ForSelf form sends only idNumber; both return
+ * PayBackBean.
+ */
+public interface IPayEmploymentBiz {
+
+    //检查登记成为企业，个人直接查询
+    void checkUserOrder(String idNumber, String companyName, Observer<ResponseEntity<PayBackBean>> observer);
+
+    //检查登记成为企业，个人直接查询
+    void checkUserOrderForSelf(String idNumber, Observer<ResponseEntity<PayBackBean>> observer);
+
+
+}

@@ -1,0 +1,31 @@
+package com.calvatix.socialsecurity.xiajin.app.biz.impl;
+
+import com.calvatix.socialsecurity.module_common.ExtensionsKt;
+import com.calvatix.socialsecurity.module_common.http.ApiManager;
+import com.calvatix.socialsecurity.module_onlinebid.bean.PayBackBean;
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.biz.IPayEmploymentBiz;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiService;
+
+import io.reactivex.Observer;
+
+public class IPayEmploymentBizImpl implements IPayEmploymentBiz{
+
+
+    @Override
+    public void checkUserOrder(String type, String routeType, Observer<ResponseEntity<PayBackBean>> observer) {
+        if(ExtensionsKt.getServerHosts().get("local-app-server") != null){
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrder(AppSingleton.getInstance().getToken(),type,routeType),observer);
+        }
+    }
+
+    @Override
+    public void checkUserOrderForSelf(String type, Observer<ResponseEntity<PayBackBean>> observer) {
+        if(ExtensionsKt.getServerHosts().get("local-app-server") != null){
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrderForSelf(AppSingleton.getInstance().getToken(),type),observer);
+        }
+    }
+
+
+}
