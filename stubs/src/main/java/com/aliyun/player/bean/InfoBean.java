@@ -1,0 +1,16 @@
+// Stand-in for the Aliyun player SDK (com.aliyun.sdk.android:AliyunPlayer), which no registry serves; a video
+// player host that can't run here.
+package com.aliyun.player.bean;
+
+/** A player event; the extra value is e.g. the playback position in ms. */
+public class InfoBean {
+    private long extraValue;
+
+    public long getExtraValue() {
+        return extraValue;
+    }
+
+    public void setExtraValue(long extraValue) {
+        this.extraValue = extraValue;
+    }
+}
