@@ -39,9 +39,9 @@ class RouteManagerImpl : RouteManager {
             )
                 .loadUserRouteConfig()
                 .map(HttpResultFunc()),
-            HttpObserver(context = context,
-                isShowLoading = false, //是否显示狂加载
-                doSuccess = object : (ArrayList<RouteEntity>) -> Unit {
+            HttpObserver(ctx = context,
+                mShowDialog = false, //是否显示狂加载
+                httpDataListener = object : (ArrayList<RouteEntity>) -> Unit {
                     // The list is stored before the listener is told, so a listener that queries
                     // routes already sees the new rows. downloadComplete is not called anywhere
                     // else.

@@ -103,6 +103,13 @@ fun getApiExceptionMessage(responseEntity: ResponseEntity<*>): String? {
     return exceptionMessage
 }
 
+@get:JvmName("apiExceptionMessageOf")
+val ResponseEntity<*>.apiExceptionMessage: String?
+    get() = getApiExceptionMessage(this)
+
+@JvmName("apiExceptionMessageOfThis")
+fun ResponseEntity<*>.getApiExceptionMessage(): String? = getApiExceptionMessage(this)
+
 /**
  * 请求权限
  */
@@ -164,7 +171,7 @@ fun isMIUI(context: Context): Boolean {
     val sharedPrefs = context.getSharedPreferences("deviceFit", Context.MODE_PRIVATE)
     val isMIUI: String? = sharedPrefs.getString("isMIUI", null)
 
-    isMIUI?.let {
+    isMIUI?.also {
         when (it) {
             "1" -> return true
             "2" -> return false
@@ -313,3 +320,7 @@ fun getServerHosts(): ArrayMap<String, String> {
     }
     return serverSetupMap
 }
+
+@get:JvmName("serverHosts")
+val serverHosts: ArrayMap<String, String>
+    get() = getServerHosts()

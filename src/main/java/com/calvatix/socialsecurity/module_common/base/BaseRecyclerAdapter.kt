@@ -10,7 +10,7 @@ import android.view.ViewGroup
  * Inflates layoutResId for each row and hands the row view, item and position to initialize. Items
  * are read straight from the list, so any change needs a notify call.
  */
-open class BaseRecyclerAdapter<in T>(
+open class BaseRecyclerAdapter<T>(
         private val layoutResId:Int,
         private val items:List<T>,
         private val initialize: (View, T,Int) -> Unit) : RecyclerView.Adapter<BaseRecyclerAdapter.ViewHolder<T>>() {

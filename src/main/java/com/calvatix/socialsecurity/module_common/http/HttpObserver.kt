@@ -207,6 +207,7 @@ class HttpObserver<T>(val ctx: Context?, val mShowDialog: Boolean = false, val h
                     }
                 }
             }
+            Unit
         } ?: run {
             L.d("error to resolve")
         }

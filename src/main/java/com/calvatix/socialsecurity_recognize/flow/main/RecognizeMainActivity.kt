@@ -63,7 +63,7 @@ class RecognizeMainActivity : BaseActivity<MainContact.View, MainPresenter>(), M
         intent.extras?.let {
             L.w("Reocginze UserAgent - > ${it.getString("UserAgent")}")
             if (!TextUtils.isEmpty(it.getString("UserAgent"))) {
-                UserAgentInterceptor.setUserAgentHeaderValue(it.getString("UserAgent"))
+                UserAgentInterceptor.userAgentHeaderValue = it.getString("UserAgent")
             }
             if (it.getString("Authorization") != null) {
                 RecognizeDelegate.INSTANCE.token = it.getString("Authorization")!!

@@ -41,7 +41,7 @@ class AppointmentListActivity : UiBaseActivity() {
         }
         //设置UserAgent
         if (!TextUtils.isEmpty(intent.getStringExtra("UserAgent"))) {
-            UserAgentInterceptor.setUserAgentHeaderValue(intent.getStringExtra("UserAgent"))
+            UserAgentInterceptor.userAgentHeaderValue = intent.getStringExtra("UserAgent")
         }
 
         loadData()
@@ -49,8 +49,8 @@ class AppointmentListActivity : UiBaseActivity() {
 
     private fun loadData() {
         val dataSource = OnlineBidAppointmentDataSource()
-        dataSource.loadAppointmentList(HttpObserver(this, loadingShow = false,
-                onSuccess = {
+        dataSource.loadAppointmentList(HttpObserver(this, mShowDialog = false,
+                httpDataListener = {
                     if (it.resultCode != 0 || it.data == null) {
                         my_appointment_list_view.visibility = View.GONE
                         findViewById<View>(R.id.empty_container).visibility = View.VISIBLE

@@ -16,7 +16,7 @@ class AppointmentPresenter : BaseMvpPresenterImpl<AppointmentContact.View>(), Ap
         map["province"] = "山东省"
         map["city"] = "德州市"
         map["county"] = "夏津县"
-        dataSource.getAppointmentAddressAndDateByBusinessId(map, HttpObserver(mView?.context, loadingShow = false, onSuccess = {
+        dataSource.getAppointmentAddressAndDateByBusinessId(map, HttpObserver(mView?.context, mShowDialog = false, httpDataListener = {
             if (it.resultCode == 0) {
                 mView?.showAppointmentAddress(it.data?.branchesInfos)
             }
@@ -31,7 +31,7 @@ class AppointmentPresenter : BaseMvpPresenterImpl<AppointmentContact.View>(), Ap
         map["dateId"] = dateId
         map["appointmentConfigId"] = appointmentConfigId
 
-        dataSource.getAppointmentTime(map, HttpObserver(mView?.context, loadingShow = true, onSuccess = {
+        dataSource.getAppointmentTime(map, HttpObserver(mView?.context, mShowDialog = true, httpDataListener = {
             if (it.resultCode == 0) {
                 mView?.showTimeInfo(it.data)
             }
@@ -46,7 +46,7 @@ class AppointmentPresenter : BaseMvpPresenterImpl<AppointmentContact.View>(), Ap
         map["dateId"] = dateId
         map["appointmentConfigId"] = appointmentConfigId
         map["timeId"] = timeId
-        dataSource.applyAppointment(map, HttpObserver(mView?.context, loadingShow = false, onSuccess = {
+        dataSource.applyAppointment(map, HttpObserver(mView?.context, mShowDialog = false, httpDataListener = {
             if (it.resultCode == 0) {
                 mView?.showAppointmentResult(true, it.data!!)
             } else {

@@ -115,7 +115,7 @@ class QueryAuthActivity : BaseActivity<AuthContact.View, AuthPresenter>(), AuthC
                     "0", "1", false)
                 ARouter.getInstance()
                     .build("/recognize/activity/main")
-                    .withString("UserAgent", UserAgentInterceptor.getUserAgentHeaderValue())
+                    .withString("UserAgent", UserAgentInterceptor.userAgentHeaderValue)
                     .withString("Authorization", QuerySingleton.getInstance().token)
                     .withSerializable("currentUser", QuerySingleton.getInstance().currentUser as java.io.Serializable)
                     .withString("selectProvince", list[0].province)
@@ -145,7 +145,7 @@ class QueryAuthActivity : BaseActivity<AuthContact.View, AuthPresenter>(), AuthC
 
                 ARouter.getInstance()
                     .build("/recognize/activity/main")
-                    .withString("UserAgent", UserAgentInterceptor.getUserAgentHeaderValue())
+                    .withString("UserAgent", UserAgentInterceptor.userAgentHeaderValue)
                     .withString("Authorization", QuerySingleton.getInstance().token)
                     .withSerializable("currentUser", QuerySingleton.getInstance().currentUser as java.io.Serializable)
                     .withString("selectProvince", RouteSingleton.INSTANCE.selectedLocation?.province)

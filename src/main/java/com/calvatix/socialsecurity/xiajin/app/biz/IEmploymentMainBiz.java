@@ -3,7 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.biz;
 import com.calvatix.socialsecurity.xiajin.app.bean.IMInfoBean;
 import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.UploadAuthBean;
-import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileUploadObserver;
+import com.calvatix.socialsecurity.module_common.http.FileUploadObserver;
 
 import io.reactivex.Observer;
 

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.calvatix.socialsecurity.xiajin.app.bean.IMInfoBean;
 import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileDownloadObserver;
-import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileUploadObserver;
+import com.calvatix.socialsecurity.module_common.http.FileUploadObserver;
 
 import io.reactivex.Observer;
 

@@ -14,8 +14,8 @@ import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.xiajin.app.AppConfig;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileDownloadObserver;
-import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileUploadObserver;
-import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileUploadRequestBody;
+import com.calvatix.socialsecurity.module_common.http.FileUploadObserver;
+import com.calvatix.socialsecurity.module_common.http.FileUploadRequestBody;
 import com.calvatix.socialsecurity.xiajin.app.network.multipart.ProgressListener;
 import com.calvatix.socialsecurity.xiajin.app.network.multipart.ProgressResponseBody;
 

@@ -17,7 +17,7 @@ import com.calvatix.socialsecurity.xiajin.app.biz.impl.IEmploymentMainBizImpl;
 import com.calvatix.socialsecurity.xiajin.app.network.HttpDataListenerNew;
 import com.calvatix.socialsecurity.xiajin.app.network.HttpObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.HttpObserverNew;
-import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileUploadObserver;
+import com.calvatix.socialsecurity.module_common.http.FileUploadObserver;
 import com.calvatix.socialsecurity.xiajin.app.util.JsonUtil;
 import com.calvatix.socialsecurity.xiajin.app.util.OthersUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.IEmploymentMainView;

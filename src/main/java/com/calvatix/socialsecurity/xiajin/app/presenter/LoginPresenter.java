@@ -12,7 +12,7 @@ import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.HttpObserver;
 import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileDownloadObserver;
-import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileUploadObserver;
+import com.calvatix.socialsecurity.module_common.http.FileUploadObserver;
 import com.calvatix.socialsecurity.xiajin.app.util.OthersUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.ILoginView;
 

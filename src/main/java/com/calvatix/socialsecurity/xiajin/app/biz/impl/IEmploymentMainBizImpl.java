@@ -10,7 +10,7 @@ import com.calvatix.socialsecurity.xiajin.app.biz.IEmploymentMainBiz;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiService;
 import com.calvatix.socialsecurity.xiajin.app.network.RetrofitEngine;
-import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileUploadObserver;
+import com.calvatix.socialsecurity.module_common.http.FileUploadObserver;
 
 import io.reactivex.Observer;
 

@@ -15,8 +15,8 @@ import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiService;
 import com.calvatix.socialsecurity.xiajin.app.network.RetrofitEngine;
 import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileDownloadObserver;
-import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileUploadObserver;
-import com.calvatix.socialsecurity.xiajin.app.network.multipart.FileUploadRequestBody;
+import com.calvatix.socialsecurity.module_common.http.FileUploadObserver;
+import com.calvatix.socialsecurity.module_common.http.FileUploadRequestBody;
 import com.calvatix.socialsecurity.xiajin.app.network.multipart.ProgressListener;
 
 import io.reactivex.Observer;
