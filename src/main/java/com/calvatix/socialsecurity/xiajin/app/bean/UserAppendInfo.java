@@ -7,10 +7,20 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class UserAppendInfo {
+    private String birthDate;
+    private String userSex;
     private String national;
     private String contactPhone;
     private String correspondenceAddress;
     private String postalCode;
+
+    public String getBirthDate() {
+        return birthDate;
+    }
+
+    public String getUserSex() {
+        return userSex;
+    }
 
     public String getNational() {
         return national;

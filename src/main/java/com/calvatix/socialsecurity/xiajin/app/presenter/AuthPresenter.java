@@ -11,6 +11,7 @@ import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.xiajin.app.AppConfig;
+import com.calvatix.socialsecurity.xiajin.app.bean.AuthCycle;
 import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.bean.UniversalFile;
 import com.calvatix.socialsecurity.xiajin.app.biz.IAuthBiz;
@@ -131,7 +132,7 @@ public class AuthPresenter {
         if (routeInfo.isEmpty()) {
             authView.showTipDialog("该地区服务尚未开通");
         } else {
-            authBiz.queryAuthCycle(routeInfo.get(0).getRouteUrl(), paramsMap, new HttpObserver<ResponseEntity<String>>(authView.loadThisContext(), loadingProgress, authEntity -> {
+            authBiz.queryAuthCycle(routeInfo.get(0).getRouteUrl(), paramsMap, new HttpObserver<ResponseEntity<AuthCycle>>(authView.loadThisContext(), loadingProgress, authEntity -> {
                 if (authEntity.getResultCode() == 0) {
                     authView.showAuthTime(authEntity.getData());
                 } else {

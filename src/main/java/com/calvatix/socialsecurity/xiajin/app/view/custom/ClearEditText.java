@@ -15,6 +15,7 @@ import android.view.MotionEvent;
  */
 public class ClearEditText extends AppCompatEditText {
     private Drawable mClearDrawable;
+    private boolean mCanClear = true;
 
     public ClearEditText(Context context) {
         this(context, null);
@@ -59,8 +60,16 @@ public class ClearEditText extends AppCompatEditText {
         return super.onTouchEvent(event);
     }
 
+    /**
+     * false hides the clear button for good (a read-only field).
+     */
+    public void setCanClear(boolean canClear) {
+        mCanClear = canClear;
+        setClearIconVisible(canClear && hasFocus() && length() > 0);
+    }
+
     private void setClearIconVisible(boolean visible) {
         Drawable[] drawables = getCompoundDrawables();
-        setCompoundDrawables(drawables[0], drawables[1], visible ? mClearDrawable : null, drawables[3]);
+        setCompoundDrawables(drawables[0], drawables[1], visible && mCanClear ? mClearDrawable : null, drawables[3]);
     }
 }

@@ -154,7 +154,7 @@ public class ContactUsActivity extends UiBaseActivity {
 
     private void loadList() {
         mStatusView.showLoading();
-        ArrayMap<String, String> params = new ArrayMap<>();
+        ArrayMap<String, Object> params = new ArrayMap<>();
         // Location parameters are sent only when all three parts are non-empty. Otherwise the
         // request goes out with an empty map.
         if (AppSingleton.getInstance().getSelectedLocation() != null) {

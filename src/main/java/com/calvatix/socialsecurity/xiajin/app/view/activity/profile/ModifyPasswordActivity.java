@@ -120,7 +120,7 @@ public class ModifyPasswordActivity extends UiBaseActivity {
      * nothing is shown, when no "local-app-server" host is configured.
      */
     private void doModify() {
-        ArrayMap<String, String> params = new ArrayMap<>();
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("newPassword", newPassword);
         params.put("oldPassword", oldPassword);
         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {

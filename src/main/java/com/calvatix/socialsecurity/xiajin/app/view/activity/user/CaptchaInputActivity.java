@@ -145,7 +145,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
     }
 
     private void validateAndRequest() {
-        ArrayMap<String, String> params = new ArrayMap<>();
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("category", "phone_login");
         params.put("verificationPatten", isVoice ? "voice" : "text");
         params.put("mobile", phone);
@@ -289,7 +289,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
     }
 
     private void phoneLogin() {
-        ArrayMap<String, String> params = new ArrayMap<>();
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("phone", phone);
         params.put("code", mVerifyCode);
         params.put("deviceToken", AppSingleton.getInstance().getDeviceToken());
@@ -363,7 +363,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
      * and resetting. Both send the same parameters.
      */
     private void resetPassword() {
-        ArrayMap<String, String> params = new ArrayMap<>();
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("phone", phone);
         params.put("password", password);
         params.put("code", mVerifyCode);

@@ -23,6 +23,7 @@ import com.calvatix.socialsecurity.module_common.http.ApiManager;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
 import com.calvatix.socialsecurity.module_common.widget.CustomCountDownTimer;
 import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
 import com.calvatix.socialsecurity.xiajin.app.network.ApiService;
 import com.calvatix.socialsecurity.xiajin.app.network.HttpObserver;
@@ -180,7 +181,7 @@ public class ForgetPasswordActivity extends UiBaseActivity {
         String baseUrl = ExtensionsKt.getServerHosts().get("local-app-server") + "/security/v2.0/mobile/";
         ApiService service = ApiManager.INSTANCE.createService(baseUrl, ApiService.class);
         ApiManager.INSTANCE.toSubscribe(service.phoneExist(phone),
-                new HttpObserver<Boolean>(this, true, entity -> {
+                new HttpObserver<ResponseEntity<Boolean>>(this, true, entity -> {
                     // A non-zero result code or null data shows the server's message instead.
                     if (entity.getResultCode() == 0 && entity.getData() != null) {
                         if(entity.getData()) {
@@ -276,7 +277,7 @@ public class ForgetPasswordActivity extends UiBaseActivity {
         } else if (!(forgetPwdPhoneTv.getText().toString().trim().contains("**")) && !OthersUtils.isPhoneNumber(forgetPwdPhoneTv.getText().toString().trim())) {
             Toast.makeText(this, "请输入有效的手机号", Toast.LENGTH_SHORT).show();
         } else {
-            ArrayMap<String, String> params = new ArrayMap<>();
+            ArrayMap<String, Object> params = new ArrayMap<>();
             // Any status other than 0, including -1, requests "forget_pwd".
             params.put("category", forgetStatus == 0 ? "register" : "forget_pwd");
             params.put("verificationPatten", isVoice ? "voice" : "text");

@@ -466,7 +466,7 @@ public class PersonalInfoEditActivity extends UiBaseActivity{
     private void saveBasicInfo() {
         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
             ApiService uiService = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/resident/v2.0/mobile/", ApiService.class);
-            ApiManager.INSTANCE.toSubscribe(uiService.saveUserBasicInfo(AppSingleton.getInstance().getToken(), infoToSave), new HttpObserver<ResponseEntity<Boolean>>(this, false, responseEntity -> {
+            ApiManager.INSTANCE.toSubscribe(uiService.saveUserBasicInfo(AppSingleton.getInstance().getToken(), infoToSave), new HttpObserver<ResponseEntity<Object>>(this, false, responseEntity -> {
                 // The guard is cleared on any response, so a failed save can be retried.
                 isClickSave = false;
                 if (responseEntity.getResultCode() == 0) {

@@ -214,10 +214,10 @@ public class UpdateNewPhoneActivity extends BaseActivity implements IForgottenPa
     }
 
     private void validateNewCaptcha() {
-        ArrayMap<String, String> params = new ArrayMap<>();
+        ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("newUserPhone", newPhone);
         params.put("checkCode", checkCode);
-        RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().modifyUserPhone(AppSingleton.getInstance().getToken(), params), new HttpObserver<ResponseEntity>(UpdateNewPhoneActivity.this, true, responseEntity -> {
+        RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().modifyUserPhone(AppSingleton.getInstance().getToken(), params), new HttpObserver<ResponseEntity<Object>>(UpdateNewPhoneActivity.this, true, responseEntity -> {
             // A null result code counts as failure, the same as any non-zero code.
             if (responseEntity.getResultCode() != null && responseEntity.getResultCode() == 0) {
                 toMain();
