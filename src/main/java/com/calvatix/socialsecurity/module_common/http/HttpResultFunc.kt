@@ -40,6 +40,8 @@ class HttpResultFunc<T> : Function<ResponseEntity<T>, T> {
                     } else {
                         throw ApiException(msg)
                     }
+                } catch (e: ApiException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                     throw ApiException(responseEntity)
