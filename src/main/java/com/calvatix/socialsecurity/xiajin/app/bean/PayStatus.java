@@ -16,6 +16,7 @@ public class PayStatus {
     private Integer payYearTotal;
     private BigDecimal payMoneyTotal;
     private BigDecimal balance;
+    private String userDeviceBindStatus; // "0" 表示设备未绑定
 
     public String getUserLevel() {
         return userLevel;
@@ -43,5 +44,9 @@ public class PayStatus {
 
     public BigDecimal getBalance() {
         return balance;
+    }
+
+    public String getUserDeviceBindStatus() {
+        return userDeviceBindStatus;
     }
 }

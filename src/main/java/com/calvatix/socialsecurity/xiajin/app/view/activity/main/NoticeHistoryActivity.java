@@ -66,7 +66,7 @@ public class NoticeHistoryActivity extends UiBaseActivity {
             for (Long routeId : AppSingleton.getInstance().getCurrentUserInfo().getRouteId()) {
                 RouteEntity routeEntity = routeDaoUtil.queryRouteById(routeId);
                 if (routeEntity != null) {
-                    ArrayMap<String, String> params = new ArrayMap<>();
+                    ArrayMap<String, Object> params = new ArrayMap<>();
                     // Location parameters are sent only when all three parts are non-empty.
                     // insuranceType is always added.
                     if (!TextUtils.isEmpty(routeEntity.getProvince()) && !TextUtils.isEmpty(routeEntity.getCity()) && !TextUtils.isEmpty(routeEntity.getCounty())) {
