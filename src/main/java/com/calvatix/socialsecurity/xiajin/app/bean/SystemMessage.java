@@ -3,7 +3,8 @@ package com.calvatix.socialsecurity.xiajin.app.bean;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * 系统消息；popover 为 "1" 时弹窗显示。按 createTime（yyyy-MM-dd HH:mm:ss）排序，无时间的排在最前
+ * 系统消息；popover 为 "1" 时弹窗显示。Ordered by createTime ("yyyy-MM-dd HH:mm:ss", so the text
+ * order is the time order; a message without a time comes first): the home tab takes the latest.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class SystemMessage implements Comparable<SystemMessage> {
@@ -24,10 +25,10 @@ public class SystemMessage implements Comparable<SystemMessage> {
     }
 
     @Override
-    public int compareTo(SystemMessage o) {
-        if (createTime == null || o.createTime == null) {
-            return createTime == null ? (o.createTime == null ? 0 : -1) : 1;
+    public int compareTo(SystemMessage other) {
+        if (createTime == null || other.createTime == null) {
+            return createTime == null ? (other.createTime == null ? 0 : -1) : 1;
         }
-        return createTime.compareTo(o.createTime);
+        return createTime.compareTo(other.createTime);
     }
 }
