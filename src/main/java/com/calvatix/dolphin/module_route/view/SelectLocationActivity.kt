@@ -92,7 +92,7 @@ class SelectLocationActivity : UiBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_location)
         initTitle("选择地区")
-        askForPermission(this)
+        askForPermission()
 
         favoriteLocationDaoUtil = FavoriteLocationDaoUtil(this)
         routeDaoUtil = RouteDaoUtil(this)
@@ -135,7 +135,7 @@ class SelectLocationActivity : UiBaseActivity() {
         mLocationOption?.isOnceLocationLatest = true
 // 给定位客户端对象设置定位参数
         mLocationClient?.setLocationOption(mLocationOption)
-        askForPermission(this)
+        askForPermission()
 // 启动定位
         mLocationClient?.startLocation()
     }

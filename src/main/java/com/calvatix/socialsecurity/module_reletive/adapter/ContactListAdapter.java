@@ -69,7 +69,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                                     ).deleteContact(
                                             RelativeSigleton.getInstance().getToken(),
                                             contactList.get(position).getCommonId()),
-                                    new HttpObserver<ResponseEntity<?>>(context, true, entity -> {
+                                    new HttpObserver<ResponseEntity<Object>>(context, true, entity -> {
                                         // A null response or null result code is ignored without
                                         // any message.
                                         if (entity != null && entity.getResultCode() != null) {

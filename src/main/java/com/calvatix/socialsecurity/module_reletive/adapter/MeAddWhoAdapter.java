@@ -102,7 +102,7 @@ public class MeAddWhoAdapter extends RecyclerView.Adapter<MeAddWhoAdapter.MAWVie
                     // The request is sent only when a "local-app-server" host is configured.
                     // Otherwise confirming just closes the dialog.
                     if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
-                        Observable<ResponseEntity> unBindRelative = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/resident/v2.0/mobile/", RelativeService.class).unBindRelative(RelativeSigleton.getInstance().getToken(), meAddWhoEntity.getRelativesId());
+                        Observable unBindRelative = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/resident/v2.0/mobile/", RelativeService.class).unBindRelative(RelativeSigleton.getInstance().getToken(), meAddWhoEntity.getRelativesId());
 
                         // The callback acts only when a result code is present. Code 0 is success;
                         // any other code shows the server's message.
@@ -216,7 +216,7 @@ public class MeAddWhoAdapter extends RecyclerView.Adapter<MeAddWhoAdapter.MAWVie
                             dialog.dismiss();
                         }
                         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
-                            Observable<ResponseEntity> deleteRelative = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/resident/v2.0/mobile/", RelativeService.class).deleteRelative(RelativeSigleton.getInstance().getToken(), meAddWhoEntity.getRelativesId());
+                            Observable deleteRelative = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/resident/v2.0/mobile/", RelativeService.class).deleteRelative(RelativeSigleton.getInstance().getToken(), meAddWhoEntity.getRelativesId());
 
                             ApiManager.INSTANCE.toSubscribe(deleteRelative, new HttpObserver<ResponseEntity>(context, true, entity -> {
                                 if (entity != null) {

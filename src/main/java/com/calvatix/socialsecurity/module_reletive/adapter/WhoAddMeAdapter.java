@@ -67,7 +67,7 @@ public class WhoAddMeAdapter extends RecyclerView.Adapter<WhoAddMeAdapter.WAMVie
                         dialog.dismiss();
                         // Nothing is sent unless a "local-app-server" host is configured.
                         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
-                            Observable<ResponseEntity> deleteRelative = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/resident/v2.0/mobile/", RelativeService.class).deleteRelative(RelativeSigleton.getInstance().getToken(), whoAddMeList.get(position).getRelativesId());
+                            Observable deleteRelative = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/resident/v2.0/mobile/", RelativeService.class).deleteRelative(RelativeSigleton.getInstance().getToken(), whoAddMeList.get(position).getRelativesId());
                             ApiManager.INSTANCE.toSubscribe(deleteRelative, new HttpObserver<ResponseEntity>(context, true,new Function1<ResponseEntity, Unit>() {
                                 @Override
                                 public Unit invoke(ResponseEntity entity) {

@@ -100,7 +100,7 @@ class RouteDaoUtil(context: Context) {
                 // greenDAO appends sql to its own SELECT for RouteEntity, and each value in
                 // conditions binds one ? in order; e.g. "WHERE CITY = ?" with one value.
                 routeList =
-                    mManager.daoSession!!.queryRaw(
+                    mManager.daoSession!!.queryRaw<RouteEntity, Long>(
                         RouteEntity::class.java,
                         sql,
                         *conditions
@@ -155,7 +155,7 @@ class RouteDaoUtil(context: Context) {
         if (mManager != null && mManager.daoSession != null) {
             // Database errors are not caught here and reach the caller; a missing session gives an
             // empty list.
-            routeList = mManager.daoSession!!.loadAll(RouteEntity::class.java)
+            routeList = mManager.daoSession!!.loadAll<RouteEntity, Long>(RouteEntity::class.java)
             mManager.closeConnection()
         } else {
             routeList = mutableListOf()
