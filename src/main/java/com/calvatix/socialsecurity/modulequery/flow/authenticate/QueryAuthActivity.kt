@@ -109,9 +109,9 @@ class QueryAuthActivity : BaseActivity<AuthContact.View, AuthPresenter>(), AuthC
                 // for the bound person's region.
                 val list = RouteManagerImpl().loadRouteByCondition(
                     this@QueryAuthActivity,
-                    QuerySingleton.getInstance().meBindWhoEntity.province,
-                    QuerySingleton.getInstance().meBindWhoEntity.city,
-                    QuerySingleton.getInstance().meBindWhoEntity.county,
+                    QuerySingleton.getInstance().meBindWhoEntity.province!!,
+                    QuerySingleton.getInstance().meBindWhoEntity.city!!,
+                    QuerySingleton.getInstance().meBindWhoEntity.county!!,
                     "0", "1", false)
                 ARouter.getInstance()
                     .build("/recognize/activity/main")
