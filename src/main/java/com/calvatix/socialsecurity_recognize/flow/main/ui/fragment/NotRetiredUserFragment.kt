@@ -2,6 +2,7 @@ package com.calvatix.socialsecurity_recognize.flow.main.ui.fragment
 
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -639,28 +640,27 @@ class NotRetiredUserFragment : Fragment() {
      * Acknowledging the "already passed" dialog closes the host activity.
      */
     private fun passedListener(): AppDialog.ButtonActionListener {
-        return AppDialog.ButtonActionListener {
-            activity!!.finish()
+        return object : AppDialog.ButtonActionListener {
+            override fun onPositiveButtonClick(dialogInterface: DialogInterface, view: View) {
+                dialogInterface.dismiss()
+                activity!!.finish()
+            }
+
+            override fun onNegativeButtonClick(dialogInterface: DialogInterface, view: View) {}
         }
     }
 
     /**
      * Acknowledging the "in progress" dialog closes the host activity.
      */
-    private fun waitingListener(): AppDialog.ButtonActionListener {
-        return AppDialog.ButtonActionListener {
-            activity!!.finish()
-        }
-    }
+    private fun waitingListener(): AppDialog.ButtonActionListener = passedListener()
 
     private fun loadStrategyListener(): AppDialog.ButtonActionListener {
-        return AppDialog.ButtonActionListener {
-        }
+        return NotRetiredUserLoadStrategyListener()
     }
 
     private fun prepareCollectErrorListener(): AppDialog.ButtonActionListener {
-        return AppDialog.ButtonActionListener {
-        }
+        return NotRetiredUserPrepareCollectInfoListener()
     }
 
     /**

@@ -8,7 +8,7 @@ import com.calvatix.socialsecurity.module_common.widget.AppDialog
 /**
  * Only the positive button dismisses the dialog. A negative click leaves the dialog open.
  */
-private class NotRetiredUserLoadStrategyListener : AppDialog.ButtonActionListener {
+class NotRetiredUserLoadStrategyListener : AppDialog.ButtonActionListener {
     override fun onPositiveButtonClick(dialogInterface: DialogInterface, view: View) {
         dialogInterface.dismiss()
     }

@@ -8,7 +8,7 @@ import com.calvatix.socialsecurity.module_common.widget.AppDialog
 /**
  * Both buttons only dismiss the dialog. This listener runs nothing else for either choice.
  */
-private class NotRetiredUserPrepareCollectInfoListener : AppDialog.ButtonActionListener {
+class NotRetiredUserPrepareCollectInfoListener : AppDialog.ButtonActionListener {
     override fun onPositiveButtonClick(dialogInterface: DialogInterface, view: View) {
         dialogInterface.dismiss()
     }

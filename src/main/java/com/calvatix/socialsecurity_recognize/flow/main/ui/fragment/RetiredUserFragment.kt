@@ -80,6 +80,7 @@ class RetiredUserFragment : Fragment() {
     super.onViewCreated(view, savedInstanceState)
     L.w("[+] ----------> 退休认证")
     view.findViewById<ShimmerTextView>(R.id.action_feedback)?.onClick {
+      retiredUserOnViewCreatedAction(view)
     }
     // The fragment needs arguments or this throws; a missing agentMember means acting for the
     // current user.
@@ -266,6 +267,7 @@ class RetiredUserFragment : Fragment() {
           View.GONE
         }
     view.findViewById<TextView>(R.id.review_unpass_reason).onClick {
+      renderStatusList(item, view)
     }
   }
 

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.alibaba.android.arouter.launcher.ARouter
 
-private suspend fun RetiredUserFragment.retiredUserOnViewCreatedAction(view: View?) {
+suspend fun RetiredUserFragment.retiredUserOnViewCreatedAction(view: View?) {
     // Navigates on every call. The view argument is never read.
     ARouter.getInstance().build("/app/feedback/main").withLong("enterPage", 502).navigation()
 }

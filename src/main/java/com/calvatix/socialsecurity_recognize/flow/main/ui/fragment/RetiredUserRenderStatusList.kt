@@ -7,7 +7,7 @@ import com.calvatix.dolphin.module_route.data.bean.TypedAuthStatus
 
 import org.jetbrains.anko.alert
 
-private suspend fun RetiredUserFragment.renderStatusList(
+suspend fun RetiredUserFragment.renderStatusList(
     item: TypedAuthStatus.CertificationTypesBean,
     view: View?
 ) {
