@@ -69,7 +69,7 @@ class RecognizeActPresenter : BaseMvpPresenterImpl<RecognizeControl.View>(), Rec
         val informationStrategyVo = recognizeStrategy.informationStrategyVo
         firstSendRoom = informationStrategyVo?.firstSendRoom
         secondSendRoom = informationStrategyVo?.secondSendRoom
-        flowType?.let { type ->
+        flowType?.let<String, Unit> { type ->
             when (type) {
                 "CA", "CB" -> {
                     mView?.handleAuthType(COLLECT_RECOGNIZE)

@@ -25,19 +25,19 @@ object RecognizeControl {
         fun updateCountDown(cd: Long)
 
         /**
-         * 覆盖父类播放循环语音
+         * 是否播放循环语音
          */
-        override fun canPlayLoopVoice(): Boolean = true
+        fun canPlayLoopVoice(): Boolean = true
 
         /**
          * showAuthPass
          */
-        fun showAuthPass(authState: String, refreshTime: Long?, authId: String, updateInfo: ArrayMap<String, Any>)
+        fun showAuthPass(authState: String, refreshTime: Long?, authId: String, updateInfo: ArrayMap<String, Any?>)
 
         /**
          * showUploadFailed
          */
-        fun showUploadFailed(msg: String, updateInfo: ArrayMap<String, Any>)
+        fun showUploadFailed(msg: String, updateInfo: ArrayMap<String, Any?>)
 
         /**
          * 根据权限重启识别

@@ -114,7 +114,7 @@ class ResultDialogFrag : DialogFragment() {
                         // With refreshTime 3, the ticks show 3, 2, 1 and 0. The tick that shows 0
                         // leaves the counter at -1, so the query runs about 4 seconds after start.
                         if (countDownTime >= 0) {
-                            rootView?.findViewById<TextView>(R.id.auth_result_count_down_time)?.setText("正在排队，预计" + friendlyTime(countDownTime) + "后可查看结果")
+                            rootView?.findViewById<TextView>(R.id.auth_result_count_down_time)?.setText("正在排队，预计" + countDownTime.friendlyTime() + "后可查看结果")
                             countDownTime -= 1
                         }
                         if (countDownTime == -1L) {

@@ -27,7 +27,7 @@ interface ConfigDataSource {
     /**
      * 获取认证结果状态
      */
-    fun loadResultStatus(queryMap: ArrayMap<String, Any>, observer: Observer<ResponseEntity<ResultStatus>>)
+    fun loadResultStatus(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<ResultStatus>>)
 
     /**
      * 判断身份证是否完善
@@ -42,22 +42,22 @@ interface ConfigDataSource {
     /**
      * 判断当前登录用户是否需要认证
      */
-    fun loadAuthenticateStatus(queryMap: ArrayMap<String, Any>, observer: Observer<ResponseEntity<TypedAuthStatus>>)
+    fun loadAuthenticateStatus(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<TypedAuthStatus>>)
 
     /**
      * 根据地市和参保类型获取认证时效
      */
-    fun loadAuthTimeByCounty(queryMap: ArrayMap<String, Any> = ArrayMap(), observer: Observer<AuthTime>)
+    fun loadAuthTimeByCounty(queryMap: ArrayMap<String, Any?> = ArrayMap(), observer: Observer<AuthTime>)
 
     /**
      * 获取认证全局配置
      */
-    fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any> = ArrayMap(), observer: Observer<ResponseEntity<GlobalConfig>>)
+    fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any?> = ArrayMap(), observer: Observer<ResponseEntity<GlobalConfig>>)
 
     /**
      * 获取统一认证系统参保人信息 CxjmUserInfo
      */
-    fun loadCxjmUserInfo(query: ArrayMap<String, Any> = ArrayMap(), observer: Observer<ResponseEntity<CxjmUserInfo>>)
+    fun loadCxjmUserInfo(query: ArrayMap<String, Any?> = ArrayMap(), observer: Observer<ResponseEntity<CxjmUserInfo>>)
 
     /**
      * 获取用户配置的次数

@@ -9,6 +9,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 class CollectUploadResult {
     var id: String? = null
     var userId: Long? = null
+    var certificationResult: String? = null
     var certificationImageInfo: CertificationImageInfo? = null
 
     /**

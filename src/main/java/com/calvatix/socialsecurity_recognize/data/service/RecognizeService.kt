@@ -80,7 +80,7 @@ interface RecognizeService {
     //按区县获取认证时间配置
     @GET("api/configAuthTimeByCounty")
     fun loadAuthTimeByCounty(@Header("Authorization") token: String? = RecognizeDelegate.INSTANCE.token,
-                             @QueryMap queryMap: ArrayMap<String, Any> = ArrayMap()):
+                             @QueryMap queryMap: ArrayMap<String, Any?> = ArrayMap()):
             Observable<ResponseEntity<AuthTime>>
 
     /**
@@ -89,7 +89,7 @@ interface RecognizeService {
      */
     @GET("api/auth/getLastAuthInfo")
     fun loadResultStatus(@Header("Authorization") token: String? = RouteSingleton.INSTANCE.token,
-                         @QueryMap queryMap: ArrayMap<String, Any>):
+                         @QueryMap queryMap: ArrayMap<String, Any?>):
             Observable<ResponseEntity<ResultStatus>>
 
     /**
@@ -140,7 +140,7 @@ interface RecognizeService {
     @POST("api/userCertification/clientCollect")
     fun userCollectImages(
             @Header("Authorization") token: String? = RouteSingleton.INSTANCE.token,
-            @Body body: ArrayMap<String, Any>
+            @Body body: ArrayMap<String, Any?>
     ): Observable<ResponseEntity<CollectUploadResult>>
 
 
@@ -150,7 +150,7 @@ interface RecognizeService {
     @POST("api/userCertification/serverIdentity")
     fun serverAuth(
             @Header("Authorization") token: String? = RouteSingleton.INSTANCE.token,
-            @Body body: ArrayMap<String, Any>): Observable<ResponseEntity<CollectUploadResult>>
+            @Body body: ArrayMap<String, Any?>): Observable<ResponseEntity<CollectUploadResult>>
 
     /*查询通用认证信息（通用）*/
     @GET("api/auth/getLastAuthInfo")
@@ -192,7 +192,7 @@ interface RecognizeService {
     @GET("api/insurances/pensioin/urban-residents")
     fun loadCxjmUserInfo(
         @Header("Authorization") token: String? = RecognizeDelegate.INSTANCE.token,
-        @QueryMap query: ArrayMap<String, Any>
+        @QueryMap query: ArrayMap<String, Any?>
     ): Observable<ResponseEntity<CxjmUserInfo>>
 
     /**
@@ -207,13 +207,13 @@ interface RecognizeService {
     @POST("api/userCertification/clientIdentity")
     fun clientAuthUpload(
         @Header("Authorization") token: String? = RouteSingleton.INSTANCE.token,
-        @Body body: ArrayMap<String, Any>
+        @Body body: ArrayMap<String, Any?>
     ): Observable<ResponseEntity<CollectUploadResult>>
 
     @POST("api/userCertification/{id}")
     fun syncLastAuthRecord(
         @Header("Authorization") token: String? = RouteSingleton.INSTANCE.token,
-        @Body body: ArrayMap<String, Any>
+        @Body body: ArrayMap<String, Any?>
     ): Observable<ResponseEntity<Any>>
 
     /**
@@ -238,7 +238,7 @@ interface RecognizeService {
     @GET("api/userCertification/type")
     fun getAuthType(
         @Header("Authorization") token: String? = CommonSingleton.token,
-        @QueryMap queryMap: ArrayMap<String, Any>
+        @QueryMap queryMap: ArrayMap<String, Any?>
     ): Observable<ResponseEntity<TypedAuthStatus>>
 
     /**
@@ -247,7 +247,7 @@ interface RecognizeService {
     @GET("api/userCertification/strategy")
     fun loadAuthenticateConfig(
         @Header("Authorization") token: String? = RecognizeDelegate.INSTANCE.token,
-        @QueryMap queryMap: ArrayMap<String, Any> = ArrayMap()
+        @QueryMap queryMap: ArrayMap<String, Any?> = ArrayMap()
     ): Observable<ResponseEntity<GlobalConfig>>
 
     /**
@@ -264,7 +264,7 @@ interface RecognizeService {
     @GET("api/userCertification/strategy")
     fun loadUniversalAuthenticateStrategy(
         @Header("Authorization") token: String? = RecognizeDelegate.INSTANCE.token,
-        @QueryMap queryMap: ArrayMap<String, Any> = ArrayMap()
+        @QueryMap params: ArrayMap<String, Any?> = ArrayMap()
     ): Observable<ResponseEntity<GlobalConfig>>
 
     //=============================================服务端认证=============================================
@@ -291,7 +291,7 @@ interface RecognizeService {
     @POST("api/userCertification/serverDetection")
     fun clientServiceAuthUpload(
         @Header("Authorization") token: String? = RouteSingleton.INSTANCE.token,
-        @Body body: ArrayMap<String, Any>
+        @Body body: ArrayMap<String, Any?>
     ): Observable<ResponseEntity<CSAuthResult>>
 
     /**

@@ -99,7 +99,7 @@ class RemoteCollectDataSource : CollectDataSource {
      * observer is never called. The guard checks RouteSingleton's token, but the token sent comes
      * from RecognizeDelegate.
      */
-    fun userCollectImages(postBody: ArrayMap<String, Any>,
+    fun userCollectImages(postBody: ArrayMap<String, Any?>,
         observer: Observer<ResponseEntity<CollectUploadResult>>
     ) {
         when {
@@ -117,7 +117,7 @@ class RemoteCollectDataSource : CollectDataSource {
     /**
      * Same guard and silent no-op as userCollectImages.
      */
-    fun clientAuthUpload(postBody: ArrayMap<String, Any>,
+    fun clientAuthUpload(postBody: ArrayMap<String, Any?>,
         observer: Observer<ResponseEntity<CollectUploadResult>>
     ) {
         when {
@@ -135,7 +135,7 @@ class RemoteCollectDataSource : CollectDataSource {
     /**
      * Same guard as userCollectImages, but the result type is CSAuthResult.
      */
-    fun clientServiceAuthUpload(postBody: ArrayMap<String, Any>,
+    fun clientServiceAuthUpload(postBody: ArrayMap<String, Any?>,
         observer: Observer<ResponseEntity<CSAuthResult>>
     ) {
         when {
@@ -168,7 +168,7 @@ class RemoteCollectDataSource : CollectDataSource {
         }
     }
 
-    fun serverAuth(postBody: ArrayMap<String, Any>,
+    fun serverAuth(postBody: ArrayMap<String, Any?>,
         observer: Observer<ResponseEntity<CollectUploadResult>>
     ) {
         when {

@@ -59,7 +59,7 @@ class RemoteConfigDataSource : ConfigDataSource {
         }
     }
 
-    override fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any>, observer: Observer<ResponseEntity<GlobalConfig>>) {
+    override fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<GlobalConfig>>) {
         serverHosts["local-app-server"]?.let {
             if (!TextUtils.isEmpty(RouteSingleton.INSTANCE.token)) {
                 ApiManager.toSubscribe(ApiManager.createService("$it/certification/v2.0/mobile/", RecognizeService::class.java)
@@ -72,7 +72,7 @@ class RemoteConfigDataSource : ConfigDataSource {
      * There is no token check here. It calls getAuthType, not a method named after
      * loadAuthenticateStatus.
      */
-    override fun loadAuthenticateStatus(queryMap: ArrayMap<String, Any>, observer: Observer<ResponseEntity<TypedAuthStatus>>) {
+    override fun loadAuthenticateStatus(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<TypedAuthStatus>>) {
         serverHosts["local-app-server"]?.let {
             ApiManager.toSubscribe(ApiManager.createService("$it/certification/v2.0/mobile/", RecognizeService::class.java)
                     .getAuthType(queryMap = queryMap), observer)
@@ -95,7 +95,7 @@ class RemoteConfigDataSource : ConfigDataSource {
      * Also on the insurance/v2.0 path with no token check, but the observer gets the raw
      * ResponseEntity.
      */
-    override fun loadCxjmUserInfo(query: ArrayMap<String, Any>, observer: Observer<ResponseEntity<CxjmUserInfo>>) {
+    override fun loadCxjmUserInfo(query: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<CxjmUserInfo>>) {
         serverHosts["local-app-server"]?.let {
             ApiManager.toSubscribe(ApiManager.createService("$it/insurance/v2.0/mobile/", RecognizeService::class.java)
                     .loadCxjmUserInfo(query = query), observer)
@@ -119,7 +119,7 @@ class RemoteConfigDataSource : ConfigDataSource {
     /**
      * The observer receives the AuthTime produced by HttpResultFunc, not the envelope.
      */
-    override fun loadAuthTimeByCounty(queryMap: ArrayMap<String, Any>, observer: Observer<AuthTime>) {
+    override fun loadAuthTimeByCounty(queryMap: ArrayMap<String, Any?>, observer: Observer<AuthTime>) {
         serverHosts["local-app-server"]?.let {
             if (!TextUtils.isEmpty(RouteSingleton.INSTANCE.token)) {
                 ApiManager.toSubscribe(ApiManager.createService("$it/certification/v2.0/mobile/", RecognizeService::class.java)
@@ -129,7 +129,7 @@ class RemoteConfigDataSource : ConfigDataSource {
         }
     }
 
-    override fun loadResultStatus(queryMap: ArrayMap<String, Any>, observer: Observer<ResponseEntity<ResultStatus>>) {
+    override fun loadResultStatus(queryMap: ArrayMap<String, Any?>, observer: Observer<ResponseEntity<ResultStatus>>) {
         serverHosts["local-app-server"]?.let {
             if (!TextUtils.isEmpty(RouteSingleton.INSTANCE.token)) {
                 ApiManager.toSubscribe(ApiManager.createService("$it/certification/v2.0/mobile/", RecognizeService::class.java)

@@ -67,7 +67,7 @@ class UniversalAuthenticateRecordActivity : UiBaseActivity() {
      */
     private fun loadList(date: String) {
         RemoteAuthenticateDataSource().loadAuthenticateRecord(date, HttpObserver(this, true,
-                callback = {
+                httpDataListener = {
                     when {
                         // A nonzero result code only opens the error dialog and leaves the list
                         // and the no-data view as they were.

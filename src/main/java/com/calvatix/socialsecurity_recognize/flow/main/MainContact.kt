@@ -12,7 +12,7 @@ object MainContact {
 
     interface View : BaseMvpView {
 
-        fun loadPlace(): ArrayMap<String, Any>
+        fun loadPlace(): ArrayMap<String, Any?>
 
         fun showAuthTime(it: AuthTime)
 
@@ -31,7 +31,7 @@ object MainContact {
         /**
          * Defaults to an empty map, so the config can be requested with no query parameters.
          */
-        fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any> = ArrayMap())
+        fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any?> = ArrayMap())
 
         fun loadAuthTimeByCounty()
 

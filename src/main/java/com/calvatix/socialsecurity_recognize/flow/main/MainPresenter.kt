@@ -13,7 +13,7 @@ class MainPresenter : BaseMvpPresenterImpl<MainContact.View>(), MainContact.Pres
 
     private val configDataSource: ConfigDataSource = RemoteConfigDataSource()
 
-    override fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any>) {
+    override fun loadAuthenticateConfig(queryMap: ArrayMap<String, Any?>) {
         // With no base URL no request is made; the view only gets an error.
         if (RecognizeDelegate.INSTANCE.baseUrl == null) {
             mView?.showError("数据获取失败，请返回重试")

@@ -9,7 +9,7 @@ class ArcFeatureData {
     /**
      * 图片唯一ID
      */
-    var imagesId: List<Long>? = null
+    var imagesId: MutableList<Long>? = null
 
     /**
      * 图片地址
@@ -19,5 +19,5 @@ class ArcFeatureData {
     /**
      * 图片远程中心地址
      */
-    var imagesUrl: List<String>? = null
+    var imagesUrl: MutableList<String>? = null
 }

@@ -149,12 +149,12 @@ class NotRetiredUserFragment : Fragment() {
         // While the floating button is being dragged, pull-to-refresh is disabled so the drag is
         // not taken as a refresh gesture. It is re-enabled when scrolling stops.
         view.findViewById<MovableImageView>(R.id.recognize_not_retired_action_complete_info)
-            .setOnScrollingListener(object : MovableImageView.OnScrollingListener {
+            .onScrollingListener = object : MovableImageView.OnScrollingListener {
                 override fun onScroll(isScrolling: Boolean) {
                     view.findViewById<SwipeRefreshLayout>(R.id.recognize_not_retired_refresh)
                         ?.isEnabled = !isScrolling
                 }
-            })
+            }
         // 查看曾经的实名认证记录
         view.findViewById<TextView>(R.id.recognize_not_retired_action_more_agent).onClick {
             startActivity<UniversalAuthenticateRecordActivity>()

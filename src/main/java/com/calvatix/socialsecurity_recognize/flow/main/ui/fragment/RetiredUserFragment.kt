@@ -135,7 +135,7 @@ class RetiredUserFragment : Fragment() {
     }
 
     configDataSource.loadAuthenticateStatus(params,
-        HttpObserver<TypedAuthStatus>(context, false) {
+        HttpObserver<ResponseEntity<TypedAuthStatus>>(context, false) {
           // The response may arrive after the fragment has been detached or the activity finished,
           // so it is checked again.
           if (activity?.isFinishing != false) return@HttpObserver
@@ -163,7 +163,7 @@ class RetiredUserFragment : Fragment() {
   }
 
   private fun getHintText() {
-    configDataSource.getHintText(HttpObserver<RecognizeHintInfo>(context, false) {
+    configDataSource.getHintText(HttpObserver<ResponseEntity<RecognizeHintInfo>>(context, false) {
       if (activity?.isFinishing != false) return@HttpObserver
       val data = it.data
       if (data != null) {
@@ -196,7 +196,7 @@ class RetiredUserFragment : Fragment() {
       view!!.findViewById<RecyclerView>(R.id.unpassed_type_list).setHasFixedSize(false)
       view!!.findViewById<RecyclerView>(R.id.unpassed_type_list).adapter =
           BaseRecyclerAdapter(R.layout.auth_status_item,
-              body.certificationTypes) { view: View, bean: TypedAuthStatus.CertificationTypesBean, _: Int ->
+              body.certificationTypes!!) { view: View, bean: TypedAuthStatus.CertificationTypesBean, _: Int ->
             renderStatusList(view, bean)
           }
     } else {
@@ -209,7 +209,7 @@ class RetiredUserFragment : Fragment() {
       view!!.findViewById<TextView>(
           R.id.recognize_retired_action_to_authenticate).onClick {
         if (SystemUtil.isFastClick()) {
-          val params = ArrayMap<String, Any?>()
+          val params = ArrayMap<String, Any>()
           var userId: Long = -1L
           // 0 when acting for an agent member, 1 for the current user
           var selfType = 1
@@ -217,7 +217,7 @@ class RetiredUserFragment : Fragment() {
             // An agent member must carry a userId or this throws; without an agent, userId stays
             // -1.
             userId = agentMember?.userId!!
-            params["userId"] = agentMember?.userId
+            params["userId"] = userId
             selfType = 0
           }
           // A token must be set on CommonSingleton before the button is tapped, or this throws.
@@ -321,8 +321,8 @@ class RetiredUserFragment : Fragment() {
         serverHosts["local-app-server"] as String + "/certification/v2.0/mobile/",
         RecognizeService::class.java
     )
-    val observable = service.loadAuthenticateConfig(params = loadQueryMap())
-    ApiManager.toSubscribe(observable, HttpObserver<GlobalConfig>(context, false) {
+    val observable = service.loadAuthenticateConfig(queryMap = loadQueryMap())
+    ApiManager.toSubscribe(observable, HttpObserver<ResponseEntity<GlobalConfig>>(context, false) {
       if (context == null || activity?.isFinishing != false) return@HttpObserver
       if (refresh?.isRefreshing != false) {
         refresh?.isRefreshing = false
@@ -488,7 +488,7 @@ class RetiredUserFragment : Fragment() {
   private fun prepareCollectInfoByOpType(opType: Int) {
     if (context == null || activity?.isFinishing != false) return
     // When the server returns no count, the retry count defaults to 3.
-    configDataSource.loadUserAuthCountConfig(HttpObserver<Int>(context, true) { authCountConfig ->
+    configDataSource.loadUserAuthCountConfig(HttpObserver<ResponseEntity<Int>>(context, true) { authCountConfig ->
 
       loadStrategyAndForward(
           if (authCountConfig.data == null) 3 else authCountConfig.data!!,
@@ -505,7 +505,7 @@ class RetiredUserFragment : Fragment() {
       collectDaoUtil.deleteByUserId(RecognizeDelegate.INSTANCE.currentUser!!.userId)
     }
     configDataSource.loadAuthenticateConfig(loadQueryMap(),
-        HttpObserver<GlobalConfig>(context, true) {
+        HttpObserver<ResponseEntity<GlobalConfig>>(context, true) {
           // Unlike the other callbacks, this one clears the spinner only while the activity is
           // present and not finishing.
           if (activity?.isFinishing == false && refresh != null && refresh?.isRefreshing != false) {
