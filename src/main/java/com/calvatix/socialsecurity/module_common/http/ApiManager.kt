@@ -62,7 +62,7 @@ object ApiManager {
      * Requests on the io thread and delivers on the main thread, retried three times when
      * CommonSingleton.networkRetryOpen is set.
      */
-    fun <T> toSubscribe(observable: Observable<T>, observer: Observer<T>) {
+    fun <T> toSubscribe(observable: Observable<out T>, observer: Observer<in T>) {
         (if (CommonSingleton.networkRetryOpen) observable.retry(3) else observable)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
