@@ -76,13 +76,13 @@ abstract class BookletPersonalAttribute(
                             object : AppDialog.ButtonActionListener {
                                 override fun onPositiveButtonClick(dialogInterface: DialogInterface, v: View) {
                                     dialogInterface.dismiss()
-                                    view.findViewById<LinearLayout>(R.id.booklet_remark_container).visibility = View.GONE
+                                    view.findViewById<LinearLayout>(R.id.booklet_personal_remark_container).visibility = View.GONE
                                     takePhoto(mAttributeInfo?.attributeId, 2531)
                                 }
 
                                 override fun onNegativeButtonClick(dialogInterface: DialogInterface, v: View) {
                                     dialogInterface.dismiss()
-                                    view.findViewById<LinearLayout>(R.id.booklet_remark_container).visibility = View.GONE
+                                    view.findViewById<LinearLayout>(R.id.booklet_personal_remark_container).visibility = View.GONE
                                     pickPhoto(mAttributeInfo?.attributeId, 2532)
                                 }
                             }).show()
@@ -143,7 +143,7 @@ abstract class BookletPersonalAttribute(
             } else {
                 Luban.with(view.context).load(File(personalPageImage)).ignoreBy(200).setCompressListener(object : OnCompressListener {
                     override fun onSuccess(file: File?) {
-                        Picasso.with(view.context).load(file).into(view.findViewById<ImageView>(R.id.booklet_personal_page))
+                        Picasso.with(view.context).load(file).into(view.findViewById<ImageView>(R.id.booklet_personal_page_image))
                     }
 
                     override fun onStart() {
