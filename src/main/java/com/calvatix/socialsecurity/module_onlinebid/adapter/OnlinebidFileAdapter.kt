@@ -41,7 +41,7 @@ class OnlinebidFileAdapter : RecyclerView.Adapter<OnlinebidFileAdapter.PhotoView
         val photoViewHolder = PhotoViewHolder(view)
         // Luban and Picasso finish asynchronously and write into the holder they captured. If
         // holders were reused, a late result could land in a cell that now shows another path.
-        photoViewHolder.isRecyclable = false
+        photoViewHolder.setIsRecyclable(false)
         return photoViewHolder
     }
 

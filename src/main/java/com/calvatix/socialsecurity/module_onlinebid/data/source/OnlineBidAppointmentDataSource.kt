@@ -64,7 +64,7 @@ class OnlineBidAppointmentDataSource {
      * @param body 预约参数
      * @param observer 请求回调对象
      */
-    fun applyAppointment(body: ArrayMap<String, Any>,
+    fun applyAppointment(body: ArrayMap<String, Any?>,
                                                  observer: HttpObserver<ResponseEntity<String>>) {
         // Submitting an appointment is skipped silently if the token or host is missing. Callers
         // should not expect an error callback in that case.

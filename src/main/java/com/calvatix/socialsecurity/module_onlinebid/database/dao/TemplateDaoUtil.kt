@@ -9,7 +9,7 @@ import com.calvatix.socialsecurity.module_onlinebid.database.entity.TemplateEnti
 /**
  * Description : 业务模板缓存 数据库操作（模板内容在 FileUtil 写的文件里，这里只记 templateId 与文件名）
  */
-class TemplateDaoUtil(context: Context) {
+class TemplateDaoUtil(context: Context?) {
 
     private val mManager: DaoManager = DaoManager.getInstance().apply {
         init(context)

@@ -215,7 +215,7 @@ abstract class BankCardAttribute(
 
                         override fun onUpLoadFail(e: Throwable) {
                             e.printStackTrace()
-                            listener?.onFailed(e.networkThrowableToString())
+                            listener?.onFailed(networkThrowableToString(e))
                         }
 
                         override fun onProgress(progress: Int) {

@@ -127,7 +127,7 @@ abstract class PersonalFileAttribute(context: Context, attributeInfo: AttributeI
     }
 
 
-    abstract fun selectPhotos(attrId: Long?, fileList: MutableList<String>)
+    abstract fun selectPhotos(attrId: Long?, fileList: List<String>)
 
     /**
      * Copies into the existing list rather than replacing it; a null argument just clears it.
@@ -350,7 +350,7 @@ abstract class PersonalFileAttribute(context: Context, attributeInfo: AttributeI
 
                             e.printStackTrace()
 
-                            prepareListener?.onFailed(e.networkThrowableToString())
+                            prepareListener?.onFailed(networkThrowableToString(e))
                         }
 
                     })

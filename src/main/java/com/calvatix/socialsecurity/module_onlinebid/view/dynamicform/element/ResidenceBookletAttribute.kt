@@ -431,7 +431,7 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
 
                     override fun onUpLoadFail(e: Throwable) {
                         e.printStackTrace()
-                        formListener?.onFailed(e.networkThrowableToString())
+                        formListener?.onFailed(networkThrowableToString(e))
                     }
                 })
             }else if(indexImage?.contains("http") == true && personalPageImage?.contains("http")== true){
@@ -456,7 +456,7 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
 
                     override fun onUpLoadFail(e: Throwable) {
                         e.printStackTrace()
-                        formListener?.onFailed(e.networkThrowableToString())
+                        formListener?.onFailed(networkThrowableToString(e))
                     }
                 })
             }else if(homeImage?.contains("http") == true && personalPageImage?.contains("http")== true){
@@ -481,7 +481,7 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
 
                     override fun onUpLoadFail(e: Throwable) {
                         e.printStackTrace()
-                        formListener?.onFailed(e.networkThrowableToString())
+                        formListener?.onFailed(networkThrowableToString(e))
                     }
                 })
             }else if(indexImage?.contains("http") == true && homeImage?.contains("http")== true){

@@ -282,8 +282,8 @@ class DynamicFormFragment : Fragment() {
             // Bundle.getBoolean returns false for a missing key, so absent "canEditUserInfo" also
             // locks both fields. Only null arguments leave them editable.
             if (arguments?.getBoolean("canEditUserInfo") == false) {
-                fragmentName?.editText.editTextDisable()
-                fragmentId?.editText.editTextDisable()
+                editTextDisable(fragmentName?.editText)
+                editTextDisable(fragmentId?.editText)
             }
             // region 页面带入操作人用户名和身份证号
             if (nodeId == dynamicTemplate.nodes[0].nodeId) {
@@ -296,16 +296,16 @@ class DynamicFormFragment : Fragment() {
                     fragmentId?.visibility = View.VISIBLE
                     if (OnlineBidSingleton.getInstance().currentUser?.userName != null) {
                         fragmentName?.editText?.setText(OnlineBidSingleton.getInstance().currentUser?.userName)
-                        fragmentName!!.editText.editTextDisable()
+                        editTextDisable(fragmentName!!.editText)
                     }
                     if (OnlineBidSingleton.getInstance().currentUser?.idNumber != null) {
                         fragmentId?.editText?.setText(OnlineBidSingleton.getInstance().currentUser?.idNumber)
-                        fragmentId!!.editText.editTextDisable()
+                        editTextDisable(fragmentId!!.editText)
                     }
                 } else {
                     if (userName != null) {
                         fragmentName?.editText?.setText(userName)
-                        fragmentName!!.editText.editTextDisable()
+                        editTextDisable(fragmentName!!.editText)
                     } else {
                         // With no name passed in, focusing the field opens the saved-name
                         // dropdown, but only when some history exists.
@@ -325,7 +325,7 @@ class DynamicFormFragment : Fragment() {
                     }
                     if (IDNumber != null) {
                         fragmentId?.editText?.setText(IDNumber)
-                        fragmentId!!.editText.editTextDisable()
+                        editTextDisable(fragmentId!!.editText)
                     }
                 }
                 // A loaded business overrides any prefilled name and id and locks them. Empty
@@ -333,11 +333,11 @@ class DynamicFormFragment : Fragment() {
                 if (loadBusinessBean != null) {
                     if (loadBusinessBean!!.userName != null && loadBusinessBean!!.userName!!.isNotEmpty()) {
                         fragmentName!!.editText!!.setText(loadBusinessBean!!.userName)
-                        fragmentName!!.editText.editTextDisable()
+                        editTextDisable(fragmentName!!.editText)
                     }
                     if (loadBusinessBean!!.idNumber != null && loadBusinessBean!!.idNumber!!.isNotEmpty()) {
                         fragmentId!!.editText?.setText(loadBusinessBean!!.idNumber)
-                        fragmentId!!.editText.editTextDisable()
+                        editTextDisable(fragmentId!!.editText)
                     }
                 }
             } else {
