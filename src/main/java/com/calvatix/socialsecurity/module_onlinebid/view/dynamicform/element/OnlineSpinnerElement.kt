@@ -65,7 +65,7 @@ class OnlineSpinnerElement(context: Context, attributeInfo: AttributeInfoBean?, 
                 inflater.setArrowDirection(ArrowDirection.TOP)
                 // The popup sits 56 px left of the icon and directly below it, offset by the
                 // icon's height.
-                window.showAtLocation(rootView.findViewById(R.id.spinner_text_remark_hint), Gravity.NO_GRAVITY, location[0] - 56, location[1] + rootView.findViewById<ImageView>(R.id.spinner_text_remark_hint).height)
+                window.showAtLocation(rootView.findViewById<ImageView>(R.id.spinner_text_remark_hint), Gravity.NO_GRAVITY, location[0] - 56, location[1] + rootView.findViewById<ImageView>(R.id.spinner_text_remark_hint).height)
             }
             rootView.findViewById<TextView>(R.id.spinner_remark).visibility = View.VISIBLE
             rootView.findViewById<TextView>(R.id.spinner_remark).text = attributeInfo?.remark
