@@ -57,7 +57,7 @@ class AppointmentListActivity : UiBaseActivity() {
                         Toast.makeText(this@AppointmentListActivity, getApiExceptionMessage(it)
                                 ?: "很抱歉，获取列表失败", Toast.LENGTH_SHORT).show()
                     } else {
-                        findViewById<View>(R.id.empty_container).visibility = View.VISIBLE
+                        findViewById<View>(R.id.empty_container).visibility = View.GONE
                         my_appointment_list_view.visibility = View.VISIBLE
                         my_appointment_list_view.layoutManager = LinearLayoutManager(this)
                         my_appointment_list_view.itemAnimator = DefaultItemAnimator()
