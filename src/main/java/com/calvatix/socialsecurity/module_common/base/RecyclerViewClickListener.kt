@@ -7,12 +7,13 @@ import android.view.MotionEvent
 import android.view.View
 
 /**
- * Reports a tap on an item of recyclerView with the item's view and adapter position.
+ * Reports a tap or a long press on an item of recyclerView with the item's view and adapter position.
  */
 class RecyclerViewClickListener(context: Context, private val recyclerView: RecyclerView, private val listener: OnItemClickListener) : RecyclerView.OnItemTouchListener {
 
     interface OnItemClickListener {
         fun onItemClick(view: View?, position: Int)
+        fun onItemLongClick(view: View?, position: Int)
     }
 
     private val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
@@ -21,6 +22,12 @@ class RecyclerViewClickListener(context: Context, private val recyclerView: Recy
             val position = recyclerView.getChildAdapterPosition(child)
             if (position != RecyclerView.NO_POSITION) listener.onItemClick(child, position)
             return true
+        }
+
+        override fun onLongPress(e: MotionEvent) {
+            val child = recyclerView.findChildViewUnder(e.x, e.y) ?: return
+            val position = recyclerView.getChildAdapterPosition(child)
+            if (position != RecyclerView.NO_POSITION) listener.onItemLongClick(child, position)
         }
     })
 
