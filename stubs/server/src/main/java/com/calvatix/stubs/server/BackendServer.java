@@ -71,6 +71,39 @@ public final class BackendServer {
         return state;
     }
 
+    /**
+     * The account the request's Authorization token belongs to. An unknown or missing token is
+     * refused with HTTP 409, which the app reads as its session having ended.
+     */
+    ObjectNode user(Req req) {
+        String token = req.header("Authorization");
+        JsonNode userId = token == null ? null : state.path("tokens").get(token);
+        if (userId != null) {
+            for (JsonNode user : state.withArray("users")) {
+                if (user.path("id").asLong() == userId.asLong()) {
+                    return (ObjectNode) user;
+                }
+            }
+        }
+        throw new ApiError(409, 0, "token rejected");
+    }
+
+    /** Issues a new session token for the account. */
+    String issueToken(ObjectNode user) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        state.with("tokens").put(token, user.path("id").asLong());
+        return token;
+    }
+
+    /** The next id of a list of records, one above the highest held. */
+    long nextId(String list) {
+        long max = 0;
+        for (JsonNode item : state.withArray(list)) {
+            max = Math.max(max, item.path("id").asLong());
+        }
+        return max + 1;
+    }
+
     void route(String method, String pattern, Handler handler) {
         routes.add(new Route(method, pattern.split("/"), handler));
     }
