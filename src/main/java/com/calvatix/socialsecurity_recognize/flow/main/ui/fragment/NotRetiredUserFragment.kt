@@ -2,6 +2,7 @@ package com.calvatix.socialsecurity_recognize.flow.main.ui.fragment
 
 import android.app.ProgressDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -148,12 +149,12 @@ class NotRetiredUserFragment : Fragment() {
         // While the floating button is being dragged, pull-to-refresh is disabled so the drag is
         // not taken as a refresh gesture. It is re-enabled when scrolling stops.
         view.findViewById<MovableImageView>(R.id.recognize_not_retired_action_complete_info)
-            .setOnScrollingListener(object : MovableImageView.OnScrollingListener {
+            .onScrollingListener = object : MovableImageView.OnScrollingListener {
                 override fun onScroll(isScrolling: Boolean) {
                     view.findViewById<SwipeRefreshLayout>(R.id.recognize_not_retired_refresh)
                         ?.isEnabled = !isScrolling
                 }
-            })
+            }
         // 查看曾经的实名认证记录
         view.findViewById<TextView>(R.id.recognize_not_retired_action_more_agent).onClick {
             startActivity<UniversalAuthenticateRecordActivity>()
@@ -639,28 +640,27 @@ class NotRetiredUserFragment : Fragment() {
      * Acknowledging the "already passed" dialog closes the host activity.
      */
     private fun passedListener(): AppDialog.ButtonActionListener {
-        return AppDialog.ButtonActionListener {
-            activity!!.finish()
+        return object : AppDialog.ButtonActionListener {
+            override fun onPositiveButtonClick(dialogInterface: DialogInterface, view: View) {
+                dialogInterface.dismiss()
+                activity!!.finish()
+            }
+
+            override fun onNegativeButtonClick(dialogInterface: DialogInterface, view: View) {}
         }
     }
 
     /**
      * Acknowledging the "in progress" dialog closes the host activity.
      */
-    private fun waitingListener(): AppDialog.ButtonActionListener {
-        return AppDialog.ButtonActionListener {
-            activity!!.finish()
-        }
-    }
+    private fun waitingListener(): AppDialog.ButtonActionListener = passedListener()
 
     private fun loadStrategyListener(): AppDialog.ButtonActionListener {
-        return AppDialog.ButtonActionListener {
-        }
+        return NotRetiredUserLoadStrategyListener()
     }
 
     private fun prepareCollectErrorListener(): AppDialog.ButtonActionListener {
-        return AppDialog.ButtonActionListener {
-        }
+        return NotRetiredUserPrepareCollectInfoListener()
     }
 
     /**
