@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.xiajin.app.R;
-import com.calvatix.socialsecurity.xiajin.app.adapter.listener.AgencyActionListener;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 
 import io.reactivex.Observable;
@@ -173,7 +172,7 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter<AgencyListA
                     holder.memberDeleteCheck.setChecked(!holder.memberDeleteCheck.isChecked());
                 }else {
                     if (mListener != null) {
-                        mListener.onAgencyAction(mAgencyList.get(holder.getAdapterPosition()));
+                        mListener.agencyPay(mAgencyList.get(holder.getAdapterPosition()));
                     }
                 }
             });
@@ -272,4 +271,11 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter<AgencyListA
      * memberToDelete.
      */
     public abstract void deleteMember(AgentMember agent);
+
+    /**
+     * Row tap callback, outside multi-select mode.
+     */
+    public interface AgencyActionListener {
+        void agencyPay(AgentMember agencyModel);
+    }
 }
