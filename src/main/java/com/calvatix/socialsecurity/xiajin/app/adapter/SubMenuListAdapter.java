@@ -340,7 +340,7 @@ public class SubMenuListAdapter extends RecyclerView.Adapter<SubMenuListAdapter.
      * Loads pay categories for the given insurance type, then opens the third payment step.
      */
     private void loadPayCategory(String selectedInsuranceType) {
-        ArrayMap<String, String> paramsMap = new ArrayMap<>();
+        ArrayMap<String, Object> paramsMap = new ArrayMap<>();
         paramsMap.put("insuranceType", selectedInsuranceType);
         new PayBizImpl().loadPayCategoryByMember("", paramsMap, new HttpObserver<>(context, true, entity -> {
             // resultCode 0 opens the pay step with the returned categories.

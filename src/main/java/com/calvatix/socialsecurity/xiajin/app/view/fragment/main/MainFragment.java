@@ -182,7 +182,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
      */
     private void hasNewSystemMessage() {
         if (getActivity() == null) return;
-        ArrayMap<String, String> paramsMap = new ArrayMap<>();
+        ArrayMap<String, Object> paramsMap = new ArrayMap<>();
         SharedPreferences preferences = getActivity().getSharedPreferences("systemMessageLastModifyTime", 0);
         // The epoch default means that on first run any message with a real timestamp counts as
         // newer, so the new-message icon is shown and the repeat flag is set.
