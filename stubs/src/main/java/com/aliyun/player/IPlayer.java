@@ -6,6 +6,10 @@ import com.aliyun.player.bean.ErrorInfo;
 import com.aliyun.player.bean.InfoBean;
 
 public interface IPlayer {
+    interface OnPreparedListener { void onPrepared(); }
+
+    interface OnCompletionListener { void onCompletion(); }
+
     interface OnErrorListener {
         void onError(ErrorInfo errorInfo);
     }

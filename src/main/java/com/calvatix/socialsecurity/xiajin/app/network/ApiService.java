@@ -619,6 +619,15 @@ public interface ApiService {
                                                                     @Path("id") long id);
 
     /**
+     * 提交问题反馈（问题描述、联系电话和图片）
+     */
+    @Multipart
+    @POST("api/question")
+    Observable<ResponseEntity<Object>> submitQuestion(@Header("Authorization") String token,
+                                                      @PartMap Map<String, RequestBody> params,
+                                                      @Part ArrayList<MultipartBody.Part> images);
+
+    /**
      * 修改用户姓名
      */
     @PUT("api/users/name")

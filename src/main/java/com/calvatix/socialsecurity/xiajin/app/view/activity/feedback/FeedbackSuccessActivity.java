@@ -229,7 +229,7 @@ public class FeedbackSuccessActivity extends UiBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.luck.picture.lib.R.color.black);
+        setContentView(com.calvatix.socialsecurity.xiajin.app.R.layout.activity_feedback_success);
         ButterKnife.bind(this);
         initTitle("反馈成功", true, false);
         setHomeAction(view -> finish());
