@@ -56,9 +56,9 @@ public class AuthFirstStepActivity_ViewBinding implements Unbinder {
     });
     target.confirmAuthName = Utils.findOptionalViewAsType(source, R.id.confirm_auth_name, "field 'confirmAuthName'", TextView.class);
     target.confirmAuthInfoContainer = Utils.findOptionalViewAsType(source, R.id.confirm_auth_info_container, "field 'confirmAuthInfoContainer'", CardView.class);
-    // action_auth_social has no field; the reference is kept only so unbind() can detach its
+    // step_next has no field; the reference is kept only so unbind() can detach its
     // listener.
-    view = Utils.findRequiredView(source, R.id.action_auth_social, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.step_next, "method 'onViewClicked'");
     view7f0a0128 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
