@@ -825,7 +825,7 @@ public class AlreadySignUpFragment
             authParamBean.businessType = "TRAINING";
             UniversalFile certificationImageInfo = authResultBean.certificationImageInfo;
             if (!ValidatesUtil.isNull(certificationImageInfo))
-                authParamBean.authenticateUrl = certificationImageInfo.url;
+                authParamBean.authenticateUrl = certificationImageInfo.getUrl();
             authParamBean.compareUrl = authResultBean.compareImageUrl;
             authParamBean.compareScore = authResultBean.compareScore;
             authParamBean.certificationResult = authResultBean.certificationResult;

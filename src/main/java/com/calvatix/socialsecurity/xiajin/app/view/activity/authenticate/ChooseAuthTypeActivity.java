@@ -101,7 +101,7 @@ public class ChooseAuthTypeActivity extends UiBaseActivity implements IUserInfoV
      * the returned user level.
      */
     private void loadCxjmYanglaoUserInfo() {
-        ArrayMap<String, String> parameters = new ArrayMap<>();
+        ArrayMap<String, Object> parameters = new ArrayMap<>();
         parameters.put("idNumberEnc", AppSingleton.getInstance().getCurrentUserInfo().getIdNumberEnc());
         parameters.put("userName", AppSingleton.getInstance().getCurrentUserInfo().getUserName());
         // Location is sent only when province, city and county are all non-empty; otherwise none

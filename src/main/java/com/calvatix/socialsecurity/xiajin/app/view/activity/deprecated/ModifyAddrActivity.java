@@ -153,9 +153,9 @@ public class ModifyAddrActivity extends UiBaseActivity {
             public void onShow(final DialogInterface dialogInterface) {
 
                 firstSelector.setLayoutManager(new LinearLayoutManager(ModifyAddrActivity.this));
-                List<AreaBean> mData = new ArrayList<>();
-                List<AreaBean> mSecondData = new ArrayList<>();
-                List<AreaBean> mThirdData = new ArrayList<>();
+                ArrayList<AreaBean> mData = new ArrayList<>();
+                ArrayList<AreaBean> mSecondData = new ArrayList<>();
+                ArrayList<AreaBean> mThirdData = new ArrayList<>();
                 // The first column starts with one root entry, with id 1 and parentId 0. Picking
                 // it loads the children of id 1.
                 AreaBean areaBean = new AreaBean();

@@ -9,7 +9,6 @@ import android.view.SurfaceView;
 
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.xiajin.app.R;
-import com.calvatix.socialsecurity.xiajin.app.zxing.camera.CameraManager;
 import com.calvatix.socialsecurity.xiajin.app.zxing.decoding.FinishListener;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -27,13 +26,12 @@ public class QCCodeActivity extends UiBaseActivity implements SurfaceHolder.Call
 
     private final QRCodeReader reader = new QRCodeReader();
     private SurfaceHolder surfaceHolder;
+    private Camera camera;
     private boolean decoded;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The viewfinder asks the camera manager for its frame when it draws.
-        CameraManager.init(this);
         setContentView(R.layout.activity_qc_code);
         initTitle("扫一扫", true, false);
         setHomeAction(view -> finish());
@@ -50,16 +48,21 @@ public class QCCodeActivity extends UiBaseActivity implements SurfaceHolder.Call
     @Override
     protected void onPause() {
         surfaceHolder.removeCallback(this);
-        CameraManager.get().closeDriver();
+        closeCamera();
         super.onPause();
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         try {
-            CameraManager.get().openDriver(holder);
-            CameraManager.get().startPreview();
-            CameraManager.get().requestPreviewFrame(this);
+            camera = Camera.open();
+            if (camera == null) {
+                throw new IOException("no back camera");
+            }
+            camera.setPreviewDisplay(holder);
+            camera.setDisplayOrientation(90);
+            camera.startPreview();
+            camera.setOneShotPreviewCallback(this);
         } catch (IOException | RuntimeException e) {
             showMessageAndExit("相机打开失败，请检查相机权限");
         }
@@ -71,7 +74,16 @@ public class QCCodeActivity extends UiBaseActivity implements SurfaceHolder.Call
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        CameraManager.get().closeDriver();
+        closeCamera();
+    }
+
+    private void closeCamera() {
+        if (camera != null) {
+            camera.setOneShotPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 
     /**
@@ -79,10 +91,10 @@ public class QCCodeActivity extends UiBaseActivity implements SurfaceHolder.Call
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = CameraManager.get().getPreviewSize();
-        if (decoded || size == null) {
+        if (decoded) {
             return;
         }
+        Camera.Size size = camera.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
                 0, 0, size.width, size.height, false);
         try {
@@ -90,7 +102,7 @@ public class QCCodeActivity extends UiBaseActivity implements SurfaceHolder.Call
             decoded = true;
             showMessageAndExit(result.getText());
         } catch (ReaderException e) {
-            CameraManager.get().requestPreviewFrame(this);
+            camera.setOneShotPreviewCallback(this);
         } finally {
             reader.reset();
         }

@@ -100,7 +100,7 @@ public class FeedbackUserDetailActivity extends UiBaseActivity {
      * held, nothing is sent and the buttons stay as they are.
      */
     private void like(String evaluationStatus) {
-        ArrayMap<String, String> map = new ArrayMap<>();
+        ArrayMap<String, Object> map = new ArrayMap<>();
         map.put("id", questionWithUser.getId());
         map.put("evaluationStatus", evaluationStatus);
         if(ExtensionsKt.getServerHosts().get("society-app-server") != null && !TextUtils.isEmpty(AppSingleton.getInstance().getToken())) {

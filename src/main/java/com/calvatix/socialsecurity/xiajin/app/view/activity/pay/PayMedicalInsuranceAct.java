@@ -99,7 +99,7 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 				}
 				map.put("insuranceType", selectedInsuranceType);
 
-				List<String> userIds = new ArrayList<>();
+				List<Long> userIds = new ArrayList<>();
 				// Members without a userId are left out of the request, so the id list can be
 				// shorter than the list shown.
 				for (AgentMember pay : payMemData){

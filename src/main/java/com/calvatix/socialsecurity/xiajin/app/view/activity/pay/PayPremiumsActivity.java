@@ -90,12 +90,12 @@ public class PayPremiumsActivity extends UiBaseActivity implements IPayView {
 	}
 
 	@Override
-	public void showPayCategory(ArrayList<PayInsuranceCategory> categoryList) {
-		PayInsuranceCategoryAdapter adapter = new PayInsuranceCategoryAdapter(categoryList);
+	public void showPayCategory(ArrayList<PayInsuranceCategory> categories) {
+		PayInsuranceCategoryAdapter adapter = new PayInsuranceCategoryAdapter(categories);
 		// Stays empty unless province, city and county are all non-empty. The click listener
 		// captures this map, so the location in use is the one current when the categories
 		// arrived, not when an item is tapped.
-		final Map<String, String> locationMap = new ArrayMap<>();
+		final ArrayMap<String, Object> locationMap = new ArrayMap<>();
 		if (AppSingleton.getInstance().getSelectedLocation() != null
 				&& !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getProvince())
 				&& !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getCity())

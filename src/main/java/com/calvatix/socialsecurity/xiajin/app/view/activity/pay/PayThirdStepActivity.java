@@ -104,7 +104,7 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
                 params.put("insuranceType", selectedInsuranceType);
                 // userId goes out as a list. It stays empty when no agent member was picked, for
                 // example when paying for oneself.
-                List<String> ids = new ArrayList<>();
+                List<Long> ids = new ArrayList<>();
                 if (agencyMember != null) {
                     ids.add(agencyMember.getUserId());
                 }
