@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.calvatix.socialsecurity.module_common.base.BaseActivity;
 import com.calvatix.socialsecurity.module_common.base.BaseMvpPresenter;
+import com.calvatix.socialsecurity.module_common.base.BaseMvpPresenterImpl;
 import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
 import com.calvatix.socialsecurity.xiajin.app.AppConfig;
@@ -65,7 +66,7 @@ public class UpdateNewPhoneActivity extends BaseActivity implements IForgottenPa
     @NotNull
     @Override
     public BaseMvpPresenter getMPresenter() {
-        return null;
+        return new BaseMvpPresenterImpl();
     }
 
     @Override
