@@ -1,4 +1,4 @@
-package com.calvatix.energy_drink.template_social_android.core;
+package com.calvatix.socialsecurity.xiajin.app.core;
 
 import android.annotation.TargetApi;
 import android.app.Application;
@@ -9,10 +9,8 @@ import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.beardedhen.androidbootstrap.TypefaceProvider;
-import com.tencent.bugly.Bugly;
-import com.tencent.bugly.beta.Beta;
-import com.tencent.bugly.crashreport.CrashReport;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calvatix.socialsecurity.module_common.CommonSingleton;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -21,6 +19,10 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
+/**
+ * The app's start-up: the context every singleton reads, the router and the push registration that
+ * gives the device token. Hosted by XiajinApplication (see there).
+ */
 public class SocialApplicationLike extends DefaultApplicationLike {
 
     private static final String TAG = "SocialApplicationLike";
@@ -33,11 +35,10 @@ public class SocialApplicationLike extends DefaultApplicationLike {
     public void onCreate() {
         super.onCreate();
 
-        AppSingleton.getInstance().setContext(getApplication().getApplicationContext());
+        AppSingleton.getInstance().setAppContext(getApplication().getApplicationContext());
+        CommonSingleton.INSTANCE.init(getApplication());
+        ARouter.init(getApplication());
 
-        TypefaceProvider.registerDefaultIconSets();
-
-        initBugLy();
         initPush();
     }
 
@@ -47,15 +48,13 @@ public class SocialApplicationLike extends DefaultApplicationLike {
         super.onBaseContextAttached(base);
 
         MultiDex.install(base);
-
-        Beta.installTinker(this);
     }
 
     private void initPush() {
         PushAgent push = PushAgent.getInstance(getApplication());
 
         push.setDebugMode(false);
-        push.setResourcePackageName("com.calvatix.energy_drink.template_social_android");
+        push.setResourcePackageName("com.calvatix.socialsecurity.xiajin.app");
 
         // 注册推送服务
         push.register(new IUmengRegisterCallback() {
@@ -70,17 +69,6 @@ public class SocialApplicationLike extends DefaultApplicationLike {
                 Log.e(TAG, "onFailure: u push init failed " + s + "--->>" + s1 );
             }
         });
-    }
-
-    private void initBugLy() {
-        //bugly SDK 初始化
-        //构建crash上报策略
-        Application context = getApplication();
-        String packageName = context.getPackageName();
-        String processName = getProcessName(android.os.Process.myPid());
-        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        strategy.setUploadProcess(processName == null || processName.equals(packageName));
-        Bugly.init(context, "YOUR_BUGLY_APP_ID", false, strategy);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
