@@ -270,6 +270,7 @@ public class AppSingleton {
 
     public void setErrorMessage(SparseArray<String> errorMessage) {
         this.errorMessage = errorMessage;
+        CommonSingleton.INSTANCE.setErrorMessage(errorMessage);
     }
 
     //是否设置了行人偏好

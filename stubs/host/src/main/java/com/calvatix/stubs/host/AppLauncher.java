@@ -79,7 +79,7 @@ public class AppLauncher {
             }
             settle(3000);
             capture(current.getWindow().getDecorView(), current.getClass().getSimpleName());
-            for (String tab : new String[]{"second_frame_container", "info_frame_container", "third_frame_container", "first_frame_container"}) {
+            for (String tab : new String[]{"main_second_tab", "main_info_tab", "main_third_tab", "main_first_tab"}) {
                 if (click(current.getWindow().getDecorView(), tab)) {
                     settle(2000);
                     capture(current.getWindow().getDecorView(), current.getClass().getSimpleName() + "-" + tab);

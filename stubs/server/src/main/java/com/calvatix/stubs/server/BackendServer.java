@@ -33,14 +33,12 @@ public final class BackendServer {
     public static final int DEFAULT_PORT = 18089;
 
     final ObjectMapper json = new ObjectMapper();
-    private final ObjectNode state;
+    private ObjectNode state;
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
 
     private BackendServer(int port) throws IOException {
-        try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
-            state = (ObjectNode) json.readTree(in);
-        }
+        reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -64,6 +62,13 @@ public final class BackendServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Puts the state back to the seed. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("seed.json")) {
+            state = (ObjectNode) json.readTree(in);
+        }
     }
 
     /** The live state; callers that change it hold the server's lock. */

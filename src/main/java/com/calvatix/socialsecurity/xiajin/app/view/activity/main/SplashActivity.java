@@ -457,6 +457,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
                     editor.apply();
                 }
                 dialog.dismiss();
+                toMain();
             });
             dialog.setCanceledOnTouchOutside(false);
             // The window attributes are set after show because the dialog applies its own layout
@@ -596,8 +597,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
                         public void onPositiveButtonClick(@NotNull DialogInterface dialogInterface,
                                                           @NotNull View view) {
                             // On acceptance, the flag is stored before the permission request, so
-                            // a denial does not bring the agreement back on the next launch. This
-                            // path goes straight to toMain without loadVersion.
+                            // a denial does not bring the agreement back on the next launch.
                             dialogInterface.dismiss();
                             SharedPreferences.Editor editor =
                                     getSharedPreferences("first_enter", MODE_PRIVATE).edit();
@@ -608,7 +608,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
                                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .subscribe(aBoolean -> {
                                         if (aBoolean) {
-                                            toMain();
+                                            splashPresenter.loadVersion();
                                         } else {
                                             Toast.makeText(SplashActivity.this, "缺少文件权限将导致系统异常！",
                                                     Toast.LENGTH_SHORT).show();
