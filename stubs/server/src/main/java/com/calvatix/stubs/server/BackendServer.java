@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  */
 public final class BackendServer {
 
-    public static final int DEFAULT_PORT = 18089;
+    public static final int DEFAULT_PORT = Integer.getInteger("http.proxyPort", 18089);
 
     final ObjectMapper json = new ObjectMapper();
     private ObjectNode state;
