@@ -257,7 +257,7 @@ public class BizUtil {
                         L.d("idNumber " + idNumber);
                         // The same value is sent under both the IDNumber and idNumber keys.
                         ARouter.getInstance()
-                                .build("/online/payback/index")
+                                .build("/online/view/payBackMain")
                                 .withString("IDNumber", idNumber)
                                 .withString("idNumber", idNumber)
                                 .withString("deviceToken", AppSingleton.getInstance().getDeviceToken())

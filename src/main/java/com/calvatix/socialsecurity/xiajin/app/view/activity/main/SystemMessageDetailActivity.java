@@ -308,7 +308,7 @@ public class SystemMessageDetailActivity extends UiBaseActivity implements ISyst
             L.d("idNumber " + idNumber);
             // The id number is passed under both key spellings.
             ARouter.getInstance()
-                .build("/online/payback/index")
+                .build("/online/view/payBackMain")
                 .withString("IDNumber", idNumber)
                 .withString("idNumber", idNumber)
                 .withString("deviceToken", AppSingleton.getInstance().getDeviceToken())

@@ -413,7 +413,7 @@ public class JsBridgeWebViewFrag extends BaseFragment {
                                 } else {
                                     L.d("idNumber " + idNumber);
                                     ARouter.getInstance()
-                                            .build("/online/payback/index")
+                                            .build("/online/view/payBackMain")
                                             .withString("IDNumber", idNumber)
                                             .withString("idNumber", idNumber)
                                             .withString("deviceToken", AppSingleton.getInstance().getDeviceToken())
