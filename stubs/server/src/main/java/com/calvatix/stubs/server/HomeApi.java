@@ -29,7 +29,12 @@ final class HomeApi {
     }
 
     static void register(BackendServer s) {
-        s.route("GET", FOUNDATION + "public/api/appHomePage", r -> BackendServer.Reply.ok(hosted(s, s.state().get("homePage"))));
+        s.route("GET", FOUNDATION + "public/api/appHomePage", r -> {
+            if (!s.state().has("homePage")) {
+                throw new BackendServer.ApiError(200, 66000, "首页栏目暂未配置");
+            }
+            return BackendServer.Reply.ok(hosted(s, s.state().get("homePage")));
+        });
         s.route("GET", FOUNDATION + "public/api/appBannerImage/getBannerImageList",
                 r -> BackendServer.Reply.ok(hosted(s, s.state().get("banners"))));
         // the messages created after the time the app last saw
