@@ -11,6 +11,8 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageAc
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayPremiumsActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +46,27 @@ public class HomeTabTest {
                 "养老保险", "待遇资格认证", "互动服务", "在线客服"}) {
             assertTrue(text, shown.contains(text));
         }
+        // the sign-in of this device is recorded with the account
+        assertTrue(AppRun.until(() -> AppRun.SERVER.state().withArray("loginInfos").size() == 1, 3000));
+        assertEquals(1, AppRun.SERVER.state().withArray("loginInfos").get(0).path("accountId").asLong());
+        assertEquals("13800000001", AppRun.SERVER.state().withArray("loginInfos").get(0).path("mobileNumber").asText());
+
         MainTabs.tapItem(home, "社保缴费");
         AppRun.waitFor(main, PayPremiumsActivity.class, 3000);
         // the pension account pay-back (target 2002) reaches its declared screen
         MainTabs.tapItem(home, "个人账户回款");
         MainTabs.openedByApp(PayBackMainActivity.class, 3000);
+    }
+
+    @Test
+    public void anAccountWithoutThisDeviceBindsIt() throws Exception {
+        ObjectNode user = (ObjectNode) AppRun.SERVER.state().withArray("users").get(1);
+        user.put("userDeviceBindStatus", "0");
+        AppRun.signedIn("13800000002");
+
+        AppRun.launchToMain();
+        assertTrue(AppRun.until(() -> "1".equals(user.path("userDeviceBindStatus").asText()), 5000));
+        assertEquals(AppSingleton.getInstance().getDeviceToken(), user.path("deviceToken").asText());
     }
 
     @Test
