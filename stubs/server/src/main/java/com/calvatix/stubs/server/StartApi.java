@@ -23,7 +23,7 @@ final class StartApi {
             }
             Map<String, String> profile = new LinkedHashMap<>();
             for (JsonNode key : s.state().get("profileKeys")) {
-                profile.put(key.asText(), s.baseUrl());
+                profile.put(key.asText(), s.baseUrl() + s.state().path("profilePaths").path(key.asText()).asText(""));
             }
             return BackendServer.Reply.json(profile);
         });
