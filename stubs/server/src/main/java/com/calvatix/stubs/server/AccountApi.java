@@ -25,8 +25,8 @@ import javax.crypto.Cipher;
  * security-public-key-url (passwords arrive RSA/PKCS#1-encrypted with it, as upper-case hex), SMS
  * codes (each message is kept in state "sms", where a test reads it as a user reads the phone),
  * registration, log-in by password or by code, passwords, the bound phone, the profile and account
- * cancellation. Accounts are state "users"; in the user info the id number and phone go out masked,
- * with idNumberEnc/userPhoneEnc = Base64 of the plain values for calls that send them back.
+ * cancellation. Accounts are state "users"; calls that send back the user info's idNumberEnc (Base64
+ * of the id number, see HomeApi) are read with it.
  */
 final class AccountApi {
 
@@ -161,7 +161,6 @@ final class AccountApi {
         });
 
         // the profile
-        s.route("GET", RESIDENT + "api/users", r -> BackendServer.Reply.ok(userInfo(s.user(r))));
         s.route("PUT", RESIDENT + "api/users/supplementation", r -> {
             ObjectNode user = s.user(r);
             JsonNode body = r.jsonBody();
@@ -390,23 +389,6 @@ final class AccountApi {
                 tokens.remove();
             }
         }
-    }
-
-    /** The user info as the app's UserInfo bean reads it: the account's fields without its secrets. */
-    private static ObjectNode userInfo(ObjectNode user) {
-        ObjectNode info = user.deepCopy();
-        info.remove(java.util.Arrays.asList("id", "phone", "password", "deviceToken", "cancellationVerified"));
-        info.put("userId", user.path("id").asLong());
-        String phone = user.path("phone").asText("");
-        String idNumber = user.path("idNumber").asText("");
-        info.put("userPhone", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
-        info.put("userPhoneEnc", encode(phone));
-        if (idNumber.length() == 18) {
-            info.put("idNumber", idNumber.substring(0, 6) + "********" + idNumber.substring(14));
-            info.put("idNumberEnc", encode(idNumber));
-        }
-        info.put("authStatus", user.path("realStatus").asText("0"));
-        return info;
     }
 
     private static String encode(String value) {
