@@ -41,12 +41,7 @@ public class AccountLoginTest {
 
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
-        LoginActivity login = openLogin();
-        type(login, R.id.login_account_edt, "13800000001");
-        type(login, R.id.login_pwd_edt, "Xiajin123");
-        AppRun.click(login.findViewById(R.id.login_action_login));
-
-        AppRun.waitFor(login, MainActivity.class, 10000);
+        passwordLogin(openLogin(), "13800000001", "Xiajin123");
         assertEquals(1, AppRun.SERVER.state().with("tokens").path(savedToken()).asLong());
     }
 
@@ -201,6 +196,13 @@ public class AccountLoginTest {
         AppRun.click(main.findViewById(R.id.main_third_tab));
         AppRun.click(main.findViewById(R.id.tv_login));
         return AppRun.waitFor(main, LoginActivity.class, 3000);
+    }
+
+    static MainActivity passwordLogin(LoginActivity login, String phone, String password) throws Exception {
+        type(login, R.id.login_account_edt, phone);
+        type(login, R.id.login_pwd_edt, password);
+        AppRun.click(login.findViewById(R.id.login_action_login));
+        return AppRun.waitFor(login, MainActivity.class, 10000);
     }
 
     /** From the login screen: SMS-code login, the phone typed, a code requested. */

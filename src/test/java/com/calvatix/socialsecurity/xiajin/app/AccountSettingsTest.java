@@ -144,20 +144,27 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void clearsTheCacheAndLogsOut() throws Exception {
-        SettingActivity settings = settings("13800000001");
-        File kept = new File(settings.getFilesDir(), "common_server/pub_key.der");
-        kept.getParentFile().mkdirs();
-        assertTrue(kept.createNewFile());
+    public void clearsTheCacheLogsOutAndTheNextLoginFetchesTheKeyAgain() throws Exception {
+        MainActivity main = AccountLoginTest.passwordLogin(AccountLoginTest.openLogin(), "13800000001", "Xiajin123");
+        AppRun.click(main.findViewById(R.id.main_third_tab));
+        AppRun.click(main.findViewById(R.id.settings_container));
+        SettingActivity settings = AppRun.waitFor(main, SettingActivity.class, 3000);
+        File key = new File(settings.getFilesDir(), "common_server/pub_key.der");
+        assertTrue(key.length() > 0);
         AppRun.click(settings.findViewById(R.id.action_clear_local_buffer));
         assertEquals("缓存清除完成", toast());
-        assertFalse(kept.exists());
+        assertFalse(key.exists());
 
         AppRun.click(settings.findViewById(R.id.action_logout));
         AppRun.click(AppRun.dialog().findViewById(R.id.checkout_account));
-        AppRun.waitFor(settings, LoginActivity.class, 3000);
+        LoginActivity login = AppRun.waitFor(settings, LoginActivity.class, 3000);
         assertNull(savedToken());
         assertFalse(AppSingleton.getInstance().getLogin());
+
+        // the key's time is still kept, so the stand-in answers 304 for a key that is gone: the app asks again
+        AccountLoginTest.passwordLogin(login, "13800000001", "Xiajin123");
+        assertTrue(key.length() > 0);
+        assertEquals(1, AppRun.SERVER.state().with("tokens").path(savedToken()).asLong());
     }
 
     @Test

@@ -60,7 +60,7 @@ final class AccountApi {
             }
             String code = String.format("%04d", RANDOM.nextInt(10000));
             s.state().withArray("sms").addObject().put("mobile", mobile).put("category", body.path("category").asText())
-                    .put("code", code).put("text", "【" + body.path("signature").asText("") + "】您的验证码是" + code + "，5分钟内有效。");
+                    .put("code", code).put("text", (body.hasNonNull("signature") ? "【" + body.path("signature").asText() + "】" : "") + "您的验证码是" + code + "，5分钟内有效。");
             return BackendServer.Reply.ok(null);
         });
 
