@@ -44,6 +44,7 @@ public final class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         StartApi.register(this);
         HomeApi.register(this);
+        AccountApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -135,6 +136,7 @@ public final class BackendServer {
             reply = Reply.status(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
@@ -234,6 +236,7 @@ public final class BackendServer {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String contentType, byte[] body) {
             this.status = status;
