@@ -43,6 +43,9 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         StartApi.register(this);
+        MessageApi.register(this);
+        FeedbackApi.register(this);
+        InfoApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
