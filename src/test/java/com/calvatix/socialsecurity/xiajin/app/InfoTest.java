@@ -94,8 +94,10 @@ public class InfoTest {
 
         assertTrue(AppRun.until(() -> AppRun.texts(contact.getWindow().getDecorView()).contains("0534-3225678"), 5000));
         String shown = AppRun.texts(contact.getWindow().getDecorView());
+        // the general phones and those of the selected county (the default, 夏津县), not another county's
         assertTrue(shown.contains("社保咨询\n0534-3221234"));
-        assertFalse(shown.contains("就业服务"));
+        assertTrue(shown.contains("就业服务\n0534-3228888"));
+        assertFalse(shown.contains("武城县"));
 
         // a search for a type no contact has leaves the list empty
         search(contact, "养老");
@@ -111,13 +113,11 @@ public class InfoTest {
         search(laws, "山东");
         assertFalse(AppRun.texts(laws.getWindow().getDecorView()).contains("中华人民共和国社会保险法"));
         RecyclerView list = laws.findViewById(R.id.laws_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
         AppRun.click(list.getChildAt(0));
 
         SimpleWebActivity web = AppRun.waitFor(laws, SimpleWebActivity.class, 3000);
         String url = shadowOf((WebView) web.findViewById(R.id.simple_web_view)).getLastLoadedUrl();
-        assertTrue(fetch(url).contains("城乡居民可以在户籍地参加"));
+        assertTrue(fetch(url).contains("可以在户籍地参加城乡居民养老保险"));
     }
 
     private static AboutActivity openAbout(MainActivity main) throws Exception {

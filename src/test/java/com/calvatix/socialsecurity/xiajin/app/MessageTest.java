@@ -1,0 +1,67 @@
+package com.calvatix.socialsecurity.xiajin.app;
+
+import android.app.Instrumentation;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.calvatix.socialsecurity.module_common.CommonSingleton;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageDetailActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 26: system messages from the home screen's bell. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        AppRun.freshInstall();
+    }
+
+    @Test
+    public void readingAMessageClearsItsUnreadCount() throws Exception {
+        AppRun.signedIn("13800000001");
+        MainActivity main = AppRun.launchToMain();
+        assertTrue(AppRun.until(() -> CommonSingleton.INSTANCE.getNewsCounts() == 1, 5000));
+
+        AppRun.click(main.findViewById(R.id.main_menu_message));
+        SystemMessageActivity messages = AppRun.waitFor(main, SystemMessageActivity.class, 3000);
+        assertTrue(AppRun.until(() -> AppRun.texts(messages.getWindow().getDecorView()).contains("养老保险待遇认证提醒"), 5000));
+        // the notice board's tab beside it
+        assertTrue(AppRun.texts(messages.getWindow().getDecorView()).contains("关于2025年度城乡居民养老保险缴费的通知"));
+
+        RecyclerView list = messages.findViewById(R.id.order_message_list);
+        AppRun.click(list.getChildAt(0).findViewById(R.id.card_view));
+        SystemMessageDetailActivity detail = AppRun.waitFor(messages, SystemMessageDetailActivity.class, 3000);
+        assertTrue(AppRun.texts(detail.getWindow().getDecorView()).contains("您本年度的养老保险待遇资格认证尚未完成"));
+        assertTrue(AppRun.until(() -> AppRun.SERVER.state().withArray("notices").get(0).path("markRead").asBoolean(), 3000));
+
+        // back on the home screen the count is asked for again
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnResume(main);
+        assertTrue(AppRun.until(() -> CommonSingleton.INSTANCE.getNewsCounts() == 0, 5000));
+        assertEquals(View.GONE, main.findViewById(R.id.new_msg_view).getVisibility());
+    }
+
+    @Test
+    public void theBellAsksToLogInFirst() throws Exception {
+        MainActivity main = AppRun.launchToMain();
+
+        AppRun.click(main.findViewById(R.id.main_menu_message));
+
+        assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
