@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvatix.socialsecurity.module_common.ExtensionsKt;
-import com.calvatix.socialsecurity.xiajin.app.core.BizUtil;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.AboutActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.ContactUsActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.LawsActivity;
@@ -88,8 +89,8 @@ public class InfoTest {
     public void contactUsListsTheAreasPhones() throws Exception {
         MainActivity main = AppRun.launchToMain();
 
-        // a home or service-menu item with the native target "004"
-        BizUtil.doItemClickAction(main, "native", "{\"target\":\"004\"}", "联系我们", null);
+        assertTrue(AppRun.until(() -> AppRun.texts(main.getWindow().getDecorView()).contains("联系我们"), 5000));
+        tap(main.getWindow().getDecorView(), "联系我们");
         ContactUsActivity contact = AppRun.waitFor(main, ContactUsActivity.class, 3000);
 
         assertTrue(AppRun.until(() -> AppRun.texts(contact.getWindow().getDecorView()).contains("0534-3225678"), 5000));
@@ -101,7 +102,7 @@ public class InfoTest {
 
         // a search for a type no contact has leaves the list empty
         search(contact, "养老");
-        assertEquals(android.view.View.GONE, contact.findViewById(R.id.notice_history_list).getVisibility());
+        assertEquals(View.GONE, contact.findViewById(R.id.notice_history_list).getVisibility());
     }
 
     @Test
@@ -124,6 +125,28 @@ public class InfoTest {
         AppRun.click(main.findViewById(R.id.main_third_tab));
         AppRun.click(main.findViewById(R.id.system_about_item));
         return AppRun.waitFor(main, AboutActivity.class, 3000);
+    }
+
+    /** Taps the item that shows the text. */
+    private static void tap(View root, String text) throws InterruptedException {
+        View found = find(root, text);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        AppRun.click(found);
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void search(Activity screen, String key) throws InterruptedException {
