@@ -1,19 +1,25 @@
 package com.calvatix.socialsecurity.xiajin.app;
 
 import android.app.Instrumentation;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.calvatix.socialsecurity.module_common.CommonSingleton;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageDetailActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.fragment.main.MessageFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +59,31 @@ public class MessageTest {
         system.callActivityOnResume(main);
         assertTrue(AppRun.until(() -> CommonSingleton.INSTANCE.getNewsCounts() == 0, 5000));
         assertEquals(View.GONE, main.findViewById(R.id.new_msg_view).getVisibility());
+    }
+
+    @Test
+    public void onlineBusinessNoticesAreListedReadAndSearched() throws Exception {
+        AppRun.signedIn("13800000001");
+        AppRun.launchToMain();
+        assertTrue(AppRun.until(() -> Boolean.TRUE.equals(AppSingleton.getInstance().getLogin()), 5000));
+        // nothing in the app hosts this tab: a plain screen does
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        FragmentActivity screen = host.setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        View root = screen.getWindow().getDecorView();
+        assertTrue(AppRun.until(() -> AppRun.texts(root).contains("您申请的灵活就业人员参保登记已审核通过。"), 5000));
+
+        RecyclerView list = screen.findViewById(R.id.message_tab_list);
+        AppRun.click(list.getChildAt(0));
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("业务办理通知"));
+        assertTrue(AppRun.until(() -> "1".equals(AppRun.SERVER.state().withArray("bizNotifies").get(0).path("isRead").asText()), 3000));
+        AppRun.dialog().dismiss();
+
+        ((EditText) screen.findViewById(R.id.message_search_input)).setText("户口簿");
+        AppRun.click(screen.findViewById(R.id.message_action_search));
+        assertTrue(AppRun.until(() -> !AppRun.texts(list).contains("业务办理通知"), 3000));
+        assertTrue(AppRun.texts(list).contains("材料补正通知"));
     }
 
     @Test
