@@ -13,17 +13,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvatix.socialsecurity.module_common.ExtensionsKt;
+import com.calvatix.socialsecurity.xiajin.app.service.DownloadService;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.AboutActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.ContactUsActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.main.JsBridgeWebViewAct;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.LawsActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.SimpleWebActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.user.WebViewActivity;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 33 (contact us), 34 (about, agreements, manual update check) and 36 (web pages: agreements, laws). */
+/** Jobs 33 (contact us), 34 (about, agreements, manual update check) and 36 (web pages: agreements, laws, an H5 page's download). */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
@@ -119,6 +128,49 @@ public class InfoTest {
         SimpleWebActivity web = AppRun.waitFor(laws, SimpleWebActivity.class, 3000);
         String url = shadowOf((WebView) web.findViewById(R.id.simple_web_view)).getLastLoadedUrl();
         assertTrue(fetch(url).contains("可以在户籍地参加城乡居民养老保险"));
+    }
+
+    @Test
+    public void aFileAnH5PageOffersIsDownloaded() throws Exception {
+        AppRun.launchToMain();
+        JsBridgeWebViewAct page = Robolectric.buildActivity(JsBridgeWebViewAct.class, new Intent(RuntimeEnvironment.getApplication(),
+                JsBridgeWebViewAct.class).putExtra("url", AppRun.SERVER.baseUrl() + "/files/html/law-1.html")).setup().get();
+
+        // the page calls the app's "downloadFile" handler
+        String url = AppRun.SERVER.baseUrl() + "/files/html/law-2.html";
+        ((BridgeWebView) page.findViewById(R.id.webView)).handleMessage(new JSONObject().put("handlerName", "downloadFile")
+                .put("data", new JSONObject().put("url", url).toString()).toString());
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "law-2.html");
+        assertTrue(AppRun.until(() -> ShadowToast.showedToast("文件已保存到：" + file.getAbsolutePath()), 5000));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("可以在户籍地参加城乡居民养老保险"));
+    }
+
+    @Test
+    public void aMenuPageWithoutTopBarGetsTheSessionTokenFromTheApp() throws Exception {
+        String token = AppRun.signedIn("13800000001");
+        String url = AppRun.SERVER.baseUrl() + "/files/html/law-1.html";
+        // a service channel on the home screen opening a page without top bar
+        ((ObjectNode) AppRun.SERVER.state().withArray("homePage").get(0)).withArray("children").addObject()
+                .put("id", "19").put("parentId", 1).put("name", "政策解读").put("action", "webview")
+                .put("url", new JSONObject().put("url", url).put("showTopbar", "0").toString());
+        MainActivity main = AppRun.launchToMain();
+        assertTrue(AppRun.until(() -> AppRun.texts(main.getWindow().getDecorView()).contains("政策解读"), 5000));
+        tap(main.getWindow().getDecorView(), "政策解读");
+        WebViewActivity web = AppRun.waitFor(main, WebViewActivity.class, 3000);
+        WebView view = web.findViewById(R.id.social_web_view);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+
+        // the page asks the app's "Mobile" object for the token
+        Object mobile = shadowOf(view).getJavascriptInterface("Mobile");
+        java.lang.reflect.Method getToken = mobile.getClass().getMethod("getToken", String.class);
+        getToken.setAccessible(true);
+        assertEquals(token, getToken.invoke(mobile, ""));
+        AppRun.settle(100);
+        assertEquals("javascript:ssiidTokenCallback(\" " + token + "\")", shadowOf(view).getLastLoadedUrl());
     }
 
     private static AboutActivity openAbout(MainActivity main) throws Exception {
