@@ -167,4 +167,14 @@ public final class AppRun {
         view.performClick();
         settle(100);
     }
+
+    /** The dialog on screen that holds the view, also when another dialog (a pop-up notice) lies above it. */
+    public static Dialog dialogWith(int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
 }

@@ -60,9 +60,9 @@ public class InfoTest {
         AboutActivity about = openAbout(main);
 
         AppRun.click(about.findViewById(R.id.about_check_version));
-        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.update_description) != null, 5000));
-        assertEquals("修复已知问题", ((TextView) AppRun.dialog().findViewById(R.id.update_description)).getText().toString());
-        AppRun.click(AppRun.dialog().findViewById(R.id.action_update_immediately));
+        assertTrue(AppRun.until(() -> AppRun.dialogWith(R.id.update_description) != null, 5000));
+        assertEquals("修复已知问题", ((TextView) AppRun.dialogWith(R.id.update_description).findViewById(R.id.update_description)).getText().toString());
+        AppRun.click(AppRun.dialogWith(R.id.update_description).findViewById(R.id.action_update_immediately));
 
         // the package downloaded, the app goes on to installing it (here: the unknown-sources setting)
         Intent[] next = new Intent[1];

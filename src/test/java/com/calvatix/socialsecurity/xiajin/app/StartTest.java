@@ -49,10 +49,9 @@ public class StartTest {
         version.put("version", "1.1").put("path", "/files/app/xiajin-1.1.apk").put("specification", "修复已知问题").put("mandatory", "YES");
 
         AppRun.launchToMain();
-        assertTrue(AppRun.until(() -> AppRun.dialog() != null
-                && AppRun.dialog().findViewById(R.id.update_description) != null, 5000));
+        assertTrue(AppRun.until(() -> AppRun.dialogWith(R.id.update_description) != null, 5000));
 
-        Dialog update = AppRun.dialog();
+        Dialog update = AppRun.dialogWith(R.id.update_description);
         assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.update_description)).getText().toString());
         assertEquals("退出", ((TextView) update.findViewById(R.id.action_update_later)).getText().toString());
     }
