@@ -45,6 +45,9 @@ public final class BackendServer {
         StartApi.register(this);
         HomeApi.register(this);
         AccountApi.register(this);
+        MessageApi.register(this);
+        FeedbackApi.register(this);
+        InfoApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
