@@ -10,7 +10,6 @@ import com.calvatix.socialsecurity.module_common.bean.ResponseEntity
 import com.calvatix.socialsecurity.module_common.http.ApiManager
 import com.calvatix.socialsecurity.module_common.http.BaseApiService
 import com.calvatix.socialsecurity.module_common.http.FileUploadObserver
-import com.calvatix.socialsecurity_recognize.RecognizeDelegate
 import com.calvatix.socialsecurity_recognize.data.CollectDataSource
 import com.calvatix.socialsecurity_recognize.data.bean.CSAuthResult
 import com.calvatix.socialsecurity_recognize.data.bean.CollectUploadResult
@@ -96,8 +95,7 @@ class RemoteCollectDataSource : CollectDataSource {
 
     /**
      * If "local-app-server" is absent or RouteSingleton's token is empty, nothing is sent and the
-     * observer is never called. The guard checks RouteSingleton's token, but the token sent comes
-     * from RecognizeDelegate.
+     * observer is never called.
      */
     fun userCollectImages(postBody: ArrayMap<String, Any?>,
         observer: Observer<ResponseEntity<CollectUploadResult>>
@@ -108,7 +106,7 @@ class RemoteCollectDataSource : CollectDataSource {
                     "${serverHosts["local-app-server"]}/certification/v2.0/mobile/",
                     RecognizeService::class.java
                 )
-                    .userCollectImages(RecognizeDelegate.INSTANCE.token, postBody),
+                    .userCollectImages(RouteSingleton.INSTANCE.token, postBody),
                 observer
             )
         }
@@ -126,7 +124,7 @@ class RemoteCollectDataSource : CollectDataSource {
                     "${serverHosts["local-app-server"]}/certification/v2.0/mobile/",
                     RecognizeService::class.java
                 )
-                    .clientAuthUpload(RecognizeDelegate.INSTANCE.token, postBody),
+                    .clientAuthUpload(RouteSingleton.INSTANCE.token, postBody),
                 observer
             )
         }
@@ -144,7 +142,7 @@ class RemoteCollectDataSource : CollectDataSource {
                     "${serverHosts["local-app-server"]}/certification/v2.0/mobile/",
                     RecognizeService::class.java
                 )
-                    .clientServiceAuthUpload(RecognizeDelegate.INSTANCE.token, postBody),
+                    .clientServiceAuthUpload(RouteSingleton.INSTANCE.token, postBody),
                 observer
             )
         }
@@ -162,7 +160,7 @@ class RemoteCollectDataSource : CollectDataSource {
                     "${serverHosts["local-app-server"]}/certification/v2.0/mobile/",
                     RecognizeService::class.java
                 )
-                    .getLastAuthInfo(RecognizeDelegate.INSTANCE.token, postBody),
+                    .getLastAuthInfo(RouteSingleton.INSTANCE.token, postBody),
                 observer
             )
         }
@@ -177,16 +175,15 @@ class RemoteCollectDataSource : CollectDataSource {
                     "${serverHosts["local-app-server"]}/certification/v2.0/mobile/",
                     RecognizeService::class.java
                 )
-                    .serverAuth(RecognizeDelegate.INSTANCE.token, postBody),
+                    .serverAuth(RouteSingleton.INSTANCE.token, postBody),
                 observer
             )
         }
     }
 
     /**
-     * Uses "security-log-server", not "local-app-server". A null postBody, or a null
-     * RecognizeDelegate token, throws here instead of reaching the observer. That token is not the
-     * one the guard checks.
+     * Uses "security-log-server", not "local-app-server". A null postBody throws here instead of
+     * reaching the observer.
      */
     fun clientAuthDataUpload(postBody: CollectUploadResult?,
         observer: Observer<ResponseEntity<Any>>
@@ -197,7 +194,7 @@ class RemoteCollectDataSource : CollectDataSource {
                     "${serverHosts["security-log-server"]}/certification/v2.0/mobile/",
                     RecognizeService::class.java
                 )
-                    .clientAuthDataUpload(RecognizeDelegate.INSTANCE.token!!, postBody!!),
+                    .clientAuthDataUpload(RouteSingleton.INSTANCE.token!!, postBody!!),
                 observer
             )
         }

@@ -325,6 +325,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
                                         } else {
                                             startActivityForResult(intentFor<RegisterAndRecognizeActivity>()
                                                     .putExtra("authStrategy", recognizeStrategy)
+                                                    .putExtra("userId", userId)
                                                     .putExtra("businessType", intent.getStringExtra("businessType")), 5351)
                                         }
 

@@ -1,0 +1,320 @@
+package com.calvatix.stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Face recognition (qualification and real-name authentication, collection): the insured persons' photos on file
+ * ("certification.persons"), the strategy the recogniser follows, the status per certification type, the file
+ * server's uploads ("uploads") and every authentication as a record ("authRecords": person, operator, business
+ * type, cycle/year, result 1 passed / 0 under review / -1 not passed, with the name and colour the app shows) that
+ * the status answers and the queries read. Agents for authentication on behalf of others come from "agents".
+ */
+final class RecognizeApi {
+    private static final String C = "/certification/v2.0/mobile/api/";
+
+    private RecognizeApi() {
+    }
+
+    static void register(BackendServer s) {
+        s.route("GET", C + "userCertification/type", r -> BackendServer.Reply.ok(status(s, person(s, r, r.param("userId")))));
+        s.route("GET", C + "userCertification/getConfigCertificationNotice",
+                r -> BackendServer.Reply.ok(config(s).path("notice")));
+        s.route("GET", C + "configUserAuthCount", r -> {
+            s.user(r);
+            return BackendServer.Reply.ok(config(s).path("authCount").asInt());
+        });
+        s.route("GET", C + "userCertification/strategy", r -> BackendServer.Reply.ok(strategy(s, r)));
+        s.route("GET", C + "userAgents", r -> BackendServer.Reply.ok(agents(s, s.user(r))));
+        s.route("POST", C + "userImage", r -> {
+            ObjectNode person = person(s, r, null);
+            ArrayNode cards = person.putArray("idCardImages");
+            for (JsonNode image : r.jsonBody()) {
+                cards.addObject().put("imageType", image.path("imageType").asInt()).put("url", image.path("url").asText());
+            }
+            return BackendServer.Reply.ok(true);
+        });
+        s.route("POST", C + "userCertification/clientIdentity", r -> {
+            JsonNode body = r.jsonBody();
+            ObjectNode person = person(s, r, body.path("userId").asText(null));
+            boolean onFile = false;
+            for (JsonNode image : person.path("faceImages")) {
+                onFile |= image.path("id").asText().equals(body.path("compareImageId").asText());
+            }
+            boolean passed = onFile && body.path("certificationResult").asInt() == 1
+                    && body.path("compareScore").asDouble() > config(s).path("strategy").path("compareScore").asDouble();
+            return BackendServer.Reply.ok(uploadResult(record(s, r, person, body, "client", passed ? 1 : -1)));
+        });
+        s.route("POST", C + "userCertification/serverIdentity", r -> {
+            JsonNode body = r.jsonBody();
+            return BackendServer.Reply.ok(uploadResult(record(s, r, person(s, r, body.path("userId").asText(null)), body, "server", 0)));
+        });
+        s.route("POST", C + "userCertification/serverDetection", r -> {
+            JsonNode body = r.jsonBody();
+            ObjectNode record = record(s, r, person(s, r, body.path("userId").asText(null)), body, "clientServer", 0);
+            ObjectNode result = s.json.createObjectNode().put("imageId", record.path("id").asLong());
+            return BackendServer.Reply.ok(result.put("identifySeconds", config(s).path("identifySeconds").asLong()));
+        });
+        s.route("POST", C + "userCertification/clientCollect", r -> {
+            JsonNode body = r.jsonBody();
+            ObjectNode person = person(s, r, body.path("userId").asText(null));
+            ObjectNode record = record(s, r, person, body, "collect", 0);
+            person.withArray("collectedImages").addObject().put("id", record.path("id").asLong())
+                    .put("url", record.path("imageUrl").asText());
+            return BackendServer.Reply.ok(uploadResult(record));
+        });
+        s.route("GET", "/cs/v1.0/mobile/api/userAuthImage/getLastTimeAuth", r -> {
+            JsonNode last = null;
+            long userId = person(s, r, r.param("userId")).path("userId").asLong();
+            for (JsonNode record : s.state().withArray("authRecords")) {
+                last = record.path("userId").asLong() == userId ? record : last;
+            }
+            return BackendServer.Reply.ok(last);
+        });
+        s.route("POST", "/upload", r -> {
+            ObjectNode file = upload(s, r);
+            return BackendServer.Reply.json(s.json.createObjectNode().put("url", file.path("url").asText())
+                    .put("name", file.path("name").asText()));
+        });
+        s.route("GET", "/files/upload/{id}", r -> {
+            for (JsonNode file : s.state().withArray("uploads")) {
+                if (file.path("id").asText().equals(r.var("id"))) {
+                    return new BackendServer.Reply(200, file.path("contentType").asText(),
+                            Base64.getDecoder().decode(file.path("content").asText()));
+                }
+            }
+            return BackendServer.Reply.status(404, "no such file");
+        });
+        s.route("GET", "/files/faces/{name}", r -> {
+            try (InputStream in = RecognizeApi.class.getResourceAsStream("faces/" + r.var("name"))) {
+                if (in == null) {
+                    return BackendServer.Reply.status(404, "no such file");
+                }
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                for (int n; (n = in.read(chunk)) > 0; ) {
+                    out.write(chunk, 0, n);
+                }
+                return new BackendServer.Reply(200, "image/png", out.toByteArray());
+            }
+        });
+    }
+
+    private static JsonNode config(BackendServer s) {
+        return s.state().path("certification");
+    }
+
+    /**
+     * The insured person a request is about: the signed-in user, or the person given by id when the signed-in
+     * user acts for them (one of the user's agents).
+     */
+    private static ObjectNode person(BackendServer s, BackendServer.Req r, String userId) {
+        ObjectNode user = s.user(r);
+        long id = user.path("id").asLong();
+        if (userId != null && !userId.isEmpty() && !userId.equals("-1") && Long.parseLong(userId) != id) {
+            boolean agent = false;
+            for (JsonNode a : s.state().withArray("agents")) {
+                agent |= a.path("ownerUserId").asLong() == id && a.path("userId").asText().equals(userId);
+            }
+            if (!agent) {
+                throw new BackendServer.ApiError(200, 4003, "无权为该人员办理认证");
+            }
+            id = Long.parseLong(userId);
+        }
+        for (JsonNode p : s.state().path("certification").withArray("persons")) {
+            if (p.path("userId").asLong() == id) {
+                return (ObjectNode) p;
+            }
+        }
+        throw new BackendServer.ApiError(200, 4004, "未查询到参保信息");
+    }
+
+    private static String year() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+    }
+
+    /** The person's latest qualification authentication in this year's cycle, or null. */
+    private static JsonNode current(BackendServer s, JsonNode person) {
+        JsonNode last = null;
+        for (JsonNode record : s.state().withArray("authRecords")) {
+            if (record.path("userId").asLong() == person.path("userId").asLong() && record.path("year").asText().equals(year())
+                    && record.path("businessType").asText().equals("retired")) {
+                last = record;
+            }
+        }
+        return last;
+    }
+
+    /** 1 passed, 0 under review, -1 not passed, -2 not yet authenticated in this cycle. */
+    private static int result(BackendServer s, JsonNode person) {
+        JsonNode current = current(s, person);
+        return current == null ? -2 : current.path("certificationResult").asInt();
+    }
+
+    private static ObjectNode named(ObjectNode node, int result) {
+        String[] names = {"未认证", "未通过", "认证中", "已通过"};
+        String[] colors = {"#FA8C16", "#F5222D", "#1890FF", "#52C41A"};
+        return node.put("certificationResultName", names[result + 2]).put("certificationResultColor", colors[result + 2]);
+    }
+
+    private static ObjectNode status(BackendServer s, ObjectNode person) {
+        ObjectNode status = s.json.createObjectNode().put("name", person.path("userName").asText());
+        ArrayNode types = status.putArray("certificationTypes");
+        int result = result(s, person);
+        if (person.path("retired").asBoolean()) {
+            ObjectNode type = named(types.addObject(), result);
+            type.put("configCertificationId", 1).put("insuranceCertificationName", config(s).path("insuranceName").asText())
+                    .put("certificationCycle", year() + "年度").put("beginTime", year() + "-01-01").put("endTime", year() + "-12-31")
+                    .put("certificationResultValue", result).put("showReason", result == -1);
+            if (result == -1) {
+                type.put("reason", "人脸比对未通过，请重新认证");
+            }
+        }
+        status.put("allowCertification", person.path("retired").asBoolean() && result != 1 && result != 0);
+        if (result == 1) {
+            status.put("showNextCertificationTime", true).put("nextCertificationTime", (Integer.parseInt(year()) + 1) + "-01-01");
+        }
+        return status;
+    }
+
+    /**
+     * The recogniser's strategy (also read as the page configuration): the flow set for the business type, but
+     * collection of the ID card and the face first ("CA") while a comparing flow has no photo on file to compare
+     * with; the photos on file as basic images.
+     */
+    private static ObjectNode strategy(BackendServer s, BackendServer.Req r) {
+        String userId = r.param("userId") != null ? r.param("userId") : r.param("relativesId");
+        ObjectNode person = person(s, r, userId);
+        JsonNode set = config(s).path("strategy");
+        String flow = config(s).path("flows").path(String.valueOf(r.param("businessType"))).asText("N");
+        ArrayNode images = s.json.createArrayNode();
+        for (JsonNode image : person.path("faceImages")) {
+            images.addObject().put("id", image.path("id").asLong()).put("url", s.baseUrl() + image.path("url").asText());
+        }
+        if (images.size() == 0 && !flow.equals("S") && !flow.equals("CA") && !flow.equals("CB")) {
+            flow = "CA";
+        }
+        ObjectNode strategy = s.json.createObjectNode().put("faceSdkVersion", "3.0")
+                .put("showHint", false).put("needShowHint", false);
+        strategy.putObject("basicStrategy").put("flowType", flow)
+                .put("compareScore", set.path("compareScore").asLong()).put("livingScore", set.path("livingScore").asLong());
+        strategy.putObject("interactiveStrategyVo").put("whetherHelp", set.path("whetherHelp").asInt())
+                .put("startAuthLength", set.path("startAuthLength").asLong()).put("maxTimeoutLength", set.path("maxTimeoutLength").asLong())
+                .put("maxNoPassNumber", set.path("maxNoPassNumber").asInt()).put("whetherSendBaseImage", 1);
+        strategy.putObject("informationStrategyVo").put("firstSendRoom", 2).put("secondSendRoom", 0).set("basicImages", images);
+        JsonNode current = current(s, person);
+        if (images.size() > 0) {
+            ObjectNode auth = strategy.putObject("auth");
+            ArrayNode urls = auth.putObject("authStrategy").putArray("compareImages");
+            images.forEach(image -> urls.add(image.path("url").asText()));
+            auth.putObject("authInfo").put("authStatus", current == null ? null : current.path("certificationResult").asText());
+        } else {
+            ObjectNode collect = strategy.putObject("collect");
+            collect.putObject("collectStrategy").put("needCollectIdNumberImage", true);
+            collect.putObject("collectInfo").put("collectStatus", current == null ? null : current.path("certificationResult").asText());
+        }
+        return strategy;
+    }
+
+    /** The user's agents for authentication, each with this cycle's result. */
+    private static ArrayNode agents(BackendServer s, ObjectNode user) {
+        ArrayNode list = s.json.createArrayNode();
+        for (JsonNode a : s.state().withArray("agents")) {
+            if (a.path("ownerUserId").asLong() == user.path("id").asLong() && a.path("agentType").asText().equals("1")) {
+                ObjectNode member = list.addObject();
+                for (String field : new String[]{"id", "userId", "userName", "idNumber", "province", "city", "county", "insuranceType"}) {
+                    member.set(field, a.path(field));
+                }
+                int result = -2;
+                for (JsonNode p : s.state().path("certification").withArray("persons")) {
+                    result = p.path("userId").asLong() == a.path("userId").asLong() ? result(s, p) : result;
+                }
+                named(member, result).put("certificationResultValue", String.valueOf(result))
+                        .put("allowCertification", result != 1 && result != 0);
+            }
+        }
+        return list;
+    }
+
+    /** An authentication as the stand-in keeps it; a real-name one also sets the account's real-name status. */
+    private static ObjectNode record(BackendServer s, BackendServer.Req r, ObjectNode person, JsonNode body, String authType, int result) {
+        ObjectNode user = s.user(r);
+        String businessType = body.path("businessType").asText();
+        ObjectNode record = s.state().withArray("authRecords").addObject();
+        record.put("id", s.nextId("authRecords")).put("userId", person.path("userId").asLong())
+                .put("operatorId", user.path("id").asLong()).put("userName", person.path("userName").asText())
+                .put("businessType", businessType).put("authType", authType)
+                .put("insuranceName", businessType.equals("retired") ? config(s).path("insuranceName").asText() : "实名认证")
+                .put("cycle", year() + "年度").put("year", year()).put("certificationResult", result)
+                .put("compareImageId", body.path("compareImageId").asText()).put("compareScore", body.path("compareScore").asDouble())
+                .put("livingScore", body.path("livingScore").asDouble())
+                .put("imageUrl", body.path("certificationImageInfo").path("url").asText())
+                .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        named(record, result);
+        if (businessType.equals("universal") && person.path("userId").asLong() == user.path("id").asLong() && result >= 0) {
+            user.put("realStatus", result);
+        }
+        return record;
+    }
+
+    private static ObjectNode uploadResult(ObjectNode record) {
+        ObjectNode result = record.objectNode().put("id", record.path("id").asText()).put("userId", record.path("userId").asLong())
+                .put("certificationResult", record.path("certificationResult").asText());
+        result.putObject("certificationImageInfo").put("url", record.path("imageUrl").asText());
+        return result;
+    }
+
+    /** The file of a multipart upload (part "file"), kept in "uploads" and served under /files/upload/{id}. */
+    private static ObjectNode upload(BackendServer s, BackendServer.Req r) throws IOException {
+        String type = String.valueOf(r.header("Content-Type"));
+        int at = type.indexOf("boundary=");
+        if (at < 0) {
+            throw new BackendServer.ApiError(400, 0, "not a multipart upload");
+        }
+        byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] body = r.body;
+        for (int start = indexOf(body, delimiter, 0); start >= 0; ) {
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int end = indexOf(body, delimiter, headersEnd + 4);
+            if (headersEnd < 0 || end < 0) {
+                break;
+            }
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            int name = headers.indexOf("filename=\"");
+            if (name >= 0 && headers.contains("name=\"file\"")) {
+                byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, end - 2);
+                ObjectNode file = s.state().withArray("uploads").addObject();
+                long id = s.nextId("uploads");
+                String fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
+                return file.put("id", id).put("name", fileName)
+                        .put("contentType", fileName.endsWith(".png") ? "image/png" : "image/jpeg")
+                        .put("url", s.baseUrl() + "/files/upload/" + id)
+                        .put("content", Base64.getEncoder().encodeToString(content));
+            }
+            start = end;
+        }
+        throw new BackendServer.ApiError(400, 0, "no file in the upload");
+    }
+
+    private static int indexOf(byte[] data, byte[] part, int from) {
+        for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
+            int j = 0;
+            while (j < part.length && data[i + j] == part[j]) {
+                j++;
+            }
+            if (j == part.length) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
