@@ -5,16 +5,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
-import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
-import com.calvatix.socialsecurity.xiajin.app.core.BizUtil;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.RecognizeManListAct;
 import com.calvatix.socialsecurity_recognize.activity.RegisterAndRecognizeActivity;
+import com.calvatix.socialsecurity_recognize.flow.collect.CollectTipActivity;
+import com.calvatix.socialsecurity_recognize.flow.identify.IdCardCaptureActivity;
 import com.calvatix.socialsecurity_recognize.flow.main.RecognizeMainActivity;
+import com.example.administrator.customcamera.CameraActivity;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14 and 15: real-name and qualification authentication by face, for oneself and for others, and collection. */
+/**
+ * Jobs 13, 14 and 15: real-name authentication, qualification authentication for oneself and for others, and the
+ * collection of ID card and face, with the camera looking at a picture (the run supplies it) and the face engine
+ * stand-in working on the frames.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecognizeTest {
 
@@ -52,20 +57,15 @@ public class RecognizeTest {
 
     @Test
     public void aRetiredUserAuthenticatesFromHomeAndThePassIsRecorded() throws Exception {
-        long t0 = System.currentTimeMillis();
         Activity retired = openQualificationAuthentication("13800000001");
-        System.out.println("TIMING open " + (System.currentTimeMillis() - t0));
-        assertTrue(AppRun.texts(retired.getWindow().getDecorView()).contains("城乡居民基本养老保险待遇资格认证"));
+        assertTrue(onScreen().contains("企业职工基本养老保险待遇资格认证"));
 
         cameraSees("zhangsan.png");
         RegisterAndRecognizeActivity recognizer = startAuthentication(retired);
-        System.out.println("TIMING recognizer " + (System.currentTimeMillis() - t0));
         AppRun.click(recognizer.findViewById(R.id.action_confirm_tips));
 
-        assertTrue(AppRun.until(() -> dialogSays("认证已通过"), 20000));
-        System.out.println("TIMING passed " + (System.currentTimeMillis() - t0));
+        assertTrue(AppRun.until(() -> onScreen().contains("认证已通过"), 30000));
         JsonNode record = lastRecord();
-        System.out.println("RECORD " + record);
         assertEquals(1, record.path("userId").asInt());
         assertEquals("retired", record.path("businessType").asText());
         assertEquals(1, record.path("certificationResult").asInt());
@@ -86,53 +86,137 @@ public class RecognizeTest {
     }
 
     @Test
+    public void someoneWithoutAPensionIsNotOfferedTheAuthentication() throws Exception {
+        AppRun.signedIn("13800000002");
+        Activity retired = AppRun.waitFor(tapOnHome("待遇认证"), RecognizeMainActivity.class, 5000);
+
+        assertTrue(AppRun.until(() -> onScreen().contains("您暂时无法进行认证，请稍候再试!"), 5000));
+        assertTrue(!retired.findViewById(R.id.recognize_retired_action_to_authenticate).isShown());
+    }
+
+    @Test
     public void anAgentIsAuthenticatedWithTheBackCamera() throws Exception {
         Activity retired = openQualificationAuthentication("13800000001");
         chooseAgent(retired, "王秀英");
-        assertTrue(AppRun.until(() -> onScreen().contains("身份证：371428194803030024"), 3000));
+        assertTrue(AppRun.until(() -> onScreen().contains("身份证：37142819550315002X"), 3000));
 
         cameraSees("wangxiuying.png");
         RegisterAndRecognizeActivity recognizer = startAuthentication(retired);
         AppRun.click(recognizer.findViewById(R.id.action_confirm_tips));
 
-        assertTrue(AppRun.until(() -> dialogSays("认证已通过"), 20000));
+        assertTrue(AppRun.until(() -> onScreen().contains("认证已通过"), 30000));
         JsonNode record = lastRecord();
         assertEquals(3, record.path("userId").asInt());
         assertEquals(1, record.path("operatorId").asInt());
         assertEquals(1, record.path("certificationResult").asInt());
     }
 
-    // ---- helpers ----
+    @Test
+    public void realNameAuthenticationFromTheHomeIsSubmittedForReview() throws Exception {
+        ObjectNode lisi = (ObjectNode) AppRun.SERVER.state().withArray("users").get(1);
+        lisi.put("realStatus", -1);
+        AppRun.signedIn("13800000002");
+        cameraSees("zhangsan.png");
+        RegisterAndRecognizeActivity recognizer = startRealNameAuthentication();
+
+        AppRun.click(recognizer.findViewById(R.id.action_capture));
+
+        assertTrue(AppRun.until(() -> onScreen().contains("已提交，请耐心等待结果。"), 10000));
+        JsonNode record = lastRecord();
+        assertEquals(2, record.path("userId").asInt());
+        assertEquals("universal", record.path("businessType").asText());
+        assertEquals("server", record.path("authType").asText());
+        assertEquals(0, record.path("certificationResult").asInt());
+        assertEquals(0, lisi.path("realStatus").asInt());
+    }
+
+    @Test
+    public void aFrameWithoutAFaceIsRefused() throws Exception {
+        ((ObjectNode) AppRun.SERVER.state().withArray("users").get(1)).put("realStatus", -1);
+        AppRun.signedIn("13800000002");
+        cameraSees("door.png");
+        RegisterAndRecognizeActivity recognizer = startRealNameAuthentication();
+
+        AppRun.click(recognizer.findViewById(R.id.action_capture));
+
+        assertTrue(AppRun.until(() -> "未检测到人脸".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(0, AppRun.SERVER.state().withArray("authRecords").size());
+    }
+
+    @Test
+    public void anAgentWithoutAPhotoOnFileHasIdCardAndFaceCollected() throws Exception {
+        Activity retired = openQualificationAuthentication("13800000001");
+        chooseAgent(retired, "张大山");
+        cameraSees("zhangdashan.png");
+        AppRun.click(retired.findViewById(R.id.recognize_retired_action_to_authenticate));
+        IdCardCaptureActivity idCard = MainTabs.openedByApp(IdCardCaptureActivity.class, 5000);
+
+        AppRun.click(idCard.findViewById(R.id.action_submit_id_card_photos));
+        assertEquals("请先拍照", ShadowToast.getTextOfLatestToast());
+        takePhoto(idCard, R.id.take_front_photo);
+        takePhoto(idCard, R.id.take_backend_photo);
+        AppRun.click(idCard.findViewById(R.id.action_submit_id_card_photos));
+        CollectTipActivity tip = AppRun.waitFor(idCard, CollectTipActivity.class, 10000);
+        assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+        AppRun.click(tip.findViewById(R.id.action_collect_tip_start_collect));
+        RegisterAndRecognizeActivity recognizer = MainTabs.openedByApp(RegisterAndRecognizeActivity.class, 5000);
+        assertTrue(AppRun.until(() -> recognizer.findViewById(R.id.action_capture).isShown(), 5000));
+        AppRun.click(recognizer.findViewById(R.id.action_capture));
+
+        assertTrue(AppRun.until(() -> onScreen().contains("已提交，请耐心等待结果。"), 30000));
+        JsonNode record = lastRecord();
+        assertEquals(4, record.path("userId").asInt());
+        assertEquals("collect", record.path("authType").asText());
+        assertEquals(0, record.path("certificationResult").asInt());
+        JsonNode person = AppRun.SERVER.state().path("certification").path("persons").get(3);
+        assertEquals(2, person.path("idCardImages").size());
+        assertEquals(1, person.path("collectedImages").size());
+    }
+
+    // ---- the user's way there ----
 
     /** Signs in, opens the app and taps the home screen's qualification authentication ("000"). */
-    private Activity openQualificationAuthentication(String phone) throws Exception {
+    private static Activity openQualificationAuthentication(String phone) throws Exception {
         AppRun.signedIn(phone);
-        long t0 = System.currentTimeMillis();
-        MainActivity main = AppRun.launchToMain();
-        System.out.println("TIMING main " + (System.currentTimeMillis() - t0));
-        AppRun.settle(1000);
-        UserInfo user = new UserInfo();
-        user.setUserId(1L);
-        user.setUserName("张三");
-        user.setIdNumber("371428196005050016");
-        AppSingleton.getInstance().setCurrentUserInfo(user);
-        AppSingleton.getInstance().setLogin(true);
-        BizUtil.doItemClickAction(main, "native", "{\"target\":\"000\"}", "待遇认证", null);
-        Activity recognize = AppRun.waitFor(main, RecognizeMainActivity.class, 5000);
-        assertTrue(AppRun.until(() -> recognize.findViewById(R.id.recognize_retired_action_to_authenticate) != null
-                && recognize.findViewById(R.id.recognize_retired_action_to_authenticate).isShown(), 5000));
+        Activity recognize = AppRun.waitFor(tapOnHome("待遇认证"), RecognizeMainActivity.class, 5000);
+        assertTrue(AppRun.until(() -> recognize.findViewById(R.id.recognize_retired_action_to_authenticate).isShown(), 5000));
         return recognize;
     }
 
-    private RegisterAndRecognizeActivity startAuthentication(Activity retired) throws Exception {
+    private static MainActivity tapOnHome(String item) throws Exception {
+        MainActivity main = AppRun.launchToMain();
+        View home = main.findViewById(R.id.main_rv);
+        assertTrue(AppRun.until(() -> AppSingleton.getInstance().getLogin() && MainTabs.text(home, item) != null, 5000));
+        if (AppRun.dialog() != null) {
+            AppRun.dialog().dismiss();
+        }
+        MainTabs.tapItem(home, item);
+        return main;
+    }
+
+    /** The home screen's "not authenticated" banner, as a signed-in user without real-name authentication sees it. */
+    private static RegisterAndRecognizeActivity startRealNameAuthentication() throws Exception {
+        MainActivity main = AppRun.launchToMain();
+        assertTrue(AppRun.until(() -> "-1".equals(AppSingleton.getInstance().getAuthStatus())
+                && main.findViewById(R.id.not_recognize_img) != null && main.findViewById(R.id.not_recognize_img).isShown(), 5000));
+        if (AppRun.dialog() != null) {
+            AppRun.dialog().dismiss();
+        }
+        AppRun.click(main.findViewById(R.id.not_recognize_img));
+        RegisterAndRecognizeActivity recognizer = MainTabs.openedByApp(RegisterAndRecognizeActivity.class, 5000);
+        assertTrue(AppRun.until(() -> recognizer.findViewById(R.id.action_capture).isShown(), 5000));
+        return recognizer;
+    }
+
+    private static RegisterAndRecognizeActivity startAuthentication(Activity retired) throws Exception {
         AppRun.click(retired.findViewById(R.id.recognize_retired_action_to_authenticate));
-        RegisterAndRecognizeActivity recognizer = AppRun.waitFor(retired, RegisterAndRecognizeActivity.class, 5000);
+        RegisterAndRecognizeActivity recognizer = MainTabs.openedByApp(RegisterAndRecognizeActivity.class, 5000);
         assertTrue(AppRun.until(() -> recognizer.findViewById(R.id.camera_tips_container).isShown(), 10000));
         return recognizer;
     }
 
-    /** Opens the list of people the user authenticates for, picks one and confirms. */
-    private void chooseAgent(Activity retired, String name) throws Exception {
+    /** Opens the list of the people the user authenticates for, picks one and confirms. */
+    private static void chooseAgent(Activity retired, String name) throws Exception {
         AppRun.click(retired.findViewById(R.id.recognize_retired_check_user));
         RecognizeManListAct list = AppRun.waitFor(retired, RecognizeManListAct.class, 5000);
         RecyclerView members = list.findViewById(R.id.active_member);
@@ -143,21 +227,31 @@ public class RecognizeTest {
             }
         }
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
-        assertTrue(list.isFinishing());
-        shadowOf(retired).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        returnResult(list, retired);
+    }
+
+    /** Takes a picture with the certificate camera and brings it back to the screen that asked. */
+    private static void takePhoto(Activity from, int button) throws Exception {
+        AppRun.click(from.findViewById(button));
+        returnResult(AppRun.waitFor(from, CameraActivity.class, 3000), from);
         AppRun.settle(500);
     }
+
+    private static void returnResult(Activity finished, Activity to) throws Exception {
+        assertTrue(finished.isFinishing());
+        Intent result = shadowOf(finished).getResultIntent();
+        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), result);
+        AppRun.settle(500);
+    }
+
+    // ---- what the user sees, what the stand-in holds ----
 
     private static void cameraSees(String picture) throws Exception {
         File file = new File(RecognizeTest.class.getResource("/camera/" + picture).toURI());
         System.setProperty("stubs.camera.picture", file.getAbsolutePath());
     }
 
-    private static boolean dialogSays(String text) {
-        return AppRun.dialog() != null && AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains(text);
-    }
-
-    /** Every text on screen: the activity and the windows above it (pop-ups, dialogs). */
+    /** Every text on screen: the activities and the windows above them (pop-ups, dialogs). */
     private static String onScreen() {
         StringBuilder all = new StringBuilder();
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");

@@ -15,9 +15,11 @@ import java.util.Date;
 /**
  * Face recognition (qualification and real-name authentication, collection): the insured persons' photos on file
  * ("certification.persons"), the strategy the recogniser follows, the status per certification type, the file
- * server's uploads ("uploads") and every authentication as a record ("authRecords": person, operator, business
- * type, cycle/year, result 1 passed / 0 under review / -1 not passed, with the name and colour the app shows) that
- * the status answers and the queries read. Agents for authentication on behalf of others come from "agents".
+ * server's uploads ("uploads") and every authentication as a record ("authRecords": userId of the person,
+ * operatorId of the account that did it, businessType, insuranceName, cycle "2026年", certificationResult 1
+ * passed / 0 under review / -1 not passed, the same as the string "result", with the name and colour the app
+ * shows, createTime) that the status answers and the queries read. Agents for authentication on behalf of others
+ * come from "agents".
  */
 final class RecognizeApi {
     private static final String C = "/certification/v2.0/mobile/api/";
@@ -36,9 +38,9 @@ final class RecognizeApi {
         s.route("GET", C + "userCertification/strategy", r -> BackendServer.Reply.ok(strategy(s, r)));
         s.route("GET", C + "userAgents", r -> BackendServer.Reply.ok(agents(s, s.user(r))));
         s.route("POST", C + "userImage", r -> {
-            ObjectNode person = person(s, r, null);
-            ArrayNode cards = person.putArray("idCardImages");
-            for (JsonNode image : r.jsonBody()) {
+            JsonNode images = r.jsonBody();
+            ArrayNode cards = person(s, r, images.path(0).path("userId").asText(null)).putArray("idCardImages");
+            for (JsonNode image : images) {
                 cards.addObject().put("imageType", image.path("imageType").asInt()).put("url", image.path("url").asText());
             }
             return BackendServer.Reply.ok(true);
@@ -146,8 +148,8 @@ final class RecognizeApi {
     private static JsonNode current(BackendServer s, JsonNode person) {
         JsonNode last = null;
         for (JsonNode record : s.state().withArray("authRecords")) {
-            if (record.path("userId").asLong() == person.path("userId").asLong() && record.path("year").asText().equals(year())
-                    && record.path("businessType").asText().equals("retired")) {
+            if (record.path("userId").asLong() == person.path("userId").asLong() && record.path("cycle").asText().equals(year() + "年")
+                    && record.path("businessType").asText("retired").equals("retired")) {
                 last = record;
             }
         }
@@ -157,7 +159,7 @@ final class RecognizeApi {
     /** 1 passed, 0 under review, -1 not passed, -2 not yet authenticated in this cycle. */
     private static int result(BackendServer s, JsonNode person) {
         JsonNode current = current(s, person);
-        return current == null ? -2 : current.path("certificationResult").asInt();
+        return current == null ? -2 : current.path("result").asInt();
     }
 
     private static ObjectNode named(ObjectNode node, int result) {
@@ -172,7 +174,7 @@ final class RecognizeApi {
         int result = result(s, person);
         if (person.path("retired").asBoolean()) {
             ObjectNode type = named(types.addObject(), result);
-            type.put("configCertificationId", 1).put("insuranceCertificationName", config(s).path("insuranceName").asText())
+            type.put("configCertificationId", 1).put("insuranceCertificationName", person.path("insuranceName").asText() + "待遇资格认证")
                     .put("certificationCycle", year() + "年度").put("beginTime", year() + "-01-01").put("endTime", year() + "-12-31")
                     .put("certificationResultValue", result).put("showReason", result == -1);
             if (result == -1) {
@@ -216,11 +218,11 @@ final class RecognizeApi {
             ObjectNode auth = strategy.putObject("auth");
             ArrayNode urls = auth.putObject("authStrategy").putArray("compareImages");
             images.forEach(image -> urls.add(image.path("url").asText()));
-            auth.putObject("authInfo").put("authStatus", current == null ? null : current.path("certificationResult").asText());
+            auth.putObject("authInfo").put("authStatus", current == null ? null : current.path("result").asText());
         } else {
             ObjectNode collect = strategy.putObject("collect");
             collect.putObject("collectStrategy").put("needCollectIdNumberImage", true);
-            collect.putObject("collectInfo").put("collectStatus", current == null ? null : current.path("certificationResult").asText());
+            collect.putObject("collectInfo").put("collectStatus", current == null ? null : current.path("result").asText());
         }
         return strategy;
     }
@@ -253,8 +255,8 @@ final class RecognizeApi {
         record.put("id", s.nextId("authRecords")).put("userId", person.path("userId").asLong())
                 .put("operatorId", user.path("id").asLong()).put("userName", person.path("userName").asText())
                 .put("businessType", businessType).put("authType", authType)
-                .put("insuranceName", businessType.equals("retired") ? config(s).path("insuranceName").asText() : "实名认证")
-                .put("cycle", year() + "年度").put("year", year()).put("certificationResult", result)
+                .put("insuranceName", businessType.equals("retired") ? person.path("insuranceName").asText() : "实名认证")
+                .put("cycle", year() + "年").put("certificationResult", result).put("result", String.valueOf(result))
                 .put("compareImageId", body.path("compareImageId").asText()).put("compareScore", body.path("compareScore").asDouble())
                 .put("livingScore", body.path("livingScore").asDouble())
                 .put("imageUrl", body.path("certificationImageInfo").path("url").asText())
