@@ -59,6 +59,7 @@ public class RecognizeTest {
     public void aRetiredUserAuthenticatesFromHomeAndThePassIsRecorded() throws Exception {
         Activity retired = openQualificationAuthentication("13800000001");
         assertTrue(onScreen().contains("企业职工基本养老保险待遇资格认证"));
+        assertTrue(AppRun.until(() -> onScreen().contains("每年需进行一次待遇资格认证，认证通过后方可继续领取养老金。"), 3000));
 
         cameraSees("zhangsan.png");
         RegisterAndRecognizeActivity recognizer = startAuthentication(retired);

@@ -28,7 +28,7 @@ final class RecognizeApi {
     }
 
     static void register(BackendServer s) {
-        s.route("GET", C + "userCertification/type", r -> BackendServer.Reply.ok(status(s, person(s, r, r.param("userId")))));
+        s.route("GET", C + "userCertification/type", r -> BackendServer.Reply.ok(status(s, person(s, r, r.param("userId"), true))));
         s.route("GET", C + "userCertification/getConfigCertificationNotice",
                 r -> BackendServer.Reply.ok(config(s).path("notice")));
         s.route("GET", C + "configUserAuthCount", r -> {
@@ -39,7 +39,7 @@ final class RecognizeApi {
         s.route("GET", C + "userAgents", r -> BackendServer.Reply.ok(agents(s, s.user(r))));
         s.route("POST", C + "userImage", r -> {
             JsonNode images = r.jsonBody();
-            ArrayNode cards = person(s, r, images.path(0).path("userId").asText(null)).putArray("idCardImages");
+            ArrayNode cards = person(s, r, images.path(0).path("userId").asText(null), false).putArray("idCardImages");
             for (JsonNode image : images) {
                 cards.addObject().put("imageType", image.path("imageType").asInt()).put("url", image.path("url").asText());
             }
@@ -47,7 +47,7 @@ final class RecognizeApi {
         });
         s.route("POST", C + "userCertification/clientIdentity", r -> {
             JsonNode body = r.jsonBody();
-            ObjectNode person = person(s, r, body.path("userId").asText(null));
+            ObjectNode person = person(s, r, body);
             boolean onFile = false;
             for (JsonNode image : person.path("faceImages")) {
                 onFile |= image.path("id").asText().equals(body.path("compareImageId").asText());
@@ -58,17 +58,17 @@ final class RecognizeApi {
         });
         s.route("POST", C + "userCertification/serverIdentity", r -> {
             JsonNode body = r.jsonBody();
-            return BackendServer.Reply.ok(uploadResult(record(s, r, person(s, r, body.path("userId").asText(null)), body, "server", 0)));
+            return BackendServer.Reply.ok(uploadResult(record(s, r, person(s, r, body), body, "server", 0)));
         });
         s.route("POST", C + "userCertification/serverDetection", r -> {
             JsonNode body = r.jsonBody();
-            ObjectNode record = record(s, r, person(s, r, body.path("userId").asText(null)), body, "clientServer", 0);
+            ObjectNode record = record(s, r, person(s, r, body), body, "clientServer", 0);
             ObjectNode result = s.json.createObjectNode().put("imageId", record.path("id").asLong());
             return BackendServer.Reply.ok(result.put("identifySeconds", config(s).path("identifySeconds").asLong()));
         });
         s.route("POST", C + "userCertification/clientCollect", r -> {
             JsonNode body = r.jsonBody();
-            ObjectNode person = person(s, r, body.path("userId").asText(null));
+            ObjectNode person = person(s, r, body);
             ObjectNode record = record(s, r, person, body, "collect", 0);
             person.withArray("collectedImages").addObject().put("id", record.path("id").asLong())
                     .put("url", record.path("imageUrl").asText());
@@ -76,7 +76,7 @@ final class RecognizeApi {
         });
         s.route("GET", "/cs/v1.0/mobile/api/userAuthImage/getLastTimeAuth", r -> {
             JsonNode last = null;
-            long userId = person(s, r, r.param("userId")).path("userId").asLong();
+            long userId = person(s, r, r.param("userId"), false).path("userId").asLong();
             for (JsonNode record : s.state().withArray("authRecords")) {
                 last = record.path("userId").asLong() == userId ? record : last;
             }
@@ -115,15 +115,21 @@ final class RecognizeApi {
         return s.state().path("certification");
     }
 
+    /** The person an upload of a result is about (the one the body names); acting for others as in person(). */
+    private static ObjectNode person(BackendServer s, BackendServer.Req r, JsonNode body) {
+        return person(s, r, body.path("userId").asText(null), "retired".equals(body.path("businessType").asText()));
+    }
+
     /**
-     * The insured person a request is about: the signed-in user, or the person given by id when the signed-in
-     * user acts for them (one of the user's agents).
+     * The insured person a request is about: the signed-in user, or the person given by id. Qualification
+     * authentication ({@code asAgent}) is done for another person only by those who hold them as an agent; other
+     * business (a relative, a person queried) names the person who stands in front of the camera.
      */
-    private static ObjectNode person(BackendServer s, BackendServer.Req r, String userId) {
+    private static ObjectNode person(BackendServer s, BackendServer.Req r, String userId, boolean asAgent) {
         ObjectNode user = s.user(r);
         long id = user.path("id").asLong();
         if (userId != null && !userId.isEmpty() && !userId.equals("-1") && Long.parseLong(userId) != id) {
-            boolean agent = false;
+            boolean agent = !asAgent;
             for (JsonNode a : s.state().withArray("agents")) {
                 agent |= a.path("ownerUserId").asLong() == id && a.path("userId").asText().equals(userId);
             }
@@ -195,7 +201,7 @@ final class RecognizeApi {
      */
     private static ObjectNode strategy(BackendServer s, BackendServer.Req r) {
         String userId = r.param("userId") != null ? r.param("userId") : r.param("relativesId");
-        ObjectNode person = person(s, r, userId);
+        ObjectNode person = person(s, r, userId, "retired".equals(r.param("businessType")));
         JsonNode set = config(s).path("strategy");
         String flow = config(s).path("flows").path(String.valueOf(r.param("businessType"))).asText("N");
         ArrayNode images = s.json.createArrayNode();
