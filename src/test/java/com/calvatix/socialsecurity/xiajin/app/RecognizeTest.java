@@ -10,6 +10,7 @@ import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.RecognizeManListAct;
 import com.calvatix.socialsecurity_recognize.activity.RegisterAndRecognizeActivity;
+import com.calvatix.socialsecurity_recognize.faceserver.FaceServer;
 import com.calvatix.socialsecurity_recognize.flow.collect.CollectTipActivity;
 import com.calvatix.socialsecurity_recognize.flow.identify.IdCardCaptureActivity;
 import com.calvatix.socialsecurity_recognize.flow.main.RecognizeMainActivity;
@@ -17,12 +18,13 @@ import com.example.administrator.customcamera.CameraActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,9 +47,10 @@ public class RecognizeTest {
     @Before
     public void freshInstall() throws Exception {
         AppRun.freshInstall();
-        // ARouter keeps the Application of its first init for navigation() without a context
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
-                RuntimeEnvironment.getApplication());
+        // a fresh process: no faces registered (a recogniser clears them when it is destroyed), no timers running
+        FaceServer.getInstance().unInit();
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     @After
