@@ -48,6 +48,7 @@ public final class BackendServer {
         MessageApi.register(this);
         FeedbackApi.register(this);
         InfoApi.register(this);
+        RecognizeApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
