@@ -43,6 +43,8 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         StartApi.register(this);
+        RouteApi.register(this);
+        RelativeApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -18,6 +18,7 @@ import com.calvatix.dolphin.module_route.view.SelectLocationActivity;
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 
 /**
  * Shows the page from the "detailUrl" extra. The "title" extra fixes the toolbar title; without it
@@ -88,7 +89,9 @@ public class SimpleWebActivity extends UiBaseActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else if (url.endsWith("reason/reselect_area")) {
-                    startActivity(new Intent(SimpleWebActivity.this, SelectLocationActivity.class));
+                    startActivity(new Intent(SimpleWebActivity.this, SelectLocationActivity.class)
+                            .putExtra("currentUser", AppSingleton.getInstance().getCurrentUserInfo())
+                            .putExtra("Authorization", AppSingleton.getInstance().getToken()));
                     finish();
                 } else if (url.endsWith("reason/check_self")) {
                     finish();
