@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calvatix.dolphin.module_route.view.SelectLocationActivity;
-import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.module_reletive.flow.addrelative.AddRelaActivity;
 import com.calvatix.socialsecurity.module_reletive.flow.addrelative.SelectInsuranceTypeActivity;
 import com.calvatix.socialsecurity.module_reletive.flow.contact.UsualContactActivity;
@@ -55,6 +54,7 @@ public class RelativesTest {
         AppRun.routerOnThisApp();
         token = AppRun.signedIn("13800000001");
         main = AppRun.launchToMain();
+        assertTrue(AppRun.until(() -> AppSingleton.getInstance().getCurrentUserInfo() != null, WAIT));
     }
 
     @Test
@@ -182,18 +182,21 @@ public class RelativesTest {
     private <T extends Activity> T open(String path, Class<T> type) throws Exception {
         ARouter.getInstance().build(path)
                 .withString("Authorization", token)
-                .withSerializable("currentUser", me())
+                .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo())
                 .withSerializable("select_location", AppSingleton.getInstance().getSelectedLocation())
                 .withString("deviceToken", AppSingleton.getInstance().getDeviceToken())
                 .navigation();
         return arrived(type);
     }
 
-    /** The screen a route opened without an activity of its own (from the application). */
+    /** The screen of that type a route opened without an activity of its own (from the application); others started meanwhile (the recognizer's) are passed over. */
     private static <T extends Activity> T arrived(Class<T> type) throws Exception {
         Intent[] next = new Intent[1];
-        AppRun.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, WAIT);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
+        assertTrue(type.getSimpleName(), AppRun.until(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next[0] = started != null && type.getName().equals(started.getComponent().getClassName()) ? started : next[0];
+            return next[0] != null;
+        }, WAIT));
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
@@ -202,15 +205,6 @@ public class RelativesTest {
         assertTrue(AppRun.until(() -> cards.findViewById(R.id.no_rela_card_add) != null, WAIT));
         AppRun.click(cards.findViewById(R.id.no_rela_card_add));
         return AppRun.waitFor(cards, AddRelaActivity.class, WAIT);
-    }
-
-    /** The signed-in account as the app holds it. */
-    private UserInfo me() {
-        UserInfo user = new UserInfo();
-        user.setUserId(1L);
-        user.setUserName("张三");
-        user.setIdNumber("371428196005050016");
-        return user;
     }
 
     /** Name, ID number, one insurance type and the relation. */
