@@ -51,7 +51,6 @@ public class RelativesTest {
     @Before
     public void signedInAtMain() throws Exception {
         AppRun.freshInstall();
-        AppRun.routerOnThisApp();
         token = AppRun.signedIn("13800000001");
         main = AppRun.launchToMain();
         assertTrue(AppRun.until(() -> AppSingleton.getInstance().getCurrentUserInfo() != null, WAIT));
@@ -76,13 +75,14 @@ public class RelativesTest {
         AppRun.waitFor(add, ConfirmAddActivity.class, WAIT);
 
         RelaSocialCardActivity list = open("/rela/view/relaSocialCard", RelaSocialCardActivity.class);
-        assertTrue(AppRun.until(() -> AppRun.texts(list.getWindow().getDecorView()).contains(LI_SI_ID), WAIT));
-        assertTrue(AppRun.texts(list.getWindow().getDecorView()).contains("武城县"));
+        assertTrue(AppRun.until(() -> lists(list, LI_SI_ID), WAIT));
+        assertTrue(lists(list, "武城县"));
 
-        row(list.findViewById(R.id.relative_member_list), 0).performLongClick();
+        RecyclerView rows = list.findViewById(R.id.relative_member_list);
+        row(rows, 0).performLongClick();
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
         assertTrue(AppRun.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), WAIT));
-        assertFalse(AppRun.texts(list.getWindow().getDecorView()).contains("李四"));
+        assertFalse(AppRun.texts(laidOut(rows)).contains("李四"));
         assertEquals(0, AppRun.SERVER.state().withArray("relatives").size());
     }
 
@@ -130,7 +130,7 @@ public class RelativesTest {
 
         AppRun.click(result.findViewById(R.id.success_return_relative_list));
         RelaSocialCardActivity list = arrived(RelaSocialCardActivity.class);
-        assertTrue(AppRun.until(() -> AppRun.texts(list.getWindow().getDecorView()).contains(LI_SI_ID), WAIT));
+        assertTrue(AppRun.until(() -> lists(list, LI_SI_ID), WAIT));
         AppRun.click(row(list.findViewById(R.id.relative_member_list), 0).findViewById(R.id.bind_status));
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
         assertTrue(AppRun.until(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()), WAIT));
@@ -146,7 +146,7 @@ public class RelativesTest {
         assertTrue(AppRun.until(() -> list.findViewById(R.id.relative_member_type_tab) != null, WAIT));
         android.support.design.widget.TabLayout tabs = list.findViewById(R.id.relative_member_type_tab);
         tabs.getTabAt(1).select();
-        assertTrue(AppRun.until(() -> AppRun.texts(list.getWindow().getDecorView()).contains("李四"), WAIT));
+        assertTrue(AppRun.until(() -> lists(list, "李四"), WAIT));
 
         row(list.findViewById(R.id.relative_member_list), 0).performLongClick();
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
@@ -158,7 +158,7 @@ public class RelativesTest {
     public void aFrequentContactSwipedOpenAndDeletedLeavesTheList() throws Exception {
         UsualContactActivity contacts = open("/rela/view/contact", UsualContactActivity.class);
         RecyclerView list = contacts.findViewById(R.id.usual_contact_list);
-        assertTrue(AppRun.until(() -> AppRun.texts(list).contains("王五") && AppRun.texts(list).contains("赵六"), WAIT));
+        assertTrue(AppRun.until(() -> AppRun.texts(laidOut(list)).contains("王五") && AppRun.texts(list).contains("赵六"), WAIT));
 
         View first = row(list, 0);
         float y = first.getTop() + first.getHeight() / 2f;
@@ -172,7 +172,7 @@ public class RelativesTest {
         assertEquals(first.findViewById(R.id.tv_delete).getWidth(), first.getScrollX());
         AppRun.click(first.findViewById(R.id.tv_delete));
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
-        assertTrue(AppRun.until(() -> !AppRun.texts(list).contains("王五"), WAIT));
+        assertTrue(AppRun.until(() -> !AppRun.texts(laidOut(list)).contains("王五"), WAIT));
         assertEquals("赵六", AppRun.SERVER.state().withArray("contacts").get(0).path("userName").asText());
     }
 
@@ -243,6 +243,12 @@ public class RelativesTest {
 
     private static View row(RecyclerView list, int position) {
         return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether the relatives' list on that screen shows the text. */
+    private static boolean lists(Activity screen, String text) {
+        RecyclerView rows = screen.findViewById(R.id.relative_member_list);
+        return rows != null && AppRun.texts(laidOut(rows)).contains(text);
     }
 
     /** The list laid out tall enough to hold every row. */

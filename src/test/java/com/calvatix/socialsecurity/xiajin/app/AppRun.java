@@ -70,6 +70,7 @@ public final class AppRun {
         AppSingleton.getInstance().setDeviceToken(deviceToken);
         CommonSingleton.INSTANCE.setToken(null);
         CommonConfig.INSTANCE.setHasLoginSkip(false);
+        routerOnThisApp();
         NimUIKit.logout();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
