@@ -49,6 +49,8 @@ public final class BackendServer {
         FeedbackApi.register(this);
         InfoApi.register(this);
         RecognizeApi.register(this);
+        RouteApi.register(this);
+        RelativeApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
