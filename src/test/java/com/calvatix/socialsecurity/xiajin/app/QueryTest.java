@@ -18,6 +18,7 @@ import com.calvatix.socialsecurity.modulequery.flow.grant.QueryGrantActivity;
 import com.calvatix.socialsecurity.modulequery.flow.pay.QueryPayActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,10 @@ public class QueryTest {
         AppRun.freshInstall();
         // a spinner tells its listener of a choice as Android does (with the chosen row), not with Robolectric's null row
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // ARouter keeps the Application of its first init (an earlier test's) to start screens with
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -72,6 +78,69 @@ public class QueryTest {
         assertTrue(AppRun.until(() -> list.getAdapter().getItemCount() == 2, 5000));
     }
 
+    @Test
+    public void authRecordsShowEachCycleWithItsResultNewestFirst() throws Exception {
+        // a passed recognition adds its record to the stand-in's authRecords (issue 11)
+        AppRun.SERVER.state().withArray("authRecords").addObject().put("userId", 1)
+                .put("insuranceName", "企业职工基本养老保险").put("cycle", "2024年").put("result", "1");
+        QueryMainActivity query = openQueryMain("13800000001");
+        AppRun.click(query.findViewById(R.id.query_category_tuixiu));
+        QueryAuthAct auth = AppRun.waitFor(query, QueryAuthAct.class, 3000);
+        RecyclerView list = auth.findViewById(R.id.auth_record_list);
+        assertTrue(AppRun.until(() -> list.getAdapter() != null, 5000));
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("2024年\n认证通过\n", AppRun.texts(row(list, 0)));
+        assertEquals("2023年\n认证未通过\n", AppRun.texts(row(list, 1)));
+        assertEquals(View.GONE, auth.findViewById(R.id.auth_insurance_type_tab).getVisibility());
+    }
+
+    @Test
+    public void grantsOfAMonthAddUpToTheAmountShown() throws Exception {
+        QueryMainActivity query = openQueryMain("13800000001");
+        AppRun.click(query.findViewById(R.id.query_category_jiuye));
+        QueryGrantActivity grant = AppRun.waitFor(query, QueryGrantActivity.class, 3000);
+        assertTrue(AppRun.until(() -> !text(grant, R.id.query_grant_amount).isEmpty(), 5000));
+        BigDecimal all = BigDecimal.ZERO;
+        for (JsonNode g : AppRun.SERVER.state().withArray("queryGrants")) {
+            if (g.path("userId").asLong() == 1) all = all.add(new BigDecimal(g.path("pensionMoney").asText()));
+        }
+        assertEquals(all.toPlainString() + "元", text(grant, R.id.query_grant_amount));
+        assertEquals("2020", text(grant, R.id.query_grant_way));
+
+        ((Spinner) grant.findViewById(R.id.query_grant_year_selector)).setSelection(2);
+        AppRun.settle(500);
+        ((Spinner) grant.findViewById(R.id.query_grant_month_selector)).setSelection(2);
+        assertTrue(AppRun.until(() -> text(grant, R.id.query_grant_amount).equals("2930.50元"), 5000));
+        RecyclerView list = grant.findViewById(R.id.query_grant_record_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("2021年02月\n已发放\n2930.50\n", AppRun.texts(row(list, 0)));
+    }
+
+    @Test
+    public void aPersonWithoutRecordsIsToldSoOnEachQuery() throws Exception {
+        ((ObjectNode) AppRun.SERVER.state().withArray("users").get(1)).put("realStatus", 1);
+        QueryMainActivity query = openQueryMain("13800000002");
+
+        AppRun.click(query.findViewById(R.id.query_category_yanglao));
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null, 3000));
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("未参加当前险种"));
+        AppRun.dialog().dismiss();
+
+        AppRun.click(query.findViewById(R.id.query_category_shiye));
+        QueryPayActivity pay = AppRun.waitFor(query, QueryPayActivity.class, 3000);
+        assertTrue(AppRun.until(() -> pay.findViewById(R.id.query_pay_empty_data_page_container).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, pay.findViewById(R.id.query_pay_main_container).getVisibility());
+
+        AppRun.click(query.findViewById(R.id.query_category_jiuye));
+        QueryGrantActivity grant = AppRun.waitFor(query, QueryGrantActivity.class, 3000);
+        assertTrue(AppRun.until(() -> grant.findViewById(R.id.query_grant_empty_page_container).getVisibility() == View.VISIBLE, 5000));
+
+        AppRun.click(query.findViewById(R.id.query_category_tuixiu));
+        QueryAuthAct auth = AppRun.waitFor(query, QueryAuthAct.class, 3000);
+        assertTrue(AppRun.until(() -> auth.findViewById(R.id.no_auth_record_data).getVisibility() == View.VISIBLE, 5000));
+    }
+
     private static QueryMainActivity openQueryMain(String phone) throws Exception {
         AppRun.signedIn(phone);
         MainActivity main = AppRun.launchToMain();
@@ -100,10 +169,16 @@ public class QueryTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row of the list that shows the text. */
-    private static void clickRow(RecyclerView list, String text) throws InterruptedException {
+    /** The row at that position, the list laid out as on a screen. */
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void clickRow(RecyclerView list, String text) throws InterruptedException {
+        row(list, 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppRun.texts(list.getChildAt(i)).contains(text)) {
                 AppRun.click(list.getChildAt(i));
