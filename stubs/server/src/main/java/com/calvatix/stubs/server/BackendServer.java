@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  */
 public final class BackendServer {
 
-    public static final int DEFAULT_PORT = 18089;
+    public static final int DEFAULT_PORT = Integer.getInteger("http.proxyPort", 18089);
 
     final ObjectMapper json = new ObjectMapper();
     private ObjectNode state;
@@ -43,6 +43,7 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         StartApi.register(this);
+        HomeApi.register(this);
         QueryApi.register(this);
     }
 
