@@ -5,17 +5,15 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation;
-import com.calvatix.socialsecurity.module_common.ExtensionsKt;
-import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.modulequery.flow.QueryMainActivity;
 import com.calvatix.socialsecurity.modulequery.flow.authenticate.QueryAuthAct;
 import com.calvatix.socialsecurity.modulequery.flow.grant.QueryGrantActivity;
 import com.calvatix.socialsecurity.modulequery.flow.pay.QueryPayActivity;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -26,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -35,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 16–19: the own pay records, authentication records, benefit grants, and the query for another person. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class QueryTest {
 
     @Before
@@ -141,28 +141,26 @@ public class QueryTest {
         assertTrue(AppRun.until(() -> auth.findViewById(R.id.no_auth_record_data).getVisibility() == View.VISIBLE, 5000));
     }
 
-    private static QueryMainActivity openQueryMain(String phone) throws Exception {
+    /** Signed in, the home's "社保查询" channel (target 001) and the choice of "自己查询" or "帮人查询" at that position. */
+    private static MainActivity chooseQuery(String phone, int choice) throws Exception {
         AppRun.signedIn(phone);
         MainActivity main = AppRun.launchToMain();
-        JsonNode account = null;
-        for (JsonNode u : AppRun.SERVER.state().withArray("users")) {
-            if (u.path("phone").asText().equals(phone)) account = u;
+        View home = main.findViewById(R.id.main_rv);
+        assertTrue(AppRun.until(() -> AppSingleton.getInstance().getAuthStatus() != null && AppSingleton.getInstance().getSelectedLocation() != null
+                && MainTabs.text(home, "社保查询") != null, 5000));
+        if (AppRun.dialog() != null) {
+            AppRun.dialog().dismiss();
         }
-        UserInfo user = new UserInfo();
-        user.setUserId(account.path("id").asLong());
-        user.setUserName(account.path("userName").asText());
-        user.setIdNumber(account.path("idNumber").asText());
-        FavoriteLocation location = new FavoriteLocation();
-        location.setProvince("山东省");
-        location.setCity("德州市");
-        location.setCounty("夏津县");
-        ARouter.getInstance().build("/query/main")
-                .withString("Authorization", RuntimeEnvironment.getApplication().getSharedPreferences("token_preference", 0).getString("token", null))
-                .withString("centerUrl", (String) ExtensionsKt.getServerHosts().get("local-app-server"))
-                .withSerializable("currentUser", user)
-                .withSerializable("select_location", location)
-                .navigation();
-        return AppRun.waitFor(main, QueryMainActivity.class, 3000);
+        MainTabs.tapItem(home, "社保查询");
+        ListView choices = AppRun.dialog().findViewById(R.id.lv_alert_dialog_salary);
+        choices.performItemClick(choices.getChildAt(choice), choice, choice);
+        AppRun.settle(200);
+        return main;
+    }
+
+    private static QueryMainActivity openQueryMain(String phone) throws Exception {
+        chooseQuery(phone, 0);
+        return MainTabs.openedByApp(QueryMainActivity.class, 3000);
     }
 
     private static String text(Activity activity, int id) {

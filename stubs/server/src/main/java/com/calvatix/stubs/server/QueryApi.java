@@ -82,7 +82,8 @@ final class QueryApi {
             long person = person(s, r);
             List<JsonNode> own = new ArrayList<>();
             for (JsonNode record : s.state().withArray("authRecords")) {
-                if (record.path("userId").asLong() == person) {
+                // the qualification (retirement) authentications; a real-name one has no cycle result
+                if (record.path("userId").asLong() == person && record.path("businessType").asText("retired").equals("retired")) {
                     own.add(record);
                 }
             }
