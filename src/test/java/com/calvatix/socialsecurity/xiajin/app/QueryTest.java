@@ -2,19 +2,25 @@ package com.calvatix.socialsecurity.xiajin.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.calvatix.dolphin.module_route.RouteSingleton;
 import com.calvatix.socialsecurity.modulequery.flow.QueryMainActivity;
 import com.calvatix.socialsecurity.modulequery.flow.authenticate.QueryAuthAct;
 import com.calvatix.socialsecurity.modulequery.flow.grant.QueryGrantActivity;
 import com.calvatix.socialsecurity.modulequery.flow.pay.QueryPayActivity;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
+import com.calvatix.socialsecurity_recognize.activity.RegisterAndRecognizeActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -25,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16–19: the own pay records, authentication records, benefit grants, and the query for another person. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +150,53 @@ public class QueryTest {
         assertTrue(AppRun.until(() -> auth.findViewById(R.id.no_auth_record_data).getVisibility() == View.VISIBLE, 5000));
     }
 
+    @Test
+    public void anotherPersonIsQueriedAfterTheirFaceRecognitionForThirtyMinutes() throws Exception {
+        chooseQuery("13800000001", 1);
+        Dialog input = AppRun.dialog();
+        ((EditText) input.findViewById(R.id.input_dialog_et)).setText("37142819550315002X");
+        AppRun.click(input.findViewById(R.id.input_dialog_positive_button_text));
+
+        // the hand-over to the face recognition of that person (issue 11), and its return on a pass
+        Intent recognize = startedByApp(RegisterAndRecognizeActivity.class);
+        assertEquals("homeQuery", recognize.getStringExtra("businessType"));
+        assertEquals(3L, recognize.getLongExtra("userId", 0));
+        RouteSingleton.Companion.getINSTANCE().getRecognizeInterface().activeSucceed("", new ArrayMap<>());
+        QueryMainActivity query = MainTabs.openedByApp(QueryMainActivity.class, 3000);
+        assertEquals("当前查询人：王秀英", text(query, R.id.current_query_man_name));
+        assertTrue(text(query, R.id.remain_time_tv).startsWith("剩余时间：29:"));
+
+        AppRun.click(query.findViewById(R.id.query_category_yanglao));
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null, 3000));
+        clickRow(AppRun.dialog().findViewById(R.id.popu_recycleview), "城乡居民基本养老保险");
+        QueryPayActivity pay = AppRun.waitFor(query, QueryPayActivity.class, 3000);
+        assertTrue(AppRun.until(() -> !text(pay, R.id.tv_pay_total_month).isEmpty(), 5000));
+        assertEquals("累计缴纳年数", text(pay, R.id.tv_pay_total_title));
+        assertEquals("4", text(pay, R.id.tv_pay_total_month));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        Dialog end = AppRun.dialog();
+        assertTrue(AppRun.texts(end.getWindow().getDecorView()).contains("30分钟已到，想要查询请再次输入身份证号"));
+        AppRun.click(end.findViewById(R.id.center_button_text));
+        Intent home = shadowOf(query).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void anIdNumberOfNoInsuredPersonGetsTheServersMessage() throws Exception {
+        chooseQuery("13800000001", 1);
+        Dialog input = AppRun.dialog();
+        EditText idNumber = input.findViewById(R.id.input_dialog_et);
+        idNumber.setText("3714281955031500");
+        AppRun.click(input.findViewById(R.id.input_dialog_positive_button_text));
+        assertEquals("请输入正确的身份证号！", ShadowToast.getTextOfLatestToast());
+
+        idNumber.setText("371428198001010099");
+        AppRun.click(input.findViewById(R.id.input_dialog_positive_button_text));
+        assertTrue(AppRun.until(() -> "未查询到该身份证号的参保信息".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
     /** Signed in, the home's "社保查询" channel (target 001) and the choice of "自己查询" or "帮人查询" at that position. */
     private static MainActivity chooseQuery(String phone, int choice) throws Exception {
         AppRun.signedIn(phone);
@@ -161,6 +217,22 @@ public class QueryTest {
     private static QueryMainActivity openQueryMain(String phone) throws Exception {
         chooseQuery(phone, 0);
         return MainTabs.openedByApp(QueryMainActivity.class, 3000);
+    }
+
+    /** The next screen the app starts through its Application context (ARouter), not brought up. */
+    private static Intent startedByApp(Class<? extends Activity> type) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        AppRun.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }, 5000);
+        if (started[0] == null) {
+            throw new AssertionError("the app did not open " + type.getSimpleName());
+        }
+        return started[0];
     }
 
     private static String text(Activity activity, int id) {
