@@ -106,6 +106,9 @@ public class QueryTest {
 
     @Test
     public void grantsOfAMonthAddUpToTheAmountShown() throws Exception {
+        String thisMonth = String.format("%02d", java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
+        AppRun.SERVER.state().withArray("queryGrants").addObject().put("id", 9).put("userId", 1).put("insuranceType", "110")
+                .put("pensionYear", "2022").put("pensionMonth", thisMonth).put("pensionMoney", "3001.00");
         QueryMainActivity query = openQueryMain("13800000001");
         AppRun.click(query.findViewById(R.id.query_category_jiuye));
         QueryGrantActivity grant = AppRun.waitFor(query, QueryGrantActivity.class, 3000);
@@ -117,7 +120,11 @@ public class QueryTest {
         assertEquals(all.toPlainString() + "元", text(grant, R.id.query_grant_amount));
         assertEquals("2020", text(grant, R.id.query_grant_way));
 
-        ((Spinner) grant.findViewById(R.id.query_grant_year_selector)).setSelection(2);
+        // a year alone asks for this month of that year
+        Spinner year = grant.findViewById(R.id.query_grant_year_selector);
+        year.setSelection(3);
+        assertTrue(AppRun.until(() -> text(grant, R.id.query_grant_amount).equals("3001.00元"), 5000));
+        year.setSelection(2);
         AppRun.settle(500);
         ((Spinner) grant.findViewById(R.id.query_grant_month_selector)).setSelection(2);
         assertTrue(AppRun.until(() -> text(grant, R.id.query_grant_amount).equals("2930.50元"), 5000));

@@ -31,7 +31,7 @@ class QueryGrantActivity : BaseActivity<GrantContact.View, GrantPresenter>(), Gr
         val pageType = intent.getIntExtra("pageType", 0)
         initTitle(QueryConstants.QUERY_MAIN_CATEGORY[pageType])
         searchYear = currentYear.toString()
-        searchMonth = Calendar.getInstance().get(Calendar.MONTH).toString()
+        searchMonth = "%02d".format(Calendar.getInstance().get(Calendar.MONTH) + 1)
         val monthArray: MutableList<String> = mutableListOf()
         // Index 0 of both spinners is "全部"; selecting it requests the summary with an empty
         // period.
