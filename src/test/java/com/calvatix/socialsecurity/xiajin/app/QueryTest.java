@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,7 +106,7 @@ public class QueryTest {
 
     @Test
     public void grantsOfAMonthAddUpToTheAmountShown() throws Exception {
-        String thisMonth = String.format("%02d", java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1);
+        String thisMonth = String.format("%02d", Calendar.getInstance().get(Calendar.MONTH) + 1);
         AppRun.SERVER.state().withArray("queryGrants").addObject().put("id", 9).put("userId", 1).put("insuranceType", "110")
                 .put("pensionYear", "2022").put("pensionMonth", thisMonth).put("pensionMoney", "3001.00");
         QueryMainActivity query = openQueryMain("13800000001");
