@@ -51,6 +51,7 @@ public final class BackendServer {
         RecognizeApi.register(this);
         RouteApi.register(this);
         RelativeApi.register(this);
+        QueryApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
