@@ -64,6 +64,9 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 
 	private ArrayList<PayCategory> payCategory = new ArrayList<>();
 
+	/** The grade the totals were last computed for. */
+	private int gradeIndex;
+
 	private TextView changePayManText;
 
 	private PayMedicalMemberListAdapter payMedicalAdapter;
@@ -92,10 +95,8 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 				showError("请先选择缴费档次");
 			}else{
 				ArrayMap<String, Object> map = new ArrayMap<>();
-				// The grade sent is always the one at index 0, not the one picked in the grade
-				// grid.
-				if (payCategory!= null && payCategory.get(0)!= null){
-					map.put("gradeId", payCategory.get(0).getGradeId());
+				if (payCategory!= null && payCategory.get(gradeIndex)!= null){
+					map.put("gradeId", payCategory.get(gradeIndex).getGradeId());
 				}
 				map.put("insuranceType", selectedInsuranceType);
 
@@ -291,6 +292,7 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 			|| payCategory.isEmpty()) {
 			return;
 		}
+		gradeIndex = categoryIndex;
 		// Totals are per-member amount times member count, e.g. net 180 with 2 members gives
 		// "360.0元".
 		sumCashIn.setText(payCategory.get(categoryIndex).getNetAmount() != null && payMemData.size()!=0 ?

@@ -81,6 +81,8 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
      * initViews must run again to show a new list.
      */
     private ArrayList<PayCategory> payCategory = new ArrayList<>();
+    /** The grade the user picked; a new list starts at its first grade. */
+    private int gradeIndex;
     private String title = "";
     private boolean isSkip;
     private boolean showSelf;
@@ -97,9 +99,8 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
         if (!TextUtils.isEmpty(textView.getText()) && !TextUtils.isEmpty(textView1.getText())) {
             if (!TextUtils.isEmpty(needPaySum.getText())) {
                 ArrayMap<String, Object> params = new ArrayMap<>();
-                if (payCategory != null && payCategory.get(0) != null) {
-                    // The grade id sent is always taken from the first list entry.
-                    params.put("gradeId", payCategory.get(0).getGradeId());
+                if (payCategory != null && payCategory.get(gradeIndex) != null) {
+                    params.put("gradeId", payCategory.get(gradeIndex).getGradeId());
                 }
                 params.put("insuranceType", selectedInsuranceType);
                 // userId goes out as a list. It stays empty when no agent member was picked, for
@@ -267,7 +268,9 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
         payCategoryList.setAdapter(adapter);
 
         // A null amount shows as empty text. needPaySum keeps the "￥" prefix either way.
+        gradeIndex = 0;
         adapter.setOnItemSelectedListener(index -> {
+            gradeIndex = index;
             sumCashIn.setText(payCategory.get(index).getNetAmount() == null ? "" : payCategory.get(index).getNetAmount().toEngineeringString() + "元");
             sumSubsidyAmount.setText(payCategory.get(index).getSubsidyAmount() == null ? "" : payCategory.get(index).getSubsidyAmount().toEngineeringString() + "元");
             needPaySum.setText("￥" + (payCategory.get(index).getPayMoney() == null ? "" : payCategory.get(index).getPayMoney().toEngineeringString()));

@@ -1,0 +1,151 @@
+package com.calvatix.socialsecurity.xiajin.app.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.calvatix.socialsecurity.module_common.bean.UserInfo;
+import com.calvatix.socialsecurity.xiajin.app.AppRun;
+import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.AddAgencyPayManActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.ChangePayManActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayPremiumsActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayThirdStepActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayWebActivity;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: paying premiums for oneself or for others, and the payers the user adds and removes. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPremiumsTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        AppRun.freshInstall();
+    }
+
+    @Test
+    public void anOrderForTheChosenGradeShowsThatAmountOnThePayPage() throws Exception {
+        PayThirdStepActivity third = openPension();
+        AppRun.click(third.findViewById(R.id.select_self_container));
+        AppRun.click(AppRun.dialog().findViewById(R.id.negative_button_text));
+        Screens.tap(third, "300元档");
+        assertEquals("￥300", Screens.text(third, R.id.need_pay_sum_text));
+
+        AppRun.click(third.findViewById(R.id.pay_action_confirm_pay));
+        PayWebActivity web = AppRun.waitFor(third, PayWebActivity.class, 5000);
+
+        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadData().data;
+        assertTrue(page, page.contains("缴费人：张三（371428********0016）") && page.contains("应付金额：￥300.00")
+                && page.contains("支付状态：未支付"));
+        JsonNode order = last("payRecords");
+        assertEquals(3, order.path("gradeId").asLong());
+        assertEquals(0, order.path("payStatus").asInt());
+    }
+
+    @Test
+    public void addingAPayerMakesItAppearInTheListAndTheOrderIsForThem() throws Exception {
+        PayThirdStepActivity third = openPension();
+        AppRun.click(third.findViewById(R.id.change_pay_man));
+        ChangePayManActivity payers = AppRun.waitFor(third, ChangePayManActivity.class, 3000);
+        AppRun.click(payers.findViewById(R.id.add_new_member));
+        AddAgencyPayManActivity add = AppRun.waitFor(payers, AddAgencyPayManActivity.class, 3000);
+        ((EditText) add.findViewById(R.id.user_name_edit)).setText("赵六");
+        ((EditText) add.findViewById(R.id.id_card_edit)).setText("371428195807070032");
+        AppRun.click(add.findViewById(R.id.action_add_agency));
+        assertTrue(AppRun.until(add::isFinishing, 3000));
+        assertEquals("赵六 添加成功", ShadowToast.getTextOfLatestToast());
+
+        // back on the list, as the system resumes it
+        payers = Robolectric.buildActivity(ChangePayManActivity.class, payers.getIntent()).setup().get();
+        Screens.tap(payers, "赵六");
+        AppRun.click(AppRun.dialog().findViewById(R.id.negative_button_text));
+        Intent chosen = shadowOf(payers).getResultIntent();
+        assertEquals(802, shadowOf(payers).getResultCode());
+
+        shadowOf(third).receiveResult(new Intent(third, ChangePayManActivity.class), 802, chosen);
+        assertEquals("赵六", Screens.text(third, R.id.selected_pay_man_name_text));
+        Screens.tap(third, "100元档");
+        AppRun.click(third.findViewById(R.id.pay_action_confirm_pay));
+        PayWebActivity web = AppRun.waitFor(third, PayWebActivity.class, 5000);
+        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadData().data;
+        assertTrue(page, page.contains("缴费人：赵六（371428********0032）") && page.contains("应付金额：￥100.00"));
+    }
+
+    @Test
+    public void anEmptyIdNumberIsRefused() throws Exception {
+        AddAgencyPayManActivity add = openAddPayer();
+        ((EditText) add.findViewById(R.id.user_name_edit)).setText("赵六");
+        AppRun.click(add.findViewById(R.id.action_add_agency));
+        assertEquals("身份证号码不能为空", ShadowToast.getTextOfLatestToast());
+        AppRun.settle(500);
+        assertEquals(0, AppRun.SERVER.state().withArray("agents").size());
+    }
+
+    @Test
+    public void aNameThatDoesNotMatchTheIdNumberIsNotFoundAndTheReasonsCanBeRead() throws Exception {
+        AddAgencyPayManActivity add = openAddPayer();
+        ((EditText) add.findViewById(R.id.user_name_edit)).setText("赵七");
+        ((EditText) add.findViewById(R.id.id_card_edit)).setText("371428195807070032");
+        AppRun.click(add.findViewById(R.id.action_add_agency));
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null, 3000));
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("找不到该用户参保信息"));
+
+        AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
+        Intent reasons = shadowOf(add).getNextStartedActivity();
+        assertEquals(AppRun.SERVER.baseUrl() + "/files/html/agentNotFound.html", reasons.getStringExtra("detailUrl"));
+        assertEquals(0, AppRun.SERVER.state().withArray("agents").size());
+    }
+
+    @Test
+    public void anInsuranceNotOpenOnlyShowsItsHint() throws Exception {
+        PayPremiumsActivity pay = openPay();
+        Screens.tap(pay, "城镇居民医疗保险");
+        assertEquals("城镇居民医疗保险暂未开通网上缴费", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    private PayPremiumsActivity openPay() throws Exception {
+        AppRun.signedIn("13800000001");
+        AppRun.launchToMain();
+        UserInfo info = new UserInfo();
+        info.setUserId(1L);
+        info.setUserName("张三");
+        info.setIdNumber("371428********0016");
+        AppSingleton.getInstance().setCurrentUserInfo(info);
+        return Robolectric.buildActivity(PayPremiumsActivity.class).setup().get();
+    }
+
+    private PayThirdStepActivity openPension() throws Exception {
+        PayPremiumsActivity pay = openPay();
+        Screens.tap(pay, "城乡居民基本养老保险");
+        return AppRun.waitFor(pay, PayThirdStepActivity.class, 5000);
+    }
+
+    private AddAgencyPayManActivity openAddPayer() throws Exception {
+        PayThirdStepActivity third = openPension();
+        AppRun.click(third.findViewById(R.id.change_pay_man));
+        ChangePayManActivity payers = AppRun.waitFor(third, ChangePayManActivity.class, 3000);
+        AppRun.click(payers.findViewById(R.id.add_new_member));
+        return AppRun.waitFor(payers, AddAgencyPayManActivity.class, 3000);
+    }
+
+    private static JsonNode last(String list) {
+        return AppRun.SERVER.state().withArray(list).get(AppRun.SERVER.state().withArray(list).size() - 1);
+    }
+}
