@@ -12,9 +12,11 @@ import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.AddAgencyPayManActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.ChangePayManActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayMedicalInsuranceAct;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayPremiumsActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayThirdStepActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayWebActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.SelectPayManAct;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
@@ -88,6 +90,51 @@ public class PayPremiumsTest {
     }
 
     @Test
+    public void aPayerTheUserRemovesLeavesTheList() throws Exception {
+        payer(101, "王五", "371428195203030021", "170");
+        PayThirdStepActivity third = openPension();
+        AppRun.click(third.findViewById(R.id.change_pay_man));
+        ChangePayManActivity payers = AppRun.waitFor(third, ChangePayManActivity.class, 3000);
+        assertTrue(AppRun.until(() -> Screens.find(payers.getWindow().getDecorView(), "王五") != null, 3000));
+        View row = Screens.find(payers.getWindow().getDecorView(), "王五");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null
+                && AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("恭喜，删除成功"), 3000));
+        AppRun.click(AppRun.dialog().findViewById(R.id.center_button_text));
+
+        assertTrue(AppRun.until(() -> Screens.find(payers.getWindow().getDecorView(), "王五") == null, 3000));
+        assertEquals(0, AppRun.SERVER.state().withArray("agents").size());
+    }
+
+    @Test
+    public void medicalInsuranceForOneselfAndAPayerCostsTheGradeTwice() throws Exception {
+        payer(101, "王五", "371428195203030021", "390");
+        PayPremiumsActivity pay = openPay();
+        Screens.tap(pay, "新型农村合作医疗保险");
+        PayMedicalInsuranceAct medical = AppRun.waitFor(pay, PayMedicalInsuranceAct.class, 5000);
+        AppRun.click(medical.findViewById(R.id.select_self_container));
+        assertTrue(AppRun.until(() -> "￥380.0".equals(Screens.text(medical, R.id.need_pay_sum_text)), 3000));
+
+        AppRun.click(medical.findViewById(R.id.change_pay_man));
+        SelectPayManAct select = AppRun.waitFor(medical, SelectPayManAct.class, 3000);
+        Screens.tap(select, "王五");
+        AppRun.click(select.findViewById(R.id.common_action_menu));
+        assertEquals(802, shadowOf(select).getResultCode());
+        shadowOf(medical).receiveResult(new Intent(medical, SelectPayManAct.class), 802, shadowOf(select).getResultIntent());
+        assertTrue(AppRun.until(() -> "￥760.0".equals(Screens.text(medical, R.id.need_pay_sum_text)), 3000));
+
+        AppRun.click(medical.findViewById(R.id.pay_action_confirm_pay));
+        PayWebActivity web = AppRun.waitFor(medical, PayWebActivity.class, 5000);
+        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadData().data;
+        assertTrue(page, page.contains("张三（371428********0016）") && page.contains("王五（371428********0021）")
+                && page.contains("应付金额：￥760.00"));
+    }
+
+    @Test
     public void anEmptyIdNumberIsRefused() throws Exception {
         AddAgencyPayManActivity add = openAddPayer();
         ((EditText) add.findViewById(R.id.user_name_edit)).setText("赵六");
@@ -143,6 +190,12 @@ public class PayPremiumsTest {
         ChangePayManActivity payers = AppRun.waitFor(third, ChangePayManActivity.class, 3000);
         AppRun.click(payers.findViewById(R.id.add_new_member));
         return AppRun.waitFor(payers, AddAgencyPayManActivity.class, 3000);
+    }
+
+    /** A person the user already pays for (the people one acts for are kept with the recognition area's agents). */
+    private static void payer(long userId, String name, String idNumber, String insuranceType) {
+        AppRun.SERVER.state().withArray("agents").addObject().put("id", 1).put("ownerUserId", 1).put("userId", userId)
+                .put("userName", name).put("idNumber", idNumber).put("agentType", "0").put("insuranceType", insuranceType);
     }
 
     private static JsonNode last(String list) {
