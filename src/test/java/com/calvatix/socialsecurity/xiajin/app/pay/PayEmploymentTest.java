@@ -5,21 +5,19 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.xiajin.app.AppRun;
 import com.calvatix.socialsecurity.xiajin.app.R;
-import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayEmploymentActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayEmploymentInfoActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayEmploymentWebActivity;
-import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayPremiumsActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: flexible-employment (enterprise pension, template 388) payment for oneself or for someone else. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class PayEmploymentTest {
 
     @Before
@@ -90,14 +89,8 @@ public class PayEmploymentTest {
 
     private PayEmploymentActivity openEmployment() throws Exception {
         AppRun.signedIn("13800000001");
-        AppRun.launchToMain();
-        UserInfo info = new UserInfo();
-        info.setUserId(1L);
-        info.setUserName("张三");
-        info.setIdNumber("371428********0016");
-        AppSingleton.getInstance().setCurrentUserInfo(info);
-        PayPremiumsActivity pay = Robolectric.buildActivity(PayPremiumsActivity.class).setup().get();
-        Screens.tap(pay, "企业养老保险个人缴费");
-        return AppRun.waitFor(pay, PayEmploymentActivity.class, 3000);
+        MainActivity main = AppRun.launchToMain();
+        Screens.tap(main.findViewById(R.id.main_rv), "灵活就业缴费");
+        return AppRun.waitFor(main, PayEmploymentActivity.class, 3000);
     }
 }

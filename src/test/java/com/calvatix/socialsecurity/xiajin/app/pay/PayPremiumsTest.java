@@ -6,10 +6,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.xiajin.app.AppRun;
 import com.calvatix.socialsecurity.xiajin.app.R;
-import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.AddAgencyPayManActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.ChangePayManActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayMedicalInsuranceAct;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: paying premiums for oneself or for others, and the payers the user adds and removes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class PayPremiumsTest {
 
     @Before
@@ -169,13 +170,9 @@ public class PayPremiumsTest {
 
     private PayPremiumsActivity openPay() throws Exception {
         AppRun.signedIn("13800000001");
-        AppRun.launchToMain();
-        UserInfo info = new UserInfo();
-        info.setUserId(1L);
-        info.setUserName("张三");
-        info.setIdNumber("371428********0016");
-        AppSingleton.getInstance().setCurrentUserInfo(info);
-        return Robolectric.buildActivity(PayPremiumsActivity.class).setup().get();
+        MainActivity main = AppRun.launchToMain();
+        Screens.tap(main.findViewById(R.id.main_rv), "社保缴费");
+        return AppRun.waitFor(main, PayPremiumsActivity.class, 3000);
     }
 
     private PayThirdStepActivity openPension() throws Exception {

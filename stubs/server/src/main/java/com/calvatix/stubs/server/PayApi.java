@@ -29,7 +29,7 @@ import java.util.Map;
 final class PayApi {
 
     private static final String INS = "/insurance/v2.0/mobile/api/";
-    private static final JsonNodeFactory F = JsonNodeFactory.instance;
+    private static final JsonNodeFactory F = JsonNodeFactory.withExactBigDecimals(true);
 
     private PayApi() {
     }
