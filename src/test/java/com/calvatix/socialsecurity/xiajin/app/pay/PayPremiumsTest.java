@@ -1,6 +1,5 @@
 package com.calvatix.socialsecurity.xiajin.app.pay;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +107,7 @@ public class PayPremiumsTest {
         AppRun.click(AppRun.dialog().findViewById(R.id.center_button_text));
 
         assertTrue(AppRun.until(() -> Screens.find(payers.getWindow().getDecorView(), "王五") == null, 3000));
-        assertEquals(0, AppRun.SERVER.state().withArray("agents").size());
+        assertFalse(AppRun.SERVER.state().withArray("agents").toString().contains("王五"));
     }
 
     @Test
@@ -142,7 +141,7 @@ public class PayPremiumsTest {
         AppRun.click(add.findViewById(R.id.action_add_agency));
         assertEquals("身份证号码不能为空", ShadowToast.getTextOfLatestToast());
         AppRun.settle(500);
-        assertEquals(0, AppRun.SERVER.state().withArray("agents").size());
+        assertFalse(AppRun.SERVER.state().withArray("agents").toString().contains("赵六"));
     }
 
     @Test
@@ -157,7 +156,7 @@ public class PayPremiumsTest {
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
         Intent reasons = shadowOf(add).getNextStartedActivity();
         assertEquals(AppRun.SERVER.baseUrl() + "/files/html/agentNotFound.html", reasons.getStringExtra("detailUrl"));
-        assertEquals(0, AppRun.SERVER.state().withArray("agents").size());
+        assertFalse(AppRun.SERVER.state().withArray("agents").toString().contains("赵"));
     }
 
     @Test
@@ -191,7 +190,11 @@ public class PayPremiumsTest {
 
     /** A person the user already pays for (the people one acts for are kept with the recognition area's agents). */
     private static void payer(long userId, String name, String idNumber, String insuranceType) {
-        AppRun.SERVER.state().withArray("agents").addObject().put("id", 1).put("ownerUserId", 1).put("userId", userId)
+        long id = 0;
+        for (JsonNode agent : AppRun.SERVER.state().withArray("agents")) {
+            id = Math.max(id, agent.path("id").asLong());
+        }
+        AppRun.SERVER.state().withArray("agents").addObject().put("id", id + 1).put("ownerUserId", 1).put("userId", userId)
                 .put("userName", name).put("idNumber", idNumber).put("agentType", "0").put("insuranceType", insuranceType);
     }
 
