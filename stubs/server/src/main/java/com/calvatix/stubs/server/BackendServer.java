@@ -52,6 +52,7 @@ public final class BackendServer {
         RouteApi.register(this);
         RelativeApi.register(this);
         QueryApi.register(this);
+        PayApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
