@@ -167,4 +167,14 @@ public final class AppRun {
         view.performClick();
         settle(100);
     }
+
+    /**
+     * ARouter is initialised once per test JVM, on the first test's application: routes opened without an
+     * activity (navigation() with no context) start from it. Points it at this test's application.
+     */
+    public static void routerOnThisApp() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
 }

@@ -43,6 +43,7 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         StartApi.register(this);
+        OnlineApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -1,0 +1,169 @@
+package com.calvatix.socialsecurity.module_onlinebid;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.calvatix.socialsecurity.module_common.bean.UserInfo;
+import com.calvatix.socialsecurity.module_onlinebid.flow.appointment.AppointmentActivity;
+import com.calvatix.socialsecurity.module_onlinebid.flow.appointment.AppointmentListActivity;
+import com.calvatix.socialsecurity.module_onlinebid.flow.recorder.BussinessProgressActivity;
+import com.calvatix.socialsecurity.module_onlinebid.flow.recorder.OnlineRecordActivity;
+import com.calvatix.socialsecurity.module_onlinebid.view.activity.OnlineBidingMainActivity;
+import com.calvatix.socialsecurity.module_onlinebid.view.dynamicform.DynamicFormManagerActivity;
+import com.calvatix.socialsecurity.xiajin.app.AppRun;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 37: the native online-business forms, their progress, appointments and records. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineBusinessTest {
+
+    private String token;
+
+    @Before
+    public void freshInstall() throws Exception {
+        AppRun.freshInstall();
+        AppRun.routerOnThisApp();
+        token = AppRun.signedIn("13800000001");
+        AppRun.launchToMain();
+    }
+
+    @Test
+    public void submittingAFormShowsTheBusinessInTheRecordsWithItsNode() throws Exception {
+        OnlineBidingMainActivity main = openOnlineBusiness(2001);
+        AppRun.click(shown(main, R.id.online_main_next_self));
+        DynamicFormManagerActivity form = started(DynamicFormManagerActivity.class);
+        ((EditText) shown(form, R.id.online_short_content)).setText("13912345678");
+        ((EditText) shown(form, R.id.online_long_content)).setText("夏津县银城街道幸福路8号");
+        ((Spinner) shown(form, R.id.online_simple_spinner)).setSelection(2);
+        AppRun.click(form.findViewById(R.id.fragment_next));
+
+        BussinessProgressActivity progress = started(BussinessProgressActivity.class);
+        assertEquals("预约窗口办理", text(progress, R.id.current_node));
+        JsonNode business = AppRun.SERVER.state().withArray("onlineBusinesses").get(0);
+        assertEquals("371428196005050016", business.path("idNumber").asText());
+        assertEquals("300元", business.path("values").path("1013").asText());
+
+        ARouter.getInstance().build("/online/view/record").navigation();
+        OnlineRecordActivity records = started(OnlineRecordActivity.class);
+        assertTrue(AppRun.until(() -> AppRun.texts(records.findViewById(R.id.business_list)).contains("城乡居民养老保险参保登记"), 5000));
+        assertTrue(AppRun.texts(records.findViewById(R.id.business_list)).contains("预约窗口办理"));
+    }
+
+    @Test
+    public void anAppointmentMadeAppearsInTheAppointmentList() throws Exception {
+        ObjectNode business = AppRun.SERVER.state().withArray("onlineBusinesses").addObject();
+        business.put("id", 7).put("templateId", 2001).put("userId", 1).put("idNumber", "371428196005050016").put("userName", "张三")
+                .put("nodeId", 102).put("orderCode", "YW202401010007").put("createTime", "2024-01-01 09:00:00").putObject("values");
+        ARouter.getInstance().build("/online/view/record").withString("Authorization", token).navigation();
+        OnlineRecordActivity records = started(OnlineRecordActivity.class);
+        AppRun.click(shown(records, R.id.business_item_appointment));
+
+        AppointmentActivity appointment = started(AppointmentActivity.class);
+        RecyclerView afternoon = (RecyclerView) shown(appointment, R.id.appointment_afternoon_times);
+        assertTrue(AppRun.until(() -> afternoon.getChildCount() > 0, 5000));
+        tap(afternoon, 0);
+        AppRun.click(appointment.findViewById(R.id.action_do_appointment));
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("预约成功"), 5000));
+
+        ARouter.getInstance().build("/online/view/appointment_list").navigation();
+        AppointmentListActivity list = started(AppointmentListActivity.class);
+        assertTrue(AppRun.until(() -> AppRun.texts(list.findViewById(R.id.my_appointment_list_view)).contains("城乡居民养老保险参保登记"), 5000));
+        String shown = AppRun.texts(list.findViewById(R.id.my_appointment_list_view));
+        JsonNode made = AppRun.SERVER.state().withArray("appointments").get(0);
+        assertTrue(shown, shown.contains(made.path("code").asText()) && shown.contains("14:00-15:30") && shown.contains("待办理"));
+    }
+
+    @Test
+    public void aWrongIdCardNumberIsRefusedByTheForm() throws Exception {
+        OnlineBidingMainActivity main = openOnlineBusiness(2001);
+        AppRun.click(shown(main, R.id.online_main_next));
+        Dialog input = AppRun.dialog();
+        ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428199001010011");
+        AppRun.click(input.findViewById(R.id.common_input_dialog_positive_button_text));
+
+        DynamicFormManagerActivity form = started(DynamicFormManagerActivity.class);
+        ((EditText) shown(form, R.id.online_short_content)).setText("13912345678");
+        ((EditText) shown(form, R.id.online_long_content)).setText("夏津县银城街道幸福路8号");
+        ((Spinner) shown(form, R.id.online_simple_spinner)).setSelection(1);
+        ((TextInputLayout) form.findViewById(R.id.fragment_name)).getEditText().setText("王五");
+        AppRun.click(form.findViewById(R.id.fragment_next));
+
+        assertEquals("身份证号不合法", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppRun.SERVER.state().withArray("onlineBusinesses").size());
+    }
+
+    /** Opens the online business of a template as the service menu's entries open it. */
+    private OnlineBidingMainActivity openOnlineBusiness(long templateId) throws InterruptedException {
+        UserInfo user = new UserInfo();
+        user.setUserId(1L);
+        user.setUserName("张三");
+        user.setIdNumber("371428196005050016");
+        ARouter.getInstance().build("/online/view/main").withString("Authorization", token).withSerializable("currentUser", user)
+                .withBoolean("hasLogin", true).withLong("templateId", templateId).navigation();
+        return started(OnlineBidingMainActivity.class);
+    }
+
+    static String text(Activity activity, int id) throws InterruptedException {
+        return ((android.widget.TextView) shown(activity, id)).getText().toString();
+    }
+
+    /** The view once the screen shows it. */
+    static View shown(Activity activity, int id) throws InterruptedException {
+        AppRun.until(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown(), 5000);
+        View view = activity.findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("not shown: " + activity.getResources().getResourceEntryName(id) + "\n"
+                    + AppRun.texts(activity.getWindow().getDecorView()));
+        }
+        return view;
+    }
+
+    /** A finger's tap on a list row. */
+    static void tap(RecyclerView list, int position) throws InterruptedException {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppRun.settle(100);
+    }
+
+    /** Brings up the next screen of that type the app starts, as the system would. */
+    static <T extends Activity> T started(Class<T> type) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        AppRun.until(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                next[0] = i;
+            }
+            return next[0] != null;
+        }, 5000);
+        if (next[0] == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " started");
+        }
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+}
