@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
@@ -20,6 +22,7 @@ import com.calvatix.socialsecurity.module_onlinebid.flow.recorder.OnlineRecordAc
 import com.calvatix.socialsecurity.module_onlinebid.view.activity.OnlineBidingMainActivity;
 import com.calvatix.socialsecurity.module_onlinebid.view.dynamicform.DynamicFormManagerActivity;
 import com.calvatix.socialsecurity.xiajin.app.AppRun;
+import com.example.administrator.customcamera.PhotographActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -51,7 +54,7 @@ public class OnlineBusinessTest {
 
     @Test
     public void submittingAFormShowsTheBusinessInTheRecordsWithItsNode() throws Exception {
-        OnlineBidingMainActivity main = openOnlineBusiness(2001);
+        OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
         AppRun.click(shown(main, R.id.online_main_next_self));
         DynamicFormManagerActivity form = started(DynamicFormManagerActivity.class);
         ((EditText) shown(form, R.id.online_short_content)).setText("13912345678");
@@ -97,7 +100,7 @@ public class OnlineBusinessTest {
 
     @Test
     public void aWrongIdCardNumberIsRefusedByTheForm() throws Exception {
-        OnlineBidingMainActivity main = openOnlineBusiness(2001);
+        OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
         AppRun.click(shown(main, R.id.online_main_next));
         Dialog input = AppRun.dialog();
         ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428199001010011");
@@ -114,14 +117,67 @@ public class OnlineBusinessTest {
         assertEquals(0, AppRun.SERVER.state().withArray("onlineBusinesses").size());
     }
 
+    @Test
+    public void photosTakenWithTheCameraAreUploadedWithTheTabbedForm() throws Exception {
+        OnlineBidingMainActivity main = openOnlineBusiness(2002, AppRun.SERVER.baseUrl() + "/online-file/v1.0/api/upload");
+        AppRun.click(shown(main, R.id.online_main_next_self));
+        DynamicFormManagerActivity form = started(DynamicFormManagerActivity.class);
+        ((EditText) shown(form, R.id.online_short_content)).setText("夏津农村商业银行");
+        ((Spinner) shown(form, R.id.online_simple_spinner)).setSelection(1);
+        ((TabLayout) form.findViewById(R.id.fragment_tabs)).getTabAt(1).select();
+        AppRun.click(shown(form, R.id.id_card_element_front));
+        photograph(form);
+        AppRun.click(shown(form, R.id.id_card_element_back));
+        photograph(form);
+        AppRun.click(form.findViewById(R.id.fragment_next));
+
+        BussinessProgressActivity progress = started(BussinessProgressActivity.class);
+        assertEquals("资格审核", text(progress, R.id.current_node));
+        String[] sides = AppRun.SERVER.state().withArray("onlineBusinesses").get(0).path("values").path("2013").asText().split("%");
+        assertEquals(2, sides.length);
+        for (String side : sides) {
+            java.io.InputStream in = new java.net.URL(side).openStream();
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
+            in.close();
+        }
+    }
+
+    @Test
+    public void aSecondApplicationForTheSamePersonIsRefusedWithAHint() throws Exception {
+        ObjectNode business = AppRun.SERVER.state().withArray("onlineBusinesses").addObject();
+        business.put("id", 3).put("templateId", 2001).put("userId", 2).put("idNumber", "371428199001010010").put("userName", "李四")
+                .put("nodeId", 102).putObject("values");
+        OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
+        AppRun.click(shown(main, R.id.online_main_next));
+        Dialog input = AppRun.dialog();
+        ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428199001010010");
+        AppRun.click(input.findViewById(R.id.common_input_dialog_positive_button_text));
+
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog() != input, 5000));
+        assertEquals("该人员已有正在办理的城乡居民养老保险参保登记业务，请勿重复申请",
+                ((TextView) AppRun.dialog().findViewById(R.id.one_button_dialog_content_text)).getText().toString());
+        assertEquals(1, AppRun.SERVER.state().withArray("onlineBusinesses").size());
+    }
+
+    /** The camera the form opened (for a result) takes its picture; the form gets it back. */
+    private static void photograph(Activity form) throws InterruptedException {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(PhotographActivity.class.getName(), request.intent.getComponent().getClassName());
+        Activity camera = Robolectric.buildActivity(PhotographActivity.class, request.intent).setup().get();
+        shadowOf(form).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        AppRun.settle(300);
+    }
+
     /** Opens the online business of a template as the service menu's entries open it. */
-    private OnlineBidingMainActivity openOnlineBusiness(long templateId) throws InterruptedException {
+    private OnlineBidingMainActivity openOnlineBusiness(long templateId, String fileUrl) throws InterruptedException {
         UserInfo user = new UserInfo();
         user.setUserId(1L);
         user.setUserName("张三");
         user.setIdNumber("371428196005050016");
         ARouter.getInstance().build("/online/view/main").withString("Authorization", token).withSerializable("currentUser", user)
-                .withBoolean("hasLogin", true).withLong("templateId", templateId).navigation();
+                .withBoolean("hasLogin", true).withLong("templateId", templateId)
+                .withString("route_url", AppRun.SERVER.baseUrl()).withString("fileUrl", fileUrl).navigation();
         return started(OnlineBidingMainActivity.class);
     }
 

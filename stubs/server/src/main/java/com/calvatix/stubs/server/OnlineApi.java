@@ -143,8 +143,8 @@ final class OnlineApi {
             return BackendServer.Reply.ok(a);
         });
         // the file server the form's photos go to (the "fileUrl" the online screens are given)
+        // (the app's upload sends no session token)
         s.route("POST", "/online-file/v1.0/api/upload", r -> {
-            s.user(r);
             ObjectNode f = s.state().withArray("onlineFiles").addObject();
             long id = s.nextId("onlineFiles");
             byte[] content = filePart(r);
