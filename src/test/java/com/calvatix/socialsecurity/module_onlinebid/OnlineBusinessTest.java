@@ -19,6 +19,7 @@ import com.calvatix.socialsecurity.module_onlinebid.flow.appointment.Appointment
 import com.calvatix.socialsecurity.module_onlinebid.flow.appointment.AppointmentListActivity;
 import com.calvatix.socialsecurity.module_onlinebid.flow.recorder.BussinessProgressActivity;
 import com.calvatix.socialsecurity.module_onlinebid.flow.recorder.OnlineRecordActivity;
+import com.calvatix.socialsecurity.module_onlinebid.flow.upload.PickPhotoActivity;
 import com.calvatix.socialsecurity.module_onlinebid.view.activity.OnlineBidingMainActivity;
 import com.calvatix.socialsecurity.module_onlinebid.view.dynamicform.DynamicFormManagerActivity;
 import com.calvatix.socialsecurity.xiajin.app.AppRun;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -129,12 +131,23 @@ public class OnlineBusinessTest {
         photograph(form);
         AppRun.click(shown(form, R.id.id_card_element_back));
         photograph(form);
+        AppRun.click(shown(form, R.id.take_file_photo));
+        ShadowActivity.IntentForResult pickRequest = shadowOf(form).getNextStartedActivityForResult();
+        PickPhotoActivity pick = Robolectric.buildActivity(PickPhotoActivity.class, pickRequest.intent).setup().get();
+        RecyclerView grid = (RecyclerView) shown(pick, R.id.pick_photo_grid);
+        AppRun.click(grid.getChildAt(0));
+        photograph(pick);
+        AppRun.click(pick.findViewById(R.id.confirm_pick_photo));
+        shadowOf(form).receiveResult(pickRequest.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("已添加 1 张", text(form, R.id.count_text));
         AppRun.click(form.findViewById(R.id.fragment_next));
 
         BussinessProgressActivity progress = started(BussinessProgressActivity.class);
         assertEquals("资格审核", text(progress, R.id.current_node));
         String[] sides = AppRun.SERVER.state().withArray("onlineBusinesses").get(0).path("values").path("2013").asText().split("%");
         assertEquals(2, sides.length);
+        String files = AppRun.SERVER.state().withArray("onlineBusinesses").get(0).path("values").path("2015").asText();
+        assertTrue(files, files.matches("http://127\\.0\\.0\\.1:\\d+/online-file/files/\\d+\\.jpg"));
         for (String side : sides) {
             java.io.InputStream in = new java.net.URL(side).openStream();
             assertEquals(0xFF, in.read());
@@ -162,7 +175,7 @@ public class OnlineBusinessTest {
 
     /** The camera the form opened (for a result) takes its picture; the form gets it back. */
     private static void photograph(Activity form) throws InterruptedException {
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(PhotographActivity.class.getName(), request.intent.getComponent().getClassName());
         Activity camera = Robolectric.buildActivity(PhotographActivity.class, request.intent).setup().get();
         shadowOf(form).receiveResult(request.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
