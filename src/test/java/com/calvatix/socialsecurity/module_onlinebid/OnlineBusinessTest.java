@@ -13,8 +13,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.calvatix.socialsecurity.module_common.bean.UserInfo;
+import com.calvatix.socialsecurity.module_common.http.UserAgentInterceptor;
 import com.calvatix.socialsecurity.module_onlinebid.flow.appointment.AppointmentActivity;
 import com.calvatix.socialsecurity.module_onlinebid.flow.appointment.AppointmentListActivity;
 import com.calvatix.socialsecurity.module_onlinebid.flow.recorder.BussinessProgressActivity;
@@ -23,9 +24,10 @@ import com.calvatix.socialsecurity.module_onlinebid.flow.upload.PickPhotoActivit
 import com.calvatix.socialsecurity.module_onlinebid.view.activity.OnlineBidingMainActivity;
 import com.calvatix.socialsecurity.module_onlinebid.view.dynamicform.DynamicFormManagerActivity;
 import com.calvatix.socialsecurity.xiajin.app.AppRun;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.example.administrator.customcamera.PhotographActivity;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,18 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineBusinessTest {
 
-    private String token;
-
     @Before
     public void freshInstall() throws Exception {
         AppRun.freshInstall();
         AppRun.routerOnThisApp();
-        token = AppRun.signedIn("13800000001");
-        AppRun.launchToMain();
     }
 
     @Test
     public void submittingAFormShowsTheBusinessInTheRecordsWithItsNode() throws Exception {
+        signedInAtMain("13800000002");
         OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
         AppRun.click(shown(main, R.id.online_main_next_self));
         DynamicFormManagerActivity form = started(DynamicFormManagerActivity.class);
@@ -66,24 +65,25 @@ public class OnlineBusinessTest {
 
         BussinessProgressActivity progress = started(BussinessProgressActivity.class);
         assertEquals("预约窗口办理", text(progress, R.id.current_node));
-        JsonNode business = AppRun.SERVER.state().withArray("onlineBusinesses").get(0);
-        assertEquals("371428196005050016", business.path("idNumber").asText());
+        JsonNode business = last("onlineBusinesses");
+        assertEquals("371428199001010010", business.path("idNumber").asText());
+        assertEquals("13912345678", business.path("values").path("1011").asText());
         assertEquals("300元", business.path("values").path("1013").asText());
 
         ARouter.getInstance().build("/online/view/record").navigation();
         OnlineRecordActivity records = started(OnlineRecordActivity.class);
         assertTrue(AppRun.until(() -> AppRun.texts(records.findViewById(R.id.business_list)).contains("城乡居民养老保险参保登记"), 5000));
-        assertTrue(AppRun.texts(records.findViewById(R.id.business_list)).contains("预约窗口办理"));
+        String listed = AppRun.texts(records.findViewById(R.id.business_list));
+        assertTrue(listed, listed.contains("371428********0010") && listed.contains("预约窗口办理"));
     }
 
     @Test
     public void anAppointmentMadeAppearsInTheAppointmentList() throws Exception {
-        ObjectNode business = AppRun.SERVER.state().withArray("onlineBusinesses").addObject();
-        business.put("id", 7).put("templateId", 2001).put("userId", 1).put("idNumber", "371428196005050016").put("userName", "张三")
-                .put("nodeId", 102).put("orderCode", "YW202401010007").put("createTime", "2024-01-01 09:00:00").putObject("values");
-        ARouter.getInstance().build("/online/view/record").withString("Authorization", token).navigation();
+        signedInAtMain("13800000001");
+        ARouter.getInstance().build("/online/view/record").withString("Authorization", AppSingleton.getInstance().getToken()).navigation();
         OnlineRecordActivity records = started(OnlineRecordActivity.class);
-        AppRun.click(shown(records, R.id.business_item_appointment));
+        AppRun.until(() -> shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment) != null, 5000);
+        AppRun.click(shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment));
 
         AppointmentActivity appointment = started(AppointmentActivity.class);
         RecyclerView afternoon = (RecyclerView) shown(appointment, R.id.appointment_afternoon_times);
@@ -102,6 +102,7 @@ public class OnlineBusinessTest {
 
     @Test
     public void aWrongIdCardNumberIsRefusedByTheForm() throws Exception {
+        signedInAtMain("13800000001");
         OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
         AppRun.click(shown(main, R.id.online_main_next));
         Dialog input = AppRun.dialog();
@@ -116,12 +117,18 @@ public class OnlineBusinessTest {
         AppRun.click(form.findViewById(R.id.fragment_next));
 
         assertEquals("身份证号不合法", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, AppRun.SERVER.state().withArray("onlineBusinesses").size());
+        assertEquals(2, AppRun.SERVER.state().withArray("onlineBusinesses").size());
     }
 
     @Test
     public void photosTakenWithTheCameraAreUploadedWithTheTabbedForm() throws Exception {
-        OnlineBidingMainActivity main = openOnlineBusiness(2002, AppRun.SERVER.baseUrl() + "/online-file/v1.0/api/upload");
+        signedInAtMain("13800000001");
+        // the module's own screens pass the route's server and file server on (the menu's launch has none)
+        ARouter.getInstance().build("/online/view/main").withString("Authorization", AppSingleton.getInstance().getToken())
+                .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo()).withBoolean("hasLogin", true)
+                .withLong("templateId", 2002).withString("route_url", AppRun.SERVER.baseUrl())
+                .withString("fileUrl", AppRun.SERVER.baseUrl() + "/online-file/v1.0/api/upload").navigation();
+        OnlineBidingMainActivity main = started(OnlineBidingMainActivity.class);
         AppRun.click(shown(main, R.id.online_main_next_self));
         DynamicFormManagerActivity form = started(DynamicFormManagerActivity.class);
         ((EditText) shown(form, R.id.online_short_content)).setText("夏津农村商业银行");
@@ -144,9 +151,9 @@ public class OnlineBusinessTest {
 
         BussinessProgressActivity progress = started(BussinessProgressActivity.class);
         assertEquals("资格审核", text(progress, R.id.current_node));
-        String[] sides = AppRun.SERVER.state().withArray("onlineBusinesses").get(0).path("values").path("2013").asText().split("%");
+        String[] sides = last("onlineBusinesses").path("values").path("2013").asText().split("%");
         assertEquals(2, sides.length);
-        String files = AppRun.SERVER.state().withArray("onlineBusinesses").get(0).path("values").path("2015").asText();
+        String files = last("onlineBusinesses").path("values").path("2015").asText();
         assertTrue(files, files.matches("http://127\\.0\\.0\\.1:\\d+/online-file/files/\\d+\\.jpg"));
         for (String side : sides) {
             java.io.InputStream in = new java.net.URL(side).openStream();
@@ -158,19 +165,17 @@ public class OnlineBusinessTest {
 
     @Test
     public void aSecondApplicationForTheSamePersonIsRefusedWithAHint() throws Exception {
-        ObjectNode business = AppRun.SERVER.state().withArray("onlineBusinesses").addObject();
-        business.put("id", 3).put("templateId", 2001).put("userId", 2).put("idNumber", "371428199001010010").put("userName", "李四")
-                .put("nodeId", 102).putObject("values");
+        signedInAtMain("13800000001");
         OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
         AppRun.click(shown(main, R.id.online_main_next));
         Dialog input = AppRun.dialog();
-        ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428199001010010");
+        ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428196005050016");
         AppRun.click(input.findViewById(R.id.common_input_dialog_positive_button_text));
 
         assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog() != input, 5000));
         assertEquals("该人员已有正在办理的城乡居民养老保险参保登记业务，请勿重复申请",
                 ((TextView) AppRun.dialog().findViewById(R.id.one_button_dialog_content_text)).getText().toString());
-        assertEquals(1, AppRun.SERVER.state().withArray("onlineBusinesses").size());
+        assertEquals(2, AppRun.SERVER.state().withArray("onlineBusinesses").size());
     }
 
     /** The camera the form opened (for a result) takes its picture; the form gets it back. */
@@ -182,16 +187,79 @@ public class OnlineBusinessTest {
         AppRun.settle(300);
     }
 
-    /** Opens the online business of a template as the service menu's entries open it. */
-    private OnlineBidingMainActivity openOnlineBusiness(long templateId, String fileUrl) throws InterruptedException {
-        UserInfo user = new UserInfo();
-        user.setUserId(1L);
-        user.setUserName("张三");
-        user.setIdNumber("371428196005050016");
-        ARouter.getInstance().build("/online/view/main").withString("Authorization", token).withSerializable("currentUser", user)
-                .withBoolean("hasLogin", true).withLong("templateId", templateId)
-                .withString("route_url", AppRun.SERVER.baseUrl()).withString("fileUrl", fileUrl).navigation();
+    /** Signs in, starts the app and waits for the user's information the main screen loads. */
+    static MainActivity signedInAtMain(String phone) throws Exception {
+        AppRun.signedIn(phone);
+        MainActivity main = AppRun.launchToMain();
+        assertTrue(AppRun.until(() -> AppSingleton.getInstance().getCurrentUserInfo() != null, 5000));
+        return main;
+    }
+
+    /**
+     * Opens the online business of a template from its declared route, with what the menu entries of
+     * SubMenuListAdapter send (its screen, SocialCardSubListActivity, is started by nothing in the app).
+     */
+    static OnlineBidingMainActivity openOnlineBusiness(long templateId, String payBackH5) throws InterruptedException {
+        Postcard entry = ARouter.getInstance().build("/online/view/main")
+                .withString("Authorization", AppSingleton.getInstance().getToken())
+                .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo())
+                .withSerializable("select_location", AppSingleton.getInstance().getSelectedLocation())
+                .withBoolean("hasLogin", AppSingleton.getInstance().getLogin())
+                .withString("UserAgent", UserAgentInterceptor.Companion.getUserAgentHeaderValue())
+                .withLong("templateId", templateId);
+        if (payBackH5 != null) {
+            entry.withBoolean("isPayBack", true).withString("payBackH5", payBackH5);
+        }
+        entry.navigation();
         return started(OnlineBidingMainActivity.class);
+    }
+
+    private static JsonNode last(String list) {
+        JsonNode all = AppRun.SERVER.state().withArray(list);
+        return all.get(all.size() - 1);
+    }
+
+    /** Taps the list row that shows this text, as a user taps it. */
+    static void tapRow(View root, String text) throws InterruptedException {
+        View view = textView(root, text);
+        if (view == null) {
+            throw new AssertionError("not on screen: " + text);
+        }
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        AppRun.click(view);
+    }
+
+    private static View textView(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = textView(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view of that id under root, or null. */
+    static View shownIn(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = shownIn(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static String text(Activity activity, int id) throws InterruptedException {

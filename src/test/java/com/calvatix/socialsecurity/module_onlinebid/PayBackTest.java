@@ -2,15 +2,15 @@ package com.calvatix.socialsecurity.module_onlinebid;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.module_onlinebid.flow.payback.PayBackMainActivity;
 import com.calvatix.socialsecurity.module_onlinebid.view.activity.OnlineBidingMainActivity;
 import com.calvatix.socialsecurity.xiajin.app.AppRun;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.pay.PayWebActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -18,33 +18,36 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.TreeSet;
 
+import static com.calvatix.socialsecurity.module_onlinebid.OnlineBusinessTest.openOnlineBusiness;
 import static com.calvatix.socialsecurity.module_onlinebid.OnlineBusinessTest.shown;
+import static com.calvatix.socialsecurity.module_onlinebid.OnlineBusinessTest.signedInAtMain;
 import static com.calvatix.socialsecurity.module_onlinebid.OnlineBusinessTest.started;
+import static com.calvatix.socialsecurity.module_onlinebid.OnlineBusinessTest.tapRow;
 import static com.calvatix.socialsecurity.module_onlinebid.OnlineBusinessTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 21: paying back missed years. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class PayBackTest {
-
-    private String token;
 
     @Before
     public void freshInstall() throws Exception {
         AppRun.freshInstall();
         AppRun.routerOnThisApp();
-        token = AppRun.signedIn("13800000002");
-        AppRun.launchToMain();
     }
 
     @Test
     public void payBackTotalsMatchTheYearsChosenAndTheOrderStaysUnpaid() throws Exception {
-        ARouter.getInstance().build("/online/view/payBackMain").withString("IDNumber", "371428199001010010")
-                .withString("idNumber", "371428199001010010").withString("token", token).navigation();
+        MainActivity main = signedInAtMain("13800000002");
+        View home = main.findViewById(R.id.main_rv);
+        assertTrue(AppRun.until(() -> AppRun.texts(home).contains("个人账户回款"), 5000));
+        tapRow(home, "个人账户回款");
         PayBackMainActivity payBack = started(PayBackMainActivity.class);
         RecyclerView after = (RecyclerView) shown(payBack, R.id.pay_back_after_2011_prompt_list);
         assertTrue(AppRun.until(() -> after.getChildCount() >= 3, 5000));
@@ -72,12 +75,8 @@ public class PayBackTest {
 
     @Test
     public void someoneWhoCannotPayBackIsToldWhy() throws Exception {
-        UserInfo user = new UserInfo();
-        user.setUserName("李四");
-        ARouter.getInstance().build("/online/view/main").withString("Authorization", token).withSerializable("currentUser", user)
-                .withBoolean("hasLogin", true).withBoolean("isPayBack", true).withString("payBackH5", AppRun.SERVER.baseUrl() + "/online/publicity/2001")
-                .navigation();
-        OnlineBidingMainActivity main = started(OnlineBidingMainActivity.class);
+        signedInAtMain("13800000002");
+        OnlineBidingMainActivity main = openOnlineBusiness(6666, AppRun.SERVER.baseUrl() + "/online/publicity/2001");
         AppRun.click(shown(main, R.id.online_main_next));
         Dialog input = AppRun.dialog();
         ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428196005050016");
