@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.calvatix.socialsecurity.module_common.http.UserAgentInterceptor;
 import com.calvatix.socialsecurity.module_onlinebid.flow.appointment.AppointmentActivity;
 import com.calvatix.socialsecurity.module_onlinebid.flow.appointment.AppointmentListActivity;
+import com.calvatix.socialsecurity.module_onlinebid.flow.recorder.BusinessDetailActivity;
 import com.calvatix.socialsecurity.module_onlinebid.flow.recorder.BussinessProgressActivity;
 import com.calvatix.socialsecurity.module_onlinebid.flow.recorder.OnlineRecordActivity;
 import com.calvatix.socialsecurity.module_onlinebid.flow.upload.PickPhotoActivity;
@@ -161,6 +162,9 @@ public class OnlineBusinessTest {
             assertEquals(0xD8, in.read());
             in.close();
         }
+        AppRun.click(shown(progress, R.id.scan_detail));
+        BusinessDetailActivity detail = started(BusinessDetailActivity.class);
+        assertTrue(AppRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains("夏津农村商业银行"), 5000));
     }
 
     @Test
