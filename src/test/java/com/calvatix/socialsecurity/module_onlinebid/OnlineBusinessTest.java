@@ -182,6 +182,24 @@ public class OnlineBusinessTest {
         assertEquals(2, AppRun.SERVER.state().withArray("onlineBusinesses").size());
     }
 
+    @Test
+    public void askingForSomeoneElsesRecordsWaitsForTheirRealNameCheck() throws Exception {
+        signedInAtMain("13800000001");
+        ARouter.getInstance().build("/online/view/main").withString("Authorization", AppSingleton.getInstance().getToken())
+                .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo()).withBoolean("hasLogin", true)
+                .withBoolean("isQuery", true).withString("queryH5", AppRun.SERVER.baseUrl() + "/online/publicity/2001").navigation();
+        OnlineBidingMainActivity main = started(OnlineBidingMainActivity.class);
+        assertEquals("帮人查", text(main, R.id.online_main_next));
+        AppRun.click(main.findViewById(R.id.online_main_next));
+        Dialog input = AppRun.dialog();
+        ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428199001010010");
+        AppRun.click(input.findViewById(R.id.common_input_dialog_positive_button_text));
+
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog() != input, 5000));
+        assertEquals("认证结果确认中。如有疑问请联系客服。",
+                ((TextView) AppRun.dialog().findViewById(R.id.one_button_dialog_content_text)).getText().toString());
+    }
+
     /** The camera the form opened (for a result) takes its picture; the form gets it back. */
     private static void photograph(Activity form) throws InterruptedException {
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
@@ -267,7 +285,7 @@ public class OnlineBusinessTest {
     }
 
     static String text(Activity activity, int id) throws InterruptedException {
-        return ((android.widget.TextView) shown(activity, id)).getText().toString();
+        return ((TextView) shown(activity, id)).getText().toString();
     }
 
     /** The view once the screen shows it. */
