@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Calendar;
@@ -51,10 +50,6 @@ public class QueryTest {
         AppRun.freshInstall();
         // a spinner tells its listener of a choice as Android does (with the chosen row), not with Robolectric's null row
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // ARouter keeps the Application of its first init (an earlier test's) to start screens with
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -53,6 +53,7 @@ public final class BackendServer {
         RelativeApi.register(this);
         QueryApi.register(this);
         PayApi.register(this);
+        OnlineApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
