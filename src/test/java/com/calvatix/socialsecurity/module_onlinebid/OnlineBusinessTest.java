@@ -150,7 +150,8 @@ public class OnlineBusinessTest {
         AppRun.click(form.findViewById(R.id.fragment_next));
 
         BussinessProgressActivity progress = started(BussinessProgressActivity.class);
-        assertEquals("资格审核", text(progress, R.id.current_node));
+        shown(progress, R.id.current_node);
+        assertTrue(AppRun.until(() -> "资格审核".equals(((TextView) progress.findViewById(R.id.current_node)).getText().toString()), 5000));
         String[] sides = last("onlineBusinesses").path("values").path("2013").asText().split("%");
         assertEquals(2, sides.length);
         String files = last("onlineBusinesses").path("values").path("2015").asText();
@@ -194,9 +195,9 @@ public class OnlineBusinessTest {
         ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428199001010010");
         AppRun.click(input.findViewById(R.id.common_input_dialog_positive_button_text));
 
-        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog() != input, 5000));
-        assertEquals("认证结果确认中。如有疑问请联系客服。",
-                ((TextView) AppRun.dialog().findViewById(R.id.one_button_dialog_content_text)).getText().toString());
+        assertTrue(AppRun.until(() -> AppRun.dialogWith(R.id.one_button_dialog_content_text) != null, 5000));
+        assertEquals("认证结果确认中。如有疑问请联系客服。", ((TextView) AppRun.dialogWith(R.id.one_button_dialog_content_text)
+                .findViewById(R.id.one_button_dialog_content_text)).getText().toString());
     }
 
     /** The camera the form opened (for a result) takes its picture; the form gets it back. */

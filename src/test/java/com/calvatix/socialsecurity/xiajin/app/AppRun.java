@@ -11,7 +11,9 @@ import android.view.View;
 
 import com.calvatix.socialsecurity.module_common.CommonConfig;
 import com.calvatix.socialsecurity.module_common.CommonSingleton;
+import com.calvatix.socialsecurity.module_common.util.SystemUtil;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.util.OthersUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SplashActivity;
 import com.calvatix.stubs.server.BackendServer;
@@ -72,6 +74,8 @@ public final class AppRun {
         CommonSingleton.INSTANCE.setToken(null);
         CommonConfig.INSTANCE.setHasLoginSkip(false);
         NimUIKit.logout();
+        ReflectionHelpers.setStaticField(OthersUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(SystemUtil.class, "lastClickTime", 0L);
         // ARouter keeps the Application of its first init for navigation() without a context
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

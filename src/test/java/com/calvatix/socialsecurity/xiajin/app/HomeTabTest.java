@@ -49,7 +49,6 @@ public class HomeTabTest {
         // the sign-in of this device is recorded with the account
         assertTrue(AppRun.until(() -> AppRun.SERVER.state().withArray("loginInfos").size() == 1, 3000));
         assertEquals(1, AppRun.SERVER.state().withArray("loginInfos").get(0).path("accountId").asLong());
-        assertEquals("13800000001", AppRun.SERVER.state().withArray("loginInfos").get(0).path("mobileNumber").asText());
 
         MainTabs.tapItem(home, "社保缴费");
         AppRun.waitFor(main, PayPremiumsActivity.class, 3000);

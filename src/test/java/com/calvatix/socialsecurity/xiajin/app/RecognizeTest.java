@@ -78,6 +78,7 @@ public class RecognizeTest {
 
     @Test
     public void anotherPersonsFaceDoesNotPass() throws Exception {
+        int seeded = AppRun.SERVER.state().withArray("authRecords").size();
         AppRun.SERVER.state().with("certification").with("strategy").put("maxTimeoutLength", 3);
         Activity retired = openQualificationAuthentication("13800000001");
 
@@ -86,7 +87,7 @@ public class RecognizeTest {
         AppRun.click(recognizer.findViewById(R.id.action_confirm_tips));
 
         assertTrue(AppRun.until(() -> onScreen().contains("如果3次不通过则需使用“申请帮助”。"), 60000));
-        assertEquals(0, AppRun.SERVER.state().withArray("authRecords").size());
+        assertEquals(seeded, AppRun.SERVER.state().withArray("authRecords").size());
     }
 
     @Test
@@ -137,6 +138,7 @@ public class RecognizeTest {
     @Test
     public void aFrameWithoutAFaceIsRefused() throws Exception {
         ((ObjectNode) AppRun.SERVER.state().withArray("users").get(1)).put("realStatus", -1);
+        int seeded = AppRun.SERVER.state().withArray("authRecords").size();
         AppRun.signedIn("13800000002");
         cameraSees("door.png");
         RegisterAndRecognizeActivity recognizer = startRealNameAuthentication();
@@ -144,7 +146,7 @@ public class RecognizeTest {
         AppRun.click(recognizer.findViewById(R.id.action_capture));
 
         assertTrue(AppRun.until(() -> "未检测到人脸".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(0, AppRun.SERVER.state().withArray("authRecords").size());
+        assertEquals(seeded, AppRun.SERVER.state().withArray("authRecords").size());
     }
 
     @Test
