@@ -120,7 +120,9 @@ public final class AppRun {
 
     /** Lets the main looper and background requests run until the condition holds or the time is up. */
     public static boolean until(BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
+        // the looper's time and, on a busy machine, the background requests' real time
+        long deadline = System.currentTimeMillis() + millis;
+        for (long t = 0; t < millis || System.currentTimeMillis() < deadline; t += 50) {
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -131,7 +133,10 @@ public final class AppRun {
     }
 
     public static void settle(long millis) throws InterruptedException {
-        until(() -> false, millis);
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 
     /** Waits for `from` to start an activity of the given type and brings it up, as the system would. */
