@@ -285,7 +285,9 @@ public class OnlineBusinessTest {
     }
 
     static String text(Activity activity, int id) throws InterruptedException {
-        return ((TextView) shown(activity, id)).getText().toString();
+        TextView view = (TextView) shown(activity, id);
+        AppRun.until(() -> view.getText().length() > 0, 5000);
+        return view.getText().toString();
     }
 
     /** The view once the screen shows it. */

@@ -204,6 +204,7 @@ public class RecognizeTest {
     private static RegisterAndRecognizeActivity startRealNameAuthentication() throws Exception {
         MainActivity main = AppRun.launchToMain();
         assertTrue(AppRun.until(() -> "-1".equals(AppSingleton.getInstance().getAuthStatus())
+                && AppSingleton.getInstance().getCurrentUserInfo() != null
                 && main.findViewById(R.id.not_recognize_img) != null && main.findViewById(R.id.not_recognize_img).isShown(), 5000));
         if (AppRun.dialog() != null) {
             AppRun.dialog().dismiss();
