@@ -105,7 +105,7 @@ public class OnlineBusinessTest {
         signedInAtMain("13800000001");
         OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
         AppRun.click(shown(main, R.id.online_main_next));
-        Dialog input = AppRun.dialog();
+        Dialog input = shownDialog(R.id.common_input_dialog_editor);
         ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428199001010011");
         AppRun.click(input.findViewById(R.id.common_input_dialog_positive_button_text));
 
@@ -172,13 +172,12 @@ public class OnlineBusinessTest {
         signedInAtMain("13800000001");
         OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
         AppRun.click(shown(main, R.id.online_main_next));
-        Dialog input = AppRun.dialog();
+        Dialog input = shownDialog(R.id.common_input_dialog_editor);
         ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428196005050016");
         AppRun.click(input.findViewById(R.id.common_input_dialog_positive_button_text));
 
-        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog() != input, 5000));
-        assertEquals("该人员已有正在办理的城乡居民养老保险参保登记业务，请勿重复申请",
-                ((TextView) AppRun.dialog().findViewById(R.id.one_button_dialog_content_text)).getText().toString());
+        assertEquals("该人员已有正在办理的城乡居民养老保险参保登记业务，请勿重复申请", ((TextView) shownDialog(R.id.one_button_dialog_content_text)
+                .findViewById(R.id.one_button_dialog_content_text)).getText().toString());
         assertEquals(2, AppRun.SERVER.state().withArray("onlineBusinesses").size());
     }
 
@@ -191,7 +190,7 @@ public class OnlineBusinessTest {
         OnlineBidingMainActivity main = started(OnlineBidingMainActivity.class);
         assertEquals("帮人查", text(main, R.id.online_main_next));
         AppRun.click(main.findViewById(R.id.online_main_next));
-        Dialog input = AppRun.dialog();
+        Dialog input = shownDialog(R.id.common_input_dialog_editor);
         ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428199001010010");
         AppRun.click(input.findViewById(R.id.common_input_dialog_positive_button_text));
 
@@ -288,6 +287,12 @@ public class OnlineBusinessTest {
         TextView view = (TextView) shown(activity, id);
         AppRun.until(() -> view.getText().length() > 0, 5000);
         return view.getText().toString();
+    }
+
+    /** The dialog on screen that holds that view, once it shows. */
+    static Dialog shownDialog(int id) throws InterruptedException {
+        assertTrue(AppRun.until(() -> AppRun.dialogWith(id) != null, 5000));
+        return AppRun.dialogWith(id);
     }
 
     /** The view once the screen shows it. */

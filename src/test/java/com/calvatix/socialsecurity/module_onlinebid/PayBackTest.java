@@ -77,12 +77,11 @@ public class PayBackTest {
         signedInAtMain("13800000002");
         OnlineBidingMainActivity main = openOnlineBusiness(6666, AppRun.SERVER.baseUrl() + "/online/publicity/2001");
         AppRun.click(shown(main, R.id.online_main_next));
-        Dialog input = AppRun.dialog();
+        Dialog input = OnlineBusinessTest.shownDialog(R.id.common_input_dialog_editor);
         ((EditText) input.findViewById(R.id.common_input_dialog_editor)).setText("371428196005050016");
         AppRun.click(input.findViewById(R.id.common_input_dialog_positive_button_text));
 
-        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog() != input, 5000));
-        assertEquals("该人员已达到待遇领取年龄，不能补缴",
-                ((TextView) AppRun.dialog().findViewById(R.id.one_button_dialog_content_text)).getText().toString());
+        assertEquals("该人员已达到待遇领取年龄，不能补缴", ((TextView) OnlineBusinessTest.shownDialog(R.id.one_button_dialog_content_text)
+                .findViewById(R.id.one_button_dialog_content_text)).getText().toString());
     }
 }
