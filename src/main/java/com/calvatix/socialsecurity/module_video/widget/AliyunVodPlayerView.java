@@ -4,16 +4,19 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+import com.aliyun.player.AliPlayer;
+import com.aliyun.player.AliPlayerFactory;
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
 
 /**
- * The course video player view. It is written over the stand-in of the Aliyun player SDK, which can't play here: the
- * view keeps the player config and the screen mode the screens set, and shows a black area where the video would
- * be.
+ * The course video player view over the Aliyun player SDK: a black area where the video shows and, while the
+ * control bar may show, a play/pause button that tells the screen the player's state before it switches. While
+ * the screen asks for an authentication the button doesn't start the video.
  */
 public class AliyunVodPlayerView extends RelativeLayout {
 
@@ -33,8 +36,11 @@ public class AliyunVodPlayerView extends RelativeLayout {
         void onSeekStart(int position);
     }
 
-    private PlayerConfig playerConfig = new PlayerConfig();
+    private final AliPlayer player;
+    private final TextView playButton;
     private AliyunScreenMode screenMode = AliyunScreenMode.Small;
+    private boolean needAuth;
+    private OnPlayStateBtnClickListener onPlayStateBtnClickListener;
 
     public AliyunVodPlayerView(Context context) {
         this(context, null);
@@ -43,9 +49,28 @@ public class AliyunVodPlayerView extends RelativeLayout {
     public AliyunVodPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
+        player = AliPlayerFactory.createAliPlayer(context);
+        playButton = new TextView(context);
+        playButton.setTextColor(Color.WHITE);
+        playButton.setText("播放");
+        playButton.setVisibility(GONE);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_PARENT_BOTTOM);
+        addView(playButton, params);
+        playButton.setOnClickListener(v -> {
+            int state = player.getState();
+            if (onPlayStateBtnClickListener != null) {
+                onPlayStateBtnClickListener.onPlayBtnClick(state);
+            }
+            if (state == 3) {
+                pause();
+            } else if (!needAuth) {
+                start();
+            }
+        });
     }
 
-    // Settings of the SDK player's skin, cache and gestures: nothing here shows or uses them.
+    // Settings of the SDK player's skin, cache and title bar: nothing here shows or uses them.
 
     public void setPlayingCache(boolean enable, String saveDir, int maxDuration, long maxSizeMB) {
     }
@@ -57,40 +82,49 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     public void setIsNeedAuth(boolean needAuth) {
+        this.needAuth = needAuth;
     }
 
     public void setTitleBarCanShow(boolean canShow) {
     }
 
     public void setControlBarCanShow(boolean canShow) {
+        playButton.setVisibility(canShow ? VISIBLE : GONE);
     }
 
     public void setCoverUri(String uri) {
     }
 
     public PlayerConfig getPlayerConfig() {
-        return playerConfig;
+        return player.getConfig();
     }
 
     public void setPlayerConfig(PlayerConfig config) {
-        playerConfig = config;
+        player.setConfig(config);
     }
 
-    // Source and playback: the SDK player would load and play the source; nothing plays here.
-
     public void setLocalSource(UrlSource source) {
+        player.setDataSource(source);
+        player.prepare();
     }
 
     public void setAuthInfo(VidAuth auth) {
+        player.setDataSource(auth);
+        player.prepare();
     }
 
     public void start() {
+        player.start();
+        playButton.setText("暂停");
     }
 
     public void pause() {
+        player.pause();
+        playButton.setText("播放");
     }
 
     public void seekTo(int position) {
+        player.seekTo(position);
     }
 
     public void setScreenBrightness(int brightness) {
@@ -108,24 +142,30 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     public void onStop() {
+        pause();
     }
 
     public void onDestroy() {
+        player.release();
     }
 
-    // The listeners are called by a playing SDK player; nothing plays here, so none is called.
-
     public void setOnPreparedListener(IPlayer.OnPreparedListener listener) {
+        player.setOnPreparedListener(listener);
     }
 
     public void setOnCompletionListener(IPlayer.OnCompletionListener listener) {
+        player.setOnCompletionListener(listener);
     }
 
     public void setOnErrorListener(IPlayer.OnErrorListener listener) {
+        player.setOnErrorListener(listener);
     }
 
     public void setOnInfoListener(IPlayer.OnInfoListener listener) {
+        player.setOnInfoListener(listener);
     }
+
+    // The seek bar and the brightness gesture would call these; this view has neither.
 
     public void setOnSeekStartListener(OnSeekStartListener listener) {
     }
@@ -134,5 +174,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
     }
 
     public void setOnPlayStateBtnClickListener(OnPlayStateBtnClickListener listener) {
+        onPlayStateBtnClickListener = listener;
     }
 }

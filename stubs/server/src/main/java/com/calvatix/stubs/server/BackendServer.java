@@ -45,6 +45,7 @@ public final class BackendServer {
         StartApi.register(this);
         HomeApi.register(this);
         RecognizeApi.register(this);
+        TrainingApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
