@@ -209,4 +209,45 @@ public class TrainingTest {
         assertTrue(read("r1011").path("readPrecess").asLong() > stoppedAt);
         assertNotNull(MainTabs.text(player, "播放"));
     }
+
+    @Test
+    public void aCourseThatNeedsAnAuditWaitsForItAfterSigningUp() throws Exception {
+        MajorDetailActivity detail = course(courses("13800000001"), "育婴员");
+        AppRun.click(detail.findViewById(R.id.study_tv));
+        JsBridgeWebViewAct web = AppRun.waitFor(detail, JsBridgeWebViewAct.class, 3000);
+        page("api/courseEnroll", new JSONObject().put("courseId", "103"));
+        // a second sign-up is refused
+        assertEquals("您已报名该课程", page("api/courseEnroll", new JSONObject().put("courseId", "103")).path("message").asText());
+        fromPage(web, "backToNative", "2");
+
+        TextView signUp = detail.findViewById(R.id.study_tv);
+        assertTrue(AppRun.until(() -> "正在审核中...".equals(signUp.getText().toString()), 5000));
+        assertNull(fragment(detail, AlreadySignUpFragment.class));
+        AppRun.click(signUp);
+        assertNull(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aChapterTestStaysLockedUntilItsVideoIsStudied() throws Exception {
+        MajorDetailActivity detail = course(courses("13800000001"), "低压电工作业");
+        View signedUp = fragment(detail, AlreadySignUpFragment.class).getView();
+        AppRun.click(MainTabs.text(signedUp, "练习"));
+        assertTrue(AppRun.until(() -> MainTabs.text(signedUp, "安全用电常识练习") != null || MainTabs.text(signedUp, "第一章 安全用电") != null, 5000));
+        android.support.v7.widget.RecyclerView tests = signedUp.findViewById(R.id.course_test_rv);
+        AppRun.click(tests.getChildAt(0).findViewById(R.id.practice_tv));
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("您还没有学习课时内容"));
+        assertNull(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAccountWithoutItsIdNumberIsAskedToCompleteItsProfileFirst() throws Exception {
+        ((ObjectNode) AppRun.SERVER.state().withArray("users").get(0)).put("idNumber", "");
+        AppRun.signedIn("13800000001");
+        MainActivity main = AppRun.launchToMain();
+        View home = main.findViewById(R.id.main_rv);
+        assertTrue(AppRun.until(() -> AppSingleton().getCurrentUserInfo() != null && MainTabs.text(home, "职业培训") != null, 5000));
+        MainTabs.tapItem(home, "职业培训");
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("您注册的信息不完善"));
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
 }
