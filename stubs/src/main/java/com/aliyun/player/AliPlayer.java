@@ -30,6 +30,8 @@ public class AliPlayer implements IPlayer {
     private Object source;
     private boolean prepared;
     private boolean playing;
+    /** start() came before the source was prepared: it plays once prepared. */
+    private boolean startWanted;
     private long position;
     private OnPreparedListener onPreparedListener;
     private OnInfoListener onInfoListener;
@@ -59,11 +61,15 @@ public class AliPlayer implements IPlayer {
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared();
                 }
+                if (startWanted) {
+                    start();
+                }
             });
         }
     }
 
     public void start() {
+        startWanted = !prepared;
         if (prepared && !playing) {
             playing = true;
             handler.postDelayed(tick, 1000);
@@ -71,6 +77,7 @@ public class AliPlayer implements IPlayer {
     }
 
     public void pause() {
+        startWanted = false;
         playing = false;
         handler.removeCallbacks(tick);
     }

@@ -53,7 +53,6 @@ public class AliyunVodPlayerView extends RelativeLayout {
         playButton = new TextView(context);
         playButton.setTextColor(Color.WHITE);
         playButton.setText("播放");
-        playButton.setVisibility(GONE);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
         addView(playButton, params);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvatix.socialsecurity.module_video.widget.AliyunVodPlayerView;
+import com.calvatix.socialsecurity.xiajin.app.modules.employment.ui.AliyunPlayerActivity;
 import com.calvatix.socialsecurity.xiajin.app.modules.training.ui.AlreadySignUpFragment;
 import com.calvatix.socialsecurity.xiajin.app.modules.training.ui.CourseListActivity;
 import com.calvatix.socialsecurity.xiajin.app.modules.training.ui.MajorDetailActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -249,5 +251,26 @@ public class TrainingTest {
         MainTabs.tapItem(home, "职业培训");
         assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("您注册的信息不完善"));
         assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void myTrainingPageOpensTheVideoBeingStudiedInTheNativePlayer() throws Exception {
+        CourseListActivity list = courses("13800000001");
+        AppRun.SERVER.state().with("training").withArray("reads").addObject().put("userId", 1).put("courseId", "101")
+                .put("resourceId", "r1012").put("readTime", 60000).put("readPrecess", 60000).put("lastModifyTime", "2026-12-01 10:00:00.000");
+        AppRun.click(list.findViewById(R.id.mine_img));
+        JsBridgeWebViewAct web = AppRun.waitFor(list, JsBridgeWebViewAct.class, 3000);
+        assertTrue(web.getIntent().getStringExtra("url").contains("/#/pages/mine/training/index"));
+
+        fromPage(web, "openNativeVideo", new JSONObject().put("courseId", "101").toString());
+        AliyunPlayerActivity player = AppRun.waitFor(web, AliyunPlayerActivity.class, 3000);
+        AliyunVodPlayerView video = player.findViewById(R.id.video_view);
+        // the study record names a VOD video: its play credential is fetched, then it plays
+        assertTrue(AppRun.until(() -> MainTabs.text(video, "暂停") != null, 5000));
+
+        // a video the VOD server doesn't have
+        fromPage(web, "openNativeVideo", new JSONObject().put("vodId", "vod-9").toString());
+        AppRun.waitFor(web, AliyunPlayerActivity.class, 3000);
+        assertTrue(AppRun.until(() -> "视频不存在(-63001)".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }
