@@ -230,15 +230,36 @@ public class TrainingTest {
     }
 
     @Test
-    public void aChapterTestStaysLockedUntilItsVideoIsStudied() throws Exception {
-        MajorDetailActivity detail = course(courses("13800000001"), "低压电工作业");
-        View signedUp = fragment(detail, AlreadySignUpFragment.class).getView();
-        AppRun.click(MainTabs.text(signedUp, "练习"));
-        assertTrue(AppRun.until(() -> MainTabs.text(signedUp, "安全用电常识练习") != null || MainTabs.text(signedUp, "第一章 安全用电") != null, 5000));
-        android.support.v7.widget.RecyclerView tests = signedUp.findViewById(R.id.course_test_rv);
-        AppRun.click(tests.getChildAt(0).findViewById(R.id.practice_tv));
+    public void aChapterTestOpensOnceItsVideoIsStudiedEnough() throws Exception {
+        CourseListActivity list = courses("13800000001");
+        MajorDetailActivity detail = course(list, "低压电工作业");
+        android.support.v7.widget.RecyclerView tests = practice(detail);
+        AppRun.click(tests.getChildAt(1).findViewById(R.id.practice_tv));
         assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("您还没有学习课时内容"));
         assertNull(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+        AppRun.dialog().dismiss();
+
+        // the second chapter's test asks for 1% of its 12-minute video: 7.2 s
+        play(detail, "3.万用表的使用");
+        assertTrue(AppRun.until(() -> read("r1021") != null && read("r1021").path("readPrecess").asLong() >= 7200, 15000));
+        detail.finish();
+
+        MajorDetailActivity again = course(list, "低压电工作业");
+        tests = practice(again);
+        AppRun.click(tests.getChildAt(1).findViewById(R.id.practice_tv));
+        JsBridgeWebViewAct web = AppRun.waitFor(again, JsBridgeWebViewAct.class, 3000);
+        assertTrue(web.getIntent().getStringExtra("url").contains("/#/pages/common/test-question/index?chapterId=r1021&courseId=101"));
+        // the first chapter's test is still locked
+        AppRun.click(tests.getChildAt(0).findViewById(R.id.practice_tv));
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("您还没有学习课时内容"));
+    }
+
+    /** The signed-up course's 练习 tab: its chapter tests. */
+    private static android.support.v7.widget.RecyclerView practice(MajorDetailActivity detail) throws Exception {
+        View signedUp = fragment(detail, AlreadySignUpFragment.class).getView();
+        AppRun.click(MainTabs.text(signedUp, "练习"));
+        assertTrue(AppRun.until(() -> MainTabs.text(signedUp, "第二章 电工仪表") != null, 5000));
+        return signedUp.findViewById(R.id.course_test_rv);
     }
 
     @Test

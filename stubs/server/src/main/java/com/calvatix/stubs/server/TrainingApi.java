@@ -107,10 +107,13 @@ final class TrainingApi {
             for (JsonNode exam : course.path("exams")) {
                 ObjectNode row = exam.deepCopy();
                 row.remove("questions");
-                // a chapter's test stays locked until the user has studied its video
+                // done once the user has watched the share of its chapter's video the test asks for
+                ObjectNode read = read(s, user, course.path("id").asText(), exam.path("resourceId").asText(), false);
+                row.remove("percentage");
                 content.add(row.put("courseId", course.path("id").asText()).put("courseName", course.path("name").asText())
                         .put("examQuestionNum", String.valueOf(exam.path("questions").size()))
-                        .put("reachPercentage", read(s, user, course.path("id").asText(), exam.path("resourceId").asText(), false) == null));
+                        .put("reachPercentage", read != null && read.path("maxPrecess").asLong() / 10
+                                >= exam.path("percentage").asLong() * resource(course, exam.path("resourceId").asText()).path("lengthTime").asLong()));
             }
             ObjectNode out = s.json.createObjectNode();
             out.set("content", Integer.parseInt(r.param("page")) == 0 ? content : s.json.createArrayNode());
@@ -295,6 +298,17 @@ final class TrainingApi {
             }
         }
         return false;
+    }
+
+    private static JsonNode resource(JsonNode course, String resourceId) {
+        for (JsonNode chapter : course.path("chapters")) {
+            for (JsonNode res : chapter.path("resource")) {
+                if (res.path("id").asText().equals(resourceId)) {
+                    return res;
+                }
+            }
+        }
+        throw new BackendServer.ApiError(200, 62003, "课程资源不存在");
     }
 
     /** Where a resource stands in its course (CourseReadActionBean). */

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Rows for a course's chapter tests. When reachPercentage is true the row is greyed out and both
- * actions only show a notice dialog.
+ * Rows for a course's chapter tests. Until reachPercentage is true (the chapter studied) the row is
+ * greyed out and both actions only show a notice dialog.
  */
 public class CourseTestAdapter extends BaseQuickAdapter<CourseTestBean, BaseViewHolder> {
 
@@ -43,7 +43,7 @@ public class CourseTestAdapter extends BaseQuickAdapter<CourseTestBean, BaseView
         final TextView exercisesTv = holder.getView(R.id.exercises_tv);
         TextView practiceTv = holder.getView(R.id.practice_tv);
         // The locked branch greys every text and swaps in the "un" icons for both actions.
-        if (item.reachPercentage) {
+        if (!item.reachPercentage) {
             numTv.setTextColor(mContext.getResources().getColor(R.color.course_test_un_click_text_color));
             testNameTv.setTextColor(mContext.getResources().getColor(R.color.course_test_un_click_text_color));
             testNumTv.setTextColor(mContext.getResources().getColor(R.color.course_test_un_click_text_color));
