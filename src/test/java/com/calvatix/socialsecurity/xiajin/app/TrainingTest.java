@@ -294,4 +294,16 @@ public class TrainingTest {
         AppRun.waitFor(web, AliyunPlayerActivity.class, 3000);
         assertTrue(AppRun.until(() -> "视频不存在(-63001)".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @Test
+    public void aCourseIsReportedWithAReasonFromTheServersDictionary() throws Exception {
+        MajorDetailActivity detail = course(courses("13800000001"), "低压电工作业");
+        AppRun.click(detail.findViewById(R.id.report_img));
+        View sheet = AppRun.dialog().getWindow().getDecorView();
+        assertTrue(AppRun.until(() -> MainTabs.text(sheet, "视频无法播放") != null, 3000));
+        MainTabs.tapItem(sheet, "视频无法播放");
+        JsBridgeWebViewAct web = AppRun.waitFor(detail, JsBridgeWebViewAct.class, 3000);
+        assertTrue(web.getIntent().getStringExtra("url").endsWith("/#/pages/common/report?dicCode=2&type=course&isAppOpen=true&platform=native&id=101"));
+        assertNull(AppRun.dialog());
+    }
 }
