@@ -2,11 +2,13 @@ package com.calvatix.socialsecurity.xiajin.app;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvatix.socialsecurity.module_video.widget.AliyunVodPlayerView;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.modules.employment.ui.AliyunPlayerActivity;
 import com.calvatix.socialsecurity.xiajin.app.modules.training.ui.AlreadySignUpFragment;
 import com.calvatix.socialsecurity.xiajin.app.modules.training.ui.CourseListActivity;
@@ -38,6 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 24: training courses — the course list, signing up, studying a catalogue video, chapter tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,15 +61,11 @@ public class TrainingTest {
         token = AppRun.signedIn(phone);
         MainActivity main = AppRun.launchToMain();
         View home = main.findViewById(R.id.main_rv);
-        assertTrue(AppRun.until(() -> AppSingleton().getCurrentUserInfo() != null && MainTabs.text(home, "职业培训") != null, 5000));
+        assertTrue(AppRun.until(() -> AppSingleton.getInstance().getCurrentUserInfo() != null && MainTabs.text(home, "职业培训") != null, 5000));
         MainTabs.tapItem(home, "职业培训");
         CourseListActivity list = AppRun.waitFor(main, CourseListActivity.class, 3000);
         assertTrue(AppRun.until(() -> MainTabs.text(MainTabs.root(list), "育婴员") != null, 5000));
         return list;
-    }
-
-    private static com.calvatix.socialsecurity.xiajin.app.core.AppSingleton AppSingleton() {
-        return com.calvatix.socialsecurity.xiajin.app.core.AppSingleton.getInstance();
     }
 
     /** Taps a course of the list and opens its detail. */
@@ -226,17 +225,17 @@ public class TrainingTest {
         assertTrue(AppRun.until(() -> "正在审核中...".equals(signUp.getText().toString()), 5000));
         assertNull(fragment(detail, AlreadySignUpFragment.class));
         AppRun.click(signUp);
-        assertNull(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
     public void aChapterTestOpensOnceItsVideoIsStudiedEnough() throws Exception {
         CourseListActivity list = courses("13800000001");
         MajorDetailActivity detail = course(list, "低压电工作业");
-        android.support.v7.widget.RecyclerView tests = practice(detail);
+        RecyclerView tests = practice(detail);
         AppRun.click(tests.getChildAt(1).findViewById(R.id.practice_tv));
         assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("您还没有学习课时内容"));
-        assertNull(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+        assertNull(shadowOf(detail).getNextStartedActivity());
         AppRun.dialog().dismiss();
 
         // the second chapter's test asks for 1% of its 12-minute video: 7.2 s
@@ -255,7 +254,7 @@ public class TrainingTest {
     }
 
     /** The signed-up course's 练习 tab: its chapter tests. */
-    private static android.support.v7.widget.RecyclerView practice(MajorDetailActivity detail) throws Exception {
+    private static RecyclerView practice(MajorDetailActivity detail) throws Exception {
         View signedUp = fragment(detail, AlreadySignUpFragment.class).getView();
         AppRun.click(MainTabs.text(signedUp, "练习"));
         assertTrue(AppRun.until(() -> MainTabs.text(signedUp, "第二章 电工仪表") != null, 5000));
@@ -268,10 +267,10 @@ public class TrainingTest {
         AppRun.signedIn("13800000001");
         MainActivity main = AppRun.launchToMain();
         View home = main.findViewById(R.id.main_rv);
-        assertTrue(AppRun.until(() -> AppSingleton().getCurrentUserInfo() != null && MainTabs.text(home, "职业培训") != null, 5000));
+        assertTrue(AppRun.until(() -> AppSingleton.getInstance().getCurrentUserInfo() != null && MainTabs.text(home, "职业培训") != null, 5000));
         MainTabs.tapItem(home, "职业培训");
         assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("您注册的信息不完善"));
-        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
