@@ -44,6 +44,7 @@ public final class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         StartApi.register(this);
         HomeApi.register(this);
+        RecognizeApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
