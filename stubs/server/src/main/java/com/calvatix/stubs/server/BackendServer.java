@@ -43,6 +43,8 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         StartApi.register(this);
+        CardApi.register(this);
+        EmploymentApi.register(this);
         HomeApi.register(this);
         RecognizeApi.register(this);
     }
