@@ -1,7 +1,10 @@
 package com.calvatix.socialsecurity.xiajin.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -120,6 +125,40 @@ public class EmploymentTest {
             }
         }, 3000));
         assertEquals(videoId, toPage(employment).getString("responseData"));
+    }
+
+    @Test
+    public void offlineTheUploadWaitsForARetryAndOnWifiAPickedVideoGoesWithoutAsking() throws Exception {
+        EmploymentMainActivity employment = openEmployment();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) employment.getSystemService(Context.CONNECTIVITY_SERVICE));
+        File video = new File(employment.getCacheDir(), "picked.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64 * 1024]);
+        }
+
+        fromPage(employment, "recordVideo", "{\"isCamera\":1}", "js_4");
+        ShadowActivity.IntentForResult pick = shadowOf(employment).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        network.setActiveNetworkInfo(null);
+        shadowOf(employment).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("您的网络状况不佳"));
+        AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
+        // still offline: asked again, nothing sent
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("您的网络状况不佳"));
+        assertEquals(0, AppRun.SERVER.state().withArray("vodVideos").size());
+
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
+        JsonNode videos = AppRun.SERVER.state().withArray("vodVideos");
+        assertTrue(AppRun.until(() -> videos.size() == 1 && "Normal".equals(videos.get(0).path("status").asText()), 10000));
+
+        // on Wi-Fi the next video goes without a question
+        fromPage(employment, "recordVideo", "{\"isCamera\":1}", "js_5");
+        shadowOf(employment).receiveResult(shadowOf(employment).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video)));
+        assertTrue(AppRun.until(() -> videos.size() == 2 && "Normal".equals(videos.get(1).path("status").asText()), 10000));
+        assertEquals(video.length(), videos.get(1).path("size").asLong());
     }
 
     @Test
