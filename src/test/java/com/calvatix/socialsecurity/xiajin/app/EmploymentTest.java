@@ -15,7 +15,6 @@ import com.calvatix.socialsecurity.xiajin.app.modules.employment.ui.EmploymentMa
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.hwangjr.rxbus.RxBus;
 
