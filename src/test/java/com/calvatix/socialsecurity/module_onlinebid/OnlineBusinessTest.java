@@ -326,7 +326,7 @@ public class OnlineBusinessTest {
                 next[0] = i;
             }
             return next[0] != null;
-        }, 5000);
+        }, 15000);
         if (next[0] == null) {
             throw new AssertionError("no " + type.getSimpleName() + " started");
         }

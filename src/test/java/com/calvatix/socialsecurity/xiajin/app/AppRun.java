@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.calvatix.socialsecurity.module_common.CommonConfig;
@@ -106,7 +107,12 @@ public final class AppRun {
         Activity splash = launch();
         settle(1500);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.center_button_text));
-        return (MainActivity) waitFor(splash, MainActivity.class, 15000);
+        MainActivity main = waitFor(splash, MainActivity.class, 15000);
+        if (!TextUtils.isEmpty(AppSingleton.getInstance().getToken())) {
+            // signed in, the main screen's start loads the user's information
+            until(() -> AppSingleton.getInstance().getCurrentUserInfo() != null, 5000);
+        }
+        return main;
     }
 
     /** Opens the manifest's MAIN/LAUNCHER activity. */
