@@ -18,6 +18,7 @@ import com.calvatix.socialsecurity.xiajin.app.util.OthersUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SplashActivity;
 import com.calvatix.stubs.server.BackendServer;
+import com.hwangjr.rxbus.RxBus;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.netease.nim.uikit.api.NimUIKit;
 
@@ -75,6 +76,8 @@ public final class AppRun {
         CommonSingleton.INSTANCE.setToken(null);
         CommonConfig.INSTANCE.setHasLoginSkip(false);
         NimUIKit.logout();
+        // the event bus as at process start: screens of earlier tests no longer answer its events
+        ReflectionHelpers.setStaticField(RxBus.class, "sBus", null);
         ReflectionHelpers.setStaticField(OthersUtils.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(SystemUtil.class, "lastClickTime", 0L);
         // ARouter keeps the Application of its first init for navigation() without a context

@@ -19,7 +19,6 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.hwangjr.rxbus.RxBus;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -52,8 +50,6 @@ public class TrainingTest {
     @Before
     public void freshInstall() throws Exception {
         AppRun.freshInstall();
-        // the event bus as at process start: no screen of an earlier test listening
-        ReflectionHelpers.setStaticField(RxBus.class, "sBus", null);
     }
 
     /** Signed in, from the home tab's 职业培训 to the course list, showing every course. */
