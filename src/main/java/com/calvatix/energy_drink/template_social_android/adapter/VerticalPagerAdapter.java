@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calvatix.energy_drink.template_social_android.R;
+import com.calvatix.socialsecurity.xiajin.app.R;
 
 /**
  * Pager with exactly three stacked cards; each page's label and background depend only on its

@@ -1,5 +1,8 @@
 package com.calvatix.energy_drink.template_social_android.bean;
 
+import com.calvatix.socialsecurity.module_common.bean.AgentMember;
+import com.calvatix.socialsecurity.xiajin.app.bean.PayRecord;
+
 import java.util.ArrayList;
 
 /**
@@ -26,7 +29,7 @@ public class AgentInfo {
     /**
      * Both lists stay null until set; a response without them leaves them null.
      */
-    private ArrayList<AgencyMember> authInfoEntityList;
+    private ArrayList<AgentMember> authInfoEntityList;
     private ArrayList<PayRecord> agentPayInfoEntityList;
 
     public int getAuthNumber() {
@@ -53,11 +56,11 @@ public class AgentInfo {
         this.payMoney = payMoney;
     }
 
-    public ArrayList<AgencyMember> getAuthInfoEntityList() {
+    public ArrayList<AgentMember> getAuthInfoEntityList() {
         return authInfoEntityList;
     }
 
-    public void setAuthInfoEntityList(ArrayList<AgencyMember> authInfoEntityList) {
+    public void setAuthInfoEntityList(ArrayList<AgentMember> authInfoEntityList) {
         this.authInfoEntityList = authInfoEntityList;
     }
 

@@ -1,5 +1,8 @@
 package com.calvatix.energy_drink.template_social_android.bean;
 
+import com.calvatix.socialsecurity.xiajin.app.bean.UserImageBean;
+import com.calvatix.socialsecurity.xiajin.app.bean.UserPayPension;
+
 import java.util.ArrayList;
 
 /**

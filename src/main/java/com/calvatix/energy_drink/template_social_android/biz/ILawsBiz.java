@@ -2,7 +2,7 @@ package com.calvatix.energy_drink.template_social_android.biz;
 
 import android.support.v4.util.ArrayMap;
 
-import com.calvatix.energy_drink.template_social_android.bean.LawsBean;
+import com.calvatix.socialsecurity.xiajin.app.bean.LawsBean;
 
 import io.reactivex.Observer;
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calvatix.energy_drink.template_social_android.R;
+import com.calvatix.socialsecurity.xiajin.app.R;
 
 /**
  * Four-box numeric code entry: a hidden EditText takes each typed digit, which is moved into

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gigamole.infinitecycleviewpager.VerticalInfiniteCycleViewPager;
-import com.calvatix.energy_drink.template_social_android.R;
+import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.energy_drink.template_social_android.adapter.VerticalPagerAdapter;
-import com.calvatix.energy_drink.template_social_android.view.fragment.BaseFragment;
+import com.calvatix.socialsecurity.xiajin.app.view.fragment.BaseFragment;
 
 /**
  * 社保卡
