@@ -11,7 +11,9 @@ import android.view.View;
 
 import com.calvatix.socialsecurity.module_common.CommonConfig;
 import com.calvatix.socialsecurity.module_common.CommonSingleton;
+import com.calvatix.socialsecurity.module_common.util.SystemUtil;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.util.OthersUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SplashActivity;
 import com.calvatix.stubs.server.BackendServer;
@@ -21,6 +23,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -71,6 +74,10 @@ public final class AppRun {
         CommonSingleton.INSTANCE.setToken(null);
         CommonConfig.INSTANCE.setHasLoginSkip(false);
         NimUIKit.logout();
+        ReflectionHelpers.setStaticField(OthersUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(SystemUtil.class, "lastClickTime", 0L);
+        // ARouter keeps the Application of its first init for navigation() without a context
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -113,7 +120,9 @@ public final class AppRun {
 
     /** Lets the main looper and background requests run until the condition holds or the time is up. */
     public static boolean until(BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
+        // the looper's time and, on a busy machine, the background requests' real time
+        long deadline = System.currentTimeMillis() + millis;
+        for (long t = 0; t < millis || System.currentTimeMillis() < deadline; t += 50) {
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -124,7 +133,10 @@ public final class AppRun {
     }
 
     public static void settle(long millis) throws InterruptedException {
-        until(() -> false, millis);
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 
     /** Waits for `from` to start an activity of the given type and brings it up, as the system would. */
@@ -166,5 +178,15 @@ public final class AppRun {
     public static void click(View view) throws InterruptedException {
         view.performClick();
         settle(100);
+    }
+
+    /** The dialog on screen that holds the view, also when another dialog (a pop-up notice) lies above it. */
+    public static Dialog dialogWith(int viewId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }

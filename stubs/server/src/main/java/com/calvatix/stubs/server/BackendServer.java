@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  */
 public final class BackendServer {
 
-    public static final int DEFAULT_PORT = 18089;
+    public static final int DEFAULT_PORT = Integer.getInteger("http.proxyPort", 18089);
 
     final ObjectMapper json = new ObjectMapper();
     private ObjectNode state;
@@ -43,6 +43,17 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         StartApi.register(this);
+        HomeApi.register(this);
+        AccountApi.register(this);
+        MessageApi.register(this);
+        FeedbackApi.register(this);
+        InfoApi.register(this);
+        RecognizeApi.register(this);
+        RouteApi.register(this);
+        RelativeApi.register(this);
+        QueryApi.register(this);
+        PayApi.register(this);
+        OnlineApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -134,6 +145,7 @@ public final class BackendServer {
             reply = Reply.status(500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
@@ -233,6 +245,7 @@ public final class BackendServer {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String contentType, byte[] body) {
             this.status = status;
