@@ -21,6 +21,8 @@ public class RouteEntity {
     private String operationType;
     private String routeUrl;
     private String fileUrl;
+    private String needCheck;
+    private String checkApiPath;
 
     public RouteEntity() {
     }
@@ -87,5 +89,21 @@ public class RouteEntity {
 
     public void setFileUrl(String fileUrl) {
         this.fileUrl = fileUrl;
+    }
+
+    public String getNeedCheck() {
+        return needCheck;
+    }
+
+    public void setNeedCheck(String needCheck) {
+        this.needCheck = needCheck;
+    }
+
+    public String getCheckApiPath() {
+        return checkApiPath;
+    }
+
+    public void setCheckApiPath(String checkApiPath) {
+        this.checkApiPath = checkApiPath;
     }
 }

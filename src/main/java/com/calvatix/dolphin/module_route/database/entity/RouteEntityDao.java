@@ -29,6 +29,8 @@ public class RouteEntityDao extends AbstractDao<RouteEntity, Long> {
         public final static Property OperationType = new Property(5, String.class, "operationType", false, "OPERATION_TYPE");
         public final static Property RouteUrl = new Property(6, String.class, "routeUrl", false, "ROUTE_URL");
         public final static Property FileUrl = new Property(7, String.class, "fileUrl", false, "FILE_URL");
+        public final static Property NeedCheck = new Property(8, String.class, "needCheck", false, "NEED_CHECK");
+        public final static Property CheckApiPath = new Property(9, String.class, "checkApiPath", false, "CHECK_API_PATH");
     }
 
     public RouteEntityDao(DaoConfig config) {
@@ -50,7 +52,9 @@ public class RouteEntityDao extends AbstractDao<RouteEntity, Long> {
                 "\"INSURANCE_TYPE\" TEXT," + // 4: insuranceType
                 "\"OPERATION_TYPE\" TEXT," + // 5: operationType
                 "\"ROUTE_URL\" TEXT," + // 6: routeUrl
-                "\"FILE_URL\" TEXT);"); // 7: fileUrl
+                "\"FILE_URL\" TEXT," + // 7: fileUrl
+                "\"NEED_CHECK\" TEXT," + // 8: needCheck
+                "\"CHECK_API_PATH\" TEXT);"); // 9: checkApiPath
     }
 
     /** Drops the underlying database table. */
@@ -68,7 +72,7 @@ public class RouteEntityDao extends AbstractDao<RouteEntity, Long> {
             stmt.bindLong(1, id);
         }
         String[] texts = {entity.getProvince(), entity.getCity(), entity.getCounty(), entity.getInsuranceType(),
-                entity.getOperationType(), entity.getRouteUrl(), entity.getFileUrl()};
+                entity.getOperationType(), entity.getRouteUrl(), entity.getFileUrl(), entity.getNeedCheck(), entity.getCheckApiPath()};
         for (int i = 0; i < texts.length; i++) {
             if (texts[i] != null) {
                 stmt.bindString(i + 2, texts[i]);
@@ -85,7 +89,7 @@ public class RouteEntityDao extends AbstractDao<RouteEntity, Long> {
             stmt.bindLong(1, id);
         }
         String[] texts = {entity.getProvince(), entity.getCity(), entity.getCounty(), entity.getInsuranceType(),
-                entity.getOperationType(), entity.getRouteUrl(), entity.getFileUrl()};
+                entity.getOperationType(), entity.getRouteUrl(), entity.getFileUrl(), entity.getNeedCheck(), entity.getCheckApiPath()};
         for (int i = 0; i < texts.length; i++) {
             if (texts[i] != null) {
                 stmt.bindString(i + 2, texts[i]);
@@ -115,6 +119,8 @@ public class RouteEntityDao extends AbstractDao<RouteEntity, Long> {
         entity.setOperationType(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setRouteUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setFileUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setNeedCheck(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setCheckApiPath(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
     }
 
     @Override

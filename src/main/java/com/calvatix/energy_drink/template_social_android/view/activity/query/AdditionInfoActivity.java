@@ -11,21 +11,22 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.calvatix.energy_drink.template_social_android.AppConfig;
-import com.calvatix.energy_drink.template_social_android.R;
+import com.calvatix.dolphin.module_route.database.dao.FavoriteLocationDaoUtil;
+import com.calvatix.dolphin.module_route.database.dao.RouteDaoUtil;
+import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation;
+import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.energy_drink.template_social_android.bean.AdditionInfo;
-import com.calvatix.energy_drink.template_social_android.core.AppSingleton;
-import com.calvatix.energy_drink.template_social_android.database.dao.FavoriteLocationDaoUtil;
-import com.calvatix.energy_drink.template_social_android.database.dao.RouteDaoUtil;
-import com.calvatix.energy_drink.template_social_android.database.entity.FavoriteLocation;
-import com.calvatix.energy_drink.template_social_android.database.entity.RouteEntity;
-import com.calvatix.energy_drink.template_social_android.network.ApiService;
-import com.calvatix.energy_drink.template_social_android.network.HttpObserver;
-import com.calvatix.energy_drink.template_social_android.network.ResponseEntity;
-import com.calvatix.energy_drink.template_social_android.util.OthersUtils;
-import com.calvatix.energy_drink.template_social_android.view.activity.BaseActivity;
-import com.calvatix.energy_drink.template_social_android.view.activity.feedback.CustomerServiceActivity;
-import com.calvatix.energy_drink.template_social_android.view.custom.AppDialog;
+import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
+import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.xiajin.app.AppConfig;
+import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiService;
+import com.calvatix.socialsecurity.xiajin.app.network.HttpObserver;
+import com.calvatix.socialsecurity.xiajin.app.util.OthersUtils;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.feedback.CustomerServiceActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.query.QueryDetailActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -48,7 +49,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
  * Collects the extra fields listed in "additionRules", adds the user's identity fields, and posts
  * them all to the route found for the user's saved location.
  */
-public class AdditionInfoActivity extends BaseActivity {
+public class AdditionInfoActivity extends UiBaseActivity {
     FavoriteLocationDaoUtil favoriteLocationDao;
     RouteDaoUtil routeDao;
     ArrayMap<String, Object> formParams = new ArrayMap<>();
@@ -57,10 +58,10 @@ public class AdditionInfoActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addition_info);
-        initActionBar("补充信息", true, false);
+        initTitle("补充信息", true, false);
         routeDao = new RouteDaoUtil(this);
         favoriteLocationDao = new FavoriteLocationDaoUtil(this);
-        setHomeClickListener(v -> finish());
+        setHomeAction(v -> finish());
         FrameLayout container = (FrameLayout) findViewById(R.id.generated_container);
         // Precondition: the starting intent must carry "additionRules". If it is missing, infos is
         // null and the loop below throws.
@@ -68,9 +69,9 @@ public class AdditionInfoActivity extends BaseActivity {
         FormGenerator generator = FormGenerator.getInstance(AdditionInfoActivity.this);
         // These identity values are prefilled from the session and are submitted along with the
         // typed fields.
-        formParams.put("idNumberEnc", AppSingleton.getInstance().getUserInfo().getIdNumberEnc());
-        formParams.put("userPhoneEnc", AppSingleton.getInstance().getUserInfo().getUserPhoneEnc());
-        formParams.put("userName", AppSingleton.getInstance().getUserInfo().getUserName());
+        formParams.put("idNumberEnc", AppSingleton.getInstance().getCurrentUserInfo().getIdNumberEnc());
+        formParams.put("userPhoneEnc", AppSingleton.getInstance().getCurrentUserInfo().getUserPhoneEnc());
+        formParams.put("userName", AppSingleton.getInstance().getCurrentUserInfo().getUserName());
         View element = null;
         // Each generated field writes into formParams under its own fieldName. A rule named
         // "userName" therefore replaces the prefilled name with whatever the user types.
@@ -88,15 +89,15 @@ public class AdditionInfoActivity extends BaseActivity {
             // touched.
             if (TextUtils.isEmpty((CharSequence) formParams.get("userName"))) {
                 Toast.makeText(this, "姓名不能为空", Toast.LENGTH_SHORT).show();
-            } else if (!OthersUtils.isValidName((String) formParams.get("userName"))) {
+            } else if (!OthersUtils.isLegalName((String) formParams.get("userName"))) {
                 Toast.makeText(this, "请输入合法的姓名", Toast.LENGTH_SHORT).show();
             } else {
                 // Assumes a favorite location is stored for the current user. A null result would
                 // throw on the next line.
-                FavoriteLocation location = favoriteLocationDao.findByUserId(AppSingleton.getInstance().getUserInfo().getUserId());
+                FavoriteLocation location = favoriteLocationDao.queryLastOne(AppSingleton.getInstance().getCurrentUserInfo().getUserId());
                 // Routes are chosen by the saved province, city and county, plus the
                 // "insuranceType" extra.
-                List<RouteEntity> routes = routeDao.findRoutes(location.getProvince(), location.getCity(), location.getCounty(), getIntent().getStringExtra("insuranceType"), "2");
+                List<RouteEntity> routes = routeDao.queryRouteByLocation(location.getProvince(), location.getCity(), location.getCounty(), getIntent().getStringExtra("insuranceType"), "2");
                 // When no route matches, the click does nothing and shows no message.
                 if (!routes.isEmpty()) {
                     String routeUrl = routes.get(0).getRouteUrl();
@@ -108,11 +109,11 @@ public class AdditionInfoActivity extends BaseActivity {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     builder.addInterceptor(logInterceptor);
                     try {
-                        // AppConfig.sessionTimeout is interpreted as seconds for the connect, read
+                        // AppConfig.TIME_OUT is interpreted as seconds for the connect, read
                         // and write timeouts alike.
-                        builder.connectTimeout(AppConfig.sessionTimeout, TimeUnit.SECONDS);
-                        builder.readTimeout(AppConfig.sessionTimeout, TimeUnit.SECONDS);
-                        builder.writeTimeout(AppConfig.sessionTimeout, TimeUnit.SECONDS);
+                        builder.connectTimeout(AppConfig.TIME_OUT, TimeUnit.SECONDS);
+                        builder.readTimeout(AppConfig.TIME_OUT, TimeUnit.SECONDS);
+                        builder.writeTimeout(AppConfig.TIME_OUT, TimeUnit.SECONDS);
                         builder.retryOnConnectionFailure(true);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -126,10 +127,10 @@ public class AdditionInfoActivity extends BaseActivity {
                             .client(builder.build())
                             .build();
                     retrofit.create(ApiService.class)
-                            .postForm(routeUrl + "/foundation/v1.0/mobile/" + routes.get(0).getCheckApiPath(), AppSingleton.getInstance().getUserName(), formParams)
-                            .subscribeOn(Schedulers.b())
+                            .postForm(routeUrl + "/foundation/v1.0/mobile/" + routes.get(0).getCheckApiPath(), AppSingleton.getInstance().getToken(), formParams)
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new HttpObserver(AdditionInfoActivity.this, o -> {
+                            .subscribe(new HttpObserver(AdditionInfoActivity.this, true, o -> {
                                 ResponseEntity responseEntity = (ResponseEntity) o;
                                 Log.d("submit_addition_info", "onCreate: result code:" + responseEntity.getResultCode());
                                 // A result code of 0 counts as success. Any other code shows the
@@ -141,16 +142,16 @@ public class AdditionInfoActivity extends BaseActivity {
                                     finish();
                                 } else {
                                     Log.e("submit", "onCreate: " + responseEntity.getMessage());
-                                    AppDialog.build(AdditionInfoActivity.this, responseEntity.getMessage(), "知道了", new AppDialog.ButtonActionListener() {
+                                    AppDialog.INSTANCE.dialogWithSingleButton(AdditionInfoActivity.this, responseEntity.getMessage(), "知道了", new AppDialog.ButtonActionListener() {
                                         @Override
-                                        public void onPositiveClick(DialogInterface dialog, View view) {
+                                        public void onPositiveButtonClick(DialogInterface dialog, View view) {
                                             dialog.dismiss();
                                         }
 
                                         // The dialog has a single acknowledge button, so the
                                         // negative action is left empty.
                                         @Override
-                                        public void onNegativeClick(DialogInterface dialog, View view) {
+                                        public void onNegativeButtonClick(DialogInterface dialog, View view) {
                                         }
                                     }).show();
                                 }

@@ -17,27 +17,28 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.coine.android_cancer.network_wrapper.utils.LogUtility;
-import com.coine.android_cancer.network_wrapper.utils.NetUtility;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.calvatix.energy_drink.template_social_android.AppConfig;
-import com.calvatix.energy_drink.template_social_android.R;
+import com.calvatix.dolphin.module_route.database.dao.FavoriteLocationDaoUtil;
+import com.calvatix.dolphin.module_route.database.dao.RouteDaoUtil;
+import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation;
+import com.calvatix.dolphin.module_route.database.entity.RouteEntity;
 import com.calvatix.energy_drink.template_social_android.bean.AdditionInfo;
-import com.calvatix.energy_drink.template_social_android.bean.PayStatus;
-import com.calvatix.energy_drink.template_social_android.core.AppSingleton;
-import com.calvatix.energy_drink.template_social_android.database.dao.FavoriteLocationDaoUtil;
-import com.calvatix.energy_drink.template_social_android.database.dao.RouteDaoUtil;
-import com.calvatix.energy_drink.template_social_android.database.entity.FavoriteLocation;
-import com.calvatix.energy_drink.template_social_android.database.entity.RouteEntity;
-import com.calvatix.energy_drink.template_social_android.network.ApiException;
-import com.calvatix.energy_drink.template_social_android.network.HttpDataListener;
-import com.calvatix.energy_drink.template_social_android.network.HttpObserver;
-import com.calvatix.energy_drink.template_social_android.network.ResponseEntity;
-import com.calvatix.energy_drink.template_social_android.network.RetrofitEngine;
-import com.calvatix.energy_drink.template_social_android.view.activity.BaseActivity;
-import com.calvatix.energy_drink.template_social_android.view.activity.feedback.CustomerServiceActivity;
-import com.calvatix.energy_drink.template_social_android.view.custom.AppDialog;
+import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
+import com.calvatix.socialsecurity.module_common.util.log.L;
+import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.xiajin.app.AppConfig;
+import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.socialsecurity.xiajin.app.bean.PayStatus;
+import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.network.ApiException;
+import com.calvatix.socialsecurity.xiajin.app.network.HttpDataListener;
+import com.calvatix.socialsecurity.xiajin.app.network.HttpObserver;
+import com.calvatix.socialsecurity.xiajin.app.network.RetrofitEngine;
+import com.calvatix.socialsecurity.xiajin.app.util.NetUtility;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.feedback.CustomerServiceActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.query.QueryDetailActivity;
 
 import io.reactivex.observers.DefaultObserver;
 
@@ -50,7 +51,7 @@ import okhttp3.ResponseBody;
 /**
  * 进入综合查询
  */
-public class IntegratedQueryActivity extends BaseActivity {
+public class IntegratedQueryActivity extends UiBaseActivity {
     private RouteDaoUtil routeDao;
     private FavoriteLocationDaoUtil favoriteLocationDao;
     private String insuranceType;
@@ -64,8 +65,8 @@ public class IntegratedQueryActivity extends BaseActivity {
         routeDao = new RouteDaoUtil(this);
         favoriteLocationDao = new FavoriteLocationDaoUtil(this);
 
-        initActionBar("综合查询", Boolean.TRUE, Boolean.FALSE);
-        setHomeClickListener(new View.OnClickListener() {
+        initTitle("综合查询", Boolean.TRUE, Boolean.FALSE);
+        setHomeAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -138,25 +139,25 @@ public class IntegratedQueryActivity extends BaseActivity {
     private void queryInsuredStatus(final String insuranceType, final int queryIndex) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("insuranceType", insuranceType);
-        params.put("idNumberEnc", AppSingleton.getInstance().getUserInfo().getIdNumberEnc());
-        params.put("userName", AppSingleton.getInstance().getUserInfo().getUserName());
+        params.put("idNumberEnc", AppSingleton.getInstance().getCurrentUserInfo().getIdNumberEnc());
+        params.put("userName", AppSingleton.getInstance().getCurrentUserInfo().getUserName());
         // Location fields are sent only when the singleton's province, city and county are all
         // non-empty. Routes, however, come from the stored FavoriteLocation in findRoutes(), so
         // the two can differ.
-        if (null != AppSingleton.getInstance().getFavoriteLocation() && !TextUtils.isEmpty(AppSingleton.getInstance().getFavoriteLocation().getProvince())
-                && !TextUtils.isEmpty(AppSingleton.getInstance().getFavoriteLocation().getCity()) && !TextUtils.isEmpty(AppSingleton.getInstance().getFavoriteLocation().getCounty())) {
-            params.put("province", AppSingleton.getInstance().getFavoriteLocation().getProvince());
-            params.put("city", AppSingleton.getInstance().getFavoriteLocation().getCity());
-            params.put("county", AppSingleton.getInstance().getFavoriteLocation().getCounty());
+        if (null != AppSingleton.getInstance().getSelectedLocation() && !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getProvince())
+                && !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getCity()) && !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getCounty())) {
+            params.put("province", AppSingleton.getInstance().getSelectedLocation().getProvince());
+            params.put("city", AppSingleton.getInstance().getSelectedLocation().getCity());
+            params.put("county", AppSingleton.getInstance().getSelectedLocation().getCounty());
         }
         // Only the first matching route is used. With no route for the user's location, no request
         // is sent and the "service not opened" dialog is shown.
         final List<RouteEntity> routes = findRoutes();
         if (!routes.isEmpty()){
             String routeUrl = routes.get(0).getRouteUrl();
-            RetrofitEngine.subscribeWithThreads(RetrofitEngine.getInstance().createService(routeUrl).hasInsured(AppSingleton.getInstance().getUserName(), params), new HttpObserver(IntegratedQueryActivity.this, new HttpDataListener() {
+            RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getRouteApiService(routeUrl).hasInsured(AppSingleton.getInstance().getToken(), params), new HttpObserver(IntegratedQueryActivity.this, true, new HttpDataListener() {
                     @Override
-                    public void onData(Object data) {
+                    public void onNext(Object data) {
                         ResponseEntity resp = (ResponseEntity) data;
                         if (resp.getResultCode() == 0) {
                             switch (queryIndex) {
@@ -221,9 +222,9 @@ public class IntegratedQueryActivity extends BaseActivity {
         final List<RouteEntity> routes = findRoutes();
         if (!routes.isEmpty()) {
             String routeUrl = routes.get(0).getRouteUrl();
-            RetrofitEngine.subscribeWithThreads(RetrofitEngine.getInstance().createService(routeUrl).checkRouteConfig(AppSingleton.getInstance().getUserName(), routes.get(0).getId()), new HttpObserver(IntegratedQueryActivity.this, new HttpDataListener() {
+            RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getRouteApiService(routeUrl).checkRouteConfig(AppSingleton.getInstance().getToken(), routes.get(0).getId()), new HttpObserver(IntegratedQueryActivity.this, true, new HttpDataListener() {
                         @Override
-                        public void onData(Object data) {
+                        public void onNext(Object data) {
                             ResponseEntity resp = (ResponseEntity) data;
                             if (resp.getResultCode() == 0) {
                                 if ((Boolean)resp.getData()){
@@ -266,22 +267,22 @@ public class IntegratedQueryActivity extends BaseActivity {
      */
     final void queryPayStatus(){
         ArrayMap<String, Object>  params = new ArrayMap<>();
-        params.put("idNumberEnc", AppSingleton.getInstance().getUserInfo().getIdNumberEnc());
-        params.put("userName", AppSingleton.getInstance().getUserInfo().getUserName());
-        if (null != AppSingleton.getInstance().getFavoriteLocation() && !TextUtils.isEmpty(AppSingleton.getInstance().getFavoriteLocation().getProvince())
-                && !TextUtils.isEmpty( AppSingleton.getInstance().getFavoriteLocation().getCity()) && !TextUtils.isEmpty( AppSingleton.getInstance().getFavoriteLocation().getCounty())){
-            params.put("province", AppSingleton.getInstance().getFavoriteLocation().getProvince());
-            params.put("city",  AppSingleton.getInstance().getFavoriteLocation().getCity());
-            params.put("county",AppSingleton.getInstance().getFavoriteLocation().getCounty());
+        params.put("idNumberEnc", AppSingleton.getInstance().getCurrentUserInfo().getIdNumberEnc());
+        params.put("userName", AppSingleton.getInstance().getCurrentUserInfo().getUserName());
+        if (null != AppSingleton.getInstance().getSelectedLocation() && !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getProvince())
+                && !TextUtils.isEmpty( AppSingleton.getInstance().getSelectedLocation().getCity()) && !TextUtils.isEmpty( AppSingleton.getInstance().getSelectedLocation().getCounty())){
+            params.put("province", AppSingleton.getInstance().getSelectedLocation().getProvince());
+            params.put("city",  AppSingleton.getInstance().getSelectedLocation().getCity());
+            params.put("county",AppSingleton.getInstance().getSelectedLocation().getCounty());
         }
         List<RouteEntity> routes = findRoutes();
         if (routes.isEmpty()) {
             showMessageDialog("该地区服务尚未开通");
         } else {
             String routeUrl = routes.get(0).getRouteUrl();
-            RetrofitEngine.subscribeWithThreads(RetrofitEngine.getInstance().createService(routeUrl).loadPayStatus(AppSingleton.getInstance().getUserName(), params), new HttpObserver(IntegratedQueryActivity.this, new HttpDataListener() {
+            RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getRouteApiService(routeUrl).loadPayStatus(AppSingleton.getInstance().getToken(), params), new HttpObserver(IntegratedQueryActivity.this, true, new HttpDataListener() {
                         @Override
-                        public void onData(Object data) {
+                        public void onNext(Object data) {
                             ResponseEntity resp = (ResponseEntity) data;
                             if (resp.getResultCode() == 0) {
                                     // 获取到参保信息
@@ -327,7 +328,7 @@ public class IntegratedQueryActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        RetrofitEngine.subscribeWithThreads(RetrofitEngine.getInstance().getAppService().bindUserDeviceToken(AppSingleton.getInstance().getUserName(), params), new DefaultObserver<ResponseBody>() {
+        RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().bindUserDeviceToken(AppSingleton.getInstance().getToken(), params), new DefaultObserver<ResponseBody>() {
 
             @Override
             public void onNext(ResponseBody s) {
@@ -339,7 +340,7 @@ public class IntegratedQueryActivity extends BaseActivity {
                 try {
                     // string() reads the response body, so this is the only place the body is
                     // consumed.
-                    LogUtility.w("device token has send" + s.string());
+                    L.w("device token has send" + s.string());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -353,7 +354,7 @@ public class IntegratedQueryActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                LogUtility.d("device token send complete!");
+                L.d("device token send complete!");
 
             }
         });
@@ -364,14 +365,14 @@ public class IntegratedQueryActivity extends BaseActivity {
      * Single-button dialog. The button only dismisses it, and the negative action does nothing.
      */
     private void showMessageDialog(String message) {
-        AppDialog.create(this, message, "知道了", new AppDialog.ButtonActionListener() {
+        AppDialog.INSTANCE.dialogWithSingleButton(this, message, "知道了", new AppDialog.ButtonActionListener() {
             @Override
-            public void onPositiveClick(DialogInterface dialog, View view) {
+            public void onPositiveButtonClick(DialogInterface dialog, View view) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onNegativeClick(DialogInterface dialog, View view) {
+            public void onNegativeButtonClick(DialogInterface dialog, View view) {
             }
         }).show();
     }
@@ -382,12 +383,12 @@ public class IntegratedQueryActivity extends BaseActivity {
      */
     private List<RouteEntity> findRoutes() {
         FavoriteLocation favoriteLocation = null;
-        if (null != AppSingleton.getInstance().getUserInfo() && null != AppSingleton.getInstance().getUserInfo().getUserId()) {
-            favoriteLocation = favoriteLocationDao.findByUserId(AppSingleton.getInstance().getUserInfo().getUserId());
+        if (null != AppSingleton.getInstance().getCurrentUserInfo() && null != AppSingleton.getInstance().getCurrentUserInfo().getUserId()) {
+            favoriteLocation = favoriteLocationDao.queryLastOne(AppSingleton.getInstance().getCurrentUserInfo().getUserId());
         }
         if (null != favoriteLocation && null != favoriteLocation.getProvince() && null != favoriteLocation.getCity() &&
                 null != favoriteLocation.getCounty()) {
-            return routeDao.queryRoutes(favoriteLocation.getProvince(), favoriteLocation.getCity(), favoriteLocation.getCounty(), insuranceType, "2");
+            return routeDao.queryRouteByLocation(favoriteLocation.getProvince(), favoriteLocation.getCity(), favoriteLocation.getCounty(), insuranceType, "2");
         }
         return new ArrayList<>();
     }

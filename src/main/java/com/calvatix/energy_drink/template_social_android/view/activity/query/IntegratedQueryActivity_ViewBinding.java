@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.calvatix.energy_drink.template_social_android.R;
+import com.calvatix.socialsecurity.xiajin.app.R;
 
 /**
  * Click bindings for IntegratedQueryActivity. Every view must exist in the layout, or
