@@ -54,6 +54,7 @@ public final class BackendServer {
         QueryApi.register(this);
         PayApi.register(this);
         OnlineApi.register(this);
+        IntegratedQueryApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
