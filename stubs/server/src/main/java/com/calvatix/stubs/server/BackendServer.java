@@ -57,6 +57,7 @@ public final class BackendServer {
         PayApi.register(this);
         OnlineApi.register(this);
         TrainingApi.register(this);
+        IntegratedQueryApi.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
