@@ -82,8 +82,8 @@ public class RelativesTest {
         row(rows, 0).performLongClick();
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
         assertTrue(AppRun.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), WAIT));
-        assertFalse(AppRun.texts(laidOut(rows)).contains("李四"));
         assertEquals(0, AppRun.SERVER.state().withArray("relatives").size());
+        assertTrue(AppRun.until(() -> !AppRun.texts(laidOut(rows)).contains("李四"), WAIT));
     }
 
     @Test
