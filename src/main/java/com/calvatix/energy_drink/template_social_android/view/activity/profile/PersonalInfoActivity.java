@@ -21,26 +21,27 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.coine.android_cancer.network_wrapper.utils.DialogUtility;
 import com.daasuu.bl.ArrowDirection;
 import com.daasuu.bl.BubbleLayout;
 import com.daasuu.bl.BubblePopupHelper;
-import com.calvatix.energy_drink.template_social_android.AppConfig;
-import com.calvatix.energy_drink.template_social_android.R;
-import com.calvatix.energy_drink.template_social_android.core.AppSingleton;
-import com.calvatix.energy_drink.template_social_android.view.activity.BaseActivity;
-import com.calvatix.energy_drink.template_social_android.view.activity.feedback.CustomerServiceActivity;
-import com.calvatix.energy_drink.template_social_android.view.activity.user.AppendUserInfoActivity;
-import com.calvatix.energy_drink.template_social_android.view.activity.user.LoginActivity;
-import com.calvatix.energy_drink.template_social_android.view.activity.user.ReplacePhoneActivity;
-import com.calvatix.energy_drink.template_social_android.view.activity.user.SetPasswordActivity;
-import com.calvatix.energy_drink.template_social_android.view.custom.AppDialog;
+import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
+import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.xiajin.app.AppConfig;
+import com.calvatix.socialsecurity.xiajin.app.R;
+import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
+import com.calvatix.socialsecurity.xiajin.app.util.DialogUtility;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.feedback.CustomerServiceActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.profile.ModifyPasswordActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.user.AppendUserInfoActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.user.ReplacePhoneActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.user.SetPasswordActivity;
 
 /**
  * Shows either the user's profile or the account settings on one layout. The "isSettings" extra
  * picks which rows are visible, and the title is chosen to match.
  */
-public class PersonalInfoActivity extends BaseActivity {
+public class PersonalInfoActivity extends UiBaseActivity {
     @Nullable
     @BindView(R.id.system_camera_checker)
     Switch systemCameraChecker;
@@ -84,8 +85,8 @@ public class PersonalInfoActivity extends BaseActivity {
         ButterKnife.bind(this);
         // A missing extra defaults to false, so a plain launch opens the profile view.
         settingsMode = getIntent().getBooleanExtra("isSettings", false);
-        initActionBar(settingsMode ? "设置" : "个人信息", true, false);
-        setHomeClickListener(v -> PersonalInfoActivity.this.finish());
+        initTitle(settingsMode ? "设置" : "个人信息", true, false);
+        setHomeAction(v -> PersonalInfoActivity.this.finish());
     }
 
     @Override
@@ -148,10 +149,10 @@ public class PersonalInfoActivity extends BaseActivity {
 
                 dialog.findViewById(R.id.change_phone_number).setOnClickListener(v1 -> {
                     // With no user info loaded, the tap does nothing and the sheet stays open.
-                    if (AppSingleton.getInstance().getUserInfo() != null) {
+                    if (AppSingleton.getInstance().getCurrentUserInfo() != null) {
                         startActivity(new Intent(PersonalInfoActivity.this, ReplacePhoneActivity.class)
-                                .putExtra("phone", AppSingleton.getInstance().getUserInfo().getUserPhone())
-                                .putExtra("idNumber", AppSingleton.getInstance().getUserInfo().getIdNumber())
+                                .putExtra("phone", AppSingleton.getInstance().getCurrentUserInfo().getUserPhone())
+                                .putExtra("idNumber", AppSingleton.getInstance().getCurrentUserInfo().getIdNumber())
                         );
                     }
                 });
@@ -161,23 +162,23 @@ public class PersonalInfoActivity extends BaseActivity {
             idNumberContainer.setVisibility(View.VISIBLE);
             actionModifyPassword.setVisibility(View.GONE);
             actionModifyPhoneNumber.setVisibility(View.GONE);
-            if (AppSingleton.getInstance().getUserInfo() != null) {
-                userInfoPhone.setText(AppSingleton.getInstance().getUserInfo().getUserPhone());
-                userInfoSocialNumber.setText(AppSingleton.getInstance().getUserInfo().getIdNumber());
-                userInfoName.setText(AppSingleton.getInstance().getUserInfo().getUserName());
+            if (AppSingleton.getInstance().getCurrentUserInfo() != null) {
+                userInfoPhone.setText(AppSingleton.getInstance().getCurrentUserInfo().getUserPhone());
+                userInfoSocialNumber.setText(AppSingleton.getInstance().getCurrentUserInfo().getIdNumber());
+                userInfoName.setText(AppSingleton.getInstance().getCurrentUserInfo().getUserName());
                 // An empty ID number or name counts as an incomplete profile. The filled fields
                 // are still shown above before the prompt appears.
-                if (TextUtils.isEmpty(AppSingleton.getInstance().getUserInfo().getIdNumber())
-                        || TextUtils.isEmpty(AppSingleton.getInstance().getUserInfo().getUserName())) {
-                    AppDialog.create(this, Html.fromHtml(getString(R.string.complete_user_info_hint)), "完善", "忽略", new AppDialog.ButtonActionListener() {
+                if (TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getIdNumber())
+                        || TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getUserName())) {
+                    AppDialog.INSTANCE.noTitleDialog(this, Html.fromHtml(getString(R.string.complete_user_info_hint)), "完善", "忽略", new AppDialog.ButtonActionListener() {
                         @Override
-                        public void onConfirm(DialogInterface dialog, View which) {
+                        public void onPositiveButtonClick(DialogInterface dialog, View which) {
                             dialog.dismiss();
                             PersonalInfoActivity.this.startActivity(new Intent(PersonalInfoActivity.this, AppendUserInfoActivity.class));
                         }
 
                         @Override
-                        public void onCancel(DialogInterface dialog, View which) {
+                        public void onNegativeButtonClick(DialogInterface dialog, View which) {
                             dialog.dismiss();
                         }
                     }).show();
@@ -187,7 +188,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
     }
 
-    @OnClick(R.id.help)
+    @OnClick(R.id.action_feedback)
     void help() {
         // Help opens customer service only in profile mode. In settings mode the click is ignored.
         if (!settingsMode) {
@@ -206,30 +207,30 @@ public class PersonalInfoActivity extends BaseActivity {
             case R.id.action_modify_phone_number:
                 // Replacing the phone number requires an ID number. Without one, the user is sent
                 // to complete their info instead.
-                if (TextUtils.isEmpty(AppSingleton.getInstance().getUserInfo().getIdNumber())) {
-                    AppDialog.create(this, Html.fromHtml(getString(R.string.complete_user_info_hint)), "完善", "忽略", new AppDialog.ButtonActionListener() {
+                if (TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getIdNumber())) {
+                    AppDialog.INSTANCE.noTitleDialog(this, Html.fromHtml(getString(R.string.complete_user_info_hint)), "完善", "忽略", new AppDialog.ButtonActionListener() {
                         @Override
-                        public void onConfirm(DialogInterface dialog, View which) {
+                        public void onPositiveButtonClick(DialogInterface dialog, View which) {
                             dialog.dismiss();
                             PersonalInfoActivity.this.startActivity(new Intent(PersonalInfoActivity.this, AppendUserInfoActivity.class));
                         }
 
                         @Override
-                        public void onCancel(DialogInterface dialog, View which) {
+                        public void onNegativeButtonClick(DialogInterface dialog, View which) {
                             dialog.dismiss();
                         }
                     }).show();
                 } else {
                     startActivity(new Intent(PersonalInfoActivity.this, ReplacePhoneActivity.class)
-                            .putExtra("phone", AppSingleton.getInstance().getUserInfo().getUserPhone())
-                            .putExtra("idNumber", AppSingleton.getInstance().getUserInfo().getIdNumber())
+                            .putExtra("phone", AppSingleton.getInstance().getCurrentUserInfo().getUserPhone())
+                            .putExtra("idNumber", AppSingleton.getInstance().getCurrentUserInfo().getIdNumber())
                     );
                 }
                 break;
             case R.id.action_modify_password:
-                // The debug flag decides which password screen opens. When it is set,
+                // The password-set flag decides which password screen opens. When it is set,
                 // ModifyPasswordActivity is used; otherwise SetPasswordActivity.
-                if (AppSingleton.getInstance().getDebugEnabled()) {
+                if (AppSingleton.getInstance().getSetPed()) {
                     startActivity(new Intent(PersonalInfoActivity.this, ModifyPasswordActivity.class));
                 } else {
                     startActivity(new Intent(PersonalInfoActivity.this, SetPasswordActivity.class));
@@ -257,10 +258,10 @@ public class PersonalInfoActivity extends BaseActivity {
                     SharedPreferences.Editor baseUserInfoEditor1 = getSharedPreferences("employee_preference", MODE_PRIVATE).edit();
                     baseUserInfoEditor1.putString("employee_level", "-1");
                     baseUserInfoEditor1.apply();
-                    AppSingleton.getInstance().setUserName(null);
-                    AppSingleton.getInstance().setUserInfo(null);
+                    AppSingleton.getInstance().setToken(null);
+                    AppSingleton.getInstance().setCurrentUserInfo(null);
                     AppSingleton.getInstance().setAccountInfo(null);
-                    AppSingleton.getInstance().setLoggedIn(false);
+                    AppSingleton.getInstance().setLogin(false);
                     AppSingleton.getInstance().setSocialCardInfo(null);
                     // The camera-tip flag is reset so the next account starts with the switch off.
                     SharedPreferences sp = getSharedPreferences("showCameraTip", MODE_PRIVATE);
@@ -291,10 +292,10 @@ public class PersonalInfoActivity extends BaseActivity {
                     SharedPreferences.Editor baseUserInfoEditor1 = getSharedPreferences("employee_preference", MODE_PRIVATE).edit();
                     baseUserInfoEditor1.putString("employee_level", "-1");
                     baseUserInfoEditor1.apply();
-                    AppSingleton.getInstance().setUserName(null);
-                    AppSingleton.getInstance().setUserInfo(null);
+                    AppSingleton.getInstance().setToken(null);
+                    AppSingleton.getInstance().setCurrentUserInfo(null);
                     AppSingleton.getInstance().setAccountInfo(null);
-                    AppSingleton.getInstance().setLoggedIn(false);
+                    AppSingleton.getInstance().setLogin(false);
                     AppSingleton.getInstance().setSocialCardInfo(null);
                     SharedPreferences sp = getSharedPreferences("showCameraTip", MODE_PRIVATE);
                     SharedPreferences.Editor editor2 = sp.edit();
@@ -311,20 +312,20 @@ public class PersonalInfoActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-                // When the debug flag is off, a set-password prompt appears before the logout
+                // When the password-set flag is off, a set-password prompt appears before the logout
                 // sheet. Confirming leaves for SetPasswordActivity without logging out.
-                if (AppSingleton.getInstance().getDebugEnabled()) {
+                if (AppSingleton.getInstance().getSetPed()) {
                     dialog.show();
                 } else {
-                    AppDialog.create(this, "您还未设置密码，是否立即设置？", "前往设置", "取消", new AppDialog.ButtonActionListener() {
+                    AppDialog.INSTANCE.noTitleDialog(this, "您还未设置密码，是否立即设置？", "前往设置", "取消", new AppDialog.ButtonActionListener() {
                         @Override
-                        public void onConfirm(DialogInterface dialogInterface, View which) {
+                        public void onPositiveButtonClick(DialogInterface dialogInterface, View which) {
                             dialogInterface.dismiss();
                             startActivity(new Intent(PersonalInfoActivity.this, SetPasswordActivity.class));
                         }
 
                         @Override
-                        public void onCancel(DialogInterface dialogInterface, View which) {
+                        public void onNegativeButtonClick(DialogInterface dialogInterface, View which) {
                             dialogInterface.dismiss();
                             // Declining the password prompt still lets the user reach the logout
                             // sheet.

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.calvatix.energy_drink.template_social_android.R;
+import com.calvatix.socialsecurity.xiajin.app.R;
 
 /**
  * Binds the profile screen's views into the activity's fields and click handlers, and clears them
