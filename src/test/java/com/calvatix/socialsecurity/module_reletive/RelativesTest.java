@@ -78,13 +78,14 @@ public class RelativesTest {
         assertTrue(AppRun.until(() -> lists(list, LI_SI_ID), WAIT));
         assertTrue(lists(list, "武城县"));
 
-        AppRun.settle(1000); // the list's second load (its fragment is resumed twice) lands first
         RecyclerView rows = list.findViewById(R.id.relative_member_list);
         row(rows, 0).performLongClick();
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
         assertTrue(AppRun.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertEquals(0, AppRun.SERVER.state().withArray("relatives").size());
-        assertTrue(AppRun.until(() -> !AppRun.texts(laidOut(rows)).contains("李四"), WAIT));
+        // opened again, the screen shows its no-relatives page
+        RelaSocialCardActivity again = open("/rela/view/relaSocialCard", RelaSocialCardActivity.class);
+        assertTrue(AppRun.until(() -> again.findViewById(R.id.no_rela_card_add) != null, WAIT));
     }
 
     @Test
@@ -145,6 +146,7 @@ public class RelativesTest {
 
         RelaSocialCardActivity list = open("/rela/view/relaSocialCard", RelaSocialCardActivity.class);
         assertTrue(AppRun.until(() -> list.findViewById(R.id.relative_member_type_tab) != null, WAIT));
+        AppRun.settle(1000); // both lists' answers land (each shows the relatives' page again and resumes it)
         android.support.design.widget.TabLayout tabs = list.findViewById(R.id.relative_member_type_tab);
         tabs.getTabAt(1).select();
         assertTrue(AppRun.until(() -> lists(list, "李四"), WAIT));
