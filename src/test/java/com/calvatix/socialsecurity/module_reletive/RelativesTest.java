@@ -78,6 +78,7 @@ public class RelativesTest {
         assertTrue(AppRun.until(() -> lists(list, LI_SI_ID), WAIT));
         assertTrue(lists(list, "武城县"));
 
+        AppRun.settle(1000); // both lists' answers land (each shows the relatives' page again and resumes it)
         RecyclerView rows = list.findViewById(R.id.relative_member_list);
         row(rows, 0).performLongClick();
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));

@@ -142,8 +142,14 @@ public final class AppRun {
     }
 
     public static void settle(long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        // as long again by the clock for background requests, the looper's time standing
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
     }
