@@ -2,7 +2,6 @@ package com.calvatix.socialsecurity.module_onlinebid;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -319,17 +317,6 @@ public class OnlineBusinessTest {
 
     /** Brings up the next screen of that type the app starts, as the system would. */
     static <T extends Activity> T started(Class<T> type) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        AppRun.until(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                next[0] = i;
-            }
-            return next[0] != null;
-        }, 15000);
-        if (next[0] == null) {
-            throw new AssertionError("no " + type.getSimpleName() + " started");
-        }
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return AppRun.opened(type, 15000);
     }
 }

@@ -1,8 +1,6 @@
 package com.calvatix.socialsecurity.module_reletive;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,9 +25,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,13 +191,7 @@ public class RelativesTest {
 
     /** The screen of that type a route opened without an activity of its own (from the application); others started meanwhile (the recognizer's) are passed over. */
     private static <T extends Activity> T arrived(Class<T> type) throws Exception {
-        Intent[] next = new Intent[1];
-        assertTrue(type.getSimpleName(), AppRun.until(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            next[0] = started != null && type.getName().equals(started.getComponent().getClassName()) ? started : next[0];
-            return next[0] != null;
-        }, WAIT));
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        return AppRun.opened(type, WAIT);
     }
 
     private AddRelaActivity openAdd() throws Exception {

@@ -156,18 +156,28 @@ public final class AppRun {
 
     /** Waits for `from` to start an activity of the given type and brings it up, as the system would. */
     public static <T extends Activity> T waitFor(Activity from, Class<T> type, long millis) throws InterruptedException {
+        return opened(type, millis);
+    }
+
+    /** Waits for the app to open a screen of this type (from any activity or its Application context: ARouter) and brings it up. */
+    public static <T extends Activity> T opened(Class<T> type, long millis) throws InterruptedException {
+        return Robolectric.buildActivity(type, startedIntent(type, millis)).setup().get();
+    }
+
+    /** The next screen of this type the app starts, not brought up; the screens of other types started before it are passed over. */
+    public static Intent startedIntent(Class<? extends Activity> type, long millis) throws InterruptedException {
         Intent[] started = new Intent[1];
         until(() -> {
-            Intent next = shadowOf(from).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
                 started[0] = next;
             }
             return started[0] != null;
         }, millis);
         if (started[0] == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " did not open " + type.getSimpleName());
+            throw new AssertionError("the app did not open " + type.getSimpleName());
         }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return started[0];
     }
 
     /** The dialog on screen, if any. */

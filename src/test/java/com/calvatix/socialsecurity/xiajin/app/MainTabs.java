@@ -1,16 +1,12 @@
 package com.calvatix.socialsecurity.xiajin.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the main screen's tab tests share: finding and tapping what the user reads. */
 final class MainTabs {
@@ -48,18 +44,7 @@ final class MainTabs {
 
     /** Waits for the app to open a screen of this type through its Application context (ARouter) and brings it up. */
     static <T extends Activity> T openedByApp(Class<T> type, long millis) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        AppRun.until(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        }, millis);
-        if (started[0] == null) {
-            throw new AssertionError("the app did not open " + type.getSimpleName());
-        }
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return AppRun.opened(type, millis);
     }
 
     static View root(Activity activity) {

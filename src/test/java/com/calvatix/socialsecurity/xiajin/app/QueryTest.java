@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,18 +222,7 @@ public class QueryTest {
 
     /** The next screen the app starts through its Application context (ARouter), not brought up. */
     private static Intent startedByApp(Class<? extends Activity> type) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        AppRun.until(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        }, 5000);
-        if (started[0] == null) {
-            throw new AssertionError("the app did not open " + type.getSimpleName());
-        }
-        return started[0];
+        return AppRun.startedIntent(type, 5000);
     }
 
     private static String text(Activity activity, int id) {
