@@ -179,10 +179,37 @@ public class RecognizeTest {
         assertEquals(1, person.path("collectedImages").size());
     }
 
+    @Test
+    public void aQueuedDetectionShowsItsVerdictOnceTheQueueHasRun() throws Exception {
+        AppRun.SERVER.state().with("certification").put("identifySeconds", 0);
+        detectInTheQueue();
+
+        assertTrue(AppRun.until(() -> onScreen().contains("认证成功"), 30000));
+        assertEquals(1, lastRecord().path("certificationResult").asInt());
+    }
+
+    @Test
+    public void aDetectionStillQueuedMayBeLate() throws Exception {
+        detectInTheQueue();
+
+        assertTrue(AppRun.until(() -> onScreen().contains("结果可能存在延迟，请返回主页稍后再进行查询"), 30000));
+        assertEquals(0, lastRecord().path("certificationResult").asInt());
+    }
+
     // ---- the user's way there ----
 
+    /** The retired user's own face, in a business whose flow has the server detect it after the client ("CS"). */
+    private static void detectInTheQueue() throws Exception {
+        AppRun.SERVER.state().with("certification").with("flows").put("retired", "CS");
+        Activity retired = openQualificationAuthentication("13800000001");
+        cameraSees("zhangsan.png");
+        AppRun.click(startAuthentication(retired).findViewById(R.id.action_confirm_tips));
+        assertTrue(AppRun.until(() -> AppRun.dialogWith(R.id.tv_auth_result) != null, 30000));
+        assertEquals("clientServer", lastRecord().path("authType").asText());
+    }
+
     /** Signs in, opens the app and taps the home screen's qualification authentication ("000"). */
-    private static Activity openQualificationAuthentication(String phone) throws Exception {
+    static Activity openQualificationAuthentication(String phone) throws Exception {
         AppRun.signedIn(phone);
         Activity recognize = AppRun.waitFor(tapOnHome("待遇认证"), RecognizeMainActivity.class, 5000);
         assertTrue(AppRun.until(() -> recognize.findViewById(R.id.recognize_retired_action_to_authenticate).isShown(), 5000));
@@ -253,13 +280,13 @@ public class RecognizeTest {
 
     // ---- what the user sees, what the stand-in holds ----
 
-    private static void cameraSees(String picture) throws Exception {
+    static void cameraSees(String picture) throws Exception {
         File file = new File(RecognizeTest.class.getResource("/camera/" + picture).toURI());
         System.setProperty("stubs.camera.picture", file.getAbsolutePath());
     }
 
     /** Every text on screen: the activities and the windows above them (pop-ups, dialogs). */
-    private static String onScreen() {
+    static String onScreen() {
         StringBuilder all = new StringBuilder();
         List<View> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View root : new ArrayList<>(roots)) {
@@ -268,7 +295,7 @@ public class RecognizeTest {
         return all.toString();
     }
 
-    private static JsonNode lastRecord() {
+    static JsonNode lastRecord() {
         JsonNode records = AppRun.SERVER.state().withArray("authRecords");
         assertTrue(records.size() > 0);
         return records.get(records.size() - 1);

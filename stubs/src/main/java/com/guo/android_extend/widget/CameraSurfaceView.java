@@ -1,6 +1,8 @@
 // Stand-in for ArcSoft's camera helper (com.guo.android_extend:android-extend), which no registry serves; a camera
 // host that can't run here.
-// Plain: it opens no camera and delivers no frames; its calls do nothing.
+// It does the camera host's part and no more: startPreview takes the camera its owner's setupCamera() opens, starts
+// its preview and hands each preview frame to onPreview, then onAfterRender (with what onPreview returned);
+// takePhoto asks that camera for a JPEG; releaseCamera stops and releases it. It draws nothing.
 package com.guo.android_extend.widget;
 
 import android.content.Context;
@@ -26,6 +28,7 @@ public class CameraSurfaceView extends SurfaceView {
     }
 
     private OnCameraListener listener;
+    private Camera camera;
 
     public CameraSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,11 +45,28 @@ public class CameraSurfaceView extends SurfaceView {
     }
 
     public void startPreview() {
+        camera = listener.setupCamera();
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        Camera.Size size = parameters.getPreviewSize();
+        int format = parameters.getPreviewFormat();
+        camera.setPreviewCallback((data, c) -> listener.onAfterRender(
+                new CameraFrameData(listener.onPreview(data, size.width, size.height, format, System.nanoTime()))));
+        camera.startPreview();
     }
 
     public void takePhoto(Camera.PictureCallback callback) {
+        camera.takePicture(null, null, callback);
     }
 
     public void releaseCamera() {
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
     }
 }

@@ -1,13 +1,16 @@
 // Stand-in for the phone's cameras (android.hardware.Camera; no camera exists here): Robolectric's ShadowCamera with
 // a back camera (id 0, mounted at 90 degrees) and a front camera (id 1, at 270), which while previewing deliver
-// NV21 preview frames of the preview size about 30 times a second on the main looper. The scene the camera sees
-// is the image file that the system property "stubs.camera.picture" names (as the customcamera stand-in reads
-// it), held upright in front of the lens; without one the camera sees a plain grey wall.
+// NV21 preview frames of the preview size about 30 times a second on the main looper, and take JPEG pictures of
+// the same. The scene the camera sees is the image file that the system property "stubs.camera.picture" names (as
+// the customcamera stand-in reads it), held upright in front of the lens; without one the camera sees a plain grey
+// wall.
 package com.calvatix.stubs.host;
 
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.calvatix.stubs.server.FaceEngine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -18,8 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -68,6 +73,34 @@ public class ShadowCameraFeed extends ShadowCamera {
     protected void release() {
         handler.removeCallbacks(next);
         super.release();
+    }
+
+    /** A camera stops its preview to take a picture: the scene at the preview size, as a JPEG after the shutter. */
+    @Implementation
+    @Override
+    protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+        stopPreview();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] rgb = FaceEngine.nv21ToRgb(frame(size.width, size.height), size.width, size.height, 0);
+        BufferedImage picture = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
+        for (int p = 0; p < size.width * size.height; p++) {
+            picture.setRGB(p % size.width, p / size.width,
+                    (rgb[p * 3] & 0xff) << 16 | (rgb[p * 3 + 1] & 0xff) << 8 | (rgb[p * 3 + 2] & 0xff));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "jpg", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        handler.post(() -> {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (jpeg != null) {
+                jpeg.onPictureTaken(out.toByteArray(), camera);
+            }
+        });
     }
 
     private void deliverFrame() {

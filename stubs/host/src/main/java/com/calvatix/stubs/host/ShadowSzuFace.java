@@ -1,9 +1,9 @@
 // Stand-in for the native face engine libSzuFace-lib behind com.auth.sdk.SzuFace (no such library exists here): a
 // Robolectric shadow of SzuFace's static initialiser (which would load the library) and of the native methods the
-// app calls. They work on the frames and pictures they are given, through FaceEngine: the engine's NV21-to-RGB
-// with rotation, face boxes in detection coordinates (detect_w x detect_h of the model settings), clips, resizes
-// and the comparison of two face clips. The RGB liveness model (TFLite) is not part of this: with its asset absent
-// the app scores liveness -1.
+// app calls. They work on the frames and pictures they are given, through FaceEngine (stubs/server): the engine's
+// NV21-to-RGB with rotation, face boxes in detection coordinates (detect_w x detect_h of the model settings), clips,
+// resizes and the comparison of two face clips. The RGB liveness model (TFLite) is not part of this: with its asset
+// absent the app scores liveness -1.
 package com.calvatix.stubs.host;
 
 import android.graphics.Rect;
@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import com.auth.sdk.ModelConfig;
 import com.auth.sdk.SzuFace;
 import com.auth.sdk.bean.FaceInfo;
+import com.calvatix.stubs.server.FaceEngine;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

@@ -4,6 +4,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +14,8 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.imageio.ImageIO;
+
 /**
  * Face recognition (qualification and real-name authentication, collection): the insured persons' photos on file
  * ("certification.persons"), the strategy the recogniser follows, the status per certification type, the file
@@ -19,7 +23,9 @@ import java.util.Date;
  * operatorId of the account that did it, businessType, insuranceName, cycle "2026年", certificationResult 1
  * passed / 0 under review / -1 not passed, the same as the string "result", with the name and colour the app
  * shows, createTime) that the status answers and the queries read. Agents for authentication on behalf of others
- * come from "agents".
+ * come from "agents". A server identification of a person with a photo on file is compared by the stand-in itself
+ * (FaceEngine); a client-and-server detection is queued and gets its verdict after "identifySeconds". The strategy
+ * names the recogniser version ("faceSdkVersion"; "-1" picks the older recogniser).
  */
 final class RecognizeApi {
     private static final String C = "/certification/v2.0/mobile/api/";
@@ -48,23 +54,45 @@ final class RecognizeApi {
         s.route("POST", C + "userCertification/clientIdentity", r -> {
             JsonNode body = r.jsonBody();
             ObjectNode person = person(s, r, body);
-            boolean onFile = false;
-            for (JsonNode image : person.path("faceImages")) {
-                onFile |= image.path("id").asText().equals(body.path("compareImageId").asText());
-            }
-            boolean passed = onFile && body.path("certificationResult").asInt() == 1
-                    && body.path("compareScore").asDouble() > config(s).path("strategy").path("compareScore").asDouble();
-            return BackendServer.Reply.ok(uploadResult(record(s, r, person, body, "client", passed ? 1 : -1)));
+            return BackendServer.Reply.ok(uploadResult(record(s, r, person, body, "client", clientPassed(s, person, body) ? 1 : -1)));
         });
         s.route("POST", C + "userCertification/serverIdentity", r -> {
             JsonNode body = r.jsonBody();
-            return BackendServer.Reply.ok(uploadResult(record(s, r, person(s, r, body), body, "server", 0)));
+            ObjectNode person = person(s, r, body);
+            int result = 0;
+            // an automatic identification of a person with a photo on file is compared at once; others wait for review
+            if (body.path("serverCertificationWay").asInt() == 0 && person.path("faceImages").size() > 0) {
+                if (similarity(s, person, body.path("certificationImageInfo").path("url").asText()) * 100
+                        <= config(s).path("strategy").path("compareScore").asDouble()) {
+                    throw new BackendServer.ApiError(200, 4005, "人脸比对未通过");
+                }
+                result = 1;
+            }
+            return BackendServer.Reply.ok(uploadResult(record(s, r, person, body, "server", result)));
         });
         s.route("POST", C + "userCertification/serverDetection", r -> {
             JsonNode body = r.jsonBody();
-            ObjectNode record = record(s, r, person(s, r, body), body, "clientServer", 0);
+            ObjectNode person = person(s, r, body);
+            long seconds = config(s).path("identifySeconds").asLong();
+            // queued: the detection's verdict (the client's comparison, checked) stands once the announced time is up
+            ObjectNode record = record(s, r, person, body, "clientServer", 0).put("detected", clientPassed(s, person, body) ? 1 : -1)
+                    .put("detectedAt", System.currentTimeMillis() + seconds * 1000);
             ObjectNode result = s.json.createObjectNode().put("imageId", record.path("id").asLong());
-            return BackendServer.Reply.ok(result.put("identifySeconds", config(s).path("identifySeconds").asLong()));
+            return BackendServer.Reply.ok(result.put("identifySeconds", seconds));
+        });
+        s.route("GET", C + "auth/getLastAuthInfo", r -> {
+            String id = r.param("certificationId");
+            long operator = s.user(r).path("id").asLong();
+            long userId = id != null ? 0 : person(s, r, r.param("userId"), "1".equals(r.param("isAgent"))).path("userId").asLong();
+            ObjectNode last = null;
+            for (JsonNode record : s.state().withArray("authRecords")) {
+                if (id != null ? record.path("id").asText().equals(id) && record.path("operatorId").asLong() == operator
+                        : record.path("userId").asLong() == userId) {
+                    last = settled(s, (ObjectNode) record);
+                }
+            }
+            return BackendServer.Reply.ok(last == null ? null : uploadResult(last).put("authStatus", last.path("result").asText())
+                    .put("authStatusName", last.path("certificationResultName").asText()));
         });
         s.route("POST", C + "userCertification/clientCollect", r -> {
             JsonNode body = r.jsonBody();
@@ -156,7 +184,7 @@ final class RecognizeApi {
         for (JsonNode record : s.state().withArray("authRecords")) {
             if (record.path("userId").asLong() == person.path("userId").asLong() && record.path("cycle").asText().equals(year() + "年")
                     && record.path("businessType").asText("retired").equals("retired")) {
-                last = record;
+                last = settled(s, (ObjectNode) record);
             }
         }
         return last;
@@ -211,7 +239,7 @@ final class RecognizeApi {
         if (images.size() == 0 && !flow.equals("S") && !flow.equals("CA") && !flow.equals("CB")) {
             flow = "CA";
         }
-        ObjectNode strategy = s.json.createObjectNode().put("faceSdkVersion", "3.0")
+        ObjectNode strategy = s.json.createObjectNode().put("faceSdkVersion", config(s).path("faceSdkVersion").asText())
                 .put("showHint", false).put("needShowHint", false);
         strategy.putObject("basicStrategy").put("flowType", flow)
                 .put("compareScore", set.path("compareScore").asLong()).put("livingScore", set.path("livingScore").asLong());
@@ -263,16 +291,59 @@ final class RecognizeApi {
                 .put("businessType", businessType).put("authType", authType)
                 .put("insuranceName", businessType.equals("retired") ? person.path("insuranceName").asText()
                         : businessType.equals("universal") ? "实名认证" : "身份认证")
-                .put("cycle", year() + "年").put("certificationResult", result).put("result", String.valueOf(result))
+                .put("cycle", year() + "年")
                 .put("compareImageId", body.path("compareImageId").asText()).put("compareScore", body.path("compareScore").asDouble())
                 .put("livingScore", body.path("livingScore").asDouble())
                 .put("imageUrl", body.path("certificationImageInfo").path("url").asText())
                 .put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        named(record, result);
-        if (businessType.equals("universal") && person.path("userId").asLong() == user.path("id").asLong() && result >= 0) {
-            user.put("realStatus", result);
+        return decided(s, record, result);
+    }
+
+    /** Sets an authentication's result; a real-name one of the account's own person also sets its real-name status. */
+    private static ObjectNode decided(BackendServer s, ObjectNode record, int result) {
+        named(record.put("certificationResult", result).put("result", String.valueOf(result)), result);
+        for (JsonNode user : s.state().withArray("users")) {
+            if (record.path("businessType").asText().equals("universal") && user.path("id").asLong() == record.path("userId").asLong()
+                    && user.path("id").asLong() == record.path("operatorId").asLong() && result >= 0) {
+                ((ObjectNode) user).put("realStatus", result);
+            }
         }
         return record;
+    }
+
+    /** A queued detection whose time is up gets its verdict. */
+    private static ObjectNode settled(BackendServer s, ObjectNode record) {
+        if (record.has("detected") && record.path("result").asInt() == 0 && System.currentTimeMillis() >= record.path("detectedAt").asLong()) {
+            decided(s, record, record.path("detected").asInt());
+        }
+        return record;
+    }
+
+    /** The client's comparison as the server checks it: a pass against a photo on file, scored over the threshold. */
+    private static boolean clientPassed(BackendServer s, JsonNode person, JsonNode body) {
+        boolean onFile = false;
+        for (JsonNode image : person.path("faceImages")) {
+            onFile |= image.path("id").asText().equals(body.path("compareImageId").asText());
+        }
+        return onFile && body.path("certificationResult").asInt() == 1
+                && body.path("compareScore").asDouble() > config(s).path("strategy").path("compareScore").asDouble();
+    }
+
+    /** The server's own comparison (0..1) of the face in an uploaded picture with the person's photos on file. */
+    private static double similarity(BackendServer s, JsonNode person, String url) throws IOException {
+        BufferedImage picture = null;
+        for (JsonNode file : s.state().withArray("uploads")) {
+            if (file.path("url").asText().equals(url)) {
+                picture = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(file.path("content").asText())));
+            }
+        }
+        double best = 0;
+        for (JsonNode image : person.path("faceImages")) {
+            try (InputStream in = RecognizeApi.class.getResourceAsStream(image.path("url").asText().replace("/files/", ""))) {
+                best = picture == null || in == null ? best : Math.max(best, FaceEngine.similarity(picture, ImageIO.read(in)));
+            }
+        }
+        return best;
     }
 
     private static ObjectNode uploadResult(ObjectNode record) {

@@ -1,19 +1,21 @@
 // Stand-in for the computation of the native face engine libSzuFace-lib (no such library exists here); used by
-// ShadowSzuFace. Plain image work on the pixels it is given: NV21 to packed RGB with the engine's rotation, a
-// skin-colour face finder (a skin region of face proportions with two dark features, eyes or brows, in its upper
-// half), clips, resizes, and a similarity of two face clips (correlation of their luminance layouts).
-package com.calvatix.stubs.host;
+// ShadowSzuFace and the camera stand-in (stubs/host), and by the backend stand-in's own comparison of faces. Plain
+// image work on the pixels it is given: NV21 to packed RGB with the engine's rotation, a skin-colour face finder (a
+// skin region of face proportions with two dark features, eyes or brows, in its upper half), clips, resizes, and a
+// similarity of two face clips (correlation of their luminance layouts).
+package com.calvatix.stubs.server;
 
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
-final class FaceEngine {
+public final class FaceEngine {
 
     private FaceEngine() {
     }
 
     /** NV21 frame to packed RGB, turned counter-clockwise by {@code ori} degrees (0, 90, 180 or 270). */
-    static byte[] nv21ToRgb(byte[] nv21, int w, int h, int ori) {
+    public static byte[] nv21ToRgb(byte[] nv21, int w, int h, int ori) {
         boolean turned = ori == 90 || ori == 270;
         int ow = turned ? h : w;
         byte[] rgb = new byte[w * h * 3];
@@ -50,7 +52,7 @@ final class FaceEngine {
      * than wide but not more than 2.2 times, filling half its box, with dark non-skin features in both halves of
      * its upper part.
      */
-    static List<int[]> detect(byte[] rgb, int w, int h, int max, int minSide) {
+    public static List<int[]> detect(byte[] rgb, int w, int h, int max, int minSide) {
         int step = Math.max(1, Math.min(w, h) / 120);
         int gw = w / step;
         int gh = h / step;
@@ -139,7 +141,7 @@ final class FaceEngine {
     }
 
     /** The box {left, top, right, bottom} (inclusive, clamped to the image) of a packed RGB image. */
-    static byte[] clip(byte[] rgb, int w, int h, int left, int top, int right, int bottom) {
+    public static byte[] clip(byte[] rgb, int w, int h, int left, int top, int right, int bottom) {
         left = Math.max(0, left);
         top = Math.max(0, top);
         right = Math.min(w - 1, right);
@@ -156,7 +158,7 @@ final class FaceEngine {
     }
 
     /** A packed RGB image scaled to nw x nh (area average). */
-    static byte[] resize(byte[] rgb, int w, int h, int nw, int nh) {
+    public static byte[] resize(byte[] rgb, int w, int h, int nw, int nh) {
         byte[] out = new byte[nw * nh * 3];
         for (int y = 0; y < nh; y++) {
             for (int x = 0; x < nw; x++) {
@@ -182,7 +184,7 @@ final class FaceEngine {
      * Similarity 0..1 of two face clips: the correlation of their luminance on a 24 x 24 grid over the face's
      * inner part (the box less its sides and corners, where background shows), negative correlation as 0.
      */
-    static double similarity(byte[] a, int aw, int ah, byte[] b, int bw, int bh) {
+    public static double similarity(byte[] a, int aw, int ah, byte[] b, int bw, int bh) {
         double[] fa = feature(a, aw, ah);
         double[] fb = feature(b, bw, bh);
         if (fa == null || fb == null) {
@@ -193,6 +195,32 @@ final class FaceEngine {
             dot += fa[i] * fb[i];
         }
         return Math.max(0, Math.min(1, dot));
+    }
+
+    /** Similarity 0..1 of the largest faces of two pictures; 0 when either shows none. */
+    public static double similarity(BufferedImage a, BufferedImage b) {
+        BufferedImage[] pictures = {a, b};
+        byte[][] faces = new byte[2][];
+        int[][] boxes = new int[2][];
+        for (int i = 0; i < 2; i++) {
+            int w = pictures[i].getWidth();
+            int h = pictures[i].getHeight();
+            byte[] rgb = new byte[w * h * 3];
+            for (int p = 0; p < w * h; p++) {
+                int c = pictures[i].getRGB(p % w, p / w);
+                rgb[p * 3] = (byte) (c >> 16);
+                rgb[p * 3 + 1] = (byte) (c >> 8);
+                rgb[p * 3 + 2] = (byte) c;
+            }
+            List<int[]> found = detect(rgb, w, h, 1, Math.min(w, h) / 6);
+            if (found.isEmpty()) {
+                return 0;
+            }
+            boxes[i] = found.get(0);
+            faces[i] = clip(rgb, w, h, boxes[i][0], boxes[i][1], boxes[i][2], boxes[i][3]);
+        }
+        return similarity(faces[0], boxes[0][2] - boxes[0][0] + 1, boxes[0][3] - boxes[0][1] + 1,
+                faces[1], boxes[1][2] - boxes[1][0] + 1, boxes[1][3] - boxes[1][1] + 1);
     }
 
     private static double[] feature(byte[] rgb, int w, int h) {
@@ -225,7 +253,7 @@ final class FaceEngine {
         return f;
     }
 
-    static int clamp(int v) {
+    public static int clamp(int v) {
         return v < 0 ? 0 : Math.min(v, 255);
     }
 }
