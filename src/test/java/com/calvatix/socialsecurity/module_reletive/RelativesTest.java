@@ -16,6 +16,7 @@ import com.calvatix.socialsecurity.module_reletive.flow.contact.UsualContactActi
 import com.calvatix.socialsecurity.module_reletive.flow.mainrelative.RelaSocialCardActivity;
 import com.calvatix.socialsecurity.module_reletive.view.activity.ConfirmAddActivity;
 import com.calvatix.socialsecurity.module_reletive.view.activity.RecognizeResultActivity;
+import com.calvatix.socialsecurity.modulequery.flow.QueryMainActivity;
 import com.calvatix.socialsecurity.xiajin.app.AppRun;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
@@ -115,15 +116,7 @@ public class RelativesTest {
 
     @Test
     public void recognitionBindsTheRelativeAndUnbindingReleasesThem() throws Exception {
-        AddRelaActivity add = openAdd();
-        fill(add, "李四", LI_SI_ID);
-        AppRun.click(add.findViewById(R.id.confirm_add_rela));
-        ConfirmAddActivity confirm = AppRun.waitFor(add, ConfirmAddActivity.class, WAIT);
-        AppRun.click(confirm.findViewById(R.id.goto_recognize));
-        // the recognizer, once the face matched, opens the result the island declares
-        ARouter.getInstance().build("/rela/view/recognizeResult").withLong("userId", 2L).withInt("recognizeStatus", 0).navigation();
-        RecognizeResultActivity result = arrived(RecognizeResultActivity.class);
-        assertTrue(AppRun.until(() -> "绑定成功！".equals(text(result, R.id.tv_status)), WAIT));
+        RecognizeResultActivity result = bindLiSi();
         JsonNode stored = AppRun.SERVER.state().withArray("relatives").get(0);
         assertEquals("1", stored.path("bindStatus").asText());
 
@@ -134,6 +127,14 @@ public class RelativesTest {
         AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
         assertTrue(AppRun.until(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertEquals("2", stored.path("bindStatus").asText());
+    }
+
+    @Test
+    public void theQueryOpenedAfterBindingIsTheRelatives() throws Exception {
+        AppRun.click(bindLiSi().findViewById(R.id.success_return_query));
+        QueryMainActivity query = arrived(QueryMainActivity.class);
+        assertEquals("当前查询人：李四", text(query, R.id.current_query_man_name));
+        assertTrue(text(query, R.id.remain_time_tv).startsWith("剩余时间：29:"));
     }
 
     @Test
@@ -199,6 +200,20 @@ public class RelativesTest {
         assertTrue(AppRun.until(() -> cards.findViewById(R.id.no_rela_card_add) != null, WAIT));
         AppRun.click(cards.findViewById(R.id.no_rela_card_add));
         return AppRun.waitFor(cards, AddRelaActivity.class, WAIT);
+    }
+
+    /** Adds 李四, confirms and passes the recognition: the result screen once the bind has answered. */
+    private RecognizeResultActivity bindLiSi() throws Exception {
+        AddRelaActivity add = openAdd();
+        fill(add, "李四", LI_SI_ID);
+        AppRun.click(add.findViewById(R.id.confirm_add_rela));
+        ConfirmAddActivity confirm = AppRun.waitFor(add, ConfirmAddActivity.class, WAIT);
+        AppRun.click(confirm.findViewById(R.id.goto_recognize));
+        // the recognizer, once the face matched, opens the result the island declares
+        ARouter.getInstance().build("/rela/view/recognizeResult").withLong("userId", 2L).withInt("recognizeStatus", 0).navigation();
+        RecognizeResultActivity result = arrived(RecognizeResultActivity.class);
+        assertTrue(AppRun.until(() -> "绑定成功！".equals(text(result, R.id.tv_status)), WAIT));
+        return result;
     }
 
     /** Name, ID number, one insurance type and the relation. */

@@ -1,12 +1,13 @@
 package com.calvatix.socialsecurity.module_reletive.data;
 
 import com.calvatix.dolphin.module_route.database.entity.FavoriteLocation;
+import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
 import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 
 /**
  * Process-wide holder for this module's session values. AddRelaActivity fills it from its launch
- * Intent and updates it after a location is picked. Every field starts null, and access is not
- * synchronized.
+ * Intent and updates it after a location is picked; ConfirmAddActivity stores the relative it sends
+ * to recognition. Every field starts null, and access is not synchronized.
  */
 public class RelativeSigleton {
 
@@ -29,6 +30,7 @@ public class RelativeSigleton {
      */
     private Boolean voiceOpen;
     private Boolean isUseLocalRecon;
+    private MeBindWhoEntity bindRelative;
 
     public String getCenterBaseUrl() {
         return centerBaseUrl;
@@ -129,5 +131,13 @@ public class RelativeSigleton {
 
     public void setUseLocalRecon(Boolean useLocalRecon) {
         isUseLocalRecon = useLocalRecon;
+    }
+
+    public MeBindWhoEntity getBindRelative() {
+        return bindRelative;
+    }
+
+    public void setBindRelative(MeBindWhoEntity bindRelative) {
+        this.bindRelative = bindRelative;
     }
 }

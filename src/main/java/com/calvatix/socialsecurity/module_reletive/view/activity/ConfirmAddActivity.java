@@ -9,6 +9,7 @@ import android.view.View;
 import com.calvatix.dolphin.module_route.RecognizeRouteUtils;
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
+import com.calvatix.socialsecurity.module_common.bean.MeBindWhoEntity;
 import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.module_reletive.R;
 import com.calvatix.socialsecurity.module_reletive.bean.RelativeEntity;
@@ -74,7 +75,17 @@ public class ConfirmAddActivity extends UiBaseActivity {
                 ArrayMap<String, Object> reconMap = new ArrayMap<>();
                 reconMap.put("userId", relativeEntity.getBindUserId());
                 reconMap.put("relativesId", relativeEntity.getId());
-
+                // The result screen opens the query module for this relative.
+                MeBindWhoEntity bindRelative = new MeBindWhoEntity();
+                bindRelative.setBindUserId(agentMember.getUserId());
+                bindRelative.setRelativesId(relativeEntity.getId());
+                bindRelative.setUserName(relativeEntity.getUserName());
+                bindRelative.setIdNumber(relativeEntity.getIdNumber());
+                bindRelative.setIdNumberEnc(relativeEntity.getIdNumberEnc());
+                bindRelative.setProvince(relativeEntity.getProvince());
+                bindRelative.setCity(relativeEntity.getCity());
+                bindRelative.setCounty(relativeEntity.getCounty());
+                RelativeSigleton.getInstance().setBindRelative(bindRelative);
 
                 RecognizeRouteUtils recognizeRouteUtils = new RecognizeRouteUtils();
                 // The request is sent only when a token exists. Either way the screen still closes

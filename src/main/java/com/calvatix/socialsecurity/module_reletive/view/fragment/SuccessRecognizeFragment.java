@@ -30,7 +30,7 @@ public class SuccessRecognizeFragment extends Fragment {
 
     private TextView tv_status;
 
-    MeBindWhoEntity bindRelative = new MeBindWhoEntity();
+    MeBindWhoEntity bindRelative = RelativeSigleton.getInstance().getBindRelative();
 
     @Nullable
     @Override
@@ -78,8 +78,8 @@ public class SuccessRecognizeFragment extends Fragment {
             tv_status.setText("绑定失败");
         }
 
-        // Opens the query module as a relative. It passes the token, current user, location,
-        // device token and service URLs held in RelativeSigleton.
+        // Opens the query module as a relative. It passes the relative, token, current user,
+        // location, device token and service URLs held in RelativeSigleton.
         view.findViewById(R.id.success_return_query).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
