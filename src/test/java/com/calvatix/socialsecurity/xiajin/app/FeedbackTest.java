@@ -54,7 +54,9 @@ public class FeedbackTest {
         FeedbackSubmitActivity submit = AppRun.waitFor(help, FeedbackSubmitActivity.class, 3000);
 
         ((EditText) submit.findViewById(R.id.questions_content_input)).setText("社保卡丢失了怎么补办？");
-        ((EditText) submit.findViewById(R.id.contract_phone_input)).setText("13800000001");
+        EditText phone = submit.findViewById(R.id.contract_phone_input);
+        assertEquals("", phone.getText().toString()); // the server's masked number is not offered
+        phone.setText("13800000001");
         addPicture(submit);
         AppRun.click(submit.findViewById(R.id.submit_question));
         FeedbackResultActivity result = AppRun.waitFor(submit, FeedbackResultActivity.class, 5000);

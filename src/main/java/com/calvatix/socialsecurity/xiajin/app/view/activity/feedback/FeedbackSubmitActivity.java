@@ -81,7 +81,7 @@ public class FeedbackSubmitActivity extends UiBaseActivity {
         setHomeAction(view -> finish());
 
         UserInfo userInfo = AppSingleton.getInstance().getCurrentUserInfo();
-        if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserPhone())) {
+        if (userInfo != null && OthersUtils.isPhoneNumber(userInfo.getUserPhone())) {
             phoneInput.setText(userInfo.getUserPhone());
         }
 
