@@ -193,6 +193,10 @@ public class AccountSettingsTest {
         assertEquals("13800000002", text(validation, R.id.phone_edit));
         AppRun.click(validation.findViewById(R.id.get_captcha_tv));
         assertTrue(AppRun.until(() -> smsCode("13800000002") != null, 10000));
+        type(validation, R.id.captcha_edit, "12345"); // the codes sent have four digits
+        AppRun.click(validation.findViewById(R.id.sure_btn));
+        assertTrue(AppRun.until(() -> dialogText().contains("验证码错误或已失效"), 10000));
+        AppRun.click(AppRun.dialog().findViewById(R.id.center_button_text));
         type(validation, R.id.captcha_edit, smsCode("13800000002"));
         AppRun.click(validation.findViewById(R.id.sure_btn));
         assertTrue(AppRun.until(validation::isFinishing, 10000));

@@ -1,6 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.view.activity.profile;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -13,12 +14,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
+import com.calvatix.socialsecurity.module_common.widget.AppDialog;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.presenter.IdentityValidationPresenter;
 import com.calvatix.socialsecurity.xiajin.app.util.OthersUtils;
 import com.calvatix.socialsecurity.xiajin.app.util.SMSCounter;
 import com.calvatix.socialsecurity.xiajin.app.util.ValidatesUtil;
 import com.calvatix.socialsecurity.xiajin.app.view.IdentityValidationView;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * SMS verification step of account cancellation. On success it finishes with result code 101 for
@@ -152,6 +156,19 @@ public class IdentityValidationActivity extends UiBaseActivity implements View.O
 
 	@Override
 	public void showError(String msg) {
+		if(!TextUtils.isEmpty(msg)&&!isFinishing()){
+			AppDialog.INSTANCE
+					.dialogWithSingleButton(this, msg, "我知道了", new AppDialog.ButtonActionListener() {
+						@Override
+						public void onPositiveButtonClick(@NotNull DialogInterface dialog, @NotNull View view) {
+							dialog.dismiss();
+						}
 
+						@Override
+						public void onNegativeButtonClick(DialogInterface dialog, @NotNull View view) {
+							dialog.dismiss();
+						}
+					}).show();
+		}
 	}
 }
