@@ -138,16 +138,15 @@ public class SzuFace {
         }else{
             ori = 0;
         }
-        byte[] nv21_new = GetRGBFromNv21(nv21, width, height, ori);
-
         if (width <= 0 || height <= 0){
             resultCode = 3; // 图像尺寸无效
         }else if  (listFaceInfo == null || nv21 == null) {
             resultCode = 2;
         }else {
             listFaceInfo.clear();
+            byte[] nv21_new = GetRGBFromNv21(nv21, width, height, ori);
             int[] count = new int[1] ;
-            resultCode = DetectFromRGB (nv21_new, height, width, faceInfoArrayList, count);   // 人脸框检测
+            resultCode = DetectFromRGB (nv21_new, ori == 0 ? width : height, ori == 0 ? height : width, faceInfoArrayList, count);   // 人脸框检测
             Log.i("ContentValues", "after count[0] "+ count[0]);
             if(count[0] > 0){
                 for(int i = 0; i < count[0]; i++){
@@ -264,16 +263,22 @@ public class SzuFace {
                 sdCardDir = file + "/" + strOutFileName;
                 file = new File(sdCardDir);
                 myOutput = new FileOutputStream(file);
-                myInput = context.getAssets().open(strOutFileName);
-                byte[] buffer = new byte[1024];
-                int length = myInput.read(buffer);
-                while (length > 0) {
-                    myOutput.write(buffer, 0, length);
-                    length = myInput.read(buffer);
+                try {
+                    myInput = context.getAssets().open(strOutFileName);
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int length = myInput.read(buffer);
+                        while (length > 0) {
+                            myOutput.write(buffer, 0, length);
+                            length = myInput.read(buffer);
+                        }
+                        myOutput.flush();
+                    } finally {
+                        myInput.close();
+                    }
+                } finally {
+                    myOutput.close();
                 }
-                myOutput.flush();
-                myInput.close();
-                myOutput.close();
                 Log.i("ContentValues", "end copy file " + strOutFileName);
                 is_success = true;
             }
@@ -283,6 +288,9 @@ public class SzuFace {
 
     public boolean initSDK(Context context){
         File externalFileDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+        if (externalFileDir == null) {
+            return false;
+        }
         String root_path = externalFileDir.getAbsolutePath() + File.separator + "models/";
         ModelConfig m_SzuFaceModelConfig = new ModelConfig();
         m_SzuFaceModelConfig.minFaceSize = 40;
