@@ -20,6 +20,9 @@ public class FaceFeature {
             featureData = new byte[1032];
         } else {
             featureData = faceFeature.getFeatureData().clone();
+            live_score = faceFeature.live_score;
+            featureData_w = faceFeature.featureData_w;
+            featureData_h = faceFeature.featureData_h;
         }
     }
 
