@@ -278,6 +278,7 @@ class FavoriteLocationDaoUtil(context: Context) {
                             FavoriteLocationDao.Properties.County.eq(county)
                         )
                         .orderDesc(FavoriteLocationDao.Properties.CreateTime).list()
+                mManager.closeConnection()
                 // Several rows can match; only the one with the newest CreateTime is returned.
                 if (result != null && result.size > 0) {
                     favoriteLocation = result[0]
