@@ -374,9 +374,15 @@ class SelectLocationActivity : UiBaseActivity() {
     }
 
     /**
-     * Location is started only from onCreate, so it is not resumed after the screen returns from a
-     * pause.
+     * Location is stopped on pause and started again in onResume while no fix has arrived yet.
      */
+    override fun onResume() {
+        super.onResume()
+        if (county == null) {
+            mLocationClient?.startLocation()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         // 停止定位
