@@ -169,7 +169,11 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter{
 			public boolean onLongClick(View v) {
 				// The position is read when the event fires rather than captured at bind time, so
 				// it follows later inserts and removals.
-				onMemberSelected(members.get(holder.getAdapterPosition()));
+				int adapterPosition = holder.getAdapterPosition();
+				if (adapterPosition == RecyclerView.NO_POSITION) {
+					return true;
+				}
+				onMemberSelected(members.get(adapterPosition));
 				return true;
 			}
 		});
@@ -179,11 +183,11 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter{
 			public void onClick(View v) {
 				// Without a listener, clicks do nothing. For dbType "1", approved or pending
 				// members only get a toast and every other status goes to the listener. For dbType
-				// "0", only "已缴" toasts. Any other dbType does nothing. Both getDbType and
-				// getAuthStatus must be non-null here, because equals and switch on null throw.
-				if (actionListener != null) {
+				// "0", only "已缴" toasts. Any other dbType, or none, does nothing. getAuthStatus
+				// must be non-null here, because equals and switch on null throw.
+				if (actionListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
 					AgencyMember member = members.get(holder.getAdapterPosition());
-					if (member.getDbType().equals("1")) {
+					if ("1".equals(member.getDbType())) {
 						switch (member.getAuthStatus()){
 							case "通过":
 								Toast.makeText(context, member.getUserName() + "已通过", Toast.LENGTH_SHORT).show();
@@ -201,7 +205,7 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter{
 								actionListener.onMemberAction(members.get(holder.getAdapterPosition()));
 								break;
 						}
-					} else if (member.getDbType().equals("0")) {
+					} else if ("0".equals(member.getDbType())) {
 						if (member.getAuthStatus().equals("已缴")) {
 							Toast.makeText(context, member.getUserName() + "已经缴纳", Toast.LENGTH_SHORT).show();
 						} else {
@@ -218,6 +222,9 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter{
 			holder.itemView.setBackgroundColor(Color.WHITE);
 			holder.insuranceTypeView.setVisibility(View.VISIBLE);
 			holder.payStateView.setTextColor(Color.parseColor("#b3b3b3"));
+			holder.stateImageView.setVisibility(View.GONE);
+			holder.minePayStateView.setVisibility(View.GONE);
+			holder.minePayMoneyView.setVisibility(View.GONE);
 			// A null dbType stops here, after the grey color and the visible insurance view have
 			// already been applied.
 			if (members.get(holder.getAdapterPosition()).getDbType() == null) {
