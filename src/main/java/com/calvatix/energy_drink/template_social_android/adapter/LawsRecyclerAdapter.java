@@ -88,7 +88,11 @@ public class LawsRecyclerAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener(view -> {
                 // The position is read when tapped, not captured at bind, so the item still
                 // matches after inserts or removals above it.
-                itemClickListener.onItemClick(laws.get(holder.getAdapterPosition()));
+                int clicked = holder.getAdapterPosition();
+                if (clicked == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                itemClickListener.onItemClick(laws.get(clicked));
             });
         }
     }
