@@ -97,7 +97,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
                             dialogInterface.dismiss();
                         }
                     }).show();
-                    return false;
+                    return true;
                 }
             });
         }
