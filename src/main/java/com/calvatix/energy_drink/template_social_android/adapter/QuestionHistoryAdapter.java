@@ -54,10 +54,11 @@ public class QuestionHistoryAdapter extends RecyclerView.Adapter<QuestionHistory
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
+                int position = holder.getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
                     // Position read at click time, so the clicked question is passed even after
                     // rows shift.
-                    listener.onItemClick(questions.get(holder.getAdapterPosition()));
+                    listener.onItemClick(questions.get(position));
                 }
             }
         });
