@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calvatix.energy_drink.template_social_android.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /*
@@ -55,6 +56,10 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter {
         // on every bind.
         InputStream inputStream = context.getResources().openRawResource(imageResIds[position]);
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException ignored) {
+        }
         holder.logoImage.setImageBitmap(bitmap);
         holder.titleText.setText(titles[position]);//设置标题
         // textColors is optional; when set, its entries are color ints, not resource ids.
@@ -66,8 +71,10 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener must be set before any click.
-                listener.onItemAction(v, holder.getAdapterPosition());
+                // Clicks are ignored while no listener is set.
+                if (listener != null) {
+                    listener.onItemAction(v, holder.getAdapterPosition());
+                }
             }
         });
     }
