@@ -78,11 +78,12 @@ public abstract class SampleRecyclerAdapter extends RecyclerView.Adapter {
         // view click action
         holder.itemView.setOnClickListener(v -> {
             // Guards against a click arriving after updateAreas emptied the list.
-            if (!areas.isEmpty()) {
-                onAreaSelected(holder.itemView, areas.get(holder.getAdapterPosition()));
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION && !areas.isEmpty()) {
+                onAreaSelected(holder.itemView, areas.get(adapterPosition));
                 // Selection is stored by position, so after updateAreas it points at whatever item
                 // now sits there. A full rebind clears the old highlight.
-                selectedPosition = holder.getAdapterPosition();
+                selectedPosition = adapterPosition;
                 notifyDataSetChanged();
             }
         });
