@@ -7,7 +7,7 @@ import android.support.v4.view.PagerAdapter;
 import java.util.ArrayList;
 
 public class SimpleFragmentPagerAdapter extends FragmentStatePagerAdapter {
-    private ArrayList<Fragment> fragments;
+    private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
     @Override
     public Fragment getItem(int position) {
