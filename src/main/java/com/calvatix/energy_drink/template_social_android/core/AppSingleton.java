@@ -165,7 +165,7 @@ public class AppSingleton {
                     e.onNext(loadErrorEntities());
                     e.onComplete();
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ArrayList<ErrorEntity>>() {
                         @Override
@@ -202,7 +202,7 @@ public class AppSingleton {
                     new HttpObserver(new HttpDataListener<Response<ArrayMap<String, String>>>() {
                         @Override
                         public void onData(@Nullable Response<ArrayMap<String, String>> result) {
-                            if (result != null) {
+                            if (result != null && result.body() != null) {
                                 LogUtility.d("network write server host time:"+System.currentTimeMillis()+",result:"+result.toString());
                                 AppSingleton.this.setServerHosts(result.body());
                             } else {
