@@ -3,6 +3,7 @@ package com.calvatix.energy_drink.template_social_android.core;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.PublicKey;
 import java.security.cert.CertificateException;
@@ -23,9 +24,16 @@ public class RSAUtil {
     public static PublicKey loadPublicKey(File keyFile) throws CertificateException, FileNotFoundException {
         InputStream in;
         in = new FileInputStream(keyFile);
-        CertificateFactory factory = CertificateFactory.getInstance("X.509");
-        X509Certificate cert = (X509Certificate) factory.generateCertificate(in);
-        return cert.getPublicKey();
+        try {
+            CertificateFactory factory = CertificateFactory.getInstance("X.509");
+            X509Certificate cert = (X509Certificate) factory.generateCertificate(in);
+            return cert.getPublicKey();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public static byte[] encrypt( byte[] data, PublicKey publicKey ) throws Exception{
