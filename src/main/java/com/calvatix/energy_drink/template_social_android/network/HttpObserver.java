@@ -71,7 +71,7 @@ public class HttpObserver<T> extends DefaultObserver<T> {
     private void dismissProgressDialog() {
         if (contextRef != null) {
             Context context = contextRef.get();
-            if (context != null && !((Activity) context).isFinishing()) {
+            if (context != null && !((Activity) context).isDestroyed()) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
