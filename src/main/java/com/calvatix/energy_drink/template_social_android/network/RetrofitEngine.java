@@ -43,10 +43,10 @@ public class RetrofitEngine {
     private ApiService defaultService;
 
     private RetrofitEngine() {
-        //添加一个log拦截器,打印所有的log
+        //添加一个log拦截器,打印请求的基本信息
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         //可以设置请求过滤的水平,body,basic,headers
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         clientBuilder = new OkHttpClient.Builder();
         clientBuilder.addInterceptor(httpLoggingInterceptor);
