@@ -60,7 +60,7 @@ public class FileUploadRequestBody extends RequestBody {
                         @Override
                         public void accept(Long bytesWritten) throws Exception {
                             if (observer != null) {
-                                observer.updateProgress(CountingSink.this.bytesWritten, contentLength());
+                                observer.updateProgress(bytesWritten, contentLength());
                             }
                         }
                     });
