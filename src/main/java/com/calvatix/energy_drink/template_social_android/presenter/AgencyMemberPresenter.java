@@ -83,7 +83,9 @@ public class AgencyMemberPresenter {
                 for (int i = 0; i < members.size(); i++) {
                     members.get(i).setDbType("1");
                 }
-                view.showMembers(members, true);
+                if (view != null) {
+                    view.showMembers(members, true);
+                }
             }
         }));
     }
@@ -117,9 +119,9 @@ public class AgencyMemberPresenter {
         }
 
         // This call builds its own client and Retrofit instance instead of going through
-        // agencyMemberBiz. BODY level logs full request and response bodies.
+        // agencyMemberBiz. BASIC level logs only the request and response lines.
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(loggingInterceptor);
 
@@ -144,16 +146,19 @@ public class AgencyMemberPresenter {
 
         ApiService apiService = retrofit.create(ApiService.class);
 
-        // The request runs on Schedulers.b(). Results come back on the main thread so the listener
+        // The request runs on Schedulers.io(). Results come back on the main thread so the listener
         // can touch the view.
         apiService.doAddMember(AppSingleton.getInstance().getUserName(), params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver(view.getContext(), new HttpDataListener<ResponseEntity<Object>>() {
 
                     @Override
                     public void onData(ResponseEntity<Object> responseData) {
                         LogUtility.d("responseData:" + responseData);
+                        if (view == null) {
+                            return;
+                        }
                         // Code 0 is success and 3012 gets a dedicated message. Every other code
                         // falls back to the generic API error text.
                         if (responseData.getResultCode() == 0) {
@@ -194,7 +199,9 @@ public class AgencyMemberPresenter {
             @Override
             public void onData(Object o) {
                 // Any successful response just hides the loading indicator; the body is ignored.
-                view.hideLoading();
+                if (view != null) {
+                    view.hideLoading();
+                }
             }
         }));
     }
@@ -221,10 +228,14 @@ public class AgencyMemberPresenter {
         if (view == null) {
             return;
         }
+        if (TextUtils.isEmpty(baseUrl)) {
+            view.showToast("该地区服务尚未开通");
+            return;
+        }
 
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(loggingInterceptor);
 
@@ -255,12 +266,15 @@ public class AgencyMemberPresenter {
         }
 
         apiService.loadAgencyAuthMembers(AppSingleton.getInstance().getUserName(), params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver(view.getContext(), new HttpDataListener<ResponseEntity<List<AgencyMember>>>() {
 
                     @Override
                     public void onData(ResponseEntity<List<AgencyMember>> response) {
+                        if (view == null) {
+                            return;
+                        }
                         if (response.getResultCode() == 0) {
                             // Assumes the decoded data is a non-null ArrayList. A null value or
                             // another List type would throw here.
@@ -291,6 +305,9 @@ public class AgencyMemberPresenter {
 
             @Override
             public void onData(ResponseEntity responseData) {
+                if (view == null) {
+                    return;
+                }
                 if (responseData.getResultCode() == 0) {
                      // The data is passed on as a raw ArrayList, with no element type checked.
                      ArrayList routes = (ArrayList) responseData.getData();
