@@ -61,7 +61,7 @@ public class ApplySocialPresenter {
                 if (responseEntity.getResultCode() == 0) {
                     // 发送验证码
                     sendVerificationCode();
-                } else {
+                } else if (view != null) {
                     view.showToast(ApiException.getApiExceptionMessage(responseEntity));
                 }
             }
@@ -76,7 +76,7 @@ public class ApplySocialPresenter {
         }
 
         ArrayMap<String, Object> params = new ArrayMap<>();
-        params.put("category  ", "register_user");
+        params.put("category", "register_user");
         params.put("verificationPatten", view.getApplyRemark());
         params.put("mobile", view.getApplyName());
 
@@ -84,7 +84,9 @@ public class ApplySocialPresenter {
             @Override
             public void onData(Object o) {
                 // A successful send only shows the loading indicator.
-                view.showLoading();
+                if (view != null) {
+                    view.showLoading();
+                }
             }
         }));
     }
@@ -111,7 +113,9 @@ public class ApplySocialPresenter {
             @Override
             public void onData(String userId) {
                 // The returned user id is written back into the view.
-                view.setApplyIdCard(userId);
+                if (view != null) {
+                    view.setApplyIdCard(userId);
+                }
             }
 
         }));
