@@ -60,6 +60,7 @@ public class ForgottenPasswordPresenter {
 
                 @Override
                 public void onData(Object data) {
+                    if (view == null) return;
                     if (((ResponseEntity) data).getResultCode() == 0) {
                         view.setVerifyCode((String) ((ResponseEntity) data).getData());
                     } else {
@@ -81,6 +82,7 @@ public class ForgottenPasswordPresenter {
             forgottenPasswordBiz.resetPassword(body, new HttpObserver<>(view.getContext(), new HttpDataListener() {
                 @Override
                 public void onData(Object data) {
+                    if (view == null) return;
                     if (((ResponseEntity) data).getResultCode() == 0) {
                         sendCode();
                     } else {
@@ -101,7 +103,7 @@ public class ForgottenPasswordPresenter {
             applyBiz.cancelApply(params, new HttpObserver<>(view.getContext(), new HttpDataListener() {
                 @Override
                 public void onData(Object data) {
-                    view.showLoading();
+                    if (view != null) view.showLoading();
                 }
             }));
         }
@@ -117,6 +119,7 @@ public class ForgottenPasswordPresenter {
             applyBiz.checkApplyStatus(body, new HttpObserver<>(view.getContext(), new HttpDataListener() {
                 @Override
                 public void onData(Object data) {
+                    if (view == null) return;
                     if (((ResponseEntity) data).getResultCode() == 0) {
                         view.setNewPassword((String) ((ResponseEntity) data).getData());
                     } else {
