@@ -78,7 +78,11 @@ public class PayPresenter {
     public void loadInsuranceTypes() {
         if (view != null) {
             biz.loadInsuranceCategories(
-                    new HttpObserver(view.getContext(), $ -> view.showInsuranceCategories((ArrayList) $)));
+                    new HttpObserver(view.getContext(), $ -> {
+                        if (view != null) {
+                            view.showInsuranceCategories((ArrayList) $);
+                        }
+                    }));
         }
     }
 
@@ -90,6 +94,9 @@ public class PayPresenter {
             // A null item makes this call a no-op.
             if (item != null) {
                 biz.loadPayCategory2(item.getId(), new HttpObserver(view.getContext(), $ -> {
+                    if (view == null) {
+                        return;
+                    }
                     ResponseEntity t = (ResponseEntity) $;
                     // Code 0 shows the categories under the item's insurance type. Codes 8002 and
                     // 8003 both go to showPayResult with the item id. Any other code is shown as a
@@ -133,6 +140,9 @@ public class PayPresenter {
     public void loadUserAreas() {
         if (view != null) {
             userInfoBiz.queryRoutes(new HttpObserver<>(view.getContext2(), $ -> {
+                if (view == null) {
+                    return;
+                }
                 ResponseEntity response = (ResponseEntity) $;
                 if (response.getResultCode() == 0) {
                     view.showRoutes((ArrayList) response.getData());
@@ -165,6 +175,9 @@ public class PayPresenter {
 
                 biz.loadPayCategoryByMember2(routes.get(0).getRouteUrl(),
                         params, new HttpObserver(view.getContext(), $ -> {
+                            if (view == null) {
+                                return;
+                            }
                             ResponseEntity response = (ResponseEntity) $;
                             if (response.getResultCode() == 0) {
                                 view.showPayCategories(keyword, (ArrayList) response.getData());
