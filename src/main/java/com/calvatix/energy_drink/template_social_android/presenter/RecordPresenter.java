@@ -87,6 +87,9 @@ public class RecordPresenter {
             } else {
                 biz.queryPayRecords(routes.get(0).getRouteUrl(), view.getPayKeyword(),
                         new HttpObserver(view.getContext2(), $ -> {
+                            if (view == null) {
+                                return;
+                            }
                             ResponseEntity response = (ResponseEntity) $;
                             if (response.getResultCode() == 0) {
                                 view.showPayRecords((ArrayList) response.getData());
@@ -130,7 +133,11 @@ public class RecordPresenter {
                 ArrayMap<String, Object> params = new ArrayMap<>();
                 authBiz.queryAuthCycle2(routes.get(0).getRouteUrl(), params,
                         new HttpObserver(view.getContext2(),
-                                $ -> view.showAuthCycle((AuthCycle) $)));
+                                $ -> {
+                                    if (view != null) {
+                                        view.showAuthCycle((AuthCycle) $);
+                                    }
+                                }));
             }
 
         }
@@ -151,7 +158,11 @@ public class RecordPresenter {
                 biz.queryRecordAgencyMembers(routes.get(0).getRouteUrl(),
                         agencyId,
                         new HttpObserver(view.getContext2(),
-                                $ -> view.showRecordMembers((ArrayList) $)));
+                                $ -> {
+                                    if (view != null) {
+                                        view.showRecordMembers((ArrayList) $);
+                                    }
+                                }));
             }
 
         }
@@ -170,7 +181,11 @@ public class RecordPresenter {
                 biz.queryGrantRecords(routes.get(0).getRouteUrl(),
                         agencyId,
                         new HttpObserver<>(view.getContext2(),
-                                $ -> view.showGrantRecords((ArrayList) $)));
+                                $ -> {
+                                    if (view != null) {
+                                        view.showGrantRecords((ArrayList) $);
+                                    }
+                                }));
             }
 
         }
@@ -212,6 +227,9 @@ public class RecordPresenter {
 
                 // Code 0 shows the data as a PayStatus. Any other code is shown as a toast.
                 biz.queryPayStatus(url, params, new HttpObserver(view.getContext2(), $ -> {
+                    if (view == null) {
+                        return;
+                    }
                     ResponseEntity response = (ResponseEntity) $;
                     if (response.getResultCode() == 0) {
                         view.showPayStatus((PayStatus) response.getData());
@@ -259,6 +277,9 @@ public class RecordPresenter {
 
                 biz.queryMedicinePayStatus(url, params,
                         new HttpObserver(view.getContext2(), $ -> {
+                            if (view == null) {
+                                return;
+                            }
                             ResponseEntity response = (ResponseEntity) $;
                             if (response.getResultCode() == 0) {
                                 view.showMedicinePayStatus((MedicinePayStatus) response.getData());
@@ -283,7 +304,11 @@ public class RecordPresenter {
                 String url = routes.get(0).getRouteUrl();
                 // The result is cast straight to GrantSummary, with no result code check.
                 biz.queryGrantSummary(url, new HttpObserver(view.getContext2(),
-                        $ -> view.showGrantSummary((GrantSummary) $)));
+                        $ -> {
+                            if (view != null) {
+                                view.showGrantSummary((GrantSummary) $);
+                            }
+                        }));
             }
 
         }
