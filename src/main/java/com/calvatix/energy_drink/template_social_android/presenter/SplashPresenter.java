@@ -135,7 +135,7 @@ public class SplashPresenter {
             Observable.create((ObservableOnSubscribe<String>) emitter -> {
                 emitter.onNext(writeErrorCodeFile(errorEntities));
                 emitter.onComplete();
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(s -> LogUtility.w("save profile :" + s), Throwable::printStackTrace);
 
@@ -154,7 +154,7 @@ public class SplashPresenter {
             Observable.create((ObservableOnSubscribe<ArrayList<ErrorEntity>>) emitter -> {
                 emitter.onNext(readLocalErrorCodes());
                 emitter.onComplete();
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(errorEntities2 -> {
                         SparseArray<String> errorMsgs = new SparseArray<>(errorEntities2.size());
@@ -178,27 +178,18 @@ public class SplashPresenter {
             // Duplicates are dropped only as far as ErrorEntity's equals and hashCode treat them
             // as equal.
             Set<ErrorEntity> errorEntitySet = new HashSet<>();
-            Iterator<ErrorEntity> it = errorEntities.iterator();
-            // savedIt is created once, so the saved entries are walked only while the first
-            // fetched entry is checked. Later fetched entries reach the set through addAll below.
-            Iterator<ErrorEntity> savedIt = errorCodeMessages.iterator();
-            while (it.hasNext()){
-                ErrorEntity errorEntity = it.next();
-                while (savedIt.hasNext()){
-                    ErrorEntity errorCodeMessage = savedIt.next();
-                    if(errorCodeMessage.getId().equals(errorEntity.getId())){
-                        errorEntitySet.add(errorEntity);
-                        // Matched entries are removed from the caller's list, so addAll adds only
-                        // the unmatched ones.
-                        it.remove();
-                    }else{
-                        errorEntitySet.add(errorCodeMessage);
-                    }
+            Set<Object> fetchedIds = new HashSet<>();
+            for (ErrorEntity errorEntity : errorEntities) {
+                fetchedIds.add(errorEntity.getId());
+            }
+            // Saved entries whose id was fetched again are replaced by the fetched ones. The
+            // caller's list is only read, never changed.
+            for (ErrorEntity errorCodeMessage : errorCodeMessages) {
+                if(!fetchedIds.contains(errorCodeMessage.getId())){
+                    errorEntitySet.add(errorCodeMessage);
                 }
             }
-            if(!errorEntities.isEmpty()){
-                errorEntitySet.addAll(errorEntities);
-            }
+            errorEntitySet.addAll(errorEntities);
 
             // If serialisation fails, this empty string is what gets written to the file.
             String errorEntityJsonStr = "";
