@@ -111,7 +111,7 @@ public class AddAgencyAuthManActivity extends BaseActivity implements IAgencyMem
             // the field already passed, so at most one error shows at a time.
             if ( TextUtils.isEmpty( socialNumberLayout.getEditText().getText() ) ) {
                 this.socialNumberLayout.setError("社会保障号码不能为空");
-            } else if ( TextUtils.isEmpty( nameLayout.getEditText().getText() ) ) {
+            } else if ( nameLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty( nameLayout.getEditText().getText() ) ) {
                 this.socialNumberLayout.setError(null);
                 this.nameLayout.setError("姓名不能为空");
             } else {
