@@ -168,12 +168,15 @@ public class FeedbackSuccessActivity extends BaseActivity {
                             // so we access the file directly
                             path = uri.getPath();
                         } else {
-                            // access method as usual
-                            cursor.moveToFirst();
-                            // The DATA column holds the file path of the picked image.
-                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                            path = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                // access method as usual
+                                cursor.moveToFirst();
+                                // The DATA column holds the file path of the picked image.
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                path = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                         }
                         // An empty path shows a toast instead of running Luban.
                         if(!TextUtils.isEmpty(path)) {
@@ -210,8 +213,22 @@ public class FeedbackSuccessActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String savedPhotoPath = savedInstanceState.getString("photoFile");
+            if (savedPhotoPath != null) {
+                photoFile = new File(savedPhotoPath);
+            }
+        }
         setContentView(R.layout.activity_feedback_success);
         ButterKnife.bind(this);
 
