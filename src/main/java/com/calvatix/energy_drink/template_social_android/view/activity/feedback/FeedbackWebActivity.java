@@ -482,8 +482,9 @@ public class FeedbackWebActivity extends BaseActivity {
 
 	/**
 	 * True only when the user name and ID number are non-empty and a favourite location is set.
-	 * Otherwise it shows the complete-profile dialog or saves a default location, and returns
-	 * false. It reads getUserInfo() without a null check, so callers run a login check first.
+	 * Otherwise it shows the complete-profile dialog and returns false, or saves a default location
+	 * and returns the re-run checks' result. It reads getUserInfo() without a null check, so callers
+	 * run a login check first.
 	 */
 	boolean checkAuthReady() {
 		if (TextUtils.isEmpty(AppSingleton.getInstance().getUserInfo().getUserName())
@@ -504,12 +505,12 @@ public class FeedbackWebActivity extends BaseActivity {
 						}
 					}).show();
 		} else if (AppSingleton.getInstance().getFavoriteLocation() == null) {
-			// Save a default location and re-run the checks; this call still reports not ready
+			// Save a default location and re-run the checks; this call reports their result
 			LocationPickUtil.saveFavoriteLocation("山东省"
 					, "德州市"
 					, "夏津县"
 					, new FavoriteLocationDaoUtil(FeedbackWebActivity.this));
-			this.checkAuthReady();
+			return this.checkAuthReady();
 		} else {
 			return true;
 		}
