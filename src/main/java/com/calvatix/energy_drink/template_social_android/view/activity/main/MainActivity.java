@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements IAutoUpdateView, IMain
                     .setNegativeButton("退出", (dialog, which) -> {
                         SharedPreferences.Editor editor = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE).edit();
                         editor.putInt("userStatus", -1);
-                        editor.apply();
+                        editor.commit();
                         finish();
                         System.exit(0);
                     })
@@ -236,11 +236,11 @@ public class MainActivity extends BaseActivity implements IAutoUpdateView, IMain
                     }
                 }, 2000);
             } else {
-                // userStatus is set to -1 before the process is killed. apply() writes
-                // asynchronously, so the write is issued before System.exit.
+                // userStatus is set to -1 before the process is killed. commit() writes
+                // synchronously, so the write reaches disk before System.exit.
                 SharedPreferences.Editor editor = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE).edit();
                 editor.putInt("userStatus", -1);
-                editor.apply();
+                editor.commit();
                 finish();
                 System.exit(0);
             }
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements IAutoUpdateView, IMain
 
                             SharedPreferences.Editor editor = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE).edit();
                             editor.putInt("userStatus", -1);
-                            editor.apply();
+                            editor.commit();
                             finish();
                             System.exit(0);
                         }).setCancelable(false).show();
