@@ -68,12 +68,14 @@ public class NoticeHistoryActivity extends BaseActivity {
         } else {
             // One request goes out per route id. Each response is passed to setData on its own,
             // with no merging across routes.
+            boolean anyRouteFound = false;
             for (Long routeId :
                     AppSingleton.getInstance().getUserInfo().getRouteId()) {
-                // Routes come from the local database. Any id missing there hides the list and
-                // shows the empty container, even when other routes were found.
+                // Routes come from the local database. Only when none of the ids is found there
+                // is the list hidden and the empty container shown.
                 RouteEntity routeEntity = routeDaoUtil.queryRoute(routeId.longValue());
                 if (routeEntity != null) {
+                    anyRouteFound = true;
                     ArrayMap<String, Object> map = new ArrayMap<>();
                     // Province, city and county are sent only together. If any one is blank, none
                     // of them is sent and only insuranceType goes out.
@@ -98,10 +100,11 @@ public class NoticeHistoryActivity extends BaseActivity {
                                     adapter.setData((List) data);
                                 }
                             }));
-                } else {
-                    recyclerView.setVisibility(View.GONE);
-                    findViewById(R.id.empty_data_container).setVisibility(View.VISIBLE);
                 }
+            }
+            if (!anyRouteFound) {
+                recyclerView.setVisibility(View.GONE);
+                findViewById(R.id.empty_data_container).setVisibility(View.VISIBLE);
             }
         }
     }
