@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,8 @@ public class SplashActivity extends Activity implements IAutoUpdateView, ISplash
     String serverUrl;
 
     long[] clickTimestamps = new long[5];
+
+    private Disposable timerDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -202,9 +205,9 @@ public class SplashActivity extends Activity implements IAutoUpdateView, ISplash
             @Override
             public void onAnimationEnd(Animation animation) {
                 try {
-                    Observable
+                    timerDisposable = Observable
                             .timer(10, TimeUnit.SECONDS)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Long>() {
                                 @Override
@@ -232,6 +235,14 @@ public class SplashActivity extends Activity implements IAutoUpdateView, ISplash
             }
         });
         relativeLayout.setAnimation(alphaAnimation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Nullable
