@@ -221,7 +221,9 @@ public class ChangePayManActivity extends BaseActivity implements IAgencyMemberV
     @Override
     protected void onRestart() {
         super.onRestart();
-        reloadMembers();
+        if (!TextUtils.isEmpty(agencyType)) {
+            reloadMembers();
+        }
     }
 
     /**
@@ -460,14 +462,18 @@ public class ChangePayManActivity extends BaseActivity implements IAgencyMemberV
         LogUtility.w("delete routes info" + routeDao.deleteAllRoutes());
         routeDao.insertRoutes(routeEntities);
         FavoriteLocation location = favoriteLocationDao.queryByUserId(AppSingleton.getInstance().getUserBaseInfo().getUserId());
-        // Always queries type "0" and loads with loadAuthMembers, whatever agencyType is.
-        List<RouteEntity> savedRoutes = routeDao.queryRoutes(location.getProvince(), location.getCity(), location.getCounty(), insuranceType, "0");
+        // Type "1" queries type "1" and loads with loadAgencyMembers; otherwise type "0" with loadAuthMembers.
+        List<RouteEntity> savedRoutes = routeDao.queryRoutes(location.getProvince(), location.getCity(), location.getCounty(), insuranceType, "1".equals(agencyType) ? "1" : "0");
         String url = null;
         if (!savedRoutes.isEmpty()) {
             url = savedRoutes.get(0).getRouteUrl();
         }
         if (!TextUtils.isEmpty(url)) {
-            presenter.loadAuthMembers(url);
+            if ("1".equals(agencyType)) {
+                presenter.loadAgencyMembers(url);
+            } else {
+                presenter.loadAuthMembers(url);
+            }
         } else {
             final AppDialog appDialog = AppDialog.createTipDialog(ChangePayManActivity.this, "该地区服务尚未开通", "知道了", new AppDialog.ButtonActionListener() {
                 @Override
