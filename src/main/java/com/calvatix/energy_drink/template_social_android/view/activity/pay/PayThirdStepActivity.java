@@ -206,7 +206,7 @@ public class PayThirdStepActivity extends BaseActivity implements IPayView {
         subsidyAmountText = (TextView) findViewById(R.id.subsidy_amount);
         needPaySumText = (TextView) findViewById(R.id.need_pay_sum_text);
         changePayManText = (TextView) findViewById(R.id.change_pay_man_text);
-        AnimationUtil.animateVisibility(findViewById(R.id.select_self_container), View.VISIBLE);
+        findViewById(R.id.select_self_container).setVisibility(View.GONE);
         findViewById(R.id.change_pay_man).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class PayThirdStepActivity extends BaseActivity implements IPayView {
             findViewById(R.id.change_pay_man).setVisibility(View.GONE);
             findViewById(R.id.selected_member_container).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.selected_pay_man_name_text)).setText(AppSingleton.getInstance().getUserInfo().getUserName());
-            String idNumber2 = AppSingleton.getInstance().getToken();
+            String idNumber2 = AppSingleton.getInstance().getUserInfo().getIdNumber();
             if (!TextUtils.isEmpty(idNumber2) && idNumber2.length() >= 15) {
                 String finalId = idNumber2.substring(0, 6) + "********" +
                         idNumber2.substring(idNumber2.length() - 4, idNumber2.length());
@@ -367,7 +367,7 @@ public class PayThirdStepActivity extends BaseActivity implements IPayView {
             presenter.loadUserAreas();
         } else {
             RetrofitEngine.getInstance().getApiService(routeInfo.get(0).getRouteUrl()).pay(AppSingleton.getInstance().getUserName(), paramForPayMap)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HttpObserver(PayThirdStepActivity.this, new HttpDataListener() {
                         @Override
