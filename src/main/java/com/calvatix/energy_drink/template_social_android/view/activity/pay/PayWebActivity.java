@@ -2,6 +2,7 @@ package com.calvatix.energy_drink.template_social_android.view.activity.pay;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,7 +50,8 @@ public class PayWebActivity extends BaseActivity {
     webView = (WebView) findViewById(R.id.pay_web);
     final CoordinatorLayout snackContainer = (CoordinatorLayout) findViewById(R.id.web_snack_container);
     webView.getSettings().setJavaScriptEnabled(true);
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+        && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
       WebView.setWebContentsDebuggingEnabled(true);
     }
     webView.setWebViewClient(new WebViewClient() {
