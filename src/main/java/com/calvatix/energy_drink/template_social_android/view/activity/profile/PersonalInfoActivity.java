@@ -106,10 +106,11 @@ public class PersonalInfoActivity extends UiBaseActivity {
         systemCameraChecker.setChecked(isShowCameraTip);
         // The feature is unavailable, so turning the switch on is reverted
         systemCameraChecker.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            DialogUtility.alert(this, "该功能暂时无法使用");
             if (isChecked) {
                 buttonView.setChecked(false);
+                return;
             }
+            DialogUtility.alert(this, "该功能暂时无法使用");
         });
 
         // Settings mode hides every profile row plus feedback and logout, and shows only the two
@@ -207,7 +208,8 @@ public class PersonalInfoActivity extends UiBaseActivity {
             case R.id.action_modify_phone_number:
                 // Replacing the phone number requires an ID number. Without one, the user is sent
                 // to complete their info instead.
-                if (TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getIdNumber())) {
+                if (AppSingleton.getInstance().getCurrentUserInfo() == null
+                        || TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getIdNumber())) {
                     AppDialog.INSTANCE.noTitleDialog(this, Html.fromHtml(getString(R.string.complete_user_info_hint)), "完善", "忽略", new AppDialog.ButtonActionListener() {
                         @Override
                         public void onPositiveButtonClick(DialogInterface dialog, View which) {
