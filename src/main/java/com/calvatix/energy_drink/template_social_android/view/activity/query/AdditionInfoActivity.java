@@ -2,6 +2,7 @@ package com.calvatix.energy_drink.template_social_android.view.activity.query;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
@@ -105,7 +106,8 @@ public class AdditionInfoActivity extends UiBaseActivity {
                     formParams.put("routeId", routes.get(0).getId());
                     // OkHttp log
                     HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();
-                    logInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                    logInterceptor.setLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                            ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     builder.addInterceptor(logInterceptor);
                     try {
