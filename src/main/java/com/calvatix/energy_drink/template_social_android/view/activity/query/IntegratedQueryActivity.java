@@ -232,8 +232,8 @@ public class IntegratedQueryActivity extends UiBaseActivity {
                                     Log.i("check user",  "needCheck: " + ((ArrayList<AdditionInfo>)resp.getAccessory()).size() );
                                     // accessory is serialized and then read back through Jackson
                                     // to get a typed ArrayList<AdditionInfo> that can go into the
-                                    // Intent. If this throws IOException, the error is only
-                                    // printed and no page opens.
+                                    // Intent. If this throws IOException, the error is printed
+                                    // and a message is shown instead of the page.
                                     ObjectMapper mapper = new ObjectMapper();
                                     try {
                                         ArrayList<AdditionInfo> additionRules = mapper.readValue(mapper.writeValueAsString(resp.getAccessory()), new TypeReference<ArrayList<AdditionInfo>>() {
@@ -241,6 +241,7 @@ public class IntegratedQueryActivity extends UiBaseActivity {
                                         startActivity(new Intent(IntegratedQueryActivity.this, AdditionInfoActivity.class).putExtra("additionRules", additionRules).putExtra("insuranceType", insuranceType));
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        showMessageDialog("补充信息加载失败，请稍后重试");
                                     }
                                 } else {
                                    if (insuranceType.equals("0")){
