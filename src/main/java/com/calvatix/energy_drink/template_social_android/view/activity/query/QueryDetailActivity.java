@@ -251,6 +251,9 @@ public class QueryDetailActivity extends BaseActivity implements IPayView, IReco
                 payViewStatus = "<font color='#ff0000'>" + payStatus.getPayViewStatus() + "</font>";
                 queryDetailQuickButton.setVisibility(View.VISIBLE);
                 quickActionText.setText("立即缴纳");
+                queryDetailQuickButton.setOnClickListener((view) -> {
+                    payPresenter.loadInsuranceProducts(null, payType);
+                });
             } else if (payStatus.getPayStatus() != null && payStatus.getPayStatus().equals("1")) {
                 queryDetailQuickButton.setVisibility(View.GONE);
                 payViewStatus = "<font color='#11CD6E'>" + payStatus.getPayViewStatus() + "</font>";
@@ -317,7 +320,7 @@ public class QueryDetailActivity extends BaseActivity implements IPayView, IReco
             }
         });
 
-        if (payStatus.getPayStatus().equals("0")) {
+        if (payStatus.getPayStatus() != null && payStatus.getPayStatus().equals("0")) {
             queryDetailQuickButton.setVisibility(View.VISIBLE);
             quickActionText.setText("立即缴纳");
             // The products request carries payType "2". Its answer arrives in showPayCategories,
@@ -399,6 +402,7 @@ public class QueryDetailActivity extends BaseActivity implements IPayView, IReco
         Integer[] years = Utils.range(minYear, maxYear);
         ArrayAdapter years_adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, years);
         recordAuthYear.setAdapter(years_adapter);
+        recordAuthYear.setSelection(years_adapter.getPosition(maxYear));
         recordAuthYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
