@@ -69,6 +69,7 @@ public class CaptchaInputActivity extends BaseActivity {
     Long countdownSeconds = 60L;
     Boolean voiceCode = false;
     private String password;
+    private String plainPassword;
     private String idNumber;
 
     @OnClick(R.id.show_apply_description)
@@ -93,6 +94,7 @@ public class CaptchaInputActivity extends BaseActivity {
         forgetStatus = getIntent().getIntExtra("forgetStatus", -1);
         phone = getIntent().getStringExtra("phone");
         password = getIntent().getStringExtra("password");
+        plainPassword = password;
         idNumber = getIntent().getStringExtra("idNumber");
         phoneText.setText(phone);
         // The countdown starts as soon as the screen opens, with no captcha request made from
@@ -176,6 +178,17 @@ public class CaptchaInputActivity extends BaseActivity {
                 downloadPublicKey(pubKey);
             } catch (IOException e) {
                 e.printStackTrace();
+                AppDialog.create(this, "操作失败，请重试!", "知道了", new AppDialog.ButtonActionListener() {
+                    @Override
+                    public void onConfirm(DialogInterface dialog, View view) {
+                        dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onCancel(DialogInterface dialog, View view) {
+                        dialog.dismiss();
+                    }
+                }).show();
             }
         }
 
@@ -251,19 +264,32 @@ public class CaptchaInputActivity extends BaseActivity {
                             try {
                                 // This overwrites the field with the hex of the RSA ciphertext, so
                                 // resetPassword2 always sends the encrypted form.
-                                password = HexUtility.encodeHex(RSAUtil.encrypt(password.getBytes(), RSAUtil.loadPublicKey(publicKeyFile)));
+                                password = HexUtility.encodeHex(RSAUtil.encrypt(plainPassword.getBytes(), RSAUtil.loadPublicKey(publicKeyFile)));
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 password = "";
                             }
                             LogUtility.w("password encrypted: " + !TextUtils.isEmpty(password));
-                            // If encryption fails, the stored time is cleared, so the repeated
-                            // actionLogin downloads the key with no If-Modified-Since header.
+                            // If encryption fails after a conditional download, the stored time is
+                            // cleared, so the repeated actionLogin downloads the key with no
+                            // If-Modified-Since header. After an unconditional one it fails.
                             if (!TextUtils.isEmpty(password)) {//公钥成功创建文件并且成功加密密码
                                 resetPassword2();
-                            } else {//公钥加密异常
+                            } else if (!TextUtils.isEmpty(lastModified)) {//公钥加密异常
                                 saveLastModifyTime(null);
                                 actionLogin();
+                            } else {
+                                AppDialog.create(CaptchaInputActivity.this, "操作失败，请重试!", "知道了", new AppDialog.ButtonActionListener() {
+                                    @Override
+                                    public void onConfirm(DialogInterface dialog, View view) {
+                                        dialog.dismiss();
+                                    }
+
+                                    @Override
+                                    public void onCancel(DialogInterface dialog, View view) {
+                                        dialog.dismiss();
+                                    }
+                                }).show();
                             }
 
                         }
@@ -276,7 +302,7 @@ public class CaptchaInputActivity extends BaseActivity {
                             publicKeyFile = null;
                         }
                         try {
-                            password = HexUtility.encodeHex(RSAUtil.encrypt(password.getBytes(), RSAUtil.loadPublicKey(publicKeyFile)));
+                            password = HexUtility.encodeHex(RSAUtil.encrypt(plainPassword.getBytes(), RSAUtil.loadPublicKey(publicKeyFile)));
                         } catch (Exception e) {
                             e.printStackTrace();
                             password = "";
@@ -284,9 +310,21 @@ public class CaptchaInputActivity extends BaseActivity {
                         LogUtility.w("password encrypted: " + !TextUtils.isEmpty(password));
                         if (!TextUtils.isEmpty(password)) {//使用本地公钥成功加密密码
                             resetPassword2();
-                        } else {//文件不存在或者加密异常
+                        } else if (!TextUtils.isEmpty(lastModified)) {//文件不存在或者加密异常
                             saveLastModifyTime(null);
                             actionLogin();
+                        } else {
+                            AppDialog.create(CaptchaInputActivity.this, "操作失败，请重试!", "知道了", new AppDialog.ButtonActionListener() {
+                                @Override
+                                public void onConfirm(DialogInterface dialog, View view) {
+                                    dialog.dismiss();
+                                }
+
+                                @Override
+                                public void onCancel(DialogInterface dialog, View view) {
+                                    dialog.dismiss();
+                                }
+                            }).show();
                         }
                     }
                 } else {
