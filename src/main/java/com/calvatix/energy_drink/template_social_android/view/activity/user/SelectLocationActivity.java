@@ -335,8 +335,8 @@ public class SelectLocationActivity extends BaseActivity {
     /**
      * Fetches the children of currentArea by id. The parent's group type picks the column: "0"
      * fills the first, "省" the second, "市" the third, and any other type discards the result. The
-     * columns not chosen keep their current lists. For example, tapping a new province refreshes
-     * the second column but leaves the old cities' counties in the third.
+     * columns not chosen keep their current lists, except that a new province's result clears the
+     * third column and the remembered city.
      */
     private void queryArea2(AreaBean currentArea) {
 
@@ -347,12 +347,14 @@ public class SelectLocationActivity extends BaseActivity {
                 .map(new HttpResultFunc<>()), new HttpObserver(this, data -> {
             ArrayList<AreaBean> responseData = (ArrayList<AreaBean>)data;
 
-            switch (currentArea.getGroupType()) {
+            switch (currentArea.getGroupType() == null ? "" : currentArea.getGroupType()) {
                 case "0":
                     firstAdapter.updateAreas(responseData);
                     break;
                 case "省":
                     secondAdapter.updateAreas(responseData);
+                    thirdAdapter.updateAreas(new ArrayList<AreaBean>());
+                    selectedCity = null;
                     break;
                 case "市":
                     thirdAdapter.updateAreas(responseData);
