@@ -48,12 +48,12 @@ public class SetPasswordActivity extends BaseActivity implements ISettingPasswor
     @OnClick(R.id.submit_password)
     void submitPassword() {
         // Empty or whitespace-only input is rejected. The 6-character minimum is measured on the
-        // untrimmed text.
+        // trimmed text.
         if (TextUtils.isEmpty(passwordInput.getEditText().getText()) ||
                 TextUtils.isEmpty(passwordInput.getEditText().getText().toString().trim())) {
             passwordInput.setError("密码不能为空");
         } else {
-            if (passwordInput.getEditText().getText().toString().length() < 6) {
+            if (passwordInput.getEditText().getText().toString().trim().length() < 6) {
                 passwordInput.setError("密码不少于6位");
             } else {
                 passwordInput.setError(null);
@@ -72,6 +72,7 @@ public class SetPasswordActivity extends BaseActivity implements ISettingPasswor
                     presenter.downloadSecretKey(fileKey);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    setConfirmPassword("公钥文件创建失败，请重试!");
                 }
             }
         }
@@ -137,7 +138,7 @@ public class SetPasswordActivity extends BaseActivity implements ISettingPasswor
             public void afterTextChanged(Editable s) {
                 // Keeps the button disabled below 6 characters, matching the check in
                 // submitPassword.
-                if (TextUtils.isEmpty(s) || s.length() < 6) {
+                if (TextUtils.isEmpty(s) || s.toString().trim().length() < 6) {
                     findViewById(R.id.submit_password).setBackgroundResource(R.drawable.bg_corner_button_passive);
                     findViewById(R.id.submit_password).setClickable(false);
                 } else {
