@@ -72,7 +72,7 @@ public class SecurityCodeView extends RelativeLayout {
                     if (codeBuffer.length() > 3)
                         inputEdit.setText("");
                     else {
-                        codeBuffer.append(s);
+                        codeBuffer.append(s, 0, Math.min(s.length(), 4 - codeBuffer.length()));
                         inputEdit.setText("");
                         // inputLength follows the buffer length so deleteLastDigit can remove the
                         // last index.
