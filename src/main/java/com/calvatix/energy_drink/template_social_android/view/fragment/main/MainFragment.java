@@ -748,10 +748,11 @@ public class MainFragment extends BaseFragment implements IUserInfoView {
     @Override public void showRoutes(ArrayList<RouteEntity> routeEntities) {
         Observable.create(new ObservableOnSubscribe<RouteEntity>() {
             @Override public void subscribe(ObservableEmitter<RouteEntity> emitter) throws Exception {
-                emitter.onNext(saveRoutesAndFavorite(routeEntities));
+                RouteEntity savedRoute = saveRoutesAndFavorite(routeEntities);
+                if (savedRoute != null) emitter.onNext(savedRoute);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<RouteEntity>() {
                     @Override public void onNext(RouteEntity value) {
                         saveEntity(value);
@@ -784,7 +785,7 @@ public class MainFragment extends BaseFragment implements IUserInfoView {
                 emitter.onNext(favoriteLocationDao.queryCurrentLocation(AppSingleton.getInstance().getUserInfo().getUserId()));
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DefaultObserver<FavoriteLocation>() {
                     @Override public void onNext(FavoriteLocation value) {
                         applyLocation(value);
@@ -825,7 +826,8 @@ public class MainFragment extends BaseFragment implements IUserInfoView {
         RouteEntity routeEntity = new RouteEntity();
         routeDao.insertAll(routeEntities);
         // Only the first route ID is used to seed the favorite location.
-        if(AppSingleton.getInstance().getUserInfo() != null && !AppSingleton.getInstance().getUserInfo().getRouteId().isEmpty()) {
+        if(AppSingleton.getInstance().getUserInfo() != null && AppSingleton.getInstance().getUserInfo().getRouteId() != null
+                && !AppSingleton.getInstance().getUserInfo().getRouteId().isEmpty()) {
             routeEntity = routeDao.queryById(AppSingleton.getInstance().getUserInfo().getRouteId().get(0));
         }
         List<FavoriteLocation> favoriteLocations = favoriteLocationDao.queryByUserId(AppSingleton.getInstance().getUserInfo().getUserId());
