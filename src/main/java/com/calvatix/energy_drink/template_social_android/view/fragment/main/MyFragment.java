@@ -219,10 +219,13 @@ public class MyFragment extends BaseFragment implements IAutoUpdateView, ISplash
         int own_server = 0;//正式
         if (usingServer.equals("release_server")) {
             own_server = 0;
+            configUrl = "http://config.app.release-host.example/control-center/configuration/app/V1";
         } else if (usingServer.equals("test_server")) {
             own_server = 1;
+            configUrl = "http://172.16.5.207/control-center/configuration/app/V1";
         } else if (usingServer.equals("sx_test_server")) {
             own_server = 2;
+            configUrl = "http://config.app.staging-host.example/control-center/configuration/app/V1";
         }
         new android.support.v7.app.AlertDialog.Builder(getContext())
                 .setSingleChoiceItems(getResources().getStringArray(R.array.server_choice), own_server, (dialog, which) -> {
