@@ -88,8 +88,8 @@ fun getApiExceptionMessage(responseEntity: ResponseEntity<*>): String? {
 
     if (errorMessage != null) {
         val errorMsg: String?
-        val resultCode = responseEntity.resultCode!!
-        errorMsg = errorMessage[resultCode]
+        val resultCode = responseEntity.resultCode
+        errorMsg = if (resultCode != null) errorMessage[resultCode] else null
         if (errorMsg != null) {
             exceptionMessage = errorMsg + "(" + "-" + responseEntity.resultCode + ")"
         }
@@ -180,7 +180,7 @@ fun isMIUI(context: Context): Boolean {
 
     try {
         val prop = Properties().apply {
-            load(FileInputStream(File(Environment.getRootDirectory(), "build.prop")))
+            FileInputStream(File(Environment.getRootDirectory(), "build.prop")).use { load(it) }
         }
 
         val b = prop.getProperty(KEY_MIUI_VERSION_CODE, null) != null ||
@@ -251,8 +251,7 @@ fun writeServerHostFile(serverSetup: ArrayMap<String, String>?) {
             file.createNewFile()
         }
         val fos = FileOutputStream(file)
-        fos.write(json.toString().toByteArray())
-        fos.close()
+        fos.use { it.write(json.toString().toByteArray()) }
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
     } catch (e: IOException) {
@@ -269,8 +268,7 @@ fun getServerHosts(): ArrayMap<String, String> {
     val file = File(Environment.getExternalStorageDirectory().toString() + "/xiajin", "server-profile.txt")
     try {
         val input = FileInputStream(file)
-        var buffer = ByteArray(input.available())
-        input.read(buffer)
+        var buffer = input.use { ByteArray(input.available()).also { input.read(it) } }
         val json = JSONObject(String(buffer))
         serverSetupMap["society-app-server"] = json.optString("society-app-server")
         serverSetupMap["local-app-server"] = json.optString("local-app-server")
