@@ -21,12 +21,14 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 abstract class BaseActivity<V : BaseMvpView, T : BaseMvpPresenter<in V>> : BaseMvpActivity<V, T>() {
 
+    private var feedbackShimmer: Shimmer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // From Lollipop on, content is laid out under a transparent status bar with dark icons.
-        // KitKat can only make the bar translucent.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // From Marshmallow on, content is laid out under a transparent status bar with dark icons.
+        // KitKat to Lollipop MR1 cannot draw dark icons, so they make the bar translucent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window!!.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window!!.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window!!.statusBarColor = Color.TRANSPARENT
@@ -42,10 +44,18 @@ abstract class BaseActivity<V : BaseMvpView, T : BaseMvpPresenter<in V>> : BaseM
         // The feedback shimmer only runs when the current layout contains that action, with a
         // 20000 ms sweep.
         if (findViewById<View>(R.id.action_feedback) != null) {
+            feedbackShimmer?.cancel()
             val shimmer = Shimmer()
+            feedbackShimmer = shimmer
             shimmer.setDuration(20000)
             shimmer.start(findViewById(R.id.action_feedback))
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        feedbackShimmer?.cancel()
+        feedbackShimmer = null
     }
 
     /**
