@@ -33,11 +33,13 @@ open class UiBaseActivity : AppCompatActivity() {
 
     private val exitReceiver = ExitAppReceiver()
 
+    private var shimmer: Shimmer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // From Lollipop on, the status bar is transparent with content drawn under it and dark
-        // icons. On KitKat, only the translucent flag is set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // From Marshmallow on, the status bar is transparent with content drawn under it and dark
+        // icons. KitKat to Lollipop MR1 cannot draw dark icons, so only the translucent flag is set.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = window
             //清除透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -74,7 +76,9 @@ open class UiBaseActivity : AppCompatActivity() {
         // Only layouts with the feedback action get the shimmer. A new 20000 ms shimmer starts on
         // each resume.
         if (findViewById<View>(R.id.action_feedback) != null) {
+            shimmer?.cancel()
             val shim = Shimmer()
+            shimmer = shim
             shim.setDuration(20000L)
             shim.start(findViewById(R.id.action_feedback))
         }
@@ -82,6 +86,8 @@ open class UiBaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        shimmer?.cancel()
+        shimmer = null
         unRegisterExitReceiver()
     }
 
