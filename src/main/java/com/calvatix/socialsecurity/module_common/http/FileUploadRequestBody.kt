@@ -61,7 +61,7 @@ class FileUploadRequestBody(file: File, private val fileUploadObserver: FileUplo
                         override fun accept(l: Long) {
                             // contentLength() is the file length, so the two values match once the
                             // whole file is written.
-                            fileUploadObserver?.onProgressChange(bytesWritten, contentLength())
+                            fileUploadObserver?.onProgressChange(l, contentLength())
                         }
                     })
         }
