@@ -359,9 +359,9 @@ object AppDialog {
             // The span offsets below are tied to this exact sentence; changing its wording means
             // recounting every offset, or the colour and click areas land on the wrong characters.
             val privateSpacs1 = SpannableString(applyDescription1)
-            // Ranges 4..10 and 12..17 cover the two bracketed document titles
+            // Ranges 4..10 and 11..17 cover the two bracketed document titles
             privateSpacs1.setSpan(ForegroundColorSpan(Color.BLACK), 4, 10, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            privateSpacs1.setSpan(ForegroundColorSpan(Color.BLACK), 12, 17, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            privateSpacs1.setSpan(ForegroundColorSpan(Color.BLACK), 11, 17, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             privateSpacs1.setSpan(object: ClickableSpan(){
                 // super applies the link colour and underline; only the underline is turned off
                 // afterwards, so the colour is kept.
@@ -386,7 +386,7 @@ object AppDialog {
                     buttonActionListener.onApplyDescriptionClick(dialog,p0)
                 }
 
-            }, 12, 17, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            }, 11, 17, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             privateDescription.text = privateSpacs1
 
             // Without LinkMovementMethod the TextView never routes taps to the ClickableSpans, so
