@@ -2,6 +2,7 @@ package com.calvatix.socialsecurity.module_onlinebid.adapter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -61,16 +62,17 @@ public abstract class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapt
         // The completion row shows only when completeTime is neither null nor empty.
         if (businessList.get(holder.getAdapterPosition()).getCompleteTime() != null && !businessList.get(holder.getAdapterPosition()).getCompleteTime().isEmpty()) {
             holder.llCompliteTime.setVisibility(View.VISIBLE);
-            holder.compliteTime.setText(businessList.get(holder.getAdapterPosition()).getLastModifyTime());
+            holder.compliteTime.setText(businessList.get(holder.getAdapterPosition()).getCompleteTime());
         } else {
             holder.llCompliteTime.setVisibility(View.GONE);
         }
-        // A null status or "驳回" skips the blue colour, so the text keeps whatever colour the view
-        // already has.
+        // A null status or "驳回" skips the blue colour, so the text gets back the colour the view
+        // had from its layout.
         if (businessList.get(holder.getAdapterPosition()).getStatus()!=null && !businessList.get(holder.getAdapterPosition()).getStatus().equals("驳回")) {
             holder.status.setTextColor(Color.BLUE);
             holder.status.setText(businessList.get(holder.getAdapterPosition()).getStatus());
         } else {
+            holder.status.setTextColor(holder.statusDefaultColors);
             holder.status.setText(businessList.get(holder.getAdapterPosition()).getStatus());
         }
         // The appointment button shows only when isAppointmentNode equals "1". The businessId
@@ -176,6 +178,7 @@ public abstract class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapt
         private TextView status;
         private LinearLayout llCompliteTime;
         private TextView businessItemAppointment;
+        private ColorStateList statusDefaultColors;
 
         public BusinessViewHolder(View view) {
             super(view);
@@ -185,6 +188,7 @@ public abstract class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapt
             startTime = (TextView) view.findViewById(R.id.item_business_start_time);
             compliteTime = (TextView) view.findViewById(R.id.item_business_complite_time);
             status = (TextView) view.findViewById(R.id.item_business_status);
+            statusDefaultColors = status.getTextColors();
             llCompliteTime = (LinearLayout) view.findViewById(R.id.ll_complite_time);
             businessItemAppointment = (TextView) view.findViewById(R.id.business_item_appointment);
         }
