@@ -47,6 +47,12 @@ public class OnlineImageAdapter extends RecyclerView.Adapter<OnlineImageAdapter.
             super(view);
             uploadImage = (ImageView) view.findViewById(R.id.upload_file_img);
             mListener = mItemImageClickListener;
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClick(v, getAdapterPosition());
+                }
+            });
         }
 
         @Override
