@@ -47,6 +47,9 @@ class AppointmentActivity : BaseActivity<AppointmentContact.View, AppointmentPre
     var forenoonList: List<TimeInfo>? = null
     var afternoonList: List<TimeInfo>? = null
 
+    private var forenoonTouchListener: RecyclerViewClickListener? = null
+    private var afternoonTouchListener: RecyclerViewClickListener? = null
+
     override var mPresenter: AppointmentPresenter = AppointmentPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -118,6 +121,7 @@ class AppointmentActivity : BaseActivity<AppointmentContact.View, AppointmentPre
 
                     currentDataId = item.dateId
                     currentAppointmentConfigId = item.appointmentConfigId
+                    currentTimeId = null
 
                     // Detaches both slot grids and clears their flags before the new fetch, so
                     // slots from the previous date are not shown or matched against the new lists.
@@ -132,6 +136,9 @@ class AppointmentActivity : BaseActivity<AppointmentContact.View, AppointmentPre
             if (dates.isNotEmpty()) {
                 currentDataId = dates[0].dateId
                 currentAppointmentConfigId = dates[0].appointmentConfigId
+                currentTimeId = null
+                forenoonIsClicked.clear()
+                afternoonIsClicked.clear()
                 find<RecyclerView>(R.id.appointment_forenoon_times).adapter = null
                 find<RecyclerView>(R.id.appointment_afternoon_times).adapter = null
                 mPresenter.getTimeInfo(dates[0].dateId, currentBranchId!!, dates[0].appointmentConfigId)
@@ -148,7 +155,7 @@ class AppointmentActivity : BaseActivity<AppointmentContact.View, AppointmentPre
                 // Falls back to the first branch's dates when the spinner reports no selection and
                 // at least one branch exists.
                 if (branches != null && branches.isNotEmpty()) {
-                    currentBranchId = 0
+                    currentBranchId = branches[0].id
                     showAppointmentDate(branches[0].appointDateInfos)
                 }
             }
@@ -210,6 +217,7 @@ class AppointmentActivity : BaseActivity<AppointmentContact.View, AppointmentPre
                     }
                 }
             }
+            forenoonTouchListener?.let { find<RecyclerView>(R.id.appointment_forenoon_times).removeOnItemTouchListener(it) }
             find<RecyclerView>(R.id.appointment_forenoon_times).addOnItemTouchListener(RecyclerViewClickListener(this, find(R.id.appointment_forenoon_times), object : RecyclerViewClickListener.OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
                     // Only status 1 slots can be picked. Picking a forenoon slot clears every
@@ -235,7 +243,7 @@ class AppointmentActivity : BaseActivity<AppointmentContact.View, AppointmentPre
                 }
 
                 override fun onItemLongClick(view: View?, position: Int) {}
-            }))
+            }).also { forenoonTouchListener = it })
         } else {
             find<TextView>(R.id.forenoon_text_hint).visibility = View.GONE
             find<RecyclerView>(R.id.appointment_forenoon_times).visibility = View.GONE
@@ -275,6 +283,7 @@ class AppointmentActivity : BaseActivity<AppointmentContact.View, AppointmentPre
                     }
                 }
             }
+            afternoonTouchListener?.let { find<RecyclerView>(R.id.appointment_afternoon_times).removeOnItemTouchListener(it) }
             find<RecyclerView>(R.id.appointment_afternoon_times).addOnItemTouchListener(RecyclerViewClickListener(this, find(R.id.appointment_afternoon_times), object : RecyclerViewClickListener.OnItemClickListener {
                 override fun onItemClick(view: View?, position: Int) {
                     // Mirrors the forenoon handler: only status 1 is selectable, and all forenoon
@@ -295,7 +304,7 @@ class AppointmentActivity : BaseActivity<AppointmentContact.View, AppointmentPre
                 }
 
                 override fun onItemLongClick(view: View?, position: Int) {}
-            }))
+            }).also { afternoonTouchListener = it })
         } else {
             find<TextView>(R.id.afternoon_text_hint).visibility = View.GONE
             find<RecyclerView>(R.id.appointment_afternoon_times).visibility = View.GONE
