@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.support.v7.widget.CardView
 import android.support.v7.widget.DefaultItemAnimator
 import android.support.v7.widget.LinearLayoutManager
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.Html
 import android.text.TextUtils
@@ -67,9 +68,14 @@ class AppointmentListActivity : UiBaseActivity() {
                             view.findViewById<TextView>(R.id.appointment_item_time).text = data.getAppointTime()
                             view.findViewById<TextView>(R.id.appointment_item_address).text = Html.fromHtml("<font color='#1f1f1f'>${data.getAppointAddress()}</font><br/><font color='#faad14'>${data.getWindowsName()}</font>")
                             view.findViewById<TextView>(R.id.appointment_item_status).text = data.getAppointStatusShowName()
+                            val statusView = view.findViewById<TextView>(R.id.appointment_item_status)
+                            if (statusView.getTag(R.id.appointment_item_status) == null) statusView.setTag(R.id.appointment_item_status, statusView.textColors)
+                            if (view.getTag(R.id.appointment_item_status) == null) view.setTag(R.id.appointment_item_status, (view as CardView).cardBackgroundColor)
                             if (data.getAppointStatus() == "1") {
                                 view.findViewById<TextView>(R.id.appointment_item_status).textColor = Color.parseColor("#52c41a")
+                                (view as CardView).setCardBackgroundColor(view.getTag(R.id.appointment_item_status) as ColorStateList)
                             } else {
+                                statusView.setTextColor(statusView.getTag(R.id.appointment_item_status) as ColorStateList)
                                 (view as CardView).setCardBackgroundColor(Color.parseColor("#ccbfbfbf"))
                             }
                             view.findViewById<TextView>(R.id.appointment_item_code).text = data.getAppointCode()
