@@ -104,7 +104,7 @@ class PayBackMainActivity : BaseActivity<PayBackContact.View, PayBackPresenter>(
                     initViews()
                 } else {
                     pay_back_action_to_pay.visibility = View.GONE
-                    var remark = it.data!!.remark
+                    var remark = it.data?.remark ?: ""
                     if (!TextUtils.isEmpty(remark)) {
                         showDialog(remark)
                     } else {
