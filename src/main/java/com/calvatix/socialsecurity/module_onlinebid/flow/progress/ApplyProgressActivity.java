@@ -337,7 +337,7 @@ public class ApplyProgressActivity extends UiBaseActivity {
                 } else {
                     Toast.makeText(ApplyProgressActivity.this, res.getMessage(), Toast.LENGTH_SHORT).show();
                 }
-            } else {
+            } else if (res != null) {
                 Toast.makeText(ApplyProgressActivity.this, res.getMessage(), Toast.LENGTH_SHORT).show();
             }
             return Unit.INSTANCE;
