@@ -243,7 +243,9 @@ class BusinessDetailActivity : UiBaseActivity() {
         }
 
 
-        businessDetailContainer!!.addView(view)
+        if (view != null) {
+            businessDetailContainer!!.addView(view)
+        }
 
     }
 
