@@ -77,8 +77,7 @@ public class OnlineRecordActivity extends UiBaseActivity {
                 if (getIntent().getBooleanExtra("isResult", false)) {
                     ARouter.getInstance().build("/app/activity/main")
                             .withBoolean("toMine", true)
-                            .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)
                             .navigation();
                     finish();
                 } else {
@@ -94,8 +93,7 @@ public class OnlineRecordActivity extends UiBaseActivity {
         // stack.
         if (getIntent().getBooleanExtra("isResult", false)) {
             ARouter.getInstance().build("/app/activity/main")
-                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)
                     .withBoolean("toMine", true)
                     .navigation();
             finish();
