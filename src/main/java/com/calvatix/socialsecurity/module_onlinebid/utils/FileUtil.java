@@ -34,10 +34,13 @@ public class FileUtil {
             byte[] bytes = byteArrayOutputStream.toByteArray();
             File file = new File(context.getFilesDir(), fileName);
             FileOutputStream fos = new FileOutputStream(file);
-            L.e("file_path" + file.getAbsolutePath() + fileName);
-            fos.write(bytes);
-            fos.flush();
-            fos.close();
+            try {
+                L.e("file_path" + file.getAbsolutePath() + fileName);
+                fos.write(bytes);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,10 +55,14 @@ public class FileUtil {
         try {
             File file = new File(context.getFilesDir(), fileName);
             FileInputStream fi = new FileInputStream(file);
-            ObjectInputStream inputStream = new ObjectInputStream(fi);
-            obj = inputStream.readObject();
-            fi.close();
-            inputStream.close();
+            try {
+                ObjectInputStream inputStream = new ObjectInputStream(fi);
+                obj = inputStream.readObject();
+                fi.close();
+                inputStream.close();
+            } finally {
+                fi.close();
+            }
         } catch (Exception e) {
             e.getMessage();
         }
