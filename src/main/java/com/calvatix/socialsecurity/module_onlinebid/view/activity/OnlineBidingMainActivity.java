@@ -423,9 +423,9 @@ public class OnlineBidingMainActivity extends UiBaseActivity {
                         if (!forOther) {
                             // 提醒
                             findViewById(R.id.online_pay_back_tip).setVisibility(View.VISIBLE);
-                            ((TextView) findViewById(R.id.online_pay_back_tip_text)).setText(entity.getData().getRemark());
+                            ((TextView) findViewById(R.id.online_pay_back_tip_text)).setText(entity.getData() == null ? "未知错误，晚点再试吧" : entity.getData().getRemark());
                         } else {
-                            if (!TextUtils.isEmpty(entity.getData().getRemark())) {
+                            if (entity.getData() != null && !TextUtils.isEmpty(entity.getData().getRemark())) {
                                 AppDialog.INSTANCE.dialogWithSingleButton(OnlineBidingMainActivity.this, entity.getData().getRemark(), "知道了", new AppDialog.ButtonActionListener() {
                                     @Override
                                     public void onPositiveButtonClick(@NotNull DialogInterface dialogInterface, @NotNull View view) {
@@ -656,7 +656,7 @@ public class OnlineBidingMainActivity extends UiBaseActivity {
                                     // ends silently, with no message.
                                     if (response != null && response.getResultCode() != null && response.getResultCode() == 0) {
                                         if (response.getData() != null && response.getData().getValidationStatus() != null && !response.getData().getValidationStatus()) {
-                                            if (response.getData().getNeedShowHint()) {
+                                            if (response.getData().getNeedShowHint() != null && response.getData().getNeedShowHint()) {
                                                 AppDialog.INSTANCE.titleDialogWithSingleButton(this,
                                                         response.getData().getHint() == null ? "未知错误，晚点再试吧" : response.getData().getHint(),
                                                         "提示", "知道了",
