@@ -70,9 +70,20 @@ public class DynamicFormManagerActivity extends BaseActivity<DynamicFormManagerC
         // 需要为每一个activity设置，否则就会出现输入框被软键盘遮挡的现象
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Default node. initData replaces it from the cached template or from the business detail.
-        // When the template has to be fetched from the server, this value of 1 is used as-is.
+        // When the template has to be fetched from the server for a new business, this value of 1
+        // is used as-is.
         currentNodeId = 1;
         templateDaoUtil = new TemplateDaoUtil(this);
+        if (savedInstanceState != null) {
+            // Fragments restored by the fragment manager are dropped; initData builds a fresh set.
+            FragmentTransaction restoredFt = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment != null && fragment.getId() == R.id.dynamic_fragment_container) {
+                    restoredFt.remove(fragment);
+                }
+            }
+            restoredFt.commitNow();
+        }
         initData();
     }
 
@@ -158,7 +169,15 @@ public class DynamicFormManagerActivity extends BaseActivity<DynamicFormManagerC
                             // Saved before it is displayed so that the next open reads it from the
                             // file instead of the network.
                             saveTemplate(dynamicTemplate);
-                            analysisTemplate(dynamicTemplate);
+                            if (getIntent().getSerializableExtra("businessBean") != null) {
+                                businessId = ((BusinessListBean) getIntent().getSerializableExtra("businessBean")).getBusinessId();
+                                getInfoByBusinessId(businessId);
+                            } else {
+                                if (getIntent().getLongExtra("businessId", -1) != -1) {
+                                    businessId = String.valueOf(getIntent().getLongExtra("businessId", -1));
+                                }
+                                analysisTemplate(dynamicTemplate);
+                            }
                         }
                     }
                     return Unit.INSTANCE;
