@@ -104,7 +104,7 @@ public class OnlineFormGenerator {
         removeElement(position);
         // 添加新的元素
         formElements.add(position, replaceForElement);
-        formContainer.addView(formElements.get(position).gainElementView());
+        formContainer.addView(formElements.get(position).gainElementView(), position);
     }
 
     /**
