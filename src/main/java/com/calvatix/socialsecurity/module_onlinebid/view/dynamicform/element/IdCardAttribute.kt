@@ -412,7 +412,7 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
             }
 
             // front
-            if (frontImage != null && !frontImage!!.contains("http")) {
+            if (!TextUtils.isEmpty(frontImage) && !frontImage!!.contains("http")) {
                 // Both local sides upload in parallel. Each success callback reports completion
                 // only if the other side has already become an http URL, so onSuccess fires once,
                 // after the later upload.
@@ -434,8 +434,9 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
                             // The server's url replaces the local path, so a later
                             // prepareSubmitData call skips this side.
                             frontImage = universalFile.url
+                            mAttributeInfo?.attributeValue = gainElementValue()
 
-                            if (backImage?.contains("http") == true)
+                            if (TextUtils.isEmpty(backImage) || backImage?.contains("http") == true)
                                 listener?.onSuccess(mAttributeInfo)
 
                         }
@@ -452,7 +453,7 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
             }
 
             // back
-            if (backImage != null && !backImage!!.contains("http")) {
+            if (!TextUtils.isEmpty(backImage) && !backImage!!.contains("http")) {
                 universalDataSource.uploadFile(
                     view.context,
                     File(backImage),
@@ -469,8 +470,9 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
                                     })
 
                             backImage = universalFile.url
+                            mAttributeInfo?.attributeValue = gainElementValue()
 
-                            if (frontImage?.contains("http") == true)
+                            if (TextUtils.isEmpty(frontImage) || frontImage?.contains("http") == true)
                                 listener?.onSuccess(mAttributeInfo)
 
                         }
