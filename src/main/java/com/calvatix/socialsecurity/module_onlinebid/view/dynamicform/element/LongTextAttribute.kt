@@ -60,7 +60,7 @@ class LongTextAttribute(
             // An unlisted inputType keeps the layout's own input type.
             when (it) {
                 "multiLine" -> {
-                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
 
                 }
                 "number" -> {
@@ -68,7 +68,7 @@ class LongTextAttribute(
 
                 }
                 "decimal" -> {
-                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
 
                 }
                 "datetime" -> {
@@ -76,26 +76,26 @@ class LongTextAttribute(
 
                 }
                 "date" -> {
-                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE
 
                 }
                 "time" -> {
-                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_TIME
                 }
                 "email" -> {
-                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 }
                 "phone" -> {
                     view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_CLASS_PHONE
                 }
                 "personName" -> {
-                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                 }
                 "password" -> {
-                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
                 "uri" -> {
-                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                    view.findViewById<EditText>(R.id.online_long_content)?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                 }
                 else -> {
 
