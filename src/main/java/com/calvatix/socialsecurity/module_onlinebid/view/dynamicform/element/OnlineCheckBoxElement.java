@@ -38,6 +38,11 @@ public abstract class OnlineCheckBoxElement implements OnlineFormElement {
         view = LayoutInflater.from(context).inflate(R.layout.online_checkbox_view, null);
         // mContext must be set before setRequired runs, because setRequired reads it.
         mContext = context;
+        if (checkedPositions != null) {
+            for (int i = 0; i < checkedPositions.length; i++) {
+                if (checkedPositions[i]) checkedValues.add(choices[i]);
+            }
+        }
         checkTitle = (TextView) view.findViewById(R.id.online_check_title);
         TextView choicesLoader = (TextView) view.findViewById(R.id.online_check_choices_loader);
         checkTitle.setText(elementTitle);
