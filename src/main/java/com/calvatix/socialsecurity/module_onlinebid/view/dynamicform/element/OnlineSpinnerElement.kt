@@ -85,7 +85,7 @@ class OnlineSpinnerElement(context: Context, attributeInfo: AttributeInfoBean?, 
     }
 
     override fun gainElementValue(): String {
-        return rootView.findViewById<Spinner>(R.id.online_simple_spinner).selectedItem.toString()
+        return rootView.findViewById<Spinner>(R.id.online_simple_spinner).selectedItem?.toString() ?: ""
     }
 
     //数据回填
