@@ -27,6 +27,7 @@ class OnlineXiajinCountySelectorElement(context: Context, attributeInfoBean: Att
     private val selectTitle: TextView
     private val firstSpinner: Spinner
     private val secondSpinner: Spinner
+    private var pendingValue: List<String>? = null
 
     companion object {
         // Area id of the county whose subdivisions fill the first spinner
@@ -47,7 +48,7 @@ class OnlineXiajinCountySelectorElement(context: Context, attributeInfoBean: Att
         // The request is asynchronous, so its result arrives after the value and prompts below are
         // set.
         loadSpinnerData(bean)
-        if (mAttributeInfo!= null && mAttributeInfo!!.isAllowBlank) {
+        if (mAttributeInfo!= null && !mAttributeInfo!!.isAllowBlank) {
             rootView.findViewById<View>(R.id.xiajin_county_element_required).visibility = View.VISIBLE
         }else{
             rootView.findViewById<View>(R.id.xiajin_county_element_required).visibility = View.GONE
@@ -121,9 +122,14 @@ class OnlineXiajinCountySelectorElement(context: Context, attributeInfoBean: Att
                             if (position!=0) loadSpinnerData(it[position])
                         }
                     }
+                    val firstIndex = it.indexOfFirst { area -> area.groupName == pendingValue?.getOrNull(0) }
+                    if (firstIndex > 0) firstSpinner.setSelection(firstIndex)
                 }else if (areaBean?.groupType == "镇") {
                     it.add(0, AreaBean(100000, "请选择", "镇", 0))
                     secondSpinner.adapter = AreaSpinnerAdapter(rootView.context, it)
+                    val secondIndex = it.indexOfFirst { area -> area.groupName == pendingValue?.getOrNull(1) }
+                    if (secondIndex > 0) secondSpinner.setSelection(secondIndex)
+                    pendingValue = null
                 }
 
 
@@ -132,11 +138,12 @@ class OnlineXiajinCountySelectorElement(context: Context, attributeInfoBean: Att
     }
 
     override fun putValueToElement(value: String) {
-        // For "a,b" the first prompt becomes "a" and the second "b". Only the prompts change, not
-        // the selections.
+        // For "a,b" the first prompt becomes "a" and the second "b". The matching entries are
+        // selected once the lists load.
         val ss = value.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        firstSpinner.prompt = ss[0]
-        secondSpinner.prompt = ss[1]
+        pendingValue = ss.toList()
+        firstSpinner.prompt = ss.getOrNull(0)
+        secondSpinner.prompt = ss.getOrNull(1)
     }
 
     override fun putAttrToElement(attributeInfo: AttributeInfoBean?) {
@@ -144,9 +151,9 @@ class OnlineXiajinCountySelectorElement(context: Context, attributeInfoBean: Att
     }
 
     override fun checkSelf(): Boolean {
-        // This passes when there is no attribute info, blank is allowed, or the value is non-empty
-        // and has no placeholder text.
-        return mAttributeInfo == null || mAttributeInfo!!.isAllowBlank || (!TextUtils.isEmpty(gainElementValue()) && !gainElementValue().contains("请选择"))
+        // This passes when there is no attribute info, blank is allowed, or both spinners have a
+        // selection and the value is non-empty and has no placeholder text.
+        return mAttributeInfo == null || mAttributeInfo!!.isAllowBlank || (firstSpinner.selectedItem != null && secondSpinner.selectedItem != null && !TextUtils.isEmpty(gainElementValue()) && !gainElementValue().contains("请选择"))
     }
 
     override fun prepareSubmitData(prepareFormListener: PrepareFormListener?) {
