@@ -392,10 +392,13 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
         return (mAttributeInfo == null || mAttributeInfo?.isAllowBlank()!! || !TextUtils.isEmpty(homeImage) && !TextUtils.isEmpty(indexImage) && !TextUtils.isEmpty(personalPageImage))
     }
 
+    private fun isUploadedOrEmpty(image: String?): Boolean =
+        TextUtils.isEmpty(image) || image?.contains("http") == true
+
     /**
      * Nothing set means there is nothing to upload, so the attribute is reported as is. Otherwise
      * each local page is uploaded on its own. Whichever callback sees the other two pages as URLs
-     * reports success. Each failed upload reports onFailed separately.
+     * or empty reports success. Each failed upload reports onFailed separately.
      */
     override fun prepareSubmitData(formListener: PrepareFormListener?) {
         if(TextUtils.isEmpty(homeImage) && TextUtils.isEmpty(indexImage) && TextUtils.isEmpty(personalPageImage)){
@@ -403,12 +406,12 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
         }else{
             val dataSource = UniversalDataSource()
             //all images already uploaded
-            if(homeImage?.contains("http") == true && indexImage?.contains("http") == true && personalPageImage?.contains("http") == true){
+            if(isUploadedOrEmpty(homeImage) && isUploadedOrEmpty(indexImage) && isUploadedOrEmpty(personalPageImage)){
                 formListener?.onSuccess(mAttributeInfo)
                 return
             }
             //上传home
-            if(homeImage?.contains("http") == false){
+            if(!isUploadedOrEmpty(homeImage)){
                 dataSource.uploadFile(view.context, File(homeImage), object :FileUploadObserver<ResponseBody>(){
                     override fun onProgress(progress: Int) {
 
@@ -422,9 +425,9 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
                         // and this page is not uploaded again.
                         val file = mapper.readValue<UniversalFile>(string, object :TypeReference<UniversalFile>(){})
                         homeImage = file.url
-                        // Success only when the other two pages already hold URLs. If they are
-                        // still uploading, their own callbacks will report it.
-                        if(indexImage?.contains("http") == true && personalPageImage?.contains("http")== true){
+                        // Success only when the other two pages already hold URLs or are empty. If
+                        // they are still uploading, their own callbacks will report it.
+                        if(isUploadedOrEmpty(indexImage) && isUploadedOrEmpty(personalPageImage)){
                             formListener?.onSuccess(mAttributeInfo)
                         }
                     }
@@ -438,7 +441,7 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
                 formListener?.onSuccess(mAttributeInfo)
             }
             //上传index
-            if(indexImage?.contains("http") == false){
+            if(!isUploadedOrEmpty(indexImage)){
                 dataSource.uploadFile(view.context, File(indexImage), object :FileUploadObserver<ResponseBody>(){
                     override fun onProgress(progress: Int) {
 
@@ -449,7 +452,7 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
                         val mapper = ObjectMapper()
                         val file = mapper.readValue<UniversalFile>(string, object :TypeReference<UniversalFile>(){})
                         indexImage = file.url
-                        if(homeImage?.contains("http") == true && personalPageImage?.contains("http")== true){
+                        if(isUploadedOrEmpty(homeImage) && isUploadedOrEmpty(personalPageImage)){
                             formListener?.onSuccess(mAttributeInfo)
                         }
                     }
@@ -463,7 +466,7 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
                 formListener?.onSuccess(mAttributeInfo)
             }
             //上传personalImage
-            if(personalPageImage?.contains("http") == false){
+            if(!isUploadedOrEmpty(personalPageImage)){
                 dataSource.uploadFile(view.context, File(personalPageImage), object :FileUploadObserver<ResponseBody>(){
                     override fun onProgress(progress: Int) {
 
@@ -474,7 +477,7 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
                         val mapper = ObjectMapper()
                         val file = mapper.readValue<UniversalFile>(string, object :TypeReference<UniversalFile>(){})
                         personalPageImage = file.url
-                        if(indexImage?.contains("http") == true && homeImage?.contains("http")== true){
+                        if(isUploadedOrEmpty(indexImage) && isUploadedOrEmpty(homeImage)){
                             formListener?.onSuccess(mAttributeInfo)
                         }
                     }
