@@ -51,7 +51,7 @@ class ShortTextAttribute(context: Context, attributeInfo: AttributeInfoBean?, ca
             // layout.
             when (mAttributeInfo?.inputType) {
                 "uri" -> {
-                    editContent.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                    editContent.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                 }
                 "number" -> {
                     editContent.inputType = InputType.TYPE_CLASS_NUMBER
@@ -60,25 +60,25 @@ class ShortTextAttribute(context: Context, attributeInfo: AttributeInfoBean?, ca
                     editContent.inputType = InputType.TYPE_CLASS_PHONE
                 }
                 "password" -> {
-                    editContent.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    editContent.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 }
                 "email" -> {
-                    editContent.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    editContent.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 }
                 "personName" -> {
-                    editContent.inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+                    editContent.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
                 }
                 "multiLine" -> {
-                    editContent.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    editContent.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 }
                 "decimal" -> {
-                    editContent.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+                    editContent.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 }
                 "time" -> {
-                    editContent.inputType = InputType.TYPE_DATETIME_VARIATION_TIME
+                    editContent.inputType = InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_TIME
                 }
                 "date" -> {
-                    editContent.inputType = InputType.TYPE_DATETIME_VARIATION_DATE
+                    editContent.inputType = InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE
                 }
                 "datetime" -> {
                     editContent.inputType = InputType.TYPE_CLASS_DATETIME
