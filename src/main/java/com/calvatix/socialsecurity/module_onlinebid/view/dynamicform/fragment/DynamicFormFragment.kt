@@ -309,6 +309,7 @@ class DynamicFormFragment : Fragment() {
                     } else {
                         // With no name passed in, focusing the field opens the saved-name
                         // dropdown, but only when some history exists.
+                        initHistory()
                         val autoTv = fragmentName?.editText as AutoCompleteTextView?
                         autoTv?.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
                             val autoTextView = v as AutoCompleteTextView
@@ -661,7 +662,8 @@ class DynamicFormFragment : Fragment() {
                                                 // 用重定义的控件替换原属性位置上的控件
                                                 elementMap[b.attributeId] = f
                                                 generator?.replaceViewByPosition(
-                                                    elementMap.indexOfKey(b.attributeId),
+                                                    attributeInfos.takeWhile { it.attributeId != b.attributeId }
+                                                        .count { elementMap.containsKey(it.attributeId) },
                                                     f
                                                 )
                                             }
@@ -896,7 +898,15 @@ class DynamicFormFragment : Fragment() {
         if (dynamicTemplate.needValidationIdNumber == true) {
             bidMainDataSource.validateIdNumber(postBody,
                 HttpObserver<ResponseEntity<ValidateBean>>(context, false) { b ->
-                    if (b == null || b.resultCode != 0) return@HttpObserver
+                    if (b == null || b.resultCode != 0) {
+                        activity?.let {
+                            if (!it.isFinishing) {
+                                submitProgress?.let { p -> if (p.isShowing) p.dismiss() }
+                                Toast.makeText(it, b?.getApiExceptionMessage() ?: "未知错误，晚点再试吧", Toast.LENGTH_SHORT).show()
+                            }
+                        }
+                        return@HttpObserver
+                    }
                     if (b.data?.validationStatus == false) {
                         activity?.let {
                             if (!it.isFinishing) {
@@ -1022,7 +1032,7 @@ class DynamicFormFragment : Fragment() {
                 }
                 if (entity == null || entity.resultCode == null) {
                     Toast.makeText(
-                        it, entity!!.message,
+                        it, entity?.message ?: "未知错误，提交失败",
                         Toast.LENGTH_SHORT
                     ).show()
                 } else when (entity.resultCode) {
@@ -1058,7 +1068,7 @@ class DynamicFormFragment : Fragment() {
                 }
                 if (entity == null || entity.resultCode == null) {
                     Toast.makeText(
-                        it, entity!!.message,
+                        it, entity?.message ?: "未知错误，提交失败",
                         Toast.LENGTH_SHORT
                     ).show()
                 } else when (entity.resultCode) {
@@ -1187,6 +1197,7 @@ class DynamicFormFragment : Fragment() {
                                         it.packageName + ".fileprovider",
                                         fileImage
                                     )
+                                    mUri = Uri.fromFile(fileImage)
                                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mProviderUri)
                                     takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     val resInfoList = it.packageManager.queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)
@@ -1366,11 +1377,11 @@ class DynamicFormFragment : Fragment() {
             1202 -> {
                 // 拍照后修正图片方向，得到图片路径
                 val maxBitmapPath: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    // The camera wrote into the file created by takePicture. Its Uri was kept in
-                    // mProviderUri (API 24+) or mUri, so the same fragment instance must have
+                    // The camera wrote into the file created by takePicture. Its file Uri was kept
+                    // in mUri, so the same fragment instance must have
                     // launched the capture. amendRotatePhoto returns the path of the
                     // orientation-corrected image.
-                    PhotoBitmapUtils.amendRotatePhoto(mProviderUri!!.path, context)
+                    PhotoBitmapUtils.amendRotatePhoto(mUri!!.path, context)
                 } else {
                     PhotoBitmapUtils.amendRotatePhoto(mUri!!.path, context)
                 }
@@ -1702,12 +1713,14 @@ class DynamicFormFragment : Fragment() {
 
                 // DownloadsProvider
                 val id = DocumentsContract.getDocumentId(uri)
-                val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"),
-                    java.lang.Long.valueOf(id)
-                )
+                id.toLongOrNull()?.let { numericId ->
+                    val contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"),
+                        numericId
+                    )
 
-                filePath = getDataColumn(context, contentUri, null, null)
+                    filePath = getDataColumn(context, contentUri, null, null)
+                }
 
             } else if (isMediaDocument(uri)) {
                 // MediaProvider
