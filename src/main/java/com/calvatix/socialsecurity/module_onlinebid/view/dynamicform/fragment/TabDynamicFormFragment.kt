@@ -356,7 +356,13 @@ class TabDynamicFormFragment : Fragment() {
             return
         }
         bidMainDataSource.validateIdNumber(postBody, HttpObserver<ResponseEntity<ValidateBean>>(context, false) { b ->
-            if (b == null || b.resultCode != 0) return@HttpObserver
+            if (b == null || b.resultCode != 0) {
+                if (activity?.isFinishing == false) {
+                    submitProgress?.dismiss()
+                    Toast.makeText(activity, b?.message ?: "未知错误，提交失败", Toast.LENGTH_SHORT).show()
+                }
+                return@HttpObserver
+            }
             val data = b.data
             if (data == null || data.validationStatus != false) {
                 sendBiz(postBody, true)
