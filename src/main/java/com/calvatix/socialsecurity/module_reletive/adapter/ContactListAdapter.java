@@ -49,8 +49,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         holder.contactName.setText(contactList.get(position).getUserName());
         holder.idCard.setText(contactList.get(position).getIdNumber());
         holder.relation.setText(contactList.get(position).getRemark());
-        // The position is captured at bind time; the delete callback later removes the item at
-        // that index.
+        // The contact is captured at bind time; the delete callback later removes that contact
+        // from the list.
+        final ContactInfo contact = contactList.get(position);
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +69,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                                             RelativeService.class
                                     ).deleteContact(
                                             RelativeSigleton.getInstance().getToken(),
-                                            contactList.get(position).getCommonId()),
+                                            contact.getCommonId()),
                                     new HttpObserver<ResponseEntity<Object>>(context, true, entity -> {
                                         // A null response or null result code is ignored without
                                         // any message.
@@ -77,7 +78,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                                             // code shows the server message.
                                             if (entity.getResultCode() == 0) {
                                                 Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-                                                contactList.remove(position);
+                                                contactList.remove(contact);
                                                 // A full refresh rebinds every row, so each delete
                                                 // listener gets its new position after the shift.
                                                 notifyDataSetChanged();
