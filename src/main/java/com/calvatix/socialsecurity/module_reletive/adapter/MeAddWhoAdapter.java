@@ -78,9 +78,16 @@ public class MeAddWhoAdapter extends RecyclerView.Adapter<MeAddWhoAdapter.MAWVie
         holder.idCardText.setText(meAddWhoEntity.getIdNumber());
         holder.locationText.setText(meAddWhoEntity.getCounty());
         holder.typeText.setText(meAddWhoEntity.getInsuranceType());
+        holder.bindStatusImage.setOnClickListener(null);
+        holder.bindStatusImage.setVisibility(View.GONE);
+        if (holder.againText != null) {
+            holder.againText.setOnClickListener(null);
+            holder.againText.setVisibility(View.GONE);
+        }
         // Only status "1" counts as bound. It shows the bound icon, and tapping the icon asks to
         // unbind.
         if (meAddWhoEntity.getBindStatus() != null && "1".equals(meAddWhoEntity.getBindStatus())) {
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             holder.nameText.setTextColor(Color.parseColor("#202020"));
             holder.idCardText.setTextColor(Color.parseColor("#3c3c3c"));
             holder.placeHintText.setTextColor(Color.parseColor("#000000"));
@@ -139,6 +146,7 @@ public class MeAddWhoAdapter extends RecyclerView.Adapter<MeAddWhoAdapter.MAWVie
             // Statuses "0" and "2" both render greyed out with the re-verify link. Any other
             // status skips this styling.
             if ("0".equals(meAddWhoEntity.getBindStatus()) || "2".equals(meAddWhoEntity.getBindStatus())) {
+                holder.againText.setText(holder.againDefaultText);
                 holder.itemView.setBackgroundColor(Color.parseColor("#80dcdcdc"));
                 holder.againText.setVisibility(View.VISIBLE);
                 holder.bindStatusImage.setVisibility(View.GONE);
@@ -223,10 +231,10 @@ public class MeAddWhoAdapter extends RecyclerView.Adapter<MeAddWhoAdapter.MAWVie
                                     if (entity.getResultCode() != null) {
                                         if (entity.getResultCode() == 0) {
                                             Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-                                            // Keeps remove from indexing past the end if the list
-                                            // shrank while the request was in flight.
+                                            // Removes by entity, so a list change or holder reuse
+                                            // while the request was in flight cannot hit another row.
                                             if (meAddWhoList.size() > holder.getAdapterPosition()) {
-                                                meAddWhoList.remove(holder.getAdapterPosition());
+                                                meAddWhoList.remove(meAddWhoEntity);
                                             }
                                             // A full refresh is used because every row after the
                                             // removed one shifts position.
@@ -272,6 +280,7 @@ public class MeAddWhoAdapter extends RecyclerView.Adapter<MeAddWhoAdapter.MAWVie
         TextView typeText;
         ImageView bindStatusImage;
         TextView againText;
+        CharSequence againDefaultText;
 
 
         public MAWViewHolder(View view) {
@@ -285,6 +294,7 @@ public class MeAddWhoAdapter extends RecyclerView.Adapter<MeAddWhoAdapter.MAWVie
             typeText = view.findViewById(R.id.me_add_who_type);
             bindStatusImage = view.findViewById(R.id.bind_status);
             againText = view.findViewById(R.id.me_add_who_again);
+            againDefaultText = againText != null ? againText.getText() : null;
         }
     }
 
