@@ -50,8 +50,9 @@ public class WhoAddMeAdapter extends RecyclerView.Adapter<WhoAddMeAdapter.WAMVie
 
     @Override
     public void onBindViewHolder(WAMViewHolder holder, int position) {
-        // Uses the bind-time position parameter. The delete callback below also captures this
-        // position.
+        // Uses the bind-time position parameter. The delete callback below captures this row's
+        // entity.
+        final WhoAddMeEntity item = whoAddMeList.get(position);
         holder.nameText.setText(whoAddMeList.get(position).getUserName());
         holder.idCardText.setText(whoAddMeList.get(position).getIdNumber());
 
@@ -67,7 +68,7 @@ public class WhoAddMeAdapter extends RecyclerView.Adapter<WhoAddMeAdapter.WAMVie
                         dialog.dismiss();
                         // Nothing is sent unless a "local-app-server" host is configured.
                         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
-                            Observable deleteRelative = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/resident/v2.0/mobile/", RelativeService.class).deleteRelative(RelativeSigleton.getInstance().getToken(), whoAddMeList.get(position).getRelativesId());
+                            Observable deleteRelative = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/resident/v2.0/mobile/", RelativeService.class).deleteRelative(RelativeSigleton.getInstance().getToken(), item.getRelativesId());
                             ApiManager.INSTANCE.toSubscribe(deleteRelative, new HttpObserver<ResponseEntity>(context, true,new Function1<ResponseEntity, Unit>() {
                                 @Override
                                 public Unit invoke(ResponseEntity entity) {
@@ -77,9 +78,9 @@ public class WhoAddMeAdapter extends RecyclerView.Adapter<WhoAddMeAdapter.WAMVie
                                             // the server's message.
                                             if (entity.getResultCode() == 0) {
                                                 Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-                                                whoAddMeList.remove(position);
+                                                whoAddMeList.remove(item);
                                                 // The full refresh rebinds every row, which
-                                                // re-captures each row's position for later long
+                                                // re-captures each row's entity for later long
                                                 // presses.
                                                 notifyDataSetChanged();
                                             } else {
