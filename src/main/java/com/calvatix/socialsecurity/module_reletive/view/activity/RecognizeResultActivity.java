@@ -38,7 +38,9 @@ public class RecognizeResultActivity extends UiBaseActivity {
         setContentView(R.layout.activity_bind_result);
         initTitle("亲属社保卡", true, false);
         initData();
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
     }
 
     private void initData() {
