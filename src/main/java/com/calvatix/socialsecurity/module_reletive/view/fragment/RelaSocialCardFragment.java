@@ -129,6 +129,10 @@ public class RelaSocialCardFragment extends Fragment {
     private void loadRelativeMemberList() {
         if (currentTab == 0) {
             dataSource.loadMeAddWhoList(new HttpObserver<>(getContext(), false, entity -> {
+                if (currentTab != 0) {
+                    return Unit.INSTANCE;
+                }
+                stopRefresh();
                 // Tab 0 never shows emptyContainer. An empty list instead changes the goOnAdd
                 // label.
                 relativeMemberRecyclerList.setVisibility(View.VISIBLE);
@@ -183,7 +187,10 @@ public class RelaSocialCardFragment extends Fragment {
             }));
         } else if (currentTab == 1) {
             dataSource.loadWhoAddMeList(new HttpObserver<>(getContext(), false, entity -> {
-                // Tab 1 stops the spinner before any check, so it ends even for a null response.
+                if (currentTab != 1) {
+                    return Unit.INSTANCE;
+                }
+                // Tab 1 stops the spinner before checking the response, so it ends even for a null response.
                 stopRefresh();
 
                 // The add buttons belong to tab 0 only. Both are hidden here whatever the result.
