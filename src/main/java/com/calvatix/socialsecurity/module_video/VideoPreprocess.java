@@ -74,17 +74,19 @@ public class VideoPreprocess {
                 long fileSize = FileUtil.getFileSize(new File(mVideoCompressPath));
                 Log.i("TAG", "原视频大小：" + originalSize + "压缩后视频大小：" + fileSize);
                 // If compression made the file bigger, the original path is used instead. Either
-                // way the chosen file must not exceed 100 MB (104857600 bytes), or only a toast is
-                // shown.
+                // way the chosen file must not exceed 100 MB (104857600 bytes), or a toast is
+                // shown and the dialog is closed.
                 if (fileSize > originalSize) {
                     if (originalSize > 1024 * 1024 * 100) {
                         Toast.makeText(context, "视频文件过大", Toast.LENGTH_SHORT).show();
+                        hideDialog();
                     } else {
                         listener.onPreprocessSuccess(path);
                     }
                 } else {
                     if (fileSize > 1024 * 1024 * 100) {
                         Toast.makeText(context, "视频文件过大", Toast.LENGTH_SHORT).show();
+                        hideDialog();
                     } else {
                         listener.onPreprocessSuccess(mVideoCompressPath);
                     }
@@ -121,12 +123,14 @@ public class VideoPreprocess {
                 if (fileSize > originalSize) {
                     if (originalSize > 1024 * 1024 * 100) {
                         Toast.makeText(context, "视频文件过大", Toast.LENGTH_SHORT).show();
+                        hideDialog();
                     } else {
                         listener.onPreprocessSuccess(path);
                     }
                 } else {
                     if (fileSize > 1024 * 1024 * 100) {
                         Toast.makeText(context, "视频文件过大", Toast.LENGTH_SHORT).show();
+                        hideDialog();
                     } else {
                         listener.onPreprocessSuccess(mVideoCompressPath);
                     }
