@@ -5,6 +5,7 @@ package com.aliyun.player;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import com.aliyun.player.bean.InfoBean;
 import com.aliyun.player.nativeclass.PlayerConfig;
@@ -107,6 +108,13 @@ public class AliPlayer implements IPlayer {
 
     public void setConfig(PlayerConfig config) {
         this.config = config;
+    }
+
+    // Nothing is decoded, so there is nothing to draw on the surface.
+    public void setDisplay(SurfaceHolder holder) {
+    }
+
+    public void surfaceChanged() {
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {

@@ -3,6 +3,8 @@ package com.calvatix.socialsecurity.module_video.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -50,6 +52,24 @@ public class AliyunVodPlayerView extends RelativeLayout {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
         player = AliPlayerFactory.createAliPlayer(context);
+        SurfaceView surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                player.setDisplay(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                player.surfaceChanged();
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                player.setDisplay(null);
+            }
+        });
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         playButton = new TextView(context);
         playButton.setTextColor(Color.WHITE);
         playButton.setText("播放");
