@@ -165,11 +165,11 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
             params.put("idNumberEnc", bindWhoEntity.getIdNumberEnc());
             params.put("userName", bindWhoEntity.getUserName());
         } else {
-            // This branch has no null check. getCurrentUser() must be non-null here, or this line
-            // throws before any request is made.
-            params.put("userId", QuerySingleton.getInstance().getCurrentUser().getUserId());
-            params.put("idNumberEnc", QuerySingleton.getInstance().getCurrentUser().getIdNumberEnc());
-            params.put("userName", QuerySingleton.getInstance().getCurrentUser().getUserName());
+            // A missing user is sent as empty strings, as in the status queries.
+            UserInfo userInfo = QuerySingleton.getInstance().getCurrentUser();
+            params.put("userId", userInfo != null ? userInfo.getUserId() : "");
+            params.put("idNumberEnc", userInfo != null ? userInfo.getIdNumberEnc() : "");
+            params.put("userName", userInfo != null ? userInfo.getUserName() : "");
         }
 
         if (ExtensionsKt.getServerHosts().get("local-app-server") == null) return;
