@@ -44,6 +44,7 @@ import com.squareup.picasso.Picasso;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -134,6 +135,7 @@ public class QueryMainActivity extends BaseActivity<QueryMainContact.View, Query
      */
     private String countTime(long seconds) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = simpleDateFormat.format(new Date(seconds * 1000));
         return time;
     }
