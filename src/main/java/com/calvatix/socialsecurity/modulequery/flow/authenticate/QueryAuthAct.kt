@@ -30,11 +30,11 @@ class QueryAuthAct : BaseActivity<AuthContact.View, AuthPresenter>(), AuthContac
         // A missing extra falls back to index 0 of QUERY_MAIN_CATEGORY.
         val pageType = intent.getIntExtra("pageType", 0)
         initTitle(QueryConstants.QUERY_MAIN_CATEGORY[pageType])
+        initTabs()
     }
 
     override fun onResume() {
         super.onResume()
-        initTabs()
         initData()
     }
 
@@ -73,6 +73,7 @@ class QueryAuthAct : BaseActivity<AuthContact.View, AuthPresenter>(), AuthContac
     override fun showAuthList(data: Map<String, ArrayList<AuthRecord>>?) {
         // Kept so switching tabs can show another type's records without reloading.
         mData = data
+        val data = data ?: emptyMap<String, ArrayList<AuthRecord>>()
         // Ends the swipe-refresh spinner once a load has answered.
         if (auth_record_refresh.isRefreshing) {
             auth_record_refresh.isRefreshing = false
@@ -111,6 +112,7 @@ class QueryAuthAct : BaseActivity<AuthContact.View, AuthPresenter>(), AuthContac
     private fun setupList(dataList: ArrayList<AuthRecord>?) {
         if (dataList?.size!! > 0) {
             auth_record_list.visibility = View.VISIBLE
+            list_head.visibility = View.VISIBLE
             no_auth_record_data.visibility = View.GONE
             auth_record_list?.let {
                 it.adapter = BaseRecyclerAdapter(
