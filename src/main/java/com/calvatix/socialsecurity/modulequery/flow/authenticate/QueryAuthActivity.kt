@@ -67,7 +67,7 @@ class QueryAuthActivity : BaseActivity<AuthContact.View, AuthPresenter>(), AuthC
                 query_detail_auth_quick_button.visibility = View.GONE
             }
             "-1" -> query_auth_auth_status.text = Html.fromHtml("本期退休认证：<font color='#ff0000'>${data?.authStatusName?:""}</font>")
-            "-2" -> query_auth_auth_status.text = Html.fromHtml("本期退休认证：<b'>${data?.authStatusName?:""}</b>")
+            "-2" -> query_auth_auth_status.text = Html.fromHtml("本期退休认证：<b>${data?.authStatusName?:""}</b>")
             "-3" -> query_auth_auth_status.text = Html.fromHtml("本期退休认证：<font color='#ff0000'>${data?.authStatusName?:""}</font>")
         }
         // A cycle of "年" shows only the year, and "月" shows year and month. Otherwise the raw
