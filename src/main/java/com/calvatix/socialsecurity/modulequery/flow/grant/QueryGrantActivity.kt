@@ -63,7 +63,7 @@ class QueryGrantActivity : BaseActivity<GrantContact.View, GrantPresenter>(), Gr
             override fun onNothingSelected(parent: AdapterView<*>) {
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 if (position == 0) {
                     mPresenter.loadGrantSummary("")
                 } else {
@@ -89,9 +89,10 @@ class QueryGrantActivity : BaseActivity<GrantContact.View, GrantPresenter>(), Gr
         // 2019.
         yearArray.clear()
         yearArray.add("全部")
-        (data?.startYear!!.substring(0, 4).toInt()..currentYear).forEach {
+        ((data?.startYear ?: "2010").substring(0, 4).toInt()..currentYear).forEach {
             yearArray.add(it.toString())
         }
+        (query_grant_year_selector.adapter as ArrayAdapter<*>).notifyDataSetChanged()
         query_grant_record_list.layoutManager = LinearLayoutManager(this)
         query_grant_record_list.setHasFixedSize(false)
         query_grant_record_list.itemAnimator = DefaultItemAnimator()
