@@ -93,9 +93,8 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter<AgencyListA
             });
             // restore the check state from the current selection
             Observable.create((ObservableEmitter<Boolean> emitter) ->{
-                // The scan runs on the computation scheduler, and the result is applied on the
-                // main thread because views may only be touched there. An empty set leaves the box
-                // unchecked.
+                // The scan and the update both run synchronously on the main thread, because views
+                // may only be touched there. An empty set leaves the box unchecked.
                 boolean isChecked = false;
                 for(Long aLong : memberToDelete){
                     if(mAgencyList.get(holder.getAdapterPosition()).getId().equals(aLong)) {
@@ -103,9 +102,7 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter<AgencyListA
                     }
                 }
                 emitter.onNext(isChecked);
-            }).subscribeOn(Schedulers.computation())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(isChecked -> holder.memberDeleteCheck.setChecked(isChecked), error -> error.printStackTrace());
+            }).subscribe(isChecked -> holder.memberDeleteCheck.setChecked(isChecked), error -> error.printStackTrace());
 
             // The "（本人）" suffix marks the signed-in user's own row. A null name or no current user
             // gives the plain name.
@@ -155,6 +152,9 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter<AgencyListA
             // then rebinds all rows so their checkboxes appear. Other rows only reach
             // deleteMember. Returning true consumes the press.
             holder.contentView.setOnLongClickListener(v -> {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return true;
+                }
                 if("1".equals(mAgencyList.get(holder.getAdapterPosition()).getDbType())){
                     showMultiCheck = true;
                     memberToDelete.add(mAgencyList.get(holder.getAdapterPosition()).getId());
@@ -168,6 +168,9 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter<AgencyListA
             // In multi-select a tap toggles the checkbox, and its listener then updates
             // memberToDelete.
             holder.contentView.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if(showMultiCheck){
                     holder.memberDeleteCheck.setChecked(!holder.memberDeleteCheck.isChecked());
                 }else {
@@ -187,7 +190,12 @@ public abstract class AgencyListAdapter extends RecyclerView.Adapter<AgencyListA
                 if (mAgencyList.get(holder.getAdapterPosition()).getAuthTime() != null) {
                     holder.memberIdNumber.setText("认证时间：" + mAgencyList.get(holder.getAdapterPosition()).getAuthTime());
                     holder.memberIdNumberNew.setText(mAgencyList.get(holder.getAdapterPosition()).getIdNumber());
+                } else {
+                    holder.memberIdNumberNew.setText("");
                 }
+                holder.statusImage.setVisibility(View.GONE);
+                holder.minePayState.setVisibility(View.GONE);
+                holder.minePayMoney.setVisibility(View.GONE);
                 if (mAgencyList.get(holder.getAdapterPosition()).getDbType() != null) {
                     if (mAgencyList.get(holder.getAdapterPosition()).getDbType().equals("1")) {
                         holder.insuranceType.setText("");
