@@ -100,12 +100,14 @@ public abstract class AgencyPayMemberAdapter extends RecyclerView.Adapter<Agency
             });
 
             // Restore the check box from the set of members selected for deletion
+            final Long memberId = mAgencyList.get(holder.getAdapterPosition()).getId();
+            final Set<Long> selectedIds = new HashSet<>(memberToDelete);
             Observable.create(emitter -> {
                 // The result is applied on the main thread after the computation scheduler runs,
                 // so the box state is set after this method returns.
                 boolean inSet = false;
-                for (Long index : memberToDelete) {
-                    if (mAgencyList.get(holder.getAdapterPosition()).getId().equals(index)) {
+                for (Long index : selectedIds) {
+                    if (memberId.equals(index)) {
                         inSet = true;
                     }
                 }
@@ -212,7 +214,12 @@ public abstract class AgencyPayMemberAdapter extends RecyclerView.Adapter<Agency
                     // move to memberIdNumberNew.
                     holder.memberIdNumber.setText("认证时间：" + mAgencyList.get(holder.getAdapterPosition()).getAuthTime());
                     holder.memberIdNumberNew.setText(mAgencyList.get(holder.getAdapterPosition()).getIdNumber());
+                } else {
+                    holder.memberIdNumberNew.setText("");
                 }
+                holder.statusImage.setVisibility(View.GONE);
+                holder.minePayState.setVisibility(View.GONE);
+                holder.minePayMoney.setVisibility(View.GONE);
                 if (mAgencyList.get(holder.getAdapterPosition()).getDbType() != null) {
                     if (mAgencyList.get(holder.getAdapterPosition()).getDbType().equals("1")) {
                         holder.insuranceType.setText("");
