@@ -71,24 +71,30 @@ public abstract class AgencyRecognizeListAdapter extends RecyclerView.Adapter<Ag
 
             String certificationResultName = mAgencyList.get(holder.getAdapterPosition()).getCertificationResultName();
             holder.recognizeResultTv.setText(certificationResultName);
-            // The server colour is still parsed, so a null or malformed value throws. The branch
+            // The server colour is still parsed, and a null or malformed value is ignored. The branch
             // below always replaces it.
-            holder.recognizeResultTv.setTextColor(Color.parseColor(mAgencyList.get(holder.getAdapterPosition()).getCertificationResultColor()));
-            // "不通过" is shown in red and every other result in dark grey. A null result name throws
-            // here.
-            if (certificationResultName.equals("不通过")){
+            try {
+                holder.recognizeResultTv.setTextColor(Color.parseColor(mAgencyList.get(holder.getAdapterPosition()).getCertificationResultColor()));
+            } catch (RuntimeException e) {
+                // The colour set below is used instead.
+            }
+            // "不通过" is shown in red and every other result in dark grey. A null result name is
+            // shown in dark grey.
+            if ("不通过".equals(certificationResultName)){
                 holder.recognizeResultTv.setTextColor(Color.parseColor("#FE0E0E"));
             }else{
                 holder.recognizeResultTv.setTextColor(Color.parseColor("#333333"));
             }
 
-            // The time is written only when present. Otherwise the time view keeps whatever a
-            // recycled holder last showed.
+            // The time is written only when present. Otherwise the time view is cleared so a
+            // recycled holder shows no stale time.
             if (mIsMineList) {
                 holder.recognizeResultTv.setText(mAgencyList.get(holder.getAdapterPosition()).getCertificationResultName());
                 if (mAgencyList.get(holder.getAdapterPosition()).getCertificationTime() != null) {
                     holder.recognizeTimeTv.setText( mAgencyList.get(holder.getAdapterPosition()).getCertificationTime());
                     holder.memberIdNumber.setText( mAgencyList.get(holder.getAdapterPosition()).getIdNumber());
+                } else {
+                    holder.recognizeTimeTv.setText("");
                 }
 
             }
