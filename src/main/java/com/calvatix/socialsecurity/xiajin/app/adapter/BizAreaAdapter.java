@@ -87,7 +87,7 @@ public class BizAreaAdapter extends BaseExpandableListAdapter {
         }
 
         // The arrow depends on the group's own getChildren(), not on mItemList. With null children
-        // the arrow is hidden and the name colour keeps whatever the reused view last had.
+        // the arrow is hidden and the name is shown in the default colour.
         if(mGroupList.get(groupPosition).getChildren() != null) {
             groupHolder.groupArrow.setVisibility(View.VISIBLE);
             if (isExpanded) {
@@ -99,6 +99,7 @@ public class BizAreaAdapter extends BaseExpandableListAdapter {
             }
         }else{
             groupHolder.groupArrow.setVisibility(View.GONE);
+            groupHolder.groupNameTv.setTextColor(mContext.getResources().getColor(R.color.color_333333));
         }
 
 
