@@ -81,6 +81,9 @@ public class CategoryGridViewAdapter extends BaseAdapter {
             Picasso.with(context).load(mMenuList.get(position).getIcon())
                     .placeholder(R.drawable.ic_category_menu_default)
                     .into(holder.imageView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.ic_category_menu_default);
         }
         holder.textView.setText(mMenuList.get(position).getName());
 
