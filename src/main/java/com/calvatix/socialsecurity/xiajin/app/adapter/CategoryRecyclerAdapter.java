@@ -1,6 +1,7 @@
 package com.calvatix.socialsecurity.xiajin.app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -126,6 +127,8 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if("concentrate".equals(menuType)){
                 holder2.titleLayout.setBackground(null);
+            } else {
+                holder2.titleLayout.setBackground(holder2.titleBackground);
             }
             adapter.setMenuType(menuType);
 
@@ -187,11 +190,13 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView gridView;
         TextView topLine;
         RelativeLayout titleLayout;
+        Drawable titleBackground;
 
         public NormalHolder(View view) {
             super(view);
             tvTitle = (TextView) view.findViewById(R.id.tv_title);
             titleLayout = view.findViewById(R.id.rl_title_more);
+            titleBackground = titleLayout.getBackground();
             topLine = (TextView) view.findViewById(R.id.tv_line);
             gridView = (RecyclerView) view.findViewById(R.id.grid_view);
         }
