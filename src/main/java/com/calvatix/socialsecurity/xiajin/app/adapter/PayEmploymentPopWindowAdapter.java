@@ -97,7 +97,11 @@ public class PayEmploymentPopWindowAdapter extends RecyclerView.Adapter<PayEmplo
             // without a null check, so it must be set before any tap.
             holder.gradeTv.setOnClickListener(v -> {
                 mOnRvItemClickListener.onItemClick(v, position);
+                int previousPosition = selectedPosition;
                 selectedPosition = position;
+                if (previousPosition >= 0 && previousPosition < getItemCount()) {
+                    notifyItemChanged(previousPosition);
+                }
                 notifyItemChanged(selectedPosition);
             });
         }
