@@ -106,7 +106,9 @@ public abstract class PaymentListAdapter extends RecyclerView.Adapter<PaymentLis
             }
 
             if (isChecked) {
-                memberSelected.add(member);
+                if (!memberSelected.contains(member)) {
+                    memberSelected.add(member);
+                }
                 memberToDelete.add(member.getId());
             } else {
                 memberSelected.remove(member);
@@ -114,10 +116,11 @@ public abstract class PaymentListAdapter extends RecyclerView.Adapter<PaymentLis
             }
         });
 
-        // The checked state is rebuilt from memberToDelete. The set is scanned on a computation
-        // thread and the result is applied on the main thread. That setChecked call runs the
+        // The checked state is rebuilt from memberToDelete. The set is scanned on the main
+        // thread and the result is applied there if the holder still shows this member. That setChecked call runs the
         // listener above, which syncs memberSelected. The loop is the same as a contains check on
         // the set.
+        holder.itemView.setTag(member);
         Observable.create(emiter -> {
             boolean hasDelete = false;
 
@@ -126,10 +129,12 @@ public abstract class PaymentListAdapter extends RecyclerView.Adapter<PaymentLis
             }
 
             emiter.onNext(hasDelete);
-        }).subscribeOn(Schedulers.computation())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object -> {
-                    holder.memberDeleteCheck.setChecked((boolean) object);
+                    if (holder.itemView.getTag() == member) {
+                        holder.memberDeleteCheck.setChecked((boolean) object);
+                    }
                 }, Throwable::printStackTrace);
 
         // Only the signed-in user's own row gets the "(本人)" suffix. A null name never gets it.
@@ -234,7 +239,13 @@ public abstract class PaymentListAdapter extends RecyclerView.Adapter<PaymentLis
             if(member.getAuthTime()!=null) {
                 holder.memberIdNumber.setText("认证时间：" + member.getAuthTime());
                 holder.memberIdNumberNew.setText(member.getIdNumber());
+            } else {
+                holder.memberIdNumberNew.setText("");
             }
+
+            holder.statusImage.setVisibility(View.GONE);
+            holder.minePayState.setVisibility(View.GONE);
+            holder.minePayMoney.setVisibility(View.GONE);
 
             if(member.getDbType()!=null) {
                 switch (member.getDbType()) {
@@ -316,7 +327,9 @@ public abstract class PaymentListAdapter extends RecyclerView.Adapter<PaymentLis
             hasSelectAll = true;
 
             for (AgentMember info : mAgencyList) {
-                memberToDelete.add(info.getId());
+                if (!"1".equals(info.getAuthStatusCode())) {
+                    memberToDelete.add(info.getId());
+                }
             }
 
         } else {
