@@ -94,8 +94,8 @@ public abstract class RecognizeListAdapter extends RecyclerView.Adapter<Recogniz
                 memberToDelete.remove(mAgencyList.get(holder.getAdapterPosition()).getId());
             }
         });
-        // Checks whether this row's id is in memberToDelete on a computation thread, then applies
-        // the result on the main thread. The loop ORs over every id, so the result is true when
+        // Checks whether this row's id is in memberToDelete and applies the result, both on the
+        // calling (main) thread. The loop ORs over every id, so the result is true when
         // any id matches.
         Observable.create((ObservableOnSubscribe<Boolean>) it -> {
             boolean isHit = false;
@@ -104,8 +104,8 @@ public abstract class RecognizeListAdapter extends RecyclerView.Adapter<Recogniz
             }
             it.onNext(isHit);
         })
-                .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.trampoline())
+                .observeOn(Schedulers.trampoline())
                 .subscribe(isChecked -> {
                     holder.memberDeleteCheck.setChecked(isChecked);
                 }, Throwable::printStackTrace);
@@ -195,8 +195,13 @@ public abstract class RecognizeListAdapter extends RecyclerView.Adapter<Recogniz
             if (mAgencyList.get(holder.getAdapterPosition()).getAuthTime() != null) {
                 holder.memberIdNumber.setText("认证时间：" + mAgencyList.get(holder.getAdapterPosition()).getAuthTime());
                 holder.memberIdNumberNew.setText(mAgencyList.get(holder.getAdapterPosition()).getIdNumber());
+            } else {
+                holder.memberIdNumberNew.setText("");
             }
 
+            holder.statusImage.setVisibility(View.GONE);
+            holder.minePayState.setVisibility(View.GONE);
+            holder.minePayMoney.setVisibility(View.GONE);
             if (mAgencyList.get(holder.getAdapterPosition()).getDbType() != null) {
                 if (mAgencyList.get(holder.getAdapterPosition()).getDbType().equals("1")) {
                     holder.insuranceType.setText("");
