@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.calvatix.socialsecurity.xiajin.app.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * The rows come from parallel arrays, and getItemCount uses mResIds. titles, subtitles and
  * titleColors, if set, must have at least as many entries.
@@ -57,7 +60,16 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
     @Override
     public void onBindViewHolder(final RecordViewHolder holder, int position) {
         //绑定数据
-        Bitmap bitmap = BitmapFactory.decodeStream(mContext.getResources().openRawResource(mResIds[position]));
+        InputStream in = mContext.getResources().openRawResource(mResIds[position]);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
         holder.logoImage.setImageBitmap(bitmap);
         holder.titleText.setText(mTitles[position]);
         if (mTitleColors != null) {
