@@ -65,7 +65,7 @@ public abstract class SampleRecyclerAdapter extends RecyclerView.Adapter<SampleR
         // The area is picked before the selection moves. The full refresh removes the highlight
         // from the row that was selected before.
         holder.itemView.setOnClickListener(view -> {
-            if (!mDataList.isEmpty()) {
+            if (!mDataList.isEmpty() && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 onAreaPicked(holder.itemView, mDataList.get(holder.getAdapterPosition()));
                 selectedItemPosition = holder.getAdapterPosition();
                 notifyDataSetChanged();
