@@ -21,8 +21,7 @@ import java.util.List;
 public class SocialCardMenuListAdapter extends RecyclerView.Adapter<SocialCardMenuListAdapter.SocialCardMenuViewHolder> {
     private List<SocialCardMenu> menuList = new ArrayList<>();
     /**
-     * One flag for the whole adapter, so a tap in any row flips it from whatever the last tap in
-     * any row left.
+     * No longer read: each row keeps its own expanded state, collapsed again on every bind.
      */
     private boolean needShow = false;
 
@@ -50,9 +49,10 @@ public class SocialCardMenuListAdapter extends RecyclerView.Adapter<SocialCardMe
         holder.subMenuList.setAdapter(adapter);
         // Only sections without an attach path get the expand toggle.
         if (TextUtils.isEmpty(menuList.get(holder.getAdapterPosition()).getMenuAttachPath())) {
+            final boolean[] rowShown = {false};
             holder.actionLoadMore.setOnClickListener(view -> {
-                needShow = !needShow;
-                adapter.setNeedShow(needShow);
+                rowShown[0] = !rowShown[0];
+                adapter.setNeedShow(rowShown[0]);
             });
         }
     }
