@@ -43,7 +43,7 @@ public class GrantRecord {
     private String insuranceType;
 
     public long getId() {
-        return id;
+        return id == null ? 0L : id;
     }
 
     public void setId(long id) {
@@ -51,7 +51,7 @@ public class GrantRecord {
     }
 
     public long getUserId() {
-        return userId;
+        return userId == null ? 0L : userId;
     }
 
     public void setUserId(long userId) {
