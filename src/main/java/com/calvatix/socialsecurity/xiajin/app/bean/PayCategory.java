@@ -157,11 +157,12 @@ public class PayCategory implements Parcelable {
         dest.writeSerializable(this.payMoney);
         dest.writeSerializable(this.netAmount);
         dest.writeSerializable(this.subsidyAmount);
+        dest.writeValue(this.gradeId);
     }
 
     /**
      * Reads must follow writeToParcel's order exactly: id, basicId, payGrade, then the eight
-     * amounts from subsidyProvince to subsidyAmount. Adding or moving a field on one side only
+     * amounts from subsidyProvince to subsidyAmount, then gradeId. Adding or moving a field on one side only
      * shifts every value after it.
      */
     protected PayCategory(Parcel in) {
@@ -176,6 +177,7 @@ public class PayCategory implements Parcelable {
         this.payMoney = (BigDecimal) in.readSerializable();
         this.netAmount = (BigDecimal) in.readSerializable();
         this.subsidyAmount = (BigDecimal) in.readSerializable();
+        this.gradeId = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     /**
