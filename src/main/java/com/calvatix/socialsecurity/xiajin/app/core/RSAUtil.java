@@ -3,6 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.core;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.PublicKey;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -27,10 +28,17 @@ public class RSAUtil {
     public static PublicKey getKeyFromCertificate(File cerFile) throws CertificateException, FileNotFoundException {
 
         FileInputStream in = new FileInputStream(cerFile);
-        CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
-        X509Certificate x509cert = (X509Certificate) certificatefactory.generateCertificate(in);
-        PublicKey publicKey = x509cert.getPublicKey();
-        return publicKey;
+        try {
+            CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
+            X509Certificate x509cert = (X509Certificate) certificatefactory.generateCertificate(in);
+            PublicKey publicKey = x509cert.getPublicKey();
+            return publicKey;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
