@@ -78,6 +78,7 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
     private static final int PHOTO_REQUEST = 0x13;
     BridgeWebView webView;
     private CallBackFunction takePhotoCallback;
+    private String pendingPhotoData;
 
     private MultipleStatusView mStatusView;
     private CallBackFunction recordVideoCallback;
@@ -227,7 +228,7 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
         //设置webView属性
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setGeolocationEnabled(false);
         webSettings.setUserAgentString(webSettings.getUserAgentString());
@@ -401,6 +402,8 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
         webView.registerHandler("takePhoto", (data, function) -> {
             L.i(TAG + "handler = takePhoto, data from web = " + data);
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                takePhotoCallback = function;
+                pendingPhotoData = data;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                         18);
             } else {
@@ -416,6 +419,25 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
             }
         });
         webView.send("hello");
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 18 && pendingPhotoData != null) {
+            String data = pendingPhotoData;
+            pendingPhotoData = null;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    int cropMode = jsonObject.optInt("isCamera", 2);
+                    int type = jsonObject.optInt("type", 3);
+                    JsBridgeWebViewBiz.pickPhotoDialog(this, cropMode, type, PHOTO_REQUEST);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
