@@ -101,7 +101,7 @@ public class CourseCatalogAdapter extends BaseSectionQuickAdapter<CourseCatalogS
             if (!ValidatesUtil.isEmpty(item.t.id)) {
                 courseMsgTv.setVisibility(View.VISIBLE);
             }else {
-                courseMsgTv.setVisibility(View.VISIBLE);
+                courseMsgTv.setVisibility(View.GONE);
             }
             videoSelectImg.setVisibility(View.GONE);
         }
