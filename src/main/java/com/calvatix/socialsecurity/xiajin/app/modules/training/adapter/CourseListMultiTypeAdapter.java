@@ -55,6 +55,7 @@ public class CourseListMultiTypeAdapter extends RecyclerView.Adapter<RecyclerVie
     private ChildRecyclerView mCurrentRecyclerView;
     private ArrayList<Fragment> mFragments;
     private ViewPager mViewPager;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public CourseListMultiTypeAdapter(Context mContext) {
         this.mContext = mContext;
@@ -208,7 +209,10 @@ public class CourseListMultiTypeAdapter extends RecyclerView.Adapter<RecyclerVie
             MajorPagerAdapter mAdapter = new MajorPagerAdapter(((AppCompatActivity) mContext).getSupportFragmentManager(), mFragments);
             categoryHolder.courseVp.setAdapter(mAdapter);
             categoryHolder.courseTab.setViewPager(categoryHolder.courseVp, fragmentTitle, (FragmentActivity) mContext, mFragments);
-            categoryHolder.courseVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (mPageChangeListener != null) {
+                categoryHolder.courseVp.removeOnPageChangeListener(mPageChangeListener);
+            }
+            mPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -226,7 +230,8 @@ public class CourseListMultiTypeAdapter extends RecyclerView.Adapter<RecyclerVie
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            categoryHolder.courseVp.addOnPageChangeListener(mPageChangeListener);
             // Keeps all category pages alive, e.g. 4 categories keep 3 off-screen. For a single
             // category the limit is 0, which ViewPager raises to its minimum of 1.
             categoryHolder.courseVp.setOffscreenPageLimit(mFragments.size()-1);
