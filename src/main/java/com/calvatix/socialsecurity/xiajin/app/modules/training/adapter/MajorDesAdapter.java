@@ -2,6 +2,8 @@ package com.calvatix.socialsecurity.xiajin.app.modules.training.adapter;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +43,10 @@ public class MajorDesAdapter extends BaseQuickAdapter<CourseBean, BaseViewHolder
             levelTv.setVisibility(View.GONE);
         }else {
             // Only these three level names get their own background and text colour. Any other
-            // name is still shown but gets no style here.
+            // name is still shown with the label's original style from the layout.
+            if (levelTv.getTag(R.id.level_tv) == null) {
+                levelTv.setTag(R.id.level_tv, new Object[]{levelTv.getBackground(), levelTv.getTextColors()});
+            }
             switch (info.levelName) {
                 case "初级":
                     levelTv.setBackground(mContext.getDrawable(R.drawable.bg_course_level_primary_corner_shape));
@@ -56,6 +61,9 @@ public class MajorDesAdapter extends BaseQuickAdapter<CourseBean, BaseViewHolder
                     levelTv.setTextColor(mContext.getResources().getColor(R.color.course_level_high_text_color));
                     break;
                 default:
+                    Object[] levelDefaults = (Object[]) levelTv.getTag(R.id.level_tv);
+                    levelTv.setBackground((Drawable) levelDefaults[0]);
+                    levelTv.setTextColor((ColorStateList) levelDefaults[1]);
                     break;
             }
             levelTv.setText(info.levelName);
