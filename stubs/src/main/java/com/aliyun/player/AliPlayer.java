@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.aliyun.player.bean.InfoBean;
+import com.aliyun.player.bean.InfoCode;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
@@ -21,6 +22,7 @@ public class AliPlayer implements IPlayer {
             position += 1000;
             if (onInfoListener != null) {
                 InfoBean info = new InfoBean();
+                info.setCode(InfoCode.CurrentPosition);
                 info.setExtraValue(position);
                 onInfoListener.onInfo(info);
             }

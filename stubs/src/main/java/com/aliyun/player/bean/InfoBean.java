@@ -4,7 +4,16 @@ package com.aliyun.player.bean;
 
 /** A player event; the extra value is e.g. the playback position in ms. */
 public class InfoBean {
+    private InfoCode code;
     private long extraValue;
+
+    public InfoCode getCode() {
+        return code;
+    }
+
+    public void setCode(InfoCode code) {
+        this.code = code;
+    }
 
     public long getExtraValue() {
         return extraValue;

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.aliyun.player.IPlayer;
 import com.aliyun.player.bean.ErrorCode;
 import com.aliyun.player.bean.ErrorInfo;
+import com.aliyun.player.bean.InfoCode;
 import com.aliyun.player.nativeclass.PlayerConfig;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
@@ -153,10 +154,13 @@ public class AlreadySignUpFragment
         mAliyunVodPlayerView.setOnErrorListener(new MyOnErrorListener(this));
         mAliyunVodPlayerView.setOnPlayStateBtnClickListener(new MyPlayStateBtnClickListener(this));
         mAliyunVodPlayerView.setOnInfoListener(infoBean -> {
+            if (infoBean.getCode() != InfoCode.CurrentPosition) {
+                return;
+            }
             long currentPosition = infoBean.getExtraValue();
             long readTime = currentPosition - mCurrentMS;
             L.d("mCurrentPosition  2  getStrategy = " + currentPosition + " readTime = " + readTime);
-            // Reports progress only on the first info event after a source change (mCurrentMS is
+            // Reports progress only on the first position event after a source change (mCurrentMS is
             // 0) or once playback has moved at least INTERVAL_TIME past the last report. readTime
             // is the distance since that report. For example, with the last report at 120000 ms
             // and a position of 185000 ms, readTime is 65000 and mCurrentMS becomes 185000. If the
@@ -404,12 +408,12 @@ public class AlreadySignUpFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        RxBus.get().unregister(this);
     }
 
     @Override
     public void onDestroy() {
         destroyView();
-        RxBus.get().unregister(this);
         super.onDestroy();
     }
 
