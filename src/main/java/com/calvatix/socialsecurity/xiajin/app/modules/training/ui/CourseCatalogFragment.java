@@ -243,6 +243,7 @@ public class CourseCatalogFragment extends BaseFragment implements CourseCatalog
     @Override
     public void showError(String msg) {
         courseCatalogStatusView.showError();
+        mRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -252,7 +253,7 @@ public class CourseCatalogFragment extends BaseFragment implements CourseCatalog
 
     /**
      * Stores the id so a later showCourseCatalog can select it. If sections already exist, it
-     * scrolls to the first row whose resourceId matches. When nothing matches, position keeps its
+     * scrolls to the first row whose id matches. When nothing matches, position keeps its
      * previous value.
      */
     public void selectToPosition(String resourceId) {
@@ -263,12 +264,14 @@ public class CourseCatalogFragment extends BaseFragment implements CourseCatalog
                 for (int i = 0; i < size; i++) {
                     CourseCatalogSection courseCatalogSection = mSectionList.get(i);
                     CourseCatalogBean.ResourceBean item = courseCatalogSection.t;
-                    if (item != null && !TextUtils.isEmpty(item.resourceId) && item.resourceId.equals(mResourceId)) {
+                    if (item != null && !TextUtils.isEmpty(item.id) && item.id.equals(mResourceId)) {
                         position = i;
                         break;
                     }
                 }
-                scrollToPosition(position);
+                if (position != -1) {
+                    scrollToPosition(position);
+                }
             }
         }
     }
@@ -296,8 +299,8 @@ public class CourseCatalogFragment extends BaseFragment implements CourseCatalog
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         RxBus.get().unregister(this);
     }
 }
