@@ -55,7 +55,7 @@ public class CourseDetailFragment extends BaseFragment implements CourseDetailVi
         if (webView != null && !ValidatesUtil.isNull(courseBean) && !ValidatesUtil.isEmpty(courseBean.content)) {
             // Images scale to the view width, as in the major description.
             String content = courseBean.content.replace("<img", "<img style=\"display: ;max-width:100%;\"");
-            webView.loadData(content, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
     }
 
