@@ -34,6 +34,7 @@ public class CourseListActivity extends UiBaseActivity implements View.OnClickLi
 
     private CourseListMultiTypeAdapter mAdapter;
     private MultipleStatusView mStatusView;
+    private boolean mCategoryShown;
 
     private CourseListPresenter presenter = new CourseListPresenter(this);
 
@@ -49,7 +50,7 @@ public class CourseListActivity extends UiBaseActivity implements View.OnClickLi
         mAdapter = new CourseListMultiTypeAdapter(this);
         mCourseRv.setAdapter(mAdapter);
         mStatusView = findViewById(R.id.status_view);
-        // Only showCourseCategory leaves the loading state, switching to content or empty.
+        // showCourseCategory leaves the loading state, switching to content or empty; showError switches to error.
         mStatusView.showLoading();
         // Retry repeats the three startup requests. Sign info is fetched separately in onResume.
         mStatusView.setOnRetryClickListener(new View.OnClickListener() {
@@ -91,6 +92,7 @@ public class CourseListActivity extends UiBaseActivity implements View.OnClickLi
      */
     @Override
     public void showCourseCategory(ArrayList<CourseCategoryBean> list) {
+        mCategoryShown = true;
         if (!ValidatesUtil.isEmpty(list)) {
             mStatusView.showContent();
             mAdapter.setCourseCategory(list);
@@ -117,9 +119,12 @@ public class CourseListActivity extends UiBaseActivity implements View.OnClickLi
 
     @Override
     public void showError(String msg) {
-        // Errors from any request only show a toast and leave the status view alone. A failed
-        // category request therefore keeps the loading view.
+        // Errors from any request show a toast. Until the categories are shown, the status view
+        // switches to the error view so the user can retry.
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        if (!mCategoryShown) {
+            mStatusView.showError();
+        }
     }
 
     @Override
