@@ -157,6 +157,7 @@ public class CourseListFragment extends BaseFragment implements CourseListFragVi
             mStatusView.showError();
         } else {
             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+            mRefreshLayout.finishLoadMore();
         }
     }
 
