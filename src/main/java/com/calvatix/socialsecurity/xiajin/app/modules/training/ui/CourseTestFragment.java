@@ -142,6 +142,8 @@ public class CourseTestFragment extends BaseFragment implements CourseTestView, 
         } else {
             Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
         }
+        mRefreshLayout.finishLoadMore();
+        mRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -190,8 +192,8 @@ public class CourseTestFragment extends BaseFragment implements CourseTestView, 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         //解绑
         RxBus.get().unregister(this);
     }
