@@ -119,7 +119,7 @@ public class MajorDesFragment extends BaseFragment implements MajorDesView {
             // Gives each img tag an inline max-width:100% so images scale to the view width. Null
             // or empty content leaves the WebView blank.
             String replaceStr = content.replace("<img", "<img style=\"display: ;max-width:100%;\"");
-            webView.loadData(replaceStr, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, replaceStr, "text/html", "UTF-8", null);
         }
         return headView;
     }
