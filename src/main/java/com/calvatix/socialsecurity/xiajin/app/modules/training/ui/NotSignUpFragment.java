@@ -118,8 +118,8 @@ public class NotSignUpFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Each call adds another MajorDesFragment to the child container, so it runs once, from
-     * onViewCreated.
+     * Each call replaces the MajorDesFragment in the child container, so a rebuilt view shows it
+     * only once.
      */
     public void showCourseDetail(CourseBean courseBean) {
         SpannableStringBuilder courseNumSpan = setData(String.valueOf(courseBean.courseNum), " 门\n课程数");
@@ -148,7 +148,7 @@ public class NotSignUpFragment extends BaseFragment implements View.OnClickListe
         // differ.
         if (ValidatesUtil.isNull(courseBean.isEnroll) || ValidatesUtil.isNull(courseBean.businessStatus)) {
             //报名
-            transaction.add(R.id.content_frag, majorDesFragment).commitAllowingStateLoss();
+            transaction.replace(R.id.content_frag, majorDesFragment).commitAllowingStateLoss();
             studyTv.setText("立即报名");
             studyTv.setBackgroundColor(getResources().getColor(R.color.course_tab_indicator_color));
         } else {
@@ -156,16 +156,16 @@ public class NotSignUpFragment extends BaseFragment implements View.OnClickListe
                 //已经报名
                 if (courseBean.businessStatus == 0) {
                     //待审核
-                    transaction.add(R.id.content_frag, majorDesFragment).commitAllowingStateLoss();
+                    transaction.replace(R.id.content_frag, majorDesFragment).commitAllowingStateLoss();
                     studyTv.setText("正在审核中...");
                     studyTv.setBackgroundColor(getResources().getColor(R.color.bg_course_audit_color));
                 } else {
-                    transaction.add(R.id.content_frag, majorDesFragment).commitAllowingStateLoss();
+                    transaction.replace(R.id.content_frag, majorDesFragment).commitAllowingStateLoss();
                     studyTv.setText("立即报名");
                     studyTv.setBackgroundColor(getResources().getColor(R.color.course_tab_indicator_color));
                 }
             } else {
-                transaction.add(R.id.content_frag, majorDesFragment).commitAllowingStateLoss();
+                transaction.replace(R.id.content_frag, majorDesFragment).commitAllowingStateLoss();
                 studyTv.setText("立即报名");
                 studyTv.setBackgroundColor(getResources().getColor(R.color.course_tab_indicator_color));
             }
