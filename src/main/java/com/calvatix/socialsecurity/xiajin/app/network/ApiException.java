@@ -48,7 +48,7 @@ public class ApiException extends RuntimeException {
                     // is shown. If it does not parse, the raw message is used instead.
                     JSONObject jsonObject = new JSONObject(responseEntity.getMessage());
                     Iterator it = jsonObject.keys();
-                    jsonMessage = jsonObject.getString((String) it.next());
+                    jsonMessage = jsonObject.getString(it.hasNext() ? (String) it.next() : "");
                     msg = jsonMessage + "(-" + ApiException.SERVER_DEFINED_ERROR + ")";
                 } catch (JSONException e) {
                     e.printStackTrace();
