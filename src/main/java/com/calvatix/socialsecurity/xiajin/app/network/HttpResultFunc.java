@@ -35,6 +35,9 @@ public class HttpResultFunc<T> implements Function<ResponseEntity<T>, T> {
                     throw new ApiException(httpResult);
                 }
             } catch (Exception e) {
+                if (e instanceof ApiException) {
+                    throw e;
+                }
                 e.printStackTrace();
                 throw new ApiException(httpResult);
             }
