@@ -73,7 +73,7 @@ public class RetrofitEngine {
                 LogUtils.i("develop", message);
             }
         });
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         httpClient = new OkHttpClient.Builder();
         httpClient.proxy(Proxy.NO_PROXY);
@@ -85,7 +85,7 @@ public class RetrofitEngine {
         //支持https
         SslUtil.INSTANCE.onHttps(httpClient);
 
-        //添加打印request和response的完整日志
+        //添加打印request和response基本信息的日志
         System.out.println("[+] debug mode,open http logging!!");
         httpClient.addNetworkInterceptor(logging);
 
@@ -188,9 +188,9 @@ public class RetrofitEngine {
                 LogUtils.i("develop", message);
             }
         });
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        OkHttpClient.Builder httpClient = RetrofitEngine.httpClient;
-        //添加打印request和response的完整日志
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        OkHttpClient.Builder httpClient = RetrofitEngine.httpClient.build().newBuilder();
+        //添加打印request和response基本信息的日志
         System.out.println("[+] debug mode,open http logging!!");
         httpClient.addNetworkInterceptor(logging);
 
@@ -265,7 +265,7 @@ public class RetrofitEngine {
                     .build()
                     .create(ApiService.class);
 
-            OkHttpClient.Builder httpClient = RetrofitEngine.httpClient;
+            OkHttpClient.Builder httpClient = RetrofitEngine.httpClient.build().newBuilder();
             try {
                 httpClient.connectTimeout(60, TimeUnit.SECONDS);
                 httpClient.readTimeout(60, TimeUnit.SECONDS);
