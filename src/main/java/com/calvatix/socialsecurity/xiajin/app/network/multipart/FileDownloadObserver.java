@@ -66,7 +66,9 @@ public abstract class FileDownloadObserver<T> extends DefaultObserver<T> {
                     sum += len;
                     fos.write(buff, 0, len);
                     final long finalSum = sum;
-                    onProgress((int) (finalSum * 100 / total), total);
+                    if (total > 0) {
+                        onProgress((int) (finalSum * 100 / total), total);
+                    }
                 }
                 fos.flush();
                 resultMap.put("file", file);
