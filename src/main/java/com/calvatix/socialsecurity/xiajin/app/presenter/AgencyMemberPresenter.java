@@ -124,7 +124,8 @@ public class AgencyMemberPresenter {
             agencyMemberBiz.deleteAuthMember(idNo, describe, new HttpObserver<>(context, true, new HttpDataListener<Object>() {
                 @Override
                 public void onNext(Object o) {
-                    agencyMemberView.showDeleteSuccess();
+                    if (agencyMemberView != null)
+                        agencyMemberView.showDeleteSuccess();
                 }
             }));
         }
@@ -178,7 +179,8 @@ public class AgencyMemberPresenter {
             params.put("county", AppSingleton.getInstance().getSelectedLocation().getCounty());
         }
         agencyMemberBiz.loadInsuranceTypeByPlace(params, new HttpObserver<>(agencyMemberView.loadThisContext(), true, (data) -> {
-            agencyMemberView.showInsuranceTab(data);
+            if (agencyMemberView != null)
+                agencyMemberView.showInsuranceTab(data);
         }));
     }
 }
