@@ -56,7 +56,7 @@ public class ApplySocialPresenter {
                         // The SMS code is requested only after user validation returns result code
                         // 0. Any other code shows an error and stops the flow.
                         requestRegisterSMSCode();
-                    } else {
+                    } else if (mApplyView != null) {
                         mApplyView.showError(ApiException.getApiExceptionMessage(response));
                     }
                 }
@@ -70,7 +70,7 @@ public class ApplySocialPresenter {
     private void requestRegisterSMSCode() {
         if (mApplyView != null) {
             ArrayMap<String, Object> map = new ArrayMap<>();
-            map.put("category  ", "register_user");
+            map.put("category", "register_user");
             // The view's loadIsVoice value is sent as verificationPatten.
             map.put("verificationPatten", mApplyView.loadIsVoice());
             map.put("mobile", mApplyView.loadPhoneNumber());
@@ -79,7 +79,9 @@ public class ApplySocialPresenter {
             mApplyBiz.requestRegisterSMSCode(map, new HttpObserver<>(mApplyView.loadContext(), true, new HttpDataListener<Object>() {
                 @Override
                 public void onNext(Object o) {
-                    mApplyView.SMSCodeSent();
+                    if (mApplyView != null) {
+                        mApplyView.SMSCodeSent();
+                    }
                 }
             }));
         }
@@ -108,7 +110,9 @@ public class ApplySocialPresenter {
                 @Override
                 public void onNext(String s) {
                     // The string returned by the server is handed straight to the view.
-                    mApplyView.registerComplete(s);
+                    if (mApplyView != null) {
+                        mApplyView.registerComplete(s);
+                    }
                 }
             }));
         }
