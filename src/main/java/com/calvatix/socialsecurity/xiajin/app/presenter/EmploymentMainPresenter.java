@@ -52,8 +52,11 @@ public class EmploymentMainPresenter {
     }
 
     public void getAccid(String userCode, String site) {
+        if (employmentMainView == null) {
+            return;
+        }
         employmentMainBiz.getIMAccid(userCode, site, new HttpObserver<>(employmentMainView.loadThisContext(), true, entity -> {
-            if (entity.getResultCode() == 0) {
+            if (employmentMainView != null && entity.getResultCode() == 0) {
                 employmentMainView.showAccid(entity.getData());
             }
         }));
@@ -68,7 +71,7 @@ public class EmploymentMainPresenter {
             employmentMainBiz.getIMToken(accid, new HttpObserverNew<>(employmentMainView.loadThisContext(), false, new HttpDataListenerNew<ResponseEntity<IMInfoBean>>() {
                 @Override
                 public void onSuccess(ResponseEntity<IMInfoBean> entity) {
-                    if (entity.getResultCode() == 0) {
+                    if (employmentMainView != null && entity.getResultCode() == 0) {
                         IMInfoBean imInfoBean = entity.getData();
                         employmentMainView.loginIM(imInfoBean);
                     }
@@ -87,7 +90,7 @@ public class EmploymentMainPresenter {
             employmentMainBiz.refreshIMToken(new HttpObserverNew<>(employmentMainView.loadThisContext(), false, new HttpDataListenerNew<ResponseEntity<IMInfoBean>>() {
                 @Override
                 public void onSuccess(ResponseEntity<IMInfoBean> entity) {
-                    if (entity.getResultCode() == 0) {
+                    if (employmentMainView != null && entity.getResultCode() == 0) {
                         IMInfoBean imInfoBean = entity.getData();
                         employmentMainView.loginIM(imInfoBean);
                     }
@@ -113,6 +116,8 @@ public class EmploymentMainPresenter {
                             employmentMainView.uploadSuccess(responseBody.string());
                         } catch (IOException e) {
                             e.printStackTrace();
+                            employmentMainView.dismissUploadProgressDialog();
+                            employmentMainView.showTipDialog(e.getMessage());
                         }
                     }
                 }
@@ -143,6 +148,9 @@ public class EmploymentMainPresenter {
      * message instead.
      */
     public void getUploadAuth(RequestBody body) {
+        if (employmentMainView == null) {
+            return;
+        }
         employmentMainBiz.getUploadAuth(body, new HttpObserverNew<>(employmentMainView.loadThisContext(), true, new HttpDataListenerNew<ResponseEntity<UploadAuthBean>>() {
             @Override
             public void onSuccess(ResponseEntity<UploadAuthBean> entity) {
@@ -169,6 +177,9 @@ public class EmploymentMainPresenter {
      * new auth instead of the auth being shown to the view.
      */
     public void refreshUploadAuth(RequestBody body, VODUploadClient uploader) {
+        if (employmentMainView == null) {
+            return;
+        }
         employmentMainBiz.refreshUploadAuth(body, new HttpObserverNew<>(employmentMainView.loadThisContext(), true, new HttpDataListenerNew<ResponseEntity<UploadAuthBean>>() {
             @Override
             public void onSuccess(ResponseEntity<UploadAuthBean> entity) {
