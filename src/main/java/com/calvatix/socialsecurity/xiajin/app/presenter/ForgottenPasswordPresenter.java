@@ -72,6 +72,9 @@ public class ForgottenPasswordPresenter {
                     e.printStackTrace();
                 }
                 forgottenPasswordBiz.phoneLogin(params, new HttpObserver<>(forgottenPasswordView.loadContext(), true, entity -> {
+                    if (forgottenPasswordView == null) {
+                        return;
+                    }
                     if (entity.getResultCode() == 0) {
                         forgottenPasswordView.turnToSetPassword(entity.getData());
                     } else {
@@ -91,6 +94,9 @@ public class ForgottenPasswordPresenter {
                 params.put("idNumber", forgottenPasswordView.loadIdNumber());
                 params.put("phoneNumber", forgottenPasswordView.loadPhoneNumber());
                 forgottenPasswordBiz.validatePhone(params, new HttpObserver<>(forgottenPasswordView.loadContext(), true, entity -> {
+                    if (forgottenPasswordView == null) {
+                        return;
+                    }
                     if (entity.getResultCode() == 0) {
                         // Only a matched phone and id number lead on to sending the SMS code.
                         gainSMSCodeWithForgottenPassword();
@@ -119,7 +125,9 @@ public class ForgottenPasswordPresenter {
             // Any response that reaches this listener counts as sent; the result code is not
             // checked.
             applyBiz.requestRegisterSMSCode(params, new HttpObserver<>(forgottenPasswordView.loadContext(), true, response -> {
-                forgottenPasswordView.SMSCodeSent();
+                if (forgottenPasswordView != null) {
+                    forgottenPasswordView.SMSCodeSent();
+                }
             }));
         }
     }
@@ -130,6 +138,9 @@ public class ForgottenPasswordPresenter {
             if (forgottenPasswordView.loadIdNumber() != null) {
                 params.put("idNumber", forgottenPasswordView.loadIdNumber());
                 applyBiz.loadPhoneByIdNumber(params, new HttpObserver<>(forgottenPasswordView.loadContext(), true, entity -> {
+                    if (forgottenPasswordView == null) {
+                        return;
+                    }
                     if (entity.getResultCode() == 0) {
                         forgottenPasswordView.showPhoneNumber(entity.getData());
                     } else {
