@@ -37,7 +37,7 @@ public class IdentityValidationPresenter {
                         if(null!=dataResponseEntity && dataResponseEntity.getResultCode()==0){
                             identityValidationView.showCaptchaCode(dataResponseEntity.getData());
                         }else{
-                            identityValidationView.showError(dataResponseEntity.getMessage());
+                            identityValidationView.showError(null == dataResponseEntity ? null : dataResponseEntity.getMessage());
                         }
                     }
                 }
@@ -62,7 +62,7 @@ public class IdentityValidationPresenter {
                         if(null!=dataResponseEntity && dataResponseEntity.getResultCode()==0){
                             identityValidationView.showValidationResult(dataResponseEntity.getData());
                         }else{
-                            identityValidationView.showError(dataResponseEntity.getMessage());
+                            identityValidationView.showError(null == dataResponseEntity ? null : dataResponseEntity.getMessage());
                         }
                     }
                 }
