@@ -57,6 +57,9 @@ public class LawsPresenter {
                 ApiManager.INSTANCE.toSubscribe(apiService.loadLawsList(paramsMap), new HttpObserverNew<>(lawsView.loadContext(), showDialog, new HttpDataListenerNew<ResponseEntity<List<LawsBean>>>() {
                     @Override
                     public void onSuccess(ResponseEntity<List<LawsBean>> entity) {
+                        if (lawsView == null) {
+                            return;
+                        }
                         // The result code is a boxed value, so it is checked for null first to
                         // avoid an unboxing failure.
                         if (entity.getResultCode() != null && entity.getResultCode() == 0) {
@@ -68,7 +71,9 @@ public class LawsPresenter {
 
                     @Override
                     public void onError(String message) {
-                        lawsView.showError(message);
+                        if (lawsView != null) {
+                            lawsView.showError(message);
+                        }
                     }
                 }));
             } else {
