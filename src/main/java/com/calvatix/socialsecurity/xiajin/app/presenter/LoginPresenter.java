@@ -68,11 +68,11 @@ public class LoginPresenter {
                                         loginView.saveLastModifyTime(response.headers().get("Last-Modified"));
                                         loginView.onKeyDownloaded((File) result.get("file"));
                                     }
-                                } else {
+                                } else if (loginView != null) {
                                     /*公钥已是最新的*/
                                     loginView.onKeyDownloaded(null);
                                 }
-                            } else {
+                            } else if (loginView != null) {
                                 loginView.showTipDialog("[-] 获取密钥失败:originResult is not exists");
                             }
                             // Logged on every success-path outcome, including a null result.
@@ -114,6 +114,9 @@ public class LoginPresenter {
                                 // non-null accessory opens the change-password dialog with its
                                 // text instead of going to main. If that throws, the user still
                                 // goes to main.
+                                if (loginView == null) {
+                                    return;
+                                }
                                 if (entity.getResultCode() == 0) {
                                     L.d("data:" + entity.getData() + ",accessory:" + entity.getAccessory());
                                     AppSingleton.getInstance().setToken(entity.getData());
@@ -201,7 +204,11 @@ public class LoginPresenter {
         params.put("idCardUrl", img_url);
         if (loginView != null) {
             loginBiz.sendUrlToServer(params, new HttpObserver<>(loginView.loadThisContext(), true,
-                    entity -> loginView.idCardUploadComplete(entity)));
+                    entity -> {
+                        if (loginView != null) {
+                            loginView.idCardUploadComplete(entity);
+                        }
+                    }));
         }
     }
 
@@ -218,6 +225,9 @@ public class LoginPresenter {
                                 // Same handling as password login: the token is stored on 0, a
                                 // present accessory opens the password dialog, and 3100/3101 go
                                 // back to login.
+                                if (loginView == null) {
+                                    return;
+                                }
                                 if (entity.getResultCode() == 0) {
                                     L.d("data:" + entity.getData() + ",accessory:" + entity.getAccessory());
                                     AppSingleton.getInstance().setToken(entity.getData());
@@ -258,6 +268,9 @@ public class LoginPresenter {
                     identType,
                     new HttpObserver<>(loginView.loadThisContext(), true,
                             entity -> {
+                                if (loginView == null) {
+                                    return;
+                                }
                                 if (entity.getResultCode() == 0) {
                                     loginView.toResetPasswordByStatus(entity.getData());
                                 } else {
