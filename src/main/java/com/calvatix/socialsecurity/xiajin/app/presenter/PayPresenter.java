@@ -40,6 +40,7 @@ public class PayPresenter {
         if (payView != null && payInsuranceType != null && payInsuranceType.getInsuranceType() != null) {
             payBiz.loadPayCategory(payInsuranceType.getInsuranceType(), params, new HttpObserver<>
                     (payView.loadContext(), true, entity -> {
+                        if (payView == null) return;
                         if (entity.getResultCode() == 0) {
                             if (payView != null)
                                 payView.loadPayCategory(payInsuranceType.getInsuranceType(), entity
@@ -64,6 +65,7 @@ public class PayPresenter {
         if (payView != null && payInsuranceType != null && payInsuranceType.getInsuranceType() != null) {
             payBiz.loadPayStatus(payInsuranceType.getInsuranceType(), params, new HttpObserver<>
                     (payView.loadContext(), false, entity -> {
+                        if (payView == null) return;
                         if (entity.getResultCode() == 0) {
                             if (payView != null)
                                 payView.loadPayStatus(payInsuranceType.getInsuranceType(), payInsuranceType.getInsuranceName(), entity
