@@ -44,6 +44,9 @@ public class RecordPresenter {
         if (recordView != null) {
             recordBiz.loadPayRecordByInsuranceType("", recordView.loadInsuranceType(), new
                     HttpObserver<>(recordView.loadThisContext(), true, entity -> {
+                        if (recordView == null) {
+                            return;
+                        }
                         if (entity.getResultCode() == 0 && entity.getData() != null) {
                             recordView.renderPayList(entity.getData());
                             // The accessory is cast to String, so it must be a String whenever it
@@ -85,6 +88,9 @@ public class RecordPresenter {
                 String requestUrl = routeUrlList.get(0).getRouteUrl();
                 authBiz.queryAuthCycle(requestUrl, new ArrayMap<>(), new HttpObserver<>(recordView
                         .loadThisContext(), true, entity -> {
+                    if (recordView == null) {
+                        return;
+                    }
                     if (entity.getResultCode() == 0) {
                         recordView.showAuthCycle(entity.getData());
                     } else {
@@ -107,7 +113,11 @@ public class RecordPresenter {
                 String requestUrl = routeUrlList.get(0).getRouteUrl();
                 // The callback receives the list itself, so no result code is checked here.
                 recordBiz.loadAuthRecordByYear(requestUrl, year, new HttpObserver<>
-                        (recordView.loadThisContext(), true, list -> recordView.renderThisYearList(list)));
+                        (recordView.loadThisContext(), true, list -> {
+                            if (recordView != null) {
+                                recordView.renderThisYearList(list);
+                            }
+                        }));
             }
         }
     }
@@ -120,7 +130,11 @@ public class RecordPresenter {
             } else {
                 String requestUrl = routeUrlList.get(0).getRouteUrl();
                 recordBiz.loadGrantRecordByYear(requestUrl, year, new HttpObserver<>
-                        (recordView.loadThisContext(), true, list -> recordView.renderGrantList(list)));
+                        (recordView.loadThisContext(), true, list -> {
+                            if (recordView != null) {
+                                recordView.renderGrantList(list);
+                            }
+                        }));
             }
         }
     }
@@ -155,6 +169,9 @@ public class RecordPresenter {
                 }
                 recordBiz.loadPayStatus(requestUrl, params, new HttpObserver<>(recordView
                         .loadThisContext(), true, entity -> {
+                    if (recordView == null) {
+                        return;
+                    }
                     if (entity.getResultCode() == 0) {
                         recordView.showPayStatus(entity.getData());
                     } else {
@@ -194,6 +211,9 @@ public class RecordPresenter {
                 }
                 recordBiz.loadMedicineStatus(requestUrl, params, new HttpObserver<>(recordView
                         .loadThisContext(), true, entity -> {
+                    if (recordView == null) {
+                        return;
+                    }
                     if (entity.getResultCode() == 0) {
                         recordView.showMedicineStatus(entity.getData());
                     } else {
@@ -216,7 +236,11 @@ public class RecordPresenter {
                 String requestUrl = routeUrlList.get(0).getRouteUrl();
                 // The summary goes straight to the view; no result code is checked here.
                 recordBiz.loadGrantSummary(requestUrl, new HttpObserver<>
-                        (recordView.loadThisContext(), true, summary -> recordView.showGrantSummary(summary)));
+                        (recordView.loadThisContext(), true, summary -> {
+                            if (recordView != null) {
+                                recordView.showGrantSummary(summary);
+                            }
+                        }));
             }
         }
     }
