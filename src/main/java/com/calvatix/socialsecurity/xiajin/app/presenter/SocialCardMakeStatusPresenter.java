@@ -34,10 +34,13 @@ public class SocialCardMakeStatusPresenter {
                     , new HttpDataListenerNew<ResponseEntity<MakeCardStatusBean>>() {
                 @Override
                 public void onSuccess(ResponseEntity<MakeCardStatusBean> responseEntity) {
-                    // A nonzero result code is dropped without any message; only onError reaches
-                    // the view with an error.
-                    if (responseEntity != null && responseEntity.getResultCode() == 0 && socialCardMakeStatusView != null) {
-                        socialCardMakeStatusView.showCardInfo(responseEntity.getData());
+                    // A nonzero result code is shown to the user using the server's message.
+                    if (responseEntity != null && socialCardMakeStatusView != null) {
+                        if (responseEntity.getResultCode() == 0) {
+                            socialCardMakeStatusView.showCardInfo(responseEntity.getData());
+                        } else {
+                            socialCardMakeStatusView.showErrorMsg(responseEntity.getMessage());
+                        }
                     }
                 }
 
@@ -60,8 +63,12 @@ public class SocialCardMakeStatusPresenter {
                     , new HttpDataListenerNew<ResponseEntity<MakeCardStatusBean>>() {
                 @Override
                 public void onSuccess(ResponseEntity<MakeCardStatusBean> responseEntity) {
-                    if (responseEntity != null && responseEntity.getResultCode() == 0 && socialCardMakeStatusView != null) {
-                        socialCardMakeStatusView.showCardInfo(responseEntity.getData());
+                    if (responseEntity != null && socialCardMakeStatusView != null) {
+                        if (responseEntity.getResultCode() == 0) {
+                            socialCardMakeStatusView.showCardInfo(responseEntity.getData());
+                        } else {
+                            socialCardMakeStatusView.showErrorMsg(responseEntity.getMessage());
+                        }
                     }
                 }
 
@@ -81,7 +88,7 @@ public class SocialCardMakeStatusPresenter {
                     , new HttpDataListenerNew<ResponseEntity<PayBackBean>>() {
                 @Override
                 public void onSuccess(ResponseEntity<PayBackBean> responseEntity) {
-                    // Unlike the status queries, a nonzero code here is shown to the user using
+                    // As in the status queries, a nonzero code here is shown to the user using
                     // the server's message.
                     if (responseEntity != null && socialCardMakeStatusView != null) {
                         if (responseEntity.getResultCode() == 0) {
