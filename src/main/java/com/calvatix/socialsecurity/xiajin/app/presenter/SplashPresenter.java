@@ -65,8 +65,8 @@ public class SplashPresenter {
     private ISplashBiz splashBiz;
 
     /**
-     * Starts true. A missing local version or a failed version request clears it, and nothing in
-     * this class sets it back to true.
+     * Starts true and is set back to true before each received version list is checked. A missing
+     * local version or a failed version request clears it.
      */
     private boolean firstServicePass = true;
 
@@ -106,6 +106,7 @@ public class SplashPresenter {
                             // A null or empty version list is treated like a failure and offers a
                             // retry.
                             if (onlineVersions != null && onlineVersions.size() > 0) {
+                                firstServicePass = true;
                                 for (String version : localVersions) {
                                     if (!onlineVersions.contains(version)) {
                                         firstServicePass = false;
@@ -306,16 +307,17 @@ public class SplashPresenter {
      * 2, version 1}, gives a file with both received entries. Returns "" when data is null;
      * otherwise it returns a success or failure text for the log.
      */
-    private String saveFile(ArrayList<ErrorEntity> data) {
+    private synchronized String saveFile(ArrayList<ErrorEntity> data) {
         String profileResult = "";
         if (data != null) {
             ArrayList<ErrorEntity> localEntity = readProfileFromLocal();
             // Set membership, and so de-duplication, follows ErrorEntity's equals and hashCode.
             Set<ErrorEntity> updatedEntity = new HashSet<>();
             Iterator<ErrorEntity> netIterator = data.iterator();
-            Iterator<ErrorEntity> localIterator = localEntity.iterator();
             while (netIterator.hasNext()) {
                 ErrorEntity senderEntity = netIterator.next();
+                boolean matched = false;
+                Iterator<ErrorEntity> localIterator = localEntity.iterator();
                 while (localIterator.hasNext()) {
                     ErrorEntity localInnerEntity = localIterator.next();
                     if (localInnerEntity.getId().equals(senderEntity.getId())) {
@@ -326,11 +328,15 @@ public class SplashPresenter {
                             updatedEntity.remove(localInnerEntity);
                         }
                         updatedEntity.add(senderEntity);
-                        netIterator.remove();
+                        localIterator.remove();
+                        matched = true;
                     } else {
                         // id不相等
                         updatedEntity.add(localInnerEntity);
                     }
+                }
+                if (matched) {
+                    netIterator.remove();
                 }
             }
             // data中可能存在新的id，data已经去除旧的id,最后剩余的都是新的id
