@@ -39,7 +39,7 @@ public class UserPayRecordPresenter {
                                 userPayRecordView.showInsuranceType(response.getData());
                             }
                         } else {
-                            userPayRecordView.showError(response.getMessage());
+                            userPayRecordView.showError(response != null ? response.getMessage() : null);
                         }
                     }
 
@@ -69,7 +69,7 @@ public class UserPayRecordPresenter {
                                     userPayRecordView.showPayRecordList(response.getData());
                                 }
                             } else {
-                                userPayRecordView.showError(response.getMessage());
+                                userPayRecordView.showError(response != null ? response.getMessage() : null);
                             }
                         }
 
