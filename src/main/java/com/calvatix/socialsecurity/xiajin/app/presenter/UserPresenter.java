@@ -81,7 +81,7 @@ public class UserPresenter {
                                         // same value.
                                         AppSingleton.getInstance().setToken((String) response.getData());
                                         // 刷新用户令牌
-                                        if (userInfoView.loadContext() != null) {
+                                        if (userInfoView != null && userInfoView.loadContext() != null) {
                                             SharedPreferences.Editor editor = userInfoView
                                                     .loadContext().getSharedPreferences("token_preference",
                                                             Context.MODE_PRIVATE).edit();
@@ -94,13 +94,17 @@ public class UserPresenter {
                                     } else {
                                         AppSingleton.getInstance().setLogin(false);
                                         L.e(ApiException.getApiExceptionMessage(response));
-                                        userInfoView.showError(ApiException.getApiExceptionMessage(response));
+                                        if (userInfoView != null) {
+                                            userInfoView.showError(ApiException.getApiExceptionMessage(response));
+                                        }
                                     }
                                 }
 
                                 @Override
                                 public void onError(String errorMsg) {
-
+                                    if (userInfoView != null) {
+                                        userInfoView.showError(errorMsg);
+                                    }
                                 }
                             }));
         }
