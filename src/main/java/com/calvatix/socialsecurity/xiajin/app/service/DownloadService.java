@@ -36,7 +36,10 @@ public class DownloadService extends Service {
             return START_NOT_STICKY;
         }
         String fileName = Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(fileName)) {
+        if (fileName != null) {
+            fileName = new File(fileName).getName();
+        }
+        if (TextUtils.isEmpty(fileName) || "..".equals(fileName) || ".".equals(fileName)) {
             fileName = "download_" + System.currentTimeMillis();
         }
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
