@@ -62,7 +62,6 @@ public class AnimationUtil {
     welcomeObj.setDuration(1000);
     welcomeObj.setRepeatCount(ValueAnimator.INFINITE);
     welcomeObj.setRepeatMode(ValueAnimator.RESTART);
-    welcomeObj.start();
     animatorArrayList.add(welcomeObj);
 
     AnimatorSet animationSet = new AnimatorSet();
