@@ -112,9 +112,9 @@ public class DecimalUtils {
    * @return Retured the fix decimal place of the float <br>
    */
   public static double formatDecimal(double value , int digit, RoundingMode mode) {
-    // new BigDecimal(double) keeps the exact binary value. For example, 2.675 is stored slightly
-    // below 2.675, so HALF_UP at 2 digits gives 2.67.
-    BigDecimal decimal = new BigDecimal(value);
+    // Built from the short decimal form of the double, so 2.675 with HALF_UP at 2 digits gives
+    // 2.68.
+    BigDecimal decimal = new BigDecimal(String.valueOf(value));
     // RoundingMode.UNNECESSARY throws ArithmeticException if any digit would be dropped.
     decimal = decimal.setScale(digit , mode);
     return decimal.doubleValue();
@@ -224,9 +224,9 @@ public class DecimalUtils {
   * @return Two param products <br>
   */
   public static double mulScale6(double v1 , double v2) {
-    // Built from the exact binary value, unlike the string form used by add and sub.
-    BigDecimal b1 = new BigDecimal(v1);
-    BigDecimal b2 = new BigDecimal(v2);
+    // Built from the short decimal form of each double, like add and sub.
+    BigDecimal b1 = new BigDecimal(String.valueOf(v1));
+    BigDecimal b2 = new BigDecimal(String.valueOf(v2));
     return b1.multiply(b2).setScale(6, BigDecimal.ROUND_DOWN).doubleValue();
   }
   /**
