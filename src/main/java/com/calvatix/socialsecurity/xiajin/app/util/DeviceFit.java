@@ -96,11 +96,20 @@ public class DeviceFit {
     }
     boolean isMIUISavedValue = false;
     Properties properties = new Properties();
+    FileInputStream in = null;
     try {
-      properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+      in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+      properties.load(in);
     } catch (IOException e) {
       e.printStackTrace();
       return false;
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
     isMIUISavedValue = properties.getProperty(KEY_MIUI_VERSION_CODE, null) != null
             || properties.getProperty(KEY_MIUI_VERSION_NAME, null) != null
