@@ -40,6 +40,8 @@ public class DialogUtility {
 
   private static DelayCloseController closeController = new DelayCloseController();
 
+  private static final Timer timer = new Timer(true);
+
   /**
    * The Handler binds to the looper of the thread that first loads this class. That thread needs a
    * looper and should be the UI thread, because dismiss touches views.
@@ -73,7 +75,6 @@ public class DialogUtility {
    */
   public static void setDelayClose(int flag, long millisecond) {
     // Cancelling the previous controller first means only the latest requested delay fires.
-    Timer timer = new Timer(true);
     if (closeController != null) {
       closeController.cancel();
     }
