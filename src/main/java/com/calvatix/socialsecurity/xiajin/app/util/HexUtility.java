@@ -39,7 +39,7 @@ public class HexUtility {
 
   public static byte[] fromHex(String hexString, int start, int length) {
     ByteArrayOutputStream btOut = new ByteArrayOutputStream();
-    for (; start < length - 1; start += 2) {
+    for (int end = start + length; start < end - 1; start += 2) {
       String hex = hexString.substring(start, start + 2);
       // A pair that is not hex throws NumberFormatException.
       int parsedInt = Integer.parseInt(hex, 16);
