@@ -1,9 +1,12 @@
 package com.calvatix.socialsecurity.xiajin.app.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -65,6 +68,7 @@ public class ImageLoaderUtil {
         GlideApp.with(iv.getContext())
                 .asGif()
                 .load(res)
+                .placeholder(holder)
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(iv);
@@ -78,6 +82,7 @@ public class ImageLoaderUtil {
         // in the disk cache.
         GlideApp.with(iv.getContext())
                 .load(url)
+                .placeholder(holder)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(iv);
     }
@@ -135,7 +140,8 @@ public class ImageLoaderUtil {
                 .placeholder(holder)
                 .centerCrop()
                 .transition(DrawableTransitionOptions.with(factory))
-                .transform(new RoundedCornersTransformation(Utils.dip2px(context, round), 0))
+                .transform(new MultiTransformation<Bitmap>(new CenterCrop(),
+                        new RoundedCornersTransformation(Utils.dip2px(context, round), 0)))
                 .into(image);
     }
 }
