@@ -21,10 +21,14 @@ import org.json.JSONObject;
 public class JsonUtil {
 
     /**
-     * Read once, when the class loads, from whatever activity is current at that moment. It does
-     * not follow later activity changes.
+     * Read once, when the class loads, as the application context of whatever activity is current
+     * at that moment. It does not follow later activity changes.
      */
-    public static Context sContext = AppSingleton.getInstance().getCurActivity();
+    public static Context sContext = appContextOf(AppSingleton.getInstance().getCurActivity());
+
+    private static Context appContextOf(Context context) {
+        return context == null ? null : context.getApplicationContext();
+    }
 
     /**
      * sGson leaves null fields out of its output, while sGsonHasNull writes them. Both use the
@@ -90,7 +94,7 @@ public class JsonUtil {
                 jsonObject.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return jsonObject.toString();
     }
