@@ -330,7 +330,7 @@ public class OthersUtils {
                 // If original editable is
                 // spanned, produce a
                 // spanned result
-                if (source instanceof Spanned) {
+                if (source instanceof Spanned && sb.length() == end - start) {
                     SpannableString sp = new SpannableString(sb);
                     TextUtils.copySpansFrom((Spanned) source, start, end,
                             null, sp, 0);
@@ -366,7 +366,7 @@ public class OthersUtils {
                 // If original editable is
                 // spanned, produce a
                 // spanned result
-                if (source instanceof Spanned) {
+                if (source instanceof Spanned && sb.length() == end - start) {
                     SpannableString sp = new SpannableString(sb);
                     TextUtils.copySpansFrom((Spanned) source, start, end,
                             null, sp, 0);
