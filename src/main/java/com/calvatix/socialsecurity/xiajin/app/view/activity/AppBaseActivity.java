@@ -41,6 +41,7 @@ public class AppBaseActivity extends AppCompatActivity {
      */
     private TextView netHint;
     private ExitAppReceiver exitReceiver = new ExitAppReceiver();
+    private Shimmer feedbackShimmer;
 
     /**
      * Shows a red "no network" hint when there is no active or available network, and clears it as
@@ -110,9 +111,13 @@ public class AppBaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Only layouts with an action_feedback view get the shimmer. A new Shimmer starts on every
-        // resume. The duration is 20 * 1000 = 20000 ms.
+        // resume, replacing the previous one. The duration is 20 * 1000 = 20000 ms.
         if (findViewById(R.id.action_feedback) != null) {
+            if (feedbackShimmer != null) {
+                feedbackShimmer.cancel();
+            }
             Shimmer shimmer = new Shimmer();
+            feedbackShimmer = shimmer;
             shimmer.setDuration(20 * 1000);
             shimmer.start((ShimmerTextView) findViewById(R.id.action_feedback));
         }
@@ -121,6 +126,9 @@ public class AppBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (feedbackShimmer != null) {
+            feedbackShimmer.cancel();
+        }
         unregisterReceiver(mReceiver);
         unRegisterExitReceiver();
     }
