@@ -154,12 +154,14 @@ class ImageZoomAnimation {
                     // zoom-out cut short by a new zoom still brings the thumbnail back.
                     l.setAlpha(1f)
                     mImageZoom!!.setVisibility(View.GONE)
+                    container.removeView(mImageZoom)
                     mCurrentAnimator = null
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
                     l.setAlpha(1f)
                     mImageZoom!!.setVisibility(View.GONE)
+                    container.removeView(mImageZoom)
                     mCurrentAnimator = null
                 }
             })
