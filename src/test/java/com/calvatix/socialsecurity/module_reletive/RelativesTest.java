@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +137,19 @@ public class RelativesTest {
         QueryMainActivity query = arrived(QueryMainActivity.class);
         assertEquals("当前查询人：李四", text(query, R.id.current_query_man_name));
         assertTrue(text(query, R.id.remain_time_tv).startsWith("剩余时间：29:"));
+    }
+
+    @Test
+    public void theRemainingTimeIsTheSameInAZoneHalfAnHourOffTheHour() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            AppRun.click(bindLiSi().findViewById(R.id.success_return_query));
+            QueryMainActivity query = arrived(QueryMainActivity.class);
+            assertTrue(text(query, R.id.remain_time_tv).startsWith("剩余时间：29:"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
