@@ -166,6 +166,31 @@ public class OnlineBusinessTest {
     }
 
     @Test
+    public void aFormWithOnlyTheFrontOfAnOptionalIdCardIsSubmitted() throws Exception {
+        signedInAtMain("13800000002");
+        ARouter.getInstance().build("/online/view/main").withString("Authorization", AppSingleton.getInstance().getToken())
+                .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo()).withBoolean("hasLogin", true)
+                .withLong("templateId", 2001).withString("route_url", AppRun.SERVER.baseUrl())
+                .withString("fileUrl", AppRun.SERVER.baseUrl() + "/online-file/v1.0/api/upload").navigation();
+        OnlineBidingMainActivity main = started(OnlineBidingMainActivity.class);
+        // the business's publicity page shows once its form has arrived
+        assertTrue(AppRun.until(() -> shadowOf((android.webkit.WebView) main.findViewById(R.id.online_publicity_web)).getLastLoadedUrl() != null, 15000));
+        AppRun.click(shown(main, R.id.online_main_next_self));
+        DynamicFormManagerActivity form = started(DynamicFormManagerActivity.class);
+        ((EditText) shown(form, R.id.online_short_content)).setText("13912345678");
+        ((EditText) shown(form, R.id.online_long_content)).setText("夏津县银城街道幸福路8号");
+        ((Spinner) shown(form, R.id.online_simple_spinner)).setSelection(2);
+        AppRun.click(shown(form, R.id.id_card_element_front));
+        photograph(form);
+        AppRun.click(form.findViewById(R.id.fragment_next));
+
+        BussinessProgressActivity progress = started(BussinessProgressActivity.class);
+        assertEquals("预约窗口办理", text(progress, R.id.current_node));
+        String idCard = last("onlineBusinesses").path("values").path("1017").asText();
+        assertTrue(idCard, idCard.matches("http://127\\.0\\.0\\.1:\\d+/online-file/files/\\d+\\.jpg%"));
+    }
+
+    @Test
     public void aSecondApplicationForTheSamePersonIsRefusedWithAHint() throws Exception {
         signedInAtMain("13800000001");
         OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
