@@ -99,6 +99,27 @@ public class OnlineBusinessTest {
     }
 
     @Test
+    public void anotherDateNeedsItsOwnTimeBeforeTheAppointmentIsMade() throws Exception {
+        signedInAtMain("13800000001");
+        ARouter.getInstance().build("/online/view/record").withString("Authorization", AppSingleton.getInstance().getToken()).navigation();
+        OnlineRecordActivity records = started(OnlineRecordActivity.class);
+        AppRun.until(() -> shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment) != null, 5000);
+        AppRun.click(shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment));
+
+        AppointmentActivity appointment = started(AppointmentActivity.class);
+        RecyclerView afternoon = (RecyclerView) shown(appointment, R.id.appointment_afternoon_times);
+        assertTrue(AppRun.until(() -> afternoon.getChildCount() > 0, 5000));
+        tap(afternoon, 0);
+        RecyclerView dates = (RecyclerView) shown(appointment, R.id.available_appointment_date);
+        AppRun.click(dates.getChildAt(1));
+        assertTrue(AppRun.until(() -> afternoon.getAdapter() != null && afternoon.getChildCount() > 0, 5000));
+        AppRun.click(appointment.findViewById(R.id.action_do_appointment));
+
+        assertEquals("预约出错，请选择预约时间段", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppRun.SERVER.state().withArray("appointments").size());
+    }
+
+    @Test
     public void aWrongIdCardNumberIsRefusedByTheForm() throws Exception {
         signedInAtMain("13800000001");
         OnlineBidingMainActivity main = openOnlineBusiness(2001, null);
