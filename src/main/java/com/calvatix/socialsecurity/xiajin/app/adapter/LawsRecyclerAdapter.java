@@ -55,7 +55,11 @@ public class LawsRecyclerAdapter extends RecyclerView.Adapter<LawsRecyclerAdapte
         // click handler until they are bound again.
         if (onItemClickListener != null) {
             // The item is looked up when clicked, so the callback gets the bean now at that row.
-            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(lawsList.get(holder.getAdapterPosition())));
+            holder.itemView.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(lawsList.get(holder.getAdapterPosition()));
+                }
+            });
         }
     }
 
