@@ -58,7 +58,7 @@ public class QuestionHistoryAdapter extends RecyclerView.Adapter<QuestionHistory
         holder.questionsTime.setText(questionWithUserList.get(holder.getAdapterPosition()).getFeedbackTime());
         // With no listener set, taps do nothing, and the unread marker stays visible.
         holder.itemView.setOnClickListener(view -> {
-            if(onItemClickEvent != null) {
+            if(onItemClickEvent != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // Only the view is hidden here. The item's isRead is left unchanged, so any later
                 // bind decides the marker from the data again.
                 holder.isRead.setVisibility(View.GONE);
