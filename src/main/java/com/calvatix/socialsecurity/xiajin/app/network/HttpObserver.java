@@ -156,7 +156,7 @@ public class HttpObserver<T> extends DefaultObserver<T> {
     private void dismissProgressDialog() {
         if(mContext != null) {
             Context context = mContext.get();
-            if (context != null && !((Activity) context).isFinishing() && loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
+            if (context != null && !((Activity) context).isDestroyed() && loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
                 loadingProgressDialog.dismiss();
             }
         }
