@@ -106,7 +106,7 @@ public class HttpObserverNew<T> extends DefaultObserver<T> {
             return;
         }
         Context context = mContext.get();
-        if (context != null && !((Activity) context).isFinishing()
+        if (context != null && !((Activity) context).isDestroyed()
                 && loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
             loadingProgressDialog.dismiss();
         }
