@@ -102,7 +102,7 @@ class HttpObserver<T>(val ctx: Context?, val mShowDialog: Boolean = false, val h
         if (null != mContext.get()) /*判断Activity是否销毁*/
         {
             val activity = mContext.get() as Activity
-            if (!activity.isFinishing && null != loadingProgressDialog) {
+            if (!activity.isDestroyed && null != loadingProgressDialog) {
                 /*判断ProgressDialog是否显示*/
                 if (loadingProgressDialog?.isShowing!!) {
                     loadingProgressDialog?.dismiss()
