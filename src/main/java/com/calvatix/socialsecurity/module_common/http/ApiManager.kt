@@ -26,7 +26,7 @@ object ApiManager {
 
     private val httpClient: OkHttpClient by lazy {
         val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message -> LogUtils.i("develop", message) })
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        logging.level = HttpLoggingInterceptor.Level.BASIC
         val builder = OkHttpClient.Builder()
         SslUtil.onHttps(builder)
         builder.addNetworkInterceptor(logging)
