@@ -181,10 +181,13 @@ public class FeedbackSuccessActivity extends UiBaseActivity {
                         if (cursor == null) {
                             selectImgPath = picUri.getPath();
                         } else {
-                            cursor.moveToFirst();
-                            int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
-                            selectImgPath = cursor.getString(columnIndex);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+                                selectImgPath = cursor.getString(columnIndex);
+                            } finally {
+                                cursor.close();
+                            }
                         }
 
                         // An empty path means the picked item could not be mapped to a file, so
@@ -227,8 +230,19 @@ public class FeedbackSuccessActivity extends UiBaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outPutFile != null) {
+            outState.putString("outPutFile", outPutFile.getPath());
+        }
+    }
+
+    @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("outPutFile") != null) {
+            outPutFile = new File(savedInstanceState.getString("outPutFile"));
+        }
         setContentView(com.calvatix.socialsecurity.xiajin.app.R.layout.activity_feedback_success);
         ButterKnife.bind(this);
         initTitle("反馈成功", true, false);
