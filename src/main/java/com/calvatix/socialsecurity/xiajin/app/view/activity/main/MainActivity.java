@@ -366,12 +366,12 @@ public class MainActivity extends UiBaseActivity implements IAutoUpdateView, IMa
             SharedPreferences settings = this.getSharedPreferences("baseUserInfoPreference", 0);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("userStatus", -1);
-            editor.apply();
+            editor.commit();
             if (CommonSingleton.INSTANCE.getNewsCounts() > 0) {
                 SharedPreferences newsPreferences = this.getSharedPreferences("news_counts", 0);
                 SharedPreferences.Editor editNews = newsPreferences.edit();
                 editNews.putInt("news_counts", CommonSingleton.INSTANCE.getNewsCounts());
-                editNews.apply();
+                editNews.commit();
             }
             finish();
             System.exit(0);
@@ -447,7 +447,7 @@ public class MainActivity extends UiBaseActivity implements IAutoUpdateView, IMa
                         SharedPreferences settings = MainActivity.this.getSharedPreferences("baseUserInfoPreference", 0);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("userStatus", -1);
-                        editor.apply();
+                        editor.commit();
                         finish();
                         System.exit(0);
                     }
