@@ -63,9 +63,11 @@ public class NoticeHistoryActivity extends UiBaseActivity {
             // One request per route id. Each success clears the adapter before adding, so the list
             // holds only the response that arrived last. With routes A and B, if A answers first
             // and then B, only B's notices remain.
+            boolean anyRouteFound = false;
             for (Long routeId : AppSingleton.getInstance().getCurrentUserInfo().getRouteId()) {
                 RouteEntity routeEntity = routeDaoUtil.queryRouteById(routeId);
                 if (routeEntity != null) {
+                    anyRouteFound = true;
                     ArrayMap<String, Object> params = new ArrayMap<>();
                     // Location parameters are sent only when all three parts are non-empty.
                     // insuranceType is always added.
@@ -84,12 +86,13 @@ public class NoticeHistoryActivity extends UiBaseActivity {
                                 adapter.addAll(data);
                             })
                     );
-                } else {
-                    // A route id with no stored entity hides the list and shows the empty
-                    // container.
-                    historyList.setVisibility(View.GONE);
-                    findViewById(R.id.empty_container).setVisibility(View.VISIBLE);
                 }
+            }
+            // Only when none of the route ids has a stored entity is the list hidden and the
+            // empty container shown.
+            if (!anyRouteFound) {
+                historyList.setVisibility(View.GONE);
+                findViewById(R.id.empty_container).setVisibility(View.VISIBLE);
             }
         } else {
             historyList.setVisibility(View.GONE);
