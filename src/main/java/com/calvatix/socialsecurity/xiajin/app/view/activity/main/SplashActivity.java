@@ -57,6 +57,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DefaultObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -82,6 +83,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
     private String versionName;
 
     private boolean loadProfileSuccess = false;
+    private Disposable retryTimer;
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -321,7 +323,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
                     try {
                         // Ten seconds after the fade-in ends, the retry button is shown whatever
                         // state the load is in.
-                        Observable.timer(10, TimeUnit.SECONDS)
+                        retryTimer = Observable.timer(10, TimeUnit.SECONDS)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(aLong -> showRetry(), throwable -> {
@@ -343,6 +345,14 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
             });
             mLayout.setAnimation(animation);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (retryTimer != null) {
+            retryTimer.dispose();
+        }
+        super.onDestroy();
     }
 
     @Nullable
