@@ -125,6 +125,7 @@ public class PayPremiumsActivity extends UiBaseActivity implements IPayView {
 			findViewById(R.id.empty_choice).setVisibility(View.VISIBLE);
 			categoryList.setVisibility(View.GONE);
 		} else {
+			findViewById(R.id.choose_pay_category).setVisibility(View.VISIBLE);
 			findViewById(R.id.empty_choice).setVisibility(View.GONE);
 			categoryList.setVisibility(View.VISIBLE);
 		}
