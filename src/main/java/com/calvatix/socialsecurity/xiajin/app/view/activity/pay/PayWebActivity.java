@@ -3,6 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.activity.pay;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +51,8 @@ public class PayWebActivity extends UiBaseActivity {
         CoordinatorLayout container = findViewById(R.id.web_snack_container);
         WebSettings settings = payWeb.getSettings();
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         payWeb.setWebViewClient(new WebViewClient() {
