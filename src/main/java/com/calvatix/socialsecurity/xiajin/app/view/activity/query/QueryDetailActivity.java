@@ -318,9 +318,8 @@ public class QueryDetailActivity extends UiBaseActivity implements IPayView, IRe
         });
 
 
-        // Both branches hide the quick button. The status is still dereferenced, so it must be
-        // non-null.
-        if (medicinePayStatus.getPayStatus().equals("0")) {
+        // Both branches hide the quick button. A null status takes the second branch.
+        if (medicinePayStatus.getPayStatus() != null && medicinePayStatus.getPayStatus().equals("0")) {
             queryDetailQuickButton.setVisibility(View.GONE);
         } else {
             queryDetailQuickButton.setVisibility(View.GONE);
