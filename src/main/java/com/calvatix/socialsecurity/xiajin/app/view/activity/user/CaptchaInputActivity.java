@@ -78,6 +78,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
     private int forgetStatus;
     private String phone;
     private String password;
+    private String plainPassword;
     private String mVerifyCode;
     private Boolean isVoice = false;
     private boolean isRegister;
@@ -97,6 +98,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
         forgetStatus = getIntent().getIntExtra("forgetStatus", -1);
         phone = getIntent().getStringExtra("phone");
         password = getIntent().getStringExtra("password");
+        plainPassword = password;
         idNumber = getIntent().getStringExtra("idNumber");
 
         // Shows the characters from index 7 on, so "13812345678" appears as "5678". The phone
@@ -140,6 +142,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
                 loadPubKey(publicKeyFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                dialogTips("操作失败，请重试!");
             }
         }
     }
@@ -210,8 +213,8 @@ public class CaptchaInputActivity extends UiBaseActivity {
                             try {
                                 // The plain password is replaced by the hex of its RSA ciphertext.
                                 // Any failure leaves an empty string, which routes to the retry
-                                // below.
-                                byte[] encryptedBytes = RSAUtil.encryptByPublicKey(password.getBytes(), RSAUtil.getKeyFromCertificate(file));
+                                // or the failure message below.
+                                byte[] encryptedBytes = RSAUtil.encryptByPublicKey(plainPassword.getBytes(), RSAUtil.getKeyFromCertificate(file));
                                 password = HexUtility.toHex(encryptedBytes);
 
                             } catch (Exception e) {
@@ -223,12 +226,14 @@ public class CaptchaInputActivity extends UiBaseActivity {
 
                             if (!TextUtils.isEmpty(password)) {
                                 resetPassword();
-                            } else {
+                            } else if (!TextUtils.isEmpty(lastModifyTime)) {
                                 // Clears the stored time so the next attempt downloads the key
                                 // without a condition. actionLogin then starts the whole download
-                                // again.
+                                // again, once.
                                 saveLastModifyTime(null);
                                 actionLogin();
+                            } else {
+                                dialogTips("操作失败，请重试!");
                             }
                         }
                     } else {
@@ -241,7 +246,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
                         }
 
                         try {
-                            byte[] encryptedBytes = RSAUtil.encryptByPublicKey(password.getBytes(), RSAUtil.getKeyFromCertificate(file));
+                            byte[] encryptedBytes = RSAUtil.encryptByPublicKey(plainPassword.getBytes(), RSAUtil.getKeyFromCertificate(file));
                             password = HexUtility.toHex(encryptedBytes);
 
                         } catch (Exception e) {
@@ -253,9 +258,11 @@ public class CaptchaInputActivity extends UiBaseActivity {
 
                         if (!TextUtils.isEmpty(password)) {
                             resetPassword();
-                        } else {
+                        } else if (!TextUtils.isEmpty(lastModifyTime)) {
                             saveLastModifyTime(null);
                             actionLogin();
+                        } else {
+                            dialogTips("操作失败，请重试!");
                         }
                     }
                 } else {
