@@ -35,7 +35,8 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
@@ -91,6 +92,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
      * code is typed.
      */
     private boolean captchaSent = false;
+    private final CompositeDisposable countdownDisposables = new CompositeDisposable();
     private String idNumberExtra;
     @Nullable
     private String userIdNumber;
@@ -121,6 +123,12 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
         userPhoneNumber = sp.getString("userPhoneNumber", "");
         idNumberExtra = getIntent().getStringExtra("idNumber");
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countdownDisposables.clear();
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -209,12 +217,12 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
     private void startCountdown() {
         // Interval emits 0,1,2,… and maps to 60-l. With 60 seconds, take(61) shows 60 down to 0,
         // then completes. A -1 from the subject ends it early via takeWhile.
-        countdownSubject.mergeWith(Observable.interval(1, TimeUnit.SECONDS))
+        countdownDisposables.add(countdownSubject.mergeWith(Observable.interval(1, TimeUnit.SECONDS))
                 .takeWhile(l -> l != -1)
                 .take(countdownSeconds + 1)
                 .map(l -> countdownSeconds - (Long) l)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultObserver<Long>() {
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
                     public void onNext(Long l) {
                         showCountdown(l);
@@ -240,7 +248,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
                         Log.d("counter", "onComplete: complete");
                         forgetPasswordButton.setText("获取验证码");
                     }
-                });
+                }));
     }
 
     /**
@@ -313,6 +321,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
                 new HttpObserver<Long>(this, true, longBaseHttpResponse -> {
                     // Kept for bindNewPhone.
                     permissionId = longBaseHttpResponse;
+                    captchaSent = false;
                     Toast.makeText(this, "解绑成功！", Toast.LENGTH_SHORT).show();
                     originPhoneLayout.getEditText().setText(null);
                     originPhoneLayout.setHint("新手机号:");
