@@ -64,9 +64,9 @@ public class SetPasswordActivity extends UiBaseActivity implements ISettingPassw
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Submit stays unclickable until at least 6 characters are typed. Spaces count
-                // toward the 6, as in submitPassword.
-                if (TextUtils.isEmpty(s) || s.length() < 6) {
+                // Submit stays unclickable until at least 6 characters are typed. Leading and
+                // trailing spaces do not count toward the 6, as in submitPassword.
+                if (TextUtils.isEmpty(s) || s.toString().trim().length() < 6) {
                     findViewById(R.id.submit_password).setBackgroundResource(R.drawable.bg_corner_button_passive);
                     findViewById(R.id.submit_password).setClickable(false);
                 } else {
@@ -95,11 +95,11 @@ public class SetPasswordActivity extends UiBaseActivity implements ISettingPassw
 
     @OnClick(R.id.submit_password)
     void submitPassword() {
-        // Whitespace-only input counts as empty. The length check below counts the untrimmed text,
-        // so "  abcd" passes at 6 although only 4 characters get encrypted.
+        // Whitespace-only input counts as empty. The length check below counts the trimmed text,
+        // the one that gets encrypted.
         if (TextUtils.isEmpty(passwordInput.getEditText().getText()) || TextUtils.isEmpty(passwordInput.getEditText().getText().toString().trim())) {
             passwordInput.setError("密码不能为空");
-        } else if (passwordInput.getEditText().getText().toString().length() < 6) {
+        } else if (passwordInput.getEditText().getText().toString().trim().length() < 6) {
             passwordInput.setError("密码不少于6位");
         } else {
             passwordInput.setError(null);
@@ -120,6 +120,7 @@ public class SetPasswordActivity extends UiBaseActivity implements ISettingPassw
                 settingPasswordPresenter.loadPubKey(pubKeyFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                showTipDialog("公钥文件创建失败，请重试!");
             }
         }
 
