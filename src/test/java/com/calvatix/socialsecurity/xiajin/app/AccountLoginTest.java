@@ -162,6 +162,21 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void spacesAroundAShortPasswordDoNotMakeItLongEnough() throws Exception {
+        CaptchaInputActivity captcha = requestLoginCode(openLogin(), "13900000004");
+        typeCode(captcha, smsCode("13900000004"));
+        assertTrue(AppRun.until(() -> dialogText().contains("您还未设置密码，是否立即设置？"), 10000));
+        AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
+        SetPasswordActivity set = AppRun.waitFor(captcha, SetPasswordActivity.class, 3000);
+
+        ((TextInputLayout) set.findViewById(R.id.set_password_input)).getEditText().setText("  abcd");
+        AppRun.click(set.findViewById(R.id.submit_password));
+        AppRun.settle(1000);
+        assertEquals("密码不少于6位", ((TextInputLayout) set.findViewById(R.id.set_password_input)).getError());
+        assertTrue(user("13900000004").path("password").isNull() || user("13900000004").path("password").isMissingNode());
+    }
+
+    @Test
     public void aWeakPasswordIsModifiedFromTheLoginDialog() throws Exception {
         user("13800000002").put("password", "123456");
         LoginActivity login = openLogin();
