@@ -74,6 +74,20 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void afterUnbindingACodeTypedBeforeOneIsSentToTheNewNumberDoesNotEnableBinding() throws Exception {
+        SettingActivity settings = settings("13800000001");
+        AppRun.click(settings.findViewById(R.id.action_modify_phone_number));
+        ReplacePhoneActivity replace = AppRun.waitFor(settings, ReplacePhoneActivity.class, 3000);
+        phoneAndCode(replace, "13800000001");
+        AppRun.click(replace.findViewById(R.id.reset_action_confirm));
+        assertTrue(AppRun.until(() -> "解绑成功！".equals(toast()), 10000));
+
+        ((TextInputLayout) replace.findViewById(R.id.reset_origin_phone)).getEditText().setText("13900000011");
+        ((TextInputLayout) replace.findViewById(R.id.reset_input_captcha)).getEditText().setText("1234");
+        assertFalse(replace.findViewById(R.id.reset_action_confirm).isClickable());
+    }
+
+    @Test
     public void afterRecognitionANewNumberIsBoundUnlessItIsTaken() throws Exception {
         mine("13800000001");
         // where face recognition of businessType "updatePhone" hands over
