@@ -96,9 +96,9 @@ public class WebViewActivity extends Activity {
 
         //是否阻塞网络图像
         settings.setBlockNetworkImage(false);
-        //设置https和http可同时运行
+        //https页面只允许加载http的图片等被动内容，不允许http脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setGeolocationEnabled(false);
 
