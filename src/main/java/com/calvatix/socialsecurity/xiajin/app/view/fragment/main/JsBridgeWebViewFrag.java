@@ -65,6 +65,7 @@ public class JsBridgeWebViewFrag extends BaseFragment {
     BridgeWebView webView;
 
     private CallBackFunction takePhotoCallback;
+    private String pendingPhotoData;
 
     private boolean updateUserInfo = false;
 
@@ -299,8 +300,9 @@ public class JsBridgeWebViewFrag extends BaseFragment {
             int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.CAMERA);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.CAMERA},
+                takePhotoCallback = function;
+                pendingPhotoData = data;
+                requestPermissions(new String[]{Manifest.permission.CAMERA},
                         18);
             } else {
                 try {
@@ -616,6 +618,25 @@ public class JsBridgeWebViewFrag extends BaseFragment {
         }
         L.i(TAG + "setDomain ob " + obj.toString());
         return obj.toString();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 18 && pendingPhotoData != null) {
+            String data = pendingPhotoData;
+            pendingPhotoData = null;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    int isCamera = jsonObject.optInt("isCamera", 2);
+                    int type = jsonObject.optInt("type", 3);
+                    JsBridgeWebViewBiz.pickPhotoDialog(getActivity(), isCamera, type, PHOTO_REQUEST);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @Override
