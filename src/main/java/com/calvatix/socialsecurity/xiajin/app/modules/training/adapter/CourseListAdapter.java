@@ -2,6 +2,8 @@ package com.calvatix.socialsecurity.xiajin.app.modules.training.adapter;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,8 +40,11 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseBean,BaseViewHolde
 
         TextView levelTv = helper.getView(R.id.level_tv);
         // An empty levelName hides the badge. Only 初级, 中级 and 高级 set their own background and
-        // colour. Any other name keeps the view's current styling.
+        // colour. Any other name gets the badge's original style from the layout.
         if (!ValidatesUtil.isEmpty(item.levelName)) {
+            if (levelTv.getTag(R.id.level_tv) == null) {
+                levelTv.setTag(R.id.level_tv, new Object[]{levelTv.getBackground(), levelTv.getTextColors()});
+            }
 
             switch (item.levelName) {
                 case "初级":
@@ -53,6 +58,11 @@ public class CourseListAdapter extends BaseQuickAdapter<CourseBean,BaseViewHolde
                 case "高级":
                     levelTv.setBackground(mContext.getDrawable(R.drawable.bg_course_level_high_corner_shape));
                     levelTv.setTextColor(mContext.getResources().getColor(R.color.course_level_high_text_color));
+                    break;
+                default:
+                    Object[] levelDefaults = (Object[]) levelTv.getTag(R.id.level_tv);
+                    levelTv.setBackground((Drawable) levelDefaults[0]);
+                    levelTv.setTextColor((ColorStateList) levelDefaults[1]);
                     break;
             }
 
