@@ -998,8 +998,8 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         RxBus.get().unregister(this);
 
     }
