@@ -52,7 +52,7 @@ public class PayPremiumsTest {
         AppRun.click(third.findViewById(R.id.pay_action_confirm_pay));
         PayWebActivity web = AppRun.waitFor(third, PayWebActivity.class, 5000);
 
-        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadData().data;
+        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("缴费人：张三（371428********0016）") && page.contains("应付金额：￥300.00")
                 && page.contains("支付状态：未支付"));
         JsonNode order = last("payRecords");
@@ -85,7 +85,7 @@ public class PayPremiumsTest {
         Screens.tap(third, "100元档");
         AppRun.click(third.findViewById(R.id.pay_action_confirm_pay));
         PayWebActivity web = AppRun.waitFor(third, PayWebActivity.class, 5000);
-        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadData().data;
+        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("缴费人：赵六（371428********0032）") && page.contains("应付金额：￥100.00"));
     }
 
@@ -129,7 +129,7 @@ public class PayPremiumsTest {
 
         AppRun.click(medical.findViewById(R.id.pay_action_confirm_pay));
         PayWebActivity web = AppRun.waitFor(medical, PayWebActivity.class, 5000);
-        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadData().data;
+        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("张三（371428********0016）") && page.contains("王五（371428********0021）")
                 && page.contains("应付金额：￥760.00"));
     }

@@ -96,7 +96,7 @@ public class PayWebActivity extends UiBaseActivity {
             }
         });
         String payContent = getIntent().getStringExtra("payContent");
-        payWeb.loadData(payContent, "text/html", "UTF-8");
+        payWeb.loadDataWithBaseURL(null, payContent, "text/html", "UTF-8", null);
     }
 
     private void url2NativeAction(String url) {
