@@ -56,7 +56,7 @@ public class PayEmploymentTest {
 
         AppRun.click(info.findViewById(R.id.pay_btn));
         PayEmploymentWebActivity web = AppRun.waitFor(info, PayEmploymentWebActivity.class, 5000);
-        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadData().data;
+        String page = shadowOf((WebView) web.findViewById(R.id.pay_web)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("2026年3-5月灵活就业人员养老保险") && page.contains("应付金额：￥2700.00")
                 && page.contains("支付状态：未支付"));
         JsonNode order = AppRun.SERVER.state().withArray("payRecords").get(AppRun.SERVER.state().withArray("payRecords").size() - 1);

@@ -116,7 +116,7 @@ public class PayEmploymentWebActivity extends UiBaseActivity {
         String payContent = getIntent().getStringExtra("payContent");
 
         // payContent is loaded as an HTML document, not fetched as a URL.
-        payWeb.loadData(payContent, "text/html", "UTF-8");
+        payWeb.loadDataWithBaseURL(null, payContent, "text/html", "UTF-8", null);
     }
 
     private void url2NativeAction(String url) {
