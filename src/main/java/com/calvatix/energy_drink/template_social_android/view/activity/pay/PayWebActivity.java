@@ -112,7 +112,7 @@ public class PayWebActivity extends BaseActivity {
       }
     });
     String payContent = getIntent().getStringExtra("payContent");
-    webView.loadData(payContent, "text/html", "UTF-8");
+    webView.loadDataWithBaseURL(null, payContent, "text/html", "UTF-8", null);
   }
 
   /**
