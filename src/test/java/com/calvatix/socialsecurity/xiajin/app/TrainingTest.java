@@ -163,6 +163,25 @@ public class TrainingTest {
     }
 
     @Test
+    public void aFailedCourseListLoadOffersARetryThatShowsTheCourses() throws Exception {
+        // the course categories cannot be read for now: the stand-in answers with a server error
+        ObjectNode training = AppRun.SERVER.state().with("training");
+        JsonNode categories = training.remove("categories");
+        training.put("categories", "unavailable");
+        token = AppRun.signedIn("13800000001");
+        MainActivity main = AppRun.launchToMain();
+        View home = main.findViewById(R.id.main_rv);
+        assertTrue(AppRun.until(() -> AppSingleton.getInstance().getCurrentUserInfo() != null && MainTabs.text(home, "职业培训") != null, 5000));
+        MainTabs.tapItem(home, "职业培训");
+        CourseListActivity list = AppRun.waitFor(main, CourseListActivity.class, 3000);
+        assertTrue(AppRun.until(() -> MainTabs.text(MainTabs.root(list), "加载失败，点击重试") != null, 5000));
+
+        training.set("categories", categories);
+        AppRun.click(MainTabs.text(MainTabs.root(list), "加载失败，点击重试"));
+        assertTrue(AppRun.until(() -> MainTabs.text(MainTabs.root(list), "育婴员") != null, 5000));
+    }
+
+    @Test
     public void playingACatalogueVideoReportsTheStudyTimeTheServerKeeps() throws Exception {
         MajorDetailActivity detail = course(courses("13800000001"), "低压电工作业");
         assertNull(read("r1012"));
