@@ -1,8 +1,10 @@
 package com.calvatix.socialsecurity.xiajin.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +127,28 @@ public class EmploymentTest {
             }
         }, 3000));
         assertEquals(videoId, toPage(employment).getString("responseData"));
+    }
+
+    @Test
+    public void aPhotoThePageAsksForBeforeTheCameraIsAllowedIsPickedOnceItIs() throws Exception {
+        EmploymentMainActivity employment = openEmployment();
+        shadowOf(employment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+
+        fromPage(employment, "takePhoto", "{\"isCamera\":1}", "js_5");
+        ShadowActivity.PermissionsRequest asked = shadowOf(employment).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        // what has opened so far: the system's permission dialog
+        while (shadowOf(employment).getNextStartedActivityForResult() != null) {
+        }
+
+        // the user allows the camera
+        shadowOf(employment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        employment.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRun.settle(100);
+        ShadowActivity.IntentForResult pick = shadowOf(employment).getNextStartedActivityForResult();
+        assertNotNull(pick);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
     }
 
     @Test
