@@ -74,7 +74,7 @@ fun getApiExceptionMessage(responseEntity: ResponseEntity<*>): String? {
             val errorMessageObj = JSONObject(responseEntity.message)
             var key: String
             val keys: MutableIterator<*> = errorMessageObj.keys()
-            key = keys.next() as String
+            key = if (keys.hasNext()) keys.next() as String else ""
             exceptionMessage = errorMessageObj.getString(key) + "(-65616)"
         } catch (e: JSONException) {
             e.printStackTrace()
