@@ -70,6 +70,16 @@ public class ExtensionsTest {
     }
 
     @Test
+    public void aFieldMessageWithoutFieldsIsShownAsSent() {
+        assertEquals("{}(-65616)", ExtensionsKt.getApiExceptionMessage(envelope(65616, "{}")));
+        ObjectMapper mapper = new ObjectMapper();
+        com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity<Object> app = mapper.convertValue(
+                mapper.createObjectNode().put("resultCode", 65616).put("message", "{}"),
+                new TypeReference<com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity<Object>>() {});
+        assertEquals("{}(-65616)", com.calvatix.socialsecurity.xiajin.app.network.ApiException.getApiExceptionMessage(app));
+    }
+
+    @Test
     public void serverTableNamesKnownCodesOnly() {
         SparseArray<String> table = new SparseArray<>();
         table.put(40001, "您已认证");
