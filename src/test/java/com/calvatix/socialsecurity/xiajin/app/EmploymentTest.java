@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +185,28 @@ public class EmploymentTest {
                 new Intent().setData(Uri.fromFile(video)));
         assertTrue(AppRun.until(() -> videos.size() == 2 && "Normal".equals(videos.get(1).path("status").asText()), 10000));
         assertEquals(video.length(), videos.get(1).path("size").asLong());
+    }
+
+    @Test
+    public void afterAnUploadIsCancelledThePageCanStillAskToChat() throws Exception {
+        EmploymentMainActivity employment = openEmployment();
+        fromPage(employment, "recordVideo", "{\"isCamera\":0}", "js_6");
+        ShadowActivity.IntentForResult capture = shadowOf(employment).getNextStartedActivityForResult();
+        File video = new File(employment.getCacheDir(), "cancelled.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64 * 1024]);
+        }
+        shadowOf(employment).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.dialog().findViewById(R.id.dialog_content_text) != null, 3000));
+        AppRun.dialog().findViewById(R.id.positive_button_text).performClick();
+        // while the video is processed the user goes back and cancels
+        AppRun.dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("是否取消"));
+        AppRun.click(AppRun.dialog().findViewById(R.id.positive_button_text));
+
+        fromPage(employment, "switchIM", "{\"userId\":\"hr1001\",\"userName\":\"夏津县人力资源市场\"}", null);
+        AppRun.settle(300);
+        assertFalse(employment.isFinishing());
     }
 
     @Test
