@@ -407,18 +407,22 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                         18);
             } else {
-                try {
-                    takePhotoCallback = function;
-                    JSONObject jsonObject = new JSONObject(data);
-                    int cropMode = jsonObject.optInt("isCamera", 2);
-                    int type = jsonObject.optInt("type", 3);
-                    JsBridgeWebViewBiz.pickPhotoDialog(this, cropMode, type, PHOTO_REQUEST);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                takePhotoCallback = function;
+                pickPhoto(data);
             }
         });
         webView.send("hello");
+    }
+
+    private void pickPhoto(String data) {
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            int cropMode = jsonObject.optInt("isCamera", 2);
+            int type = jsonObject.optInt("type", 3);
+            JsBridgeWebViewBiz.pickPhotoDialog(this, cropMode, type, PHOTO_REQUEST);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -428,14 +432,7 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
             String data = pendingPhotoData;
             pendingPhotoData = null;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                try {
-                    JSONObject jsonObject = new JSONObject(data);
-                    int cropMode = jsonObject.optInt("isCamera", 2);
-                    int type = jsonObject.optInt("type", 3);
-                    JsBridgeWebViewBiz.pickPhotoDialog(this, cropMode, type, PHOTO_REQUEST);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                pickPhoto(data);
             }
         }
     }

@@ -305,18 +305,8 @@ public class JsBridgeWebViewFrag extends BaseFragment {
                 requestPermissions(new String[]{Manifest.permission.CAMERA},
                         18);
             } else {
-                try {
-                    takePhotoCallback = function;
-
-                    JSONObject jsonObject = new JSONObject(data);
-                    int isCamera = jsonObject.optInt("isCamera", 2);
-                    int type = jsonObject.optInt("type", 3);
-
-                    JsBridgeWebViewBiz.pickPhotoDialog(getActivity(), isCamera, type, PHOTO_REQUEST);
-
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                takePhotoCallback = function;
+                pickPhoto(data);
             }
         });
 
@@ -627,15 +617,21 @@ public class JsBridgeWebViewFrag extends BaseFragment {
             String data = pendingPhotoData;
             pendingPhotoData = null;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                try {
-                    JSONObject jsonObject = new JSONObject(data);
-                    int isCamera = jsonObject.optInt("isCamera", 2);
-                    int type = jsonObject.optInt("type", 3);
-                    JsBridgeWebViewBiz.pickPhotoDialog(getActivity(), isCamera, type, PHOTO_REQUEST);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                pickPhoto(data);
             }
+        }
+    }
+
+    private void pickPhoto(String data) {
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+            int isCamera = jsonObject.optInt("isCamera", 2);
+            int type = jsonObject.optInt("type", 3);
+
+            JsBridgeWebViewBiz.pickPhotoDialog(getActivity(), isCamera, type, PHOTO_REQUEST);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
