@@ -178,17 +178,7 @@ public class CaptchaInputActivity extends BaseActivity {
                 downloadPublicKey(pubKey);
             } catch (IOException e) {
                 e.printStackTrace();
-                AppDialog.create(this, "操作失败，请重试!", "知道了", new AppDialog.ButtonActionListener() {
-                    @Override
-                    public void onConfirm(DialogInterface dialog, View view) {
-                        dialog.dismiss();
-                    }
-
-                    @Override
-                    public void onCancel(DialogInterface dialog, View view) {
-                        dialog.dismiss();
-                    }
-                }).show();
+                dialogTips("操作失败，请重试!");
             }
         }
 
@@ -279,17 +269,7 @@ public class CaptchaInputActivity extends BaseActivity {
                                 saveLastModifyTime(null);
                                 actionLogin();
                             } else {
-                                AppDialog.create(CaptchaInputActivity.this, "操作失败，请重试!", "知道了", new AppDialog.ButtonActionListener() {
-                                    @Override
-                                    public void onConfirm(DialogInterface dialog, View view) {
-                                        dialog.dismiss();
-                                    }
-
-                                    @Override
-                                    public void onCancel(DialogInterface dialog, View view) {
-                                        dialog.dismiss();
-                                    }
-                                }).show();
+                                dialogTips("操作失败，请重试!");
                             }
 
                         }
@@ -314,17 +294,7 @@ public class CaptchaInputActivity extends BaseActivity {
                             saveLastModifyTime(null);
                             actionLogin();
                         } else {
-                            AppDialog.create(CaptchaInputActivity.this, "操作失败，请重试!", "知道了", new AppDialog.ButtonActionListener() {
-                                @Override
-                                public void onConfirm(DialogInterface dialog, View view) {
-                                    dialog.dismiss();
-                                }
-
-                                @Override
-                                public void onCancel(DialogInterface dialog, View view) {
-                                    dialog.dismiss();
-                                }
-                            }).show();
+                            dialogTips("操作失败，请重试!");
                         }
                     }
                 } else {
@@ -365,6 +335,20 @@ public class CaptchaInputActivity extends BaseActivity {
     /**
      * 登陆
      */
+    private void dialogTips(String message) {
+        AppDialog.create(this, message, "知道了", new AppDialog.ButtonActionListener() {
+            @Override
+            public void onConfirm(DialogInterface dialog, View view) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancel(DialogInterface dialog, View view) {
+                dialog.dismiss();
+            }
+        }).show();
+    }
+
     private void loginWithCaptcha() {
         ArrayMap<String, Object> params = new ArrayMap<>();
         params.put("phoneNumber", phone);
