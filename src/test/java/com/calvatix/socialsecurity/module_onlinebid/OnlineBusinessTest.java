@@ -77,16 +77,7 @@ public class OnlineBusinessTest {
 
     @Test
     public void anAppointmentMadeAppearsInTheAppointmentList() throws Exception {
-        signedInAtMain("13800000001");
-        ARouter.getInstance().build("/online/view/record").withString("Authorization", AppSingleton.getInstance().getToken()).navigation();
-        OnlineRecordActivity records = started(OnlineRecordActivity.class);
-        AppRun.until(() -> shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment) != null, 5000);
-        AppRun.click(shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment));
-
-        AppointmentActivity appointment = started(AppointmentActivity.class);
-        RecyclerView afternoon = (RecyclerView) shown(appointment, R.id.appointment_afternoon_times);
-        assertTrue(AppRun.until(() -> afternoon.getChildCount() > 0, 5000));
-        tap(afternoon, 0);
+        AppointmentActivity appointment = appointmentWithAnAfternoonTime();
         AppRun.click(appointment.findViewById(R.id.action_do_appointment));
         assertTrue(AppRun.until(() -> AppRun.dialog() != null && AppRun.texts(AppRun.dialog().getWindow().getDecorView()).contains("预约成功"), 5000));
 
@@ -100,16 +91,8 @@ public class OnlineBusinessTest {
 
     @Test
     public void anotherDateNeedsItsOwnTimeBeforeTheAppointmentIsMade() throws Exception {
-        signedInAtMain("13800000001");
-        ARouter.getInstance().build("/online/view/record").withString("Authorization", AppSingleton.getInstance().getToken()).navigation();
-        OnlineRecordActivity records = started(OnlineRecordActivity.class);
-        AppRun.until(() -> shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment) != null, 5000);
-        AppRun.click(shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment));
-
-        AppointmentActivity appointment = started(AppointmentActivity.class);
+        AppointmentActivity appointment = appointmentWithAnAfternoonTime();
         RecyclerView afternoon = (RecyclerView) shown(appointment, R.id.appointment_afternoon_times);
-        assertTrue(AppRun.until(() -> afternoon.getChildCount() > 0, 5000));
-        tap(afternoon, 0);
         RecyclerView dates = (RecyclerView) shown(appointment, R.id.available_appointment_date);
         AppRun.click(dates.getChildAt(1));
         assertTrue(AppRun.until(() -> afternoon.getAdapter() != null && afternoon.getChildCount() > 0, 5000));
@@ -241,6 +224,21 @@ public class OnlineBusinessTest {
         assertTrue(AppRun.until(() -> AppRun.dialogWith(R.id.one_button_dialog_content_text) != null, 5000));
         assertEquals("认证结果确认中。如有疑问请联系客服。", ((TextView) AppRun.dialogWith(R.id.one_button_dialog_content_text)
                 .findViewById(R.id.one_button_dialog_content_text)).getText().toString());
+    }
+
+    /** From the signed-in user's business records, opens an appointment and picks its first afternoon time. */
+    private static AppointmentActivity appointmentWithAnAfternoonTime() throws Exception {
+        signedInAtMain("13800000001");
+        ARouter.getInstance().build("/online/view/record").withString("Authorization", AppSingleton.getInstance().getToken()).navigation();
+        OnlineRecordActivity records = started(OnlineRecordActivity.class);
+        AppRun.until(() -> shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment) != null, 5000);
+        AppRun.click(shownIn(records.findViewById(R.id.business_list), R.id.business_item_appointment));
+
+        AppointmentActivity appointment = started(AppointmentActivity.class);
+        RecyclerView afternoon = (RecyclerView) shown(appointment, R.id.appointment_afternoon_times);
+        assertTrue(AppRun.until(() -> afternoon.getChildCount() > 0, 5000));
+        tap(afternoon, 0);
+        return appointment;
     }
 
     /** The camera the form opened (for a result) takes its picture; the form gets it back. */

@@ -58,13 +58,7 @@ public class AccountSettingsTest {
 
     @Test
     public void changesTheBoundPhoneWithCodesToTheOldAndTheNewNumber() throws Exception {
-        SettingActivity settings = settings("13800000001");
-        AppRun.click(settings.findViewById(R.id.action_modify_phone_number));
-        ReplacePhoneActivity replace = AppRun.waitFor(settings, ReplacePhoneActivity.class, 3000);
-
-        phoneAndCode(replace, "13800000001");
-        AppRun.click(replace.findViewById(R.id.reset_action_confirm));
-        assertTrue(AppRun.until(() -> "解绑成功！".equals(toast()), 10000));
+        ReplacePhoneActivity replace = unboundFromTheOldPhone("13800000001");
         phoneAndCode(replace, "13900000011");
         AppRun.click(replace.findViewById(R.id.reset_action_confirm));
 
@@ -75,12 +69,7 @@ public class AccountSettingsTest {
 
     @Test
     public void afterUnbindingACodeTypedBeforeOneIsSentToTheNewNumberDoesNotEnableBinding() throws Exception {
-        SettingActivity settings = settings("13800000001");
-        AppRun.click(settings.findViewById(R.id.action_modify_phone_number));
-        ReplacePhoneActivity replace = AppRun.waitFor(settings, ReplacePhoneActivity.class, 3000);
-        phoneAndCode(replace, "13800000001");
-        AppRun.click(replace.findViewById(R.id.reset_action_confirm));
-        assertTrue(AppRun.until(() -> "解绑成功！".equals(toast()), 10000));
+        ReplacePhoneActivity replace = unboundFromTheOldPhone("13800000001");
 
         ((TextInputLayout) replace.findViewById(R.id.reset_origin_phone)).getEditText().setText("13900000011");
         ((TextInputLayout) replace.findViewById(R.id.reset_input_captcha)).getEditText().setText("1234");
@@ -246,6 +235,17 @@ public class AccountSettingsTest {
     }
 
     /** Types the number, asks for a code, and types the code the SMS brought. */
+    /** Opens 更换手机号 from the settings and unbinds the old phone with the code sent to it. */
+    static ReplacePhoneActivity unboundFromTheOldPhone(String phone) throws Exception {
+        SettingActivity settings = settings(phone);
+        AppRun.click(settings.findViewById(R.id.action_modify_phone_number));
+        ReplacePhoneActivity replace = AppRun.waitFor(settings, ReplacePhoneActivity.class, 3000);
+        phoneAndCode(replace, phone);
+        AppRun.click(replace.findViewById(R.id.reset_action_confirm));
+        assertTrue(AppRun.until(() -> "解绑成功！".equals(toast()), 10000));
+        return replace;
+    }
+
     static void phoneAndCode(android.app.Activity screen, String phone) throws Exception {
         ((TextInputLayout) screen.findViewById(R.id.reset_origin_phone)).getEditText().setText(phone);
         AppRun.click(screen.findViewById(R.id.reset_action_forget_password));
