@@ -1376,15 +1376,10 @@ class DynamicFormFragment : Fragment() {
             }
             1202 -> {
                 // 拍照后修正图片方向，得到图片路径
-                val maxBitmapPath: String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    // The camera wrote into the file created by takePicture. Its file Uri was kept
-                    // in mUri, so the same fragment instance must have
-                    // launched the capture. amendRotatePhoto returns the path of the
-                    // orientation-corrected image.
-                    PhotoBitmapUtils.amendRotatePhoto(mUri!!.path, context)
-                } else {
-                    PhotoBitmapUtils.amendRotatePhoto(mUri!!.path, context)
-                }
+                // The camera wrote into the file created by takePicture. Its file Uri was kept in
+                // mUri on every API level, so the same fragment instance must have launched the
+                // capture. amendRotatePhoto returns the path of the orientation-corrected image.
+                val maxBitmapPath: String = PhotoBitmapUtils.amendRotatePhoto(mUri!!.path, context)
                 val elementWhite = elementMap[photoAttrId]
                 elementWhite?.putValueToElement(maxBitmapPath)
             }
