@@ -108,7 +108,7 @@ public class ShareUtils {
         umMin.setTitle(title);
         umMin.setDescription(des);
         umMin.setPath(path);
-        umMin.setUserName("xx_xxx");
+        umMin.setUserName(userName);
 
         // Shares to WeChat only. Every callback is empty, so success, failure and cancel all pass
         // without feedback.
