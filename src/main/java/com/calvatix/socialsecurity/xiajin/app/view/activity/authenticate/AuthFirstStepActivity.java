@@ -159,8 +159,9 @@ public class AuthFirstStepActivity extends UiBaseActivity implements IAuthView {
         } else if (cyCle.equals("年")) {
             findViewById(R.id.author_month_container).setVisibility(View.GONE);
             authTimeText.setText(authCycle.getAuthYear() + "年");
+        } else {
+            authTimeText.setText(authCycle.getStartTime() + "至" + authCycle.getEndTime());
         }
-        authTimeText.setText(authCycle.getStartTime() + "至" + authCycle.getEndTime());
     }
 
     @Override
