@@ -101,6 +101,9 @@ public class ChooseAuthTypeActivity extends UiBaseActivity implements IUserInfoV
      * the returned user level.
      */
     private void loadCxjmYanglaoUserInfo() {
+        if (AppSingleton.getInstance().getCurrentUserInfo() == null) {
+            return;
+        }
         ArrayMap<String, Object> parameters = new ArrayMap<>();
         parameters.put("idNumberEnc", AppSingleton.getInstance().getCurrentUserInfo().getIdNumberEnc());
         parameters.put("userName", AppSingleton.getInstance().getCurrentUserInfo().getUserName());
