@@ -43,6 +43,9 @@ public class QCCodeActivity extends UiBaseActivity implements SurfaceHolder.Call
         SurfaceView surfaceView = findViewById(R.id.preview_view);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
+        if (camera == null && surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+            surfaceCreated(surfaceHolder);
+        }
     }
 
     @Override
