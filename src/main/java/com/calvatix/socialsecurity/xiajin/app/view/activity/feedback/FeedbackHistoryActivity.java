@@ -53,7 +53,7 @@ public class FeedbackHistoryActivity extends UiBaseActivity {
 
         mStatusView = findViewById(R.id.feedback_status_view);
         // Loading is shown before the request. If loadFeedbackHistory sends nothing, the view
-        // stays in this state.
+        // switches to the error state.
         mStatusView.showLoading();
 
         loadFeedbackHistory();
@@ -79,7 +79,7 @@ public class FeedbackHistoryActivity extends UiBaseActivity {
     private void loadFeedbackHistory() {
 
         // The request needs both the server host and a non-empty login token. Otherwise nothing is
-        // sent and no callback runs.
+        // sent and the error state is shown.
         if (ExtensionsKt.getServerHosts().get("society-app-server") != null && !TextUtils.isEmpty(AppSingleton.getInstance().getToken())) {
 
             ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("society-app-server") + "/foundation/v1.1/mobile/", ApiService.class)
@@ -127,6 +127,8 @@ public class FeedbackHistoryActivity extends UiBaseActivity {
                                                           }
                                                       }));
 
+        } else {
+            mStatusView.showError();
         }
 
     }
