@@ -140,8 +140,8 @@ public class FeedbackSubmitActivity extends UiBaseActivity {
             if (cursor == null) {
                 selectImgPath = picUri.getPath();
             } else {
-                cursor.moveToFirst();
-                selectImgPath = cursor.getString(cursor.getColumnIndex(filePathColumns[0]));
+                int columnIndex = cursor.getColumnIndex(filePathColumns[0]);
+                selectImgPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
             }
             if (TextUtils.isEmpty(selectImgPath)) {
