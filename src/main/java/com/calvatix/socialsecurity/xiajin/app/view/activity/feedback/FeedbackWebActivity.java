@@ -436,6 +436,7 @@ public class FeedbackWebActivity extends UiBaseActivity {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 //这里写入你自定义的window alert
                 Toast.makeText(FeedbackWebActivity.this, message, Toast.LENGTH_SHORT).show();
+                result.confirm();
                 // Page alerts appear as short toasts instead of system dialogs.
                 return true;
             }
