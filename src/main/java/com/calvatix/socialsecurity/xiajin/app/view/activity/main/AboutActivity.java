@@ -314,8 +314,6 @@ public class AboutActivity extends UiBaseActivity implements IAutoUpdateView {
                     install.addCategory(Intent.CATEGORY_DEFAULT);
                     install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     install.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
                     // The outcome returns to onActivityResult under REQUEST_INSTALL_APP.
                     startActivityForResult(install, REQUEST_INSTALL_APP);
                 } else {
@@ -340,8 +338,6 @@ public class AboutActivity extends UiBaseActivity implements IAutoUpdateView {
                 install.addCategory(Intent.CATEGORY_DEFAULT);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 install.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
                 startActivityForResult(install, REQUEST_INSTALL_APP);
             }
         } else {
@@ -496,6 +492,9 @@ public class AboutActivity extends UiBaseActivity implements IAutoUpdateView {
     protected void onDestroy() {
         // Releases the presenter before the activity is torn down.
         autoUpdatePresenter.destroy();
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
         super.onDestroy();
     }
 }
