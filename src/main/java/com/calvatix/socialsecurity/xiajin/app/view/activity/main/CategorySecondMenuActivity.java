@@ -30,15 +30,20 @@ public class CategorySecondMenuActivity extends UiBaseActivity {
         // The title may be null when the caller passes no "title" extra; it is forwarded as is.
         String title = getIntent().getStringExtra("title");
 
-        frag = new CategoryMenuChildFragment();
-        Bundle args = new Bundle();
-        args.putString("title", title);
-        args.putBoolean("backHome", true);
-        frag.setArguments(args);
+        if (savedInstanceState != null) {
+            frag = (CategoryMenuChildFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
+        if (frag == null) {
+            frag = new CategoryMenuChildFragment();
+            Bundle args = new Bundle();
+            args.putString("title", title);
+            args.putBoolean("backHome", true);
+            frag.setArguments(args);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_container, frag);
-        transaction.commitAllowingStateLoss();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment_container, frag);
+            transaction.commitAllowingStateLoss();
+        }
 
     }
 
