@@ -29,6 +29,13 @@ public class JsBridgeWebViewAct extends UiBaseActivity {
 
         L.i(TAG + url);
 
+        if (savedInstanceState != null) {
+            frag = (JsBridgeWebViewFrag) getSupportFragmentManager().findFragmentById(R.id.bridge_fragment_container);
+            if (frag != null) {
+                return;
+            }
+        }
+
         frag = new JsBridgeWebViewFrag();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
