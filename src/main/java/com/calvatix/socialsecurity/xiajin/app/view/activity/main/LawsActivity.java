@@ -170,6 +170,9 @@ public class LawsActivity extends UiBaseActivity implements ILawsView {
     @Override
     public void showError(String msg) {
         // Shows the error state and a long toast with msg.
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
         lawsStatusView.showError();
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
