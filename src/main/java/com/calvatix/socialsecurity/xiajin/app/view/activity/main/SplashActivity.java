@@ -403,9 +403,11 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
                         new DefaultObserver<ResponseEntity<SystemNotify>>() {
                             @Override
                             public void onNext(ResponseEntity<SystemNotify> result) {
-                                // Only result code 0 with data shows the notice. Any other answer
-                                // goes on to the main screen.
-                                if ((result.getResultCode() == 0) && (result.getData() != null)) {
+                                // Only result code 0 with data shows the notice, unless the user
+                                // turned it off. Any other answer goes on to the main screen.
+                                if ((result.getResultCode() == 0) && (result.getData() != null)
+                                        && SplashActivity.this.getSharedPreferences("sysMsgRepeat", MODE_PRIVATE)
+                                        .getBoolean("SYSMSG_REPEAT_VALUE", true)) {
                                     showSysMsgDialog(result.getData());
                                 } else {
                                     toMain();
@@ -470,6 +472,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
                 toMain();
             });
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(d -> toMain());
             // The window attributes are set after show because the dialog applies its own layout
             // during show, which would override width and gravity set earlier.
             dialog.show();
