@@ -108,6 +108,9 @@ public class SystemMessageDetailActivity extends UiBaseActivity implements ISyst
       // targetType picks the jump. A type other than these three makes the click do nothing.
       actionMennBiz.setOnClickListener(v -> {
         //此处分别处理三种类型跳转逻辑：native h5 navigator
+        if (targetType == null) {
+          return;
+        }
         switch (targetType) {
           case "h5":
             startActivity(new Intent(this, SimpleWebActivity.class).putExtra("title", bizName)
