@@ -75,6 +75,7 @@ public class PayEmploymentActivity extends UiBaseActivity implements View.OnClic
     }
 
     private void canPayBackForSelf() {
+        idNumber = null;
         payEmploymentPresenter.checkUserOrderForSelf("388");
     }
 
@@ -91,7 +92,7 @@ public class PayEmploymentActivity extends UiBaseActivity implements View.OnClic
                     }
                     dialog.dismiss();
                     // Stored before the request because checkUserOrder forwards this field, not
-                    // the response data. The self path never sets it.
+                    // the response data. The self path clears it.
                     idNumber = input.getText().toString();
                     canPayBack(input.getText().toString());
                 }
