@@ -41,6 +41,7 @@ import com.calvatix.socialsecurity.xiajin.app.presenter.PayPresenter;
 import com.calvatix.socialsecurity.xiajin.app.util.AnimationUtil;
 import com.calvatix.socialsecurity.xiajin.app.view.IPayView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -95,7 +96,7 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 				showError("请先选择缴费档次");
 			}else{
 				ArrayMap<String, Object> map = new ArrayMap<>();
-				if (payCategory!= null && payCategory.get(gradeIndex)!= null){
+				if (payCategory!= null && gradeIndex < payCategory.size() && payCategory.get(gradeIndex)!= null){
 					map.put("gradeId", payCategory.get(gradeIndex).getGradeId());
 				}
 				map.put("insuranceType", selectedInsuranceType);
@@ -310,12 +311,12 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 	}
 
 	/**
-	 * The amount text is parsed as a float and the float is returned as text, e.g. "120.50" × 3
+	 * The amount text is parsed as a decimal and the product is returned as text, e.g. "120.50" × 3
 	 * gives "361.5".
 	 */
 	private String multiply(String strA, int strB){
-		float multi = Float.parseFloat(strA) * strB;
-		return String.valueOf(multi);
+		BigDecimal multi = new BigDecimal(strA).multiply(BigDecimal.valueOf(strB));
+		return String.valueOf(multi.doubleValue());
 	}
 
 	@Override
@@ -344,7 +345,8 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 			combineList.addAll(addMems);
 			// The merged list comes from a HashSet, so its order is the set's iteration order, not
 			// the order of selection.
-			payMemData = new ArrayList<>(combineList);
+			payMemData.clear();
+			payMemData.addAll(combineList);
 			// Grades are loaded for the userId of the first member of the merged list.
 			agencyMember = payMemData.get(0);
 			findViewById(R.id.select_self_container).setVisibility(View.GONE);
