@@ -99,7 +99,7 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
         if (!TextUtils.isEmpty(textView.getText()) && !TextUtils.isEmpty(textView1.getText())) {
             if (!TextUtils.isEmpty(needPaySum.getText())) {
                 ArrayMap<String, Object> params = new ArrayMap<>();
-                if (payCategory != null && payCategory.get(gradeIndex) != null) {
+                if (payCategory != null && gradeIndex < payCategory.size() && payCategory.get(gradeIndex) != null) {
                     params.put("gradeId", payCategory.get(gradeIndex).getGradeId());
                 }
                 params.put("insuranceType", selectedInsuranceType);
@@ -270,6 +270,9 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
         // A null amount shows as empty text. needPaySum keeps the "￥" prefix either way.
         gradeIndex = 0;
         adapter.setOnItemSelectedListener(index -> {
+            if (payCategory == null || index >= payCategory.size()) {
+                return;
+            }
             gradeIndex = index;
             sumCashIn.setText(payCategory.get(index).getNetAmount() == null ? "" : payCategory.get(index).getNetAmount().toEngineeringString() + "元");
             sumSubsidyAmount.setText(payCategory.get(index).getSubsidyAmount() == null ? "" : payCategory.get(index).getSubsidyAmount().toEngineeringString() + "元");
