@@ -112,7 +112,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
         setMenuAction(view -> {
             // With nothing selected, the screen closes without setting a result. The caller then
             // gets Android's default RESULT_CANCELED.
-            ArrayList<AgentMember> agentMemberSelected = adapter.getMemberSelected();
+            ArrayList<AgentMember> agentMemberSelected = adapter == null ? new ArrayList<>() : adapter.getMemberSelected();
             if (agentMemberSelected.isEmpty()) {
                 Toast.makeText(SelectPayManAct.this, "没有选择", Toast.LENGTH_LONG).show();
             } else {
