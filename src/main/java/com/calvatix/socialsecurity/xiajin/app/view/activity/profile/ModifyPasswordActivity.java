@@ -97,10 +97,13 @@ public class ModifyPasswordActivity extends UiBaseActivity {
                                 e.printStackTrace();
                                 oldPassword = "";
                                 newPassword = "";
+                                new AlertDialog.Builder(ModifyPasswordActivity.this).setMessage("密码加密失败：" + e.getMessage()).show();
+                                return;
                             }
                             L.w("passwords encrypted");
-                            // The inputs were already checked as non-empty, so these dialogs
-                            // appear only when encryption left a field empty.
+                            // The inputs were already checked as non-empty and an encryption
+                            // failure has returned above, so these dialogs guard only an empty
+                            // result.
                             if (TextUtils.isEmpty(oldPassword)) {
                                 new AlertDialog.Builder(ModifyPasswordActivity.this).setMessage("旧密码不能为空").show();
                             } else if (TextUtils.isEmpty(newPassword)) {
