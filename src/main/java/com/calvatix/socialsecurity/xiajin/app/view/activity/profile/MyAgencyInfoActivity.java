@@ -267,7 +267,7 @@ public class MyAgencyInfoActivity extends UiBaseActivity implements IMineView {
         } else {
             queryParams = new ArrayMap<>();
             queryParams.put("userName", memberSearch.getText().toString());
-            queryParams.put("agentType ", agentType);
+            queryParams.put("agentType", agentType);
         }
         return queryParams;
     }
