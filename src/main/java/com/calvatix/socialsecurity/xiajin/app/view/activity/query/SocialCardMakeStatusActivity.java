@@ -115,6 +115,7 @@ public class SocialCardMakeStatusActivity extends UiBaseActivity implements View
     }
 
     private void canQueryMakeCardForSelf() {
+        mIdNumber = null;
         presenter.canQueryMakeCardStatusForSelf("505");
     }
 
@@ -127,8 +128,8 @@ public class SocialCardMakeStatusActivity extends UiBaseActivity implements View
     public void showCardInfo(MakeCardStatusBean cardBean) {}
 
     /**
-     * Runs once the presenter's check passes. For a self query made before any other-person query,
-     * mIdNumber is still null, and the detail screen treats a missing id as a self query.
+     * Runs once the presenter's check passes. For a self query mIdNumber is null, and the detail
+     * screen treats a missing id as a self query.
      */
     @Override
     public void checkUserOrder(PayBackBean backBean) {
