@@ -322,6 +322,7 @@ public class AppendUserInfoActivity extends UiBaseActivity implements IUserInfoV
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dialog.dismiss();
+                if (AppendUserInfoActivity.this.isFinishing()) return;
                 startActivity(new Intent(AppendUserInfoActivity.this, LoginActivity.class));
                 finish();
             }
