@@ -172,7 +172,7 @@ public class ForgetPasswordActivity extends UiBaseActivity {
         String phone = "";
         // A masked number leaves phone empty and no lookup is sent.
         if(! forgetPwdPhoneTv.getText().toString().trim().contains("**")){
-            phone = forgetPwdPhoneTv.getText().toString();
+            phone = forgetPwdPhoneTv.getText().toString().trim();
         }
         // Nothing is requested when no "local-app-server" host is configured.
         if(ExtensionsKt.getServerHosts().get("local-app-server") == null || phone == "")
@@ -221,12 +221,12 @@ public class ForgetPasswordActivity extends UiBaseActivity {
     }
 
     /**
-     * Phone and code are passed as typed, without trimming.
+     * The phone is passed trimmed, as the code was sent to it; the code is passed as typed.
      */
     private void intentToRest() {
         Intent intent = new Intent(this, ForgetPasswordRestActivity.class);
         intent.putExtra("forgetStatus", forgetStatus);
-        intent.putExtra("phone", forgetPwdPhoneTv.getText().toString());
+        intent.putExtra("phone", forgetPwdPhoneTv.getText().toString().trim());
         intent.putExtra("verifyCode",forgetPwdVerifyTv.getText().toString());
         startActivity(intent);
     }
@@ -282,7 +282,7 @@ public class ForgetPasswordActivity extends UiBaseActivity {
             params.put("category", forgetStatus == 0 ? "register" : "forget_pwd");
             params.put("verificationPatten", isVoice ? "voice" : "text");
             // A masked number sends an empty mobile.
-            params.put("mobile", !(forgetPwdPhoneTv.getText().toString().trim().contains("**")) ? forgetPwdPhoneTv.getText().toString() : "");
+            params.put("mobile", !(forgetPwdPhoneTv.getText().toString().trim().contains("**")) ? forgetPwdPhoneTv.getText().toString().trim() : "");
             params.put("appName", "Xiajin-Society");
             params.put("signature", "夏津人社");
             RetrofitEngine.toSubscribe(
