@@ -107,8 +107,7 @@ public class ForgetPasswordRestActivity extends UiBaseActivity {
         Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
       } else {
         // This field holds plaintext only until the key callback replaces it with the hex
-        // ciphertext, or with "" if encryption fails. resetPassword sends whatever the field holds
-        // at that moment.
+        // ciphertext. resetPassword sends whatever the field holds at that moment.
         this.password = passwordTv;
         try {
           // The key is cached per server as filesDir/<usingServer>/pub_key.der. createNewFile
@@ -238,22 +237,28 @@ public class ForgetPasswordRestActivity extends UiBaseActivity {
                   certFile = new File(pubKeyEnvDir + File.separator + "pub_key.der");
                 }
               }
+              String encrypted = "";
               try {
                 // The plaintext is encoded with the platform default charset, then encrypted and
                 // hex-encoded.
-                password = HexUtility.toHex(RSAUtil.encryptByPublicKey(password.getBytes(), RSAUtil.getKeyFromCertificate(certFile)));
+                encrypted = HexUtility.toHex(RSAUtil.encryptByPublicKey(password.getBytes(), RSAUtil.getKeyFromCertificate(certFile)));
               } catch (Exception e) {
                 e.printStackTrace();
-                password = "";
               }
-              L.w("encrypted password is ready: " + !TextUtils.isEmpty(password));
-              if (!TextUtils.isEmpty(password)) {
+              L.w("encrypted password is ready: " + !TextUtils.isEmpty(encrypted));
+              if (!TextUtils.isEmpty(encrypted)) {
+                password = encrypted;
                 resetPassword();
               } else {
-                // Clearing the stored time makes the next key fetch unconditional. actionLogin
-                // then runs the fetch again if the verify code has 4 characters.
+                // Clearing the stored time makes the next key fetch unconditional. If this fetch
+                // was conditional, actionLogin then runs the fetch again if the verify code has 4
+                // characters.
                 saveLastModifyTime(null);
-                actionLogin();
+                if (!TextUtils.isEmpty(lastModifyTime)) {
+                  actionLogin();
+                } else {
+                  dialogTips("操作失败，请重试!");
+                }
               }
             }
           } else {
@@ -264,18 +269,23 @@ public class ForgetPasswordRestActivity extends UiBaseActivity {
             if (pubKeyEnvDir.exists()) {
               certFile = new File(pubKeyEnvDir + File.separator + "pub_key.der");
             }
+            String encrypted = "";
             try {
-              password = HexUtility.toHex(RSAUtil.encryptByPublicKey(password.getBytes(), RSAUtil.getKeyFromCertificate(certFile)));
+              encrypted = HexUtility.toHex(RSAUtil.encryptByPublicKey(password.getBytes(), RSAUtil.getKeyFromCertificate(certFile)));
             } catch (Exception e) {
               e.printStackTrace();
-              password = "";
             }
-            L.w("encrypted password is ready: " + !TextUtils.isEmpty(password));
-            if (!TextUtils.isEmpty(password)) {
+            L.w("encrypted password is ready: " + !TextUtils.isEmpty(encrypted));
+            if (!TextUtils.isEmpty(encrypted)) {
+              password = encrypted;
               resetPassword();
             } else {
               saveLastModifyTime(null);
-              actionLogin();
+              if (!TextUtils.isEmpty(lastModifyTime)) {
+                actionLogin();
+              } else {
+                dialogTips("操作失败，请重试!");
+              }
             }
           }
         } else {
