@@ -367,6 +367,7 @@ public class LoginActivity extends UiBaseActivity implements ILoginView {
       } else {
         saveLastModifyTime(null);
         login();
+        return;
       }
     } catch (Exception e) {
       e.printStackTrace();
