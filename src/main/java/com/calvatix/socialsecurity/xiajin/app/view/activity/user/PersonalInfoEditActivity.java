@@ -240,7 +240,13 @@ public class PersonalInfoEditActivity extends UiBaseActivity{
                             dialogTips(ApiException.getApiExceptionMessage(responseEntity));
                             isClickSave = false;
                         }
-                    }));
+                    }) {
+                        @Override
+                        public void onError(Throwable e) {
+                            super.onError(e);
+                            isClickSave = false;
+                        }
+                    });
                 }
             }
         }
@@ -307,8 +313,10 @@ public class PersonalInfoEditActivity extends UiBaseActivity{
                             }
                         }).show();
                     }
+                    findViewById(R.id.person_info_edit_read_more_info).setVisibility(View.VISIBLE);
                 } else {
                     findViewById(R.id.person_info_edit_more_info_loading).setVisibility(View.GONE);
+                    findViewById(R.id.person_info_edit_read_more_info).setVisibility(View.VISIBLE);
                     dialogTips(ApiException.getApiExceptionMessage(responseEntity));
                 }
             }) {
@@ -316,6 +324,7 @@ public class PersonalInfoEditActivity extends UiBaseActivity{
                 public void onError(Throwable e) {
                     super.onError(e);
                     findViewById(R.id.person_info_edit_more_info_loading).setVisibility(View.GONE);
+                    findViewById(R.id.person_info_edit_read_more_info).setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -502,7 +511,13 @@ public class PersonalInfoEditActivity extends UiBaseActivity{
                 } else {
                     dialogTips(ApiException.getApiExceptionMessage(responseEntity));
                 }
-            }));
+            }) {
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    isClickSave = false;
+                }
+            });
         }
     }
 
