@@ -107,6 +107,7 @@ public class SimpleWebActivity extends UiBaseActivity {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // JavaScript alerts appear as a short toast instead of a dialog.
                 Toast.makeText(SimpleWebActivity.this, message, Toast.LENGTH_SHORT).show();
+                result.confirm();
                 return true;
             }
         });
