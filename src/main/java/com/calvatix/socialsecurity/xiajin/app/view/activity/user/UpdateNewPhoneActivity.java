@@ -40,7 +40,8 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,8 @@ public class UpdateNewPhoneActivity extends BaseActivity implements IForgottenPa
      * Countdown control: pushing -1 into it ends a running countdown early.
      */
     PublishSubject<Long> subject = PublishSubject.create();
+    @Nullable
+    private Disposable counterDisposable;
 
     @NotNull
     @Override
@@ -108,6 +111,14 @@ public class UpdateNewPhoneActivity extends BaseActivity implements IForgottenPa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (counterDisposable != null) {
+            counterDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
 
         phoneInput = (TextInputLayout) findViewById(R.id.reset_origin_phone);
@@ -129,8 +140,8 @@ public class UpdateNewPhoneActivity extends BaseActivity implements IForgottenPa
             } else {
                 phoneInput.setError(null);
                 captchaInput.setError(null);
-                // Unlike the code-request path, the number is taken here without trimming.
-                newPhone = phoneInput.getEditText().getText().toString();
+                // As in the code-request path, the number is trimmed.
+                newPhone = phoneInput.getEditText().getText().toString().trim();
                 checkCode = captchaInput.getEditText().getText().toString().trim();
                 validateNewCaptcha();
             }
@@ -183,7 +194,7 @@ public class UpdateNewPhoneActivity extends BaseActivity implements IForgottenPa
         // interval emits 0, 1, 2… once a second. take(61) with count - n turns that into 60 down
         // to 0, after which onComplete restores the button. A -1 from the subject fails takeWhile
         // and completes the chain early, which also runs onComplete.
-        subject.mergeWith(Observable.interval(1, TimeUnit.SECONDS)).takeWhile(aLong -> aLong != -1).take(count + 1).map(aLong -> count - aLong).observeOn(AndroidSchedulers.mainThread()).subscribe(new DefaultObserver<Long>() {
+        counterDisposable = subject.mergeWith(Observable.interval(1, TimeUnit.SECONDS)).takeWhile(aLong -> aLong != -1).take(count + 1).map(aLong -> count - aLong).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
                 UpdateNewPhoneActivity.this.actionModifyPhone.setClickable(false);
