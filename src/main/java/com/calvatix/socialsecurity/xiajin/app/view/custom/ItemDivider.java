@@ -34,6 +34,6 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(0, 0, 0, drawable.getIntrinsicWidth());
+        outRect.set(0, 0, 0, drawable.getIntrinsicHeight());
     }
 }
