@@ -219,6 +219,7 @@ public class CategoryMenuFragment extends BaseFragment implements ICategoryMenuV
                 PreferencesUtil.getInstance().saveParam("Current_City_Code", mOrgCode);
                 // mItemAreaList is filled in the same order as bizAreaList, so entry i holds the
                 // children of group i for BizAreaAdapter.
+                mItemAreaList.clear();
                 for (int i = 0; i < bizAreaList.size(); i++) {
                     mItemAreaList.add(bizAreaList.get(i).getChildren());
                 }
