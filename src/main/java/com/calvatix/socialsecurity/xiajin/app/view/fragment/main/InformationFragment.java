@@ -185,6 +185,9 @@ public class InformationFragment extends BaseFragment implements ILawsView {
 
     @Override
     public void showError(String errorMsg) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(false);
+        }
         // 显示错误视图
         lawsStatusView.showError();
         // The toast is skipped when detached. The error view is shown either way.
