@@ -40,6 +40,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import okhttp3.ResponseBody;
 
@@ -57,6 +59,8 @@ public class JsBridgeWebViewBiz {
     private static int IS_CAMERA = 0;//拍照标识
     private static int IS_PHOTO = 1; //相册标识
     private static final int PHOTO_REQUEST = 0x13;//相册选择
+    // Picasso keeps targets weakly, so pending download targets are held here until they finish.
+    private static final Set<Target> PENDING_TARGETS = new HashSet<>();
 
     /**
      * isTakePhoto 0 opens the camera directly and 1 opens the gallery; any other value shows a
@@ -130,13 +134,18 @@ public class JsBridgeWebViewBiz {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     //从数据视图中获取已选择图片的路径
                     Cursor cursor = activity.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String imagePath = cursor.getString(columnIndex);
-                    compressImage(activity, imagePath, callBackFunction);
-                    // Compression runs asynchronously, so closing the cursor here does not affect
-                    // it.
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String imagePath = cursor.getString(columnIndex);
+                        compressImage(activity, imagePath, callBackFunction);
+                    } finally {
+                        // Compression runs asynchronously, so closing the cursor here does not affect
+                        // it.
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -325,15 +334,22 @@ public class JsBridgeWebViewBiz {
             os.write(bytes);
             os.flush();
             os.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
             // The media scan broadcast makes the new file appear in the gallery.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(imageFile);
             intent.setData(uri);
             mContext.sendBroadcast(intent);
             Toast.makeText(mContext, "图片已保存在相册中", Toast.LENGTH_LONG).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -360,20 +376,21 @@ public class JsBridgeWebViewBiz {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                } finally {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(file);
                     intent.setData(uri);
                     context.sendBroadcast(intent);
                     Toast.makeText(context, "图片已保存在相册中", Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
+                PENDING_TARGETS.remove(this);
                 progressDialog.dismiss();
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                PENDING_TARGETS.remove(this);
                 progressDialog.dismiss();
                 Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
             }
@@ -383,6 +400,7 @@ public class JsBridgeWebViewBiz {
                 progressDialog.show();
             }
         };
+        PENDING_TARGETS.add(target);
         Picasso.with(context).load(url).into(target);
     }
 }
