@@ -3,6 +3,7 @@ package com.calvatix.socialsecurity.xiajin.app.view.fragment.main;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -147,7 +148,8 @@ public class JsBridgeWebViewFrag extends BaseFragment {
     private void initWebView(String url) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            BridgeWebView.setWebContentsDebuggingEnabled(true);
+            BridgeWebView.setWebContentsDebuggingEnabled(
+                    (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView.setDefaultHandler(new DefaultHandler());
@@ -290,6 +292,15 @@ public class JsBridgeWebViewFrag extends BaseFragment {
                                     function.onCallBack(jsonObject.toString());
                                 }
                             });
+                } else {
+                    JSONObject failObject = new JSONObject();
+                    try {
+                        failObject.put("authId", "-1");
+                        failObject.put("result", false);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    function.onCallBack(failObject.toString());
                 }
             }
         });
