@@ -113,6 +113,8 @@ public class MessageFragment extends BaseFragment {
                 // A result code of 0 is success; any other code shows the server message in a
                 // dialog.
                 if (response.getResultCode() == 0) {
+                    messageListView.setVisibility(View.VISIBLE);
+                    mStatusView.showContent();
                     renderList(response.getData());
                 } else {
                     showError(ApiException.getApiExceptionMessage(response));
