@@ -878,7 +878,8 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
         }
         String imToken = (String) PreferencesUtil.getInstance().getParam("im_token", "");
         // An IM token is requested only when none is saved and the user has a name.
-        if (TextUtils.isEmpty(imToken) && !TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getUserName())) {
+        if (TextUtils.isEmpty(imToken) && AppSingleton.getInstance().getCurrentUserInfo() != null
+                && !TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getUserName())) {
             mainFragPresenter.getIMToken(AppSingleton.getInstance().getCurrentUserInfo().getUserName());
         }
 
