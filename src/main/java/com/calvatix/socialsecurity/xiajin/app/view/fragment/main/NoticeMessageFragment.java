@@ -121,19 +121,26 @@ public class NoticeMessageFragment extends BaseFragment implements OnLoadMoreLis
                     // arrived.
                     mRefreshLayout.finishLoadMore();
                 } else {
-                    msgStatusView.showError();
+                    if (mNoticeMsgList.isEmpty()) {
+                        msgStatusView.showError();
+                    }
+                    mRefreshLayout.finishLoadMore();
                 }
             }
             @Override
             public void onError(String errorMsg) {
-                // The error view is shown first and replaced by the no-network view only when the
-                // message equals that exact text. The toast shows the message in both cases.
-                msgStatusView.showError();
-                if("网络错误，请检查您的网络哦".equals(errorMsg)){
-                    msgStatusView.showNoNetwork();
-                }else{
+                // With no items loaded, the error view is shown first and replaced by the no-network
+                // view only when the message equals that exact text. The toast shows the message
+                // in every case.
+                if (mNoticeMsgList.isEmpty()) {
                     msgStatusView.showError();
+                    if("网络错误，请检查您的网络哦".equals(errorMsg)){
+                        msgStatusView.showNoNetwork();
+                    }else{
+                        msgStatusView.showError();
+                    }
                 }
+                mRefreshLayout.finishLoadMore();
                 Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
             }
         }));
