@@ -100,7 +100,7 @@ public class OrderMessageFragment extends BaseFragment implements OnLoadMoreList
                                 if (curPage == 0) {
                                     mNoticeMsgList = new ArrayList<>();
                                 }
-                                mNoticeMsgList.addAll(list);
+                                if (list != null) mNoticeMsgList.addAll(list);
                                 if (mNoticeMsgList == null || mNoticeMsgList.size() == 0) {
                                     mStatusView.showEmpty();
                                 } else {
@@ -122,6 +122,7 @@ public class OrderMessageFragment extends BaseFragment implements OnLoadMoreList
                                 mRefreshLayout.finishLoadMore();
                             } else {
                                 mStatusView.showError();
+                                mRefreshLayout.finishLoadMore();
                             }
                         }
                         @Override
@@ -134,6 +135,7 @@ public class OrderMessageFragment extends BaseFragment implements OnLoadMoreList
                             } else {
                                 mStatusView.showError();
                             }
+                            mRefreshLayout.finishLoadMore();
                             Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
                         }
                     }));
