@@ -83,8 +83,8 @@ class RecognizeActPresenter : BaseMvpPresenterImpl<RecognizeControl.View>(), Rec
                 else -> {
                     //端侧
                     REGISTER_STATUS = 3
-                    val copyImgList = informationStrategyVo?.basicImages!!
-                    if (copyImgList.isNotEmpty()) {
+                    val copyImgList = informationStrategyVo?.basicImages
+                    if (copyImgList != null && copyImgList.isNotEmpty()) {
                         basicImages = copyImgList
 
                         val copyImgObservable = Observable.create(ObservableOnSubscribe<Boolean> { e ->
@@ -98,9 +98,9 @@ class RecognizeActPresenter : BaseMvpPresenterImpl<RecognizeControl.View>(), Rec
                                 for (item in copyImgList) {
                                     if (item.url != null) {
                                         val id = item.id
-                                        if (id != 0L) {
+                                        if (id != null && id != 0L) {
                                             tempImagesPath.add(item.url!!)
-                                            tempImagesId.add(item.id!!)
+                                            tempImagesId.add(id)
                                         }
                                     }
                                 }
@@ -135,6 +135,8 @@ class RecognizeActPresenter : BaseMvpPresenterImpl<RecognizeControl.View>(), Rec
                                             L.d("register fail")
                                             mView?.handleAuthType(SERVER_RECOGNIZE)
                                         })
+                    } else {
+                        mView?.handleAuthType(SERVER_RECOGNIZE)
                     }
                 }
             }
