@@ -614,6 +614,7 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
                     .subscribe(new Observer<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            getFeatureDelayedDisposables.add(d);
                         }
 
                         @Override
@@ -766,12 +767,14 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
                 .subscribe(new Observer<CompareResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        getFeatureDelayedDisposables.add(d);
                     }
 
                     @Override
                     public void onNext(final CompareResult compareResult) {
                         L.d(TAG + "-----search onNext-" + compareResult.getSimilar());
                         if (compareResult == null || compareResult.getUserName() == null) {
+                            requestFeatureStatusMap.put(requestId, 2);
                             return;
                         }
                         L.i(TAG + "--- onNext: fr search get result  = " + System.currentTimeMillis() + " trackId = " + requestId + "  similar = " + compareResult.getSimilar());
@@ -806,6 +809,7 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
                                 if (!moreFrame) {
                                     // 记录当前trackId
                                     compareResult.setTrackId(requestId);
+                                    compareResultList.add(compareResult);
                                     L.d(TAG + "------0000-");
                                     // 调用上传方法
                                     uploadAuthResult(compareResult.getUserName(), score, originData, live_score);
@@ -842,6 +846,7 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
                     @Override
                     public void onError(Throwable e) {
                         L.d(TAG + "------search error -");
+                        requestFeatureStatusMap.put(requestId, 2);
                     }
 
                     @Override
