@@ -92,9 +92,9 @@ class ResultDialogFrag : DialogFragment() {
             rootView?.findViewById<LinearLayout>(R.id.auth_pass_container)?.visibility = View.VISIBLE
             initTimer(countDownTime)
         } else if (type == RESULT_TYPE) {
-            rootView?.findViewById<LinearLayout>(R.id.upload_container)?.visibility = View.VISIBLE
+            rootView?.findViewById<LinearLayout>(R.id.upload_container)?.visibility = View.GONE
             rootView?.findViewById<LinearLayout>(R.id.auth_pass_container)?.visibility = View.GONE
-            rootView?.findViewById<LinearLayout>(R.id.auth_result_container)?.visibility = View.GONE
+            rootView?.findViewById<LinearLayout>(R.id.auth_result_container)?.visibility = View.VISIBLE
         }
     }
 
