@@ -75,7 +75,7 @@ interface RecognizeService {
     fun uploadCollectVideo(
         @Header("Authorization") token: String? = RecognizeDelegate.INSTANCE.token,
         @Body body: ArrayMap<String, Any>
-    )
+    ): Observable<ResponseEntity<Any>>
 
     //按区县获取认证时间配置
     @GET("api/configAuthTimeByCounty")
