@@ -80,8 +80,8 @@ public class CollectDaoUtil {
     }
 
     /**
-     * Returns 1 even when nothing matched. It returns -1 only when there is no session or a delete
-     * throws, and rows deleted before the failure stay deleted.
+     * Returns 1 even when nothing matched. It returns -1 only when there is no session or the query
+     * or a delete throws, and rows deleted before the failure stay deleted.
      */
     public Long deleteCollectByResourceId(long resourceId) {
 
@@ -89,8 +89,8 @@ public class CollectDaoUtil {
 
         try {
             if (mManager != null && mManager.getDaoSession() != null) {
-                // findByResourceId catches its own errors and then returns an empty list.
-                List<CollectEntity> list = findByResourceId(resourceId);
+                // The query runs here so that its errors reach the catch below.
+                List<CollectEntity> list = mManager.getDaoSession().queryBuilder(CollectEntity.class).where(CollectEntityDao.Properties.ResourceId.eq(resourceId)).list();
                 for (CollectEntity c : list) {
                     L.d("delete collect " + c.getId());
                     mManager.getDaoSession().delete(c);
@@ -128,7 +128,7 @@ public class CollectDaoUtil {
 
         try {
             if (mManager != null && mManager.getDaoSession() != null) {
-                List<CollectEntity> list = findByResourceId(resourceId);
+                List<CollectEntity> list = mManager.getDaoSession().queryBuilder(CollectEntity.class).where(CollectEntityDao.Properties.ResourceId.eq(resourceId)).list();
                 for (CollectEntity c : list) {
                     c.setIsUpload(1);
                     mManager.getDaoSession().update(c);
