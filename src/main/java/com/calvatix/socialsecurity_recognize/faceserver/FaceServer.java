@@ -57,6 +57,7 @@ public class FaceServer {
      * loop.
      */
     private boolean isProcessing = false;
+    private final Object processingLock = new Object();
     private static final String[] NEEDED_PERMISSIONS = new String[]{
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -249,38 +250,50 @@ public class FaceServer {
      * 人脸识别比对（匹配）
      */
     public CompareResult getTopOfFaceLib(FaceFeature faceFeature) {
-        if (faceEngine == null || isProcessing || faceFeature == null || faceRegisterInfoList == null || faceRegisterInfoList.size() == 0) {
-            return null;
+        synchronized (processingLock) {
+            if (isProcessing) {
+                return null;
+            }
+            isProcessing = true;
         }
-        L.d("FaceServer--getTopOfFaceLib 1-" + faceRegisterInfoList.size());
-        FaceFeature copy = new FaceFeature();
-        // One-element out parameter that the engine writes the similarity score into.
-        double[] score = new double[1];
-        float max = 0.0f;
-
-        int maxIndex = -1;
-        isProcessing = true;
-        for (int i = 0; i < faceRegisterInfoList.size(); i++) {
-            FaceFeature faceFeature1 = faceRegisterInfoList.get(i).getFaceFeature();
-
-            long nowCompare = System.currentTimeMillis();
-            int ret = faceEngine.compareFaceFeature(faceFeature.getFeatureData(), faceFeature1.getFeatureData(), faceFeature.getFeatureData_w(), faceFeature.getFeatureData_h(), faceFeature1.getFeatureData_w(), faceFeature1.getFeatureData_h(), score);
-            L.d("FaceServer- 耗时ss 对比 = " + (System.currentTimeMillis() - nowCompare));
-
-            if (ret == 0) {
-                if (score.length > 0 && score[0] > max) {
-                    max = (float) score[0];
-                    maxIndex = i;
+        try {
+            synchronized (this) {
+                if (faceEngine == null || faceFeature == null || faceRegisterInfoList == null || faceRegisterInfoList.size() == 0) {
+                    return null;
                 }
+                L.d("FaceServer--getTopOfFaceLib 1-" + faceRegisterInfoList.size());
+                FaceFeature copy = new FaceFeature();
+                // One-element out parameter that the engine writes the similarity score into.
+                double[] score = new double[1];
+                float max = 0.0f;
+
+                int maxIndex = -1;
+                for (int i = 0; i < faceRegisterInfoList.size(); i++) {
+                    FaceFeature faceFeature1 = faceRegisterInfoList.get(i).getFaceFeature();
+
+                    long nowCompare = System.currentTimeMillis();
+                    int ret = faceEngine.compareFaceFeature(faceFeature.getFeatureData(), faceFeature1.getFeatureData(), faceFeature.getFeatureData_w(), faceFeature.getFeatureData_h(), faceFeature1.getFeatureData_w(), faceFeature1.getFeatureData_h(), score);
+                    L.d("FaceServer- 耗时ss 对比 = " + (System.currentTimeMillis() - nowCompare));
+
+                    if (ret == 0) {
+                        if (score.length > 0 && score[0] > max) {
+                            max = (float) score[0];
+                            maxIndex = i;
+                        }
+                    }
+                }
+
+                if (maxIndex != -1) {
+                    L.d("FaceServer--getTopOfFaceLib 3-" + faceRegisterInfoList.get(maxIndex).getName());
+                    return new CompareResult(faceRegisterInfoList.get(maxIndex).getName(), faceRegisterInfoList.get(maxIndex).getFaceFeature().getFeatureData(), max);
+                }
+                return null;
+            }
+        } finally {
+            synchronized (processingLock) {
+                isProcessing = false;
             }
         }
-        isProcessing = false;
-
-        if (maxIndex != -1) {
-            L.d("FaceServer--getTopOfFaceLib 3-" + faceRegisterInfoList.get(maxIndex).getName());
-            return new CompareResult(faceRegisterInfoList.get(maxIndex).getName(), faceRegisterInfoList.get(maxIndex).getFaceFeature().getFeatureData(), max);
-        }
-        return null;
     }
 
     /**
