@@ -132,6 +132,8 @@ class UniversalAuthenticateRecordActivity : UiBaseActivity() {
                                 message = t.reason!!
                             }.show()
                         }
+                    } else {
+                        v.record_item_unpass_reason.visibility = View.GONE
                     }
                 } else if (t.authStatus == "已提交") {
                     v.record_item_credit_values.visibility = View.GONE
