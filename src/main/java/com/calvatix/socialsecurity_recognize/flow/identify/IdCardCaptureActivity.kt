@@ -148,11 +148,12 @@ class IdCardCaptureActivity : UiBaseActivity() {
                 } else {
 
 
-                    // The progress dialog is created only if none exists yet.
-                    if (uploadDialog == null) {
+                    // The progress dialog is created only if none is showing yet.
+                    if (uploadDialog?.isShowing != true) {
                         uploadDialog = ProgressDialog.show(this@IdCardCaptureActivity,
                                 "提交", "正在上传您的照片...")
                     }
+                    uploadParams.clear()
                     uploadFrontPhoto()
                 }
             }
