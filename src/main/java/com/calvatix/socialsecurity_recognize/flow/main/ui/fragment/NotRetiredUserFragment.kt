@@ -602,7 +602,7 @@ class NotRetiredUserFragment : Fragment() {
                     )
                     ApiManager.toSubscribe(
                         apiService.loadUniversalAuthenticateStrategy(params = params),
-                        HttpObserver<ResponseEntity<GlobalConfig>>(context, false) { response ->
+                        HttpObserver<ResponseEntity<GlobalConfig>>(context, true, pg) { response ->
                             if (response.resultCode != null && response.resultCode == 0) {
                                 if (response.data != null) {
                                     // Reached only on a successful result with non-null data.
@@ -621,8 +621,10 @@ class NotRetiredUserFragment : Fragment() {
                             }
                         }
                     )
+                } else {
+                    pg.dismiss()
                 }
-            }
+            } ?: pg.dismiss()
         }
     }
 
@@ -740,6 +742,7 @@ class NotRetiredUserFragment : Fragment() {
                     }
 
                     override fun onNext(onLineResponse: ResponseEntity<Any>) {
+                        if (view == null) return
 
                         // A missing result code, a non-zero code or null data skips the sync. The
                         // time is then loaded directly and the progress bar is swapped for the
@@ -758,6 +761,7 @@ class NotRetiredUserFragment : Fragment() {
                     // A network failure is handled like an empty result, so the page still shows
                     // the latest time.
                     override fun onError(e: Throwable) {
+                        if (view == null) return
                         loadLatestAuthStatus()
                         view!!.findViewById<ProgressBar>(R.id.refresh_progress)?.visibility = View.GONE;
                         view!!.findViewById<TextView>(R.id.recognize_not_retired_auth_time)?.visibility =
@@ -800,8 +804,8 @@ class NotRetiredUserFragment : Fragment() {
                             }
 
                             override fun onNext(it: ResponseEntity<Any>) {
-                                // Whatever the outcome, the latest time is reloaded. Only a failed
-                                // sync also hides the progress bar here.
+                                // Whatever the outcome, the latest time is reloaded and the
+                                // progress bar is hidden here.
                                 if (it.resultCode == null || it.resultCode != 0) {
                                     loadLatestAuthStatus()
                                     view!!.findViewById<ProgressBar>(R.id.refresh_progress)?.visibility =
@@ -810,6 +814,10 @@ class NotRetiredUserFragment : Fragment() {
                                             View.VISIBLE;
                                 } else {
                                     loadLatestAuthStatus()
+                                    view!!.findViewById<ProgressBar>(R.id.refresh_progress)?.visibility =
+                                            View.GONE;
+                                    view!!.findViewById<TextView>(R.id.recognize_not_retired_auth_time)?.visibility =
+                                            View.VISIBLE;
                                 }
                             }
 
