@@ -34,13 +34,13 @@ public class CameraUtil {
             float diff = Math.abs((float) size.width / size.height - ratio);
             boolean fits = size.width <= longSide && size.height <= shortSide;
             boolean better;
-            if (best == null || fits != bestFits) {
-                better = best == null || fits;
-            } else if (Math.abs(diff - bestDiff) <= RATIO_TOLERANCE) {
+            if (best == null || Math.abs(diff - bestDiff) > RATIO_TOLERANCE) {
+                better = best == null || diff < bestDiff;
+            } else if (fits != bestFits) {
+                better = fits;
+            } else {
                 better = fits ? size.width * size.height > best.width * best.height
                         : size.width * size.height < best.width * best.height;
-            } else {
-                better = diff < bestDiff;
             }
             if (better) {
                 best = size;
