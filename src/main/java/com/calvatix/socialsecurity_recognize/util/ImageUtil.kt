@@ -178,9 +178,10 @@ object ImageUtil {
         file.createNewFile()
 
         val fos = FileOutputStream(file)
-        fos.write(bytes)
-        fos.flush()
-        fos.close()
+        fos.use {
+            fos.write(bytes)
+            fos.flush()
+        }
         return file.absolutePath
     }
 
@@ -200,9 +201,10 @@ object ImageUtil {
         // PNG is lossless, so quality 0 loses no pixels.
         scaledBitmap.compress(Bitmap.CompressFormat.PNG, 0, baos)
         val fos = FileOutputStream(file)
-        fos.write(baos.toByteArray())
-        fos.flush()
-        fos.close()
+        fos.use {
+            fos.write(baos.toByteArray())
+            fos.flush()
+        }
         //释放内存
         try {
             // The caller's bitmap is recycled once it has been written and must not be drawn or
@@ -249,7 +251,7 @@ object ImageUtil {
             val bitmap = Picasso.with(context)
                     .load(url)
                     .get()
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(file))
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
             return file.path
         } catch (e: Exception) {
             // The empty string is the only failure signal. A successful call always returns a
