@@ -23,14 +23,17 @@ object RxTimerUtil {
      */
     fun timer(milliseconds: Long, next: IRxNext?) {
         // Emits a single 0 on the main thread after the delay, then completes, and completion
-        // calls cancel().
+        // releases only this timer's own subscription.
         Observable.timer(milliseconds, TimeUnit.MILLISECONDS)
                 .takeWhile { aLong -> aLong != -1L }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
+                    private var own: Disposable? = null
+
                     override fun onSubscribe(d: Disposable) {
                         // Runs before any emission, so a cancel() made from doNext already sees
                         // this subscription.
+                        own = d
                         mDisposable = d
                         mDisposableList.add(d)
                     }
@@ -48,7 +51,10 @@ object RxTimerUtil {
 
                     override fun onComplete() {
                         L.d("timer complete")
-                        cancel()
+                        own?.let {
+                            mDisposableList.remove(it)
+                            if (mDisposable === it) mDisposable = null
+                        }
                     }
                 })
     }
@@ -92,12 +98,12 @@ object RxTimerUtil {
     }
 
     /**
-     * Disposes every subscription still live but leaves them in the list; only cancel() removes an
-     * entry.
+     * Disposes every subscription still live and empties the list.
      */
     fun cancelAll() {
         val disposeList = mDisposableList.filterNotNull().filter { !it.isDisposed }
         disposeList.forEach { it.dispose() }
+        mDisposableList.clear()
         L.d("[-]------------- cancel all ------------------")
     }
 
