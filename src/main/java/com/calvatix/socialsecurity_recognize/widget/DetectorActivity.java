@@ -243,16 +243,15 @@ public class DetectorActivity extends BaseMvpActivity<RecognizeControl.View, Rec
                                             originFile.createNewFile();
                                         }
                                         L.i("originFile -> " + originFile.getPath());
-                                        BufferedOutputStream bos;
+                                        BufferedOutputStream bos = null;
                                         try {
                                             bos = new BufferedOutputStream(new FileOutputStream(originFile));
                                             bos.write(data);
                                             bos.flush();
                                             bos.close();
                                             // Compression starts only when bytes were written. An
-                                            // empty file, or an IOException caught below, emits
-                                            // neither a value nor an error, so neither consumer
-                                            // runs.
+                                            // empty file emits neither a value nor an error, so
+                                            // neither consumer runs.
                                             if (originFile.length() > 0) {
                                                 Luban
                                                         .with(DetectorActivity.this)
@@ -330,6 +329,14 @@ public class DetectorActivity extends BaseMvpActivity<RecognizeControl.View, Rec
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            if (null != bos) {
+                                                try {
+                                                    bos.close();
+                                                } catch (IOException closeEx) {
+                                                    closeEx.printStackTrace();
+                                                }
+                                            }
+                                            throw e;
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -500,8 +507,10 @@ public class DetectorActivity extends BaseMvpActivity<RecognizeControl.View, Rec
                 mHeight = params.getPreviewSize().height;
             } catch (Exception ex) {
                 ex.printStackTrace();
-                // If configuration fails, the camera is released, but the field is still returned.
+                // If configuration fails, the camera is released and null is returned.
                 mSurfaceView.releaseCamera();
+                mCamera.release();
+                mCamera = null;
             }
         }
         return mCamera;
