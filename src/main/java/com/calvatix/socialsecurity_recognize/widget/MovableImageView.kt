@@ -63,6 +63,10 @@ class MovableImageView : ImageView {
                 }
                 onScrollingListener?.onScroll(false)
             }
+
+            MotionEvent.ACTION_CANCEL -> {
+                onScrollingListener?.onScroll(false)
+            }
         }
 
         // Consuming every event keeps MOVE and UP coming to this view.
