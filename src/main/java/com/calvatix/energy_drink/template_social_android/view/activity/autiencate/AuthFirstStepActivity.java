@@ -135,7 +135,7 @@ public class AuthFirstStepActivity extends BaseActivity implements IAuthView {
         this.authCycle = authCycle;
         String cycle = authCycle.getCycle();
         // Cycle "月" shows the month hint and month text, and "年" hides the hint. Any other value
-        // leaves both as they were.
+        // leaves both as they were and shows the start and end times.
         if (cycle.equals("月")) {
             this.findViewById(R.id.month_hint).setVisibility(View.VISIBLE);
             authTimeText.setText(authCycle.getAuthYear()+"年"+authCycle.getAuthMonth()+"月");
@@ -143,11 +143,9 @@ public class AuthFirstStepActivity extends BaseActivity implements IAuthView {
         } else if (cycle.equals("年")) {
             this.findViewById(R.id.month_hint).setVisibility(View.GONE);
             authTimeText.setText(authCycle.getAuthYear()+"年");
+        } else {
+            authTimeText.setText(authCycle.getStartTime()+"至"+authCycle.getEndTime());
         }
-
-        // This overwrites authTimeText in every case, so the branches above only leave their
-        // effect on month_hint and authMonthText.
-        authTimeText.setText(authCycle.getStartTime()+"至"+authCycle.getEndTime());
     }
 
     @Override
