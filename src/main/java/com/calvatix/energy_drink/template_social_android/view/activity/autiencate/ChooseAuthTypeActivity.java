@@ -137,6 +137,9 @@ public class ChooseAuthTypeActivity extends BaseActivity implements IUserInfoVie
    * 接口：查询用户退休信息
    */
   private void loadPayStatus2() {
+    if (AppSingleton.getInstance().getUserInfo() == null) {
+      return;
+    }
     // Region fields are added only when the in-memory favourite location has province, city and
     // county all non-empty. Otherwise the request carries identity only.
     ArrayMap<String, Object> bizParams = new ArrayMap<>();
