@@ -81,6 +81,7 @@ public class ScanResultsActivity extends UiBaseActivity{
                                      JsResult result) {
                 Toast toast = Toast.makeText(ScanResultsActivity.this, message,Toast.LENGTH_SHORT);
                 toast.show();
+                result.confirm();
                 return true;
             }
         });
