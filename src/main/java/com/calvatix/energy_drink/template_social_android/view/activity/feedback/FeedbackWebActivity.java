@@ -421,6 +421,7 @@ public class FeedbackWebActivity extends BaseActivity {
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 				// JavaScript alerts appear as a short toast instead of a dialog.
 				Toast.makeText(FeedbackWebActivity.this, message, Toast.LENGTH_SHORT).show();
+				result.confirm();
 				return true;
 			}
 
