@@ -1,9 +1,14 @@
 package com.calvatix.socialsecurity.xiajin.app;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -127,6 +132,36 @@ public class FeedbackTest {
         AppRun.settle(500);
         assertNull(shadowOf(submit).getNextStartedActivity());
         assertEquals(1, AppRun.SERVER.state().withArray("feedbackQuestions").size());
+    }
+
+    @Test
+    public void aPictureFromAnAppThatGivesNoFilePathIsAskedForAgain() throws Exception {
+        AppRun.launchToMain();
+        FeedbackSubmitActivity submit = Robolectric.buildActivity(FeedbackSubmitActivity.class).setup().get();
+        Robolectric.setupContentProvider(PhotosProvider.class, "photos.example");
+
+        RecyclerView photos = submit.findViewById(R.id.photo_select_list);
+        AppRun.click(photos.getChildAt(0));
+        AppRun.click(AppRun.dialog().findViewById(android.R.id.button2));
+        Intent pick = shadowOf(submit).getNextStartedActivity();
+        shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/media/1")));
+
+        assertEquals("选取文件不存在，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, photos.getAdapter().getItemCount());
+    }
+
+    /** A photos app that answers with the picture's name but no file path. */
+    public static class PhotosProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"IMG_0001.jpg"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     /** Signed in, the mine tab's "我的反馈". */
