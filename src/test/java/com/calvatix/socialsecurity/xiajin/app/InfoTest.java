@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -147,6 +148,18 @@ public class InfoTest {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "law-2.html");
         assertTrue(AppRun.until(() -> ShadowToast.showedToast("文件已保存到：" + file.getAbsolutePath()), 5000));
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("可以在户籍地参加城乡居民养老保险"));
+    }
+
+    @Test
+    public void anH5PageTurnedWithTheDeviceIsShownOnce() throws Exception {
+        AppRun.launchToMain();
+        ActivityController<JsBridgeWebViewAct> page = Robolectric.buildActivity(JsBridgeWebViewAct.class, new Intent(RuntimeEnvironment.getApplication(),
+                JsBridgeWebViewAct.class).putExtra("url", AppRun.SERVER.baseUrl() + "/files/html/law-1.html")).setup();
+
+        page.recreate();
+        AppRun.settle(200);
+
+        assertEquals(1, ((ViewGroup) page.get().findViewById(R.id.bridge_fragment_container)).getChildCount());
     }
 
     @Test
