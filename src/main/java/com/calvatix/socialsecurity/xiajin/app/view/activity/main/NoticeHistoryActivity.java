@@ -60,9 +60,9 @@ public class NoticeHistoryActivity extends UiBaseActivity {
         if (AppSingleton.getInstance().getCurrentUserInfo() != null
                 && AppSingleton.getInstance().getCurrentUserInfo().getRouteId() != null
                 && !AppSingleton.getInstance().getCurrentUserInfo().getRouteId().isEmpty()) {
-            // One request per route id. Each success clears the adapter before adding, so the list
-            // holds only the response that arrived last. With routes A and B, if A answers first
-            // and then B, only B's notices remain.
+            // One request per route id. The adapter is cleared once before the requests, and each
+            // success appends its notices, so the list holds the notices of every route.
+            adapter.cleanData();
             boolean anyRouteFound = false;
             for (Long routeId : AppSingleton.getInstance().getCurrentUserInfo().getRouteId()) {
                 RouteEntity routeEntity = routeDaoUtil.queryRouteById(routeId);
@@ -82,8 +82,9 @@ public class NoticeHistoryActivity extends UiBaseActivity {
                                     .loadNotifications(AppSingleton.getInstance().getToken(), params)
                                     .map(new HttpResultFunc<>()),
                             new HttpObserver<>(this, true, data -> {
-                                adapter.cleanData();
                                 adapter.addAll(data);
+                                historyList.setVisibility(View.VISIBLE);
+                                findViewById(R.id.empty_container).setVisibility(View.GONE);
                             })
                     );
                 }
