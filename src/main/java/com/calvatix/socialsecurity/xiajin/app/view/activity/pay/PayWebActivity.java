@@ -105,7 +105,7 @@ public class PayWebActivity extends UiBaseActivity {
         // page is loaded from a string.
         if (url == null || url.contains("<html>")) return;
         if (!url.startsWith("ssiid://go")) return;
-        switch (url.substring("ssiid://go/".length())) {
+        switch (url.length() >= "ssiid://go/".length() ? url.substring("ssiid://go/".length()) : "") {
             case "home":
                 startActivity(new Intent(PayWebActivity.this, PayPremiumsActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
