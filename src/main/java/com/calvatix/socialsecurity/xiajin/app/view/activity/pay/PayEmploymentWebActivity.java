@@ -141,7 +141,7 @@ public class PayEmploymentWebActivity extends UiBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && payWeb.canGoBack()) {
             payWeb.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(100111, new Intent());
             finish();
         }
