@@ -122,7 +122,7 @@ public class PayEmploymentWebActivity extends UiBaseActivity {
     private void url2NativeAction(String url) {
         L.w("request url:" + url);
         if (url != null && !url.contains("<html>") && url.startsWith("ssiid://go")) {
-            String action = url.substring(11);
+            String action = url.length() >= 11 ? url.substring(11) : "";
             switch (action) {
                 case "back":
                     back();
