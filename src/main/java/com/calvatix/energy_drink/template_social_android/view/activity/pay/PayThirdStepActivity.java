@@ -271,6 +271,9 @@ public class PayThirdStepActivity extends BaseActivity implements IPayView {
         adapter.setOnItemSelectedListener(new PayCategoryAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
+                if (position >= categories.size()) {
+                    return;
+                }
                 sumCashInText.setText(categories.get(position).getNetAmount() == null ? "" :
                         categories.get(position).getNetAmount().toEngineeringString() + "元");
                 subsidyAmountText.setText(categories.get(position).getSubsidyAmount() == null ? "" :
