@@ -105,6 +105,19 @@ public class StartTest {
     }
 
     @Test
+    public void backOnTheStartNoticeGoesOnToMain() throws Exception {
+        AppRun.SERVER.state().with("systemNotice").put("expirationTime", "2099-01-01 00:00:00");
+
+        Activity splash = AppRun.launch();
+        AppRun.settle(1500);
+        AppRun.click(AppRun.dialog().findViewById(R.id.center_button_text));
+        assertTrue(AppRun.until(() -> AppRun.dialogWith(R.id.dialog_view_pager) != null, 5000));
+        AppRun.dialogWith(R.id.dialog_view_pager).onBackPressed();
+
+        assertNotNull(AppRun.waitFor(splash, MainActivity.class, 5000));
+    }
+
+    @Test
     public void everyChangedErrorMessageReplacesTheStoredOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the business table an earlier start stored
