@@ -87,6 +87,20 @@ public class SocialCardStatusTest {
     }
 
     @Test
+    public void aSelfQueryAfterAnotherPersonsShowsTheUsersOwnCard() throws Exception {
+        SocialCardMakeStatusActivity status = openCardStatus("13800000001");
+        AppRun.click(status.findViewById(R.id.query_other));
+        ((EditText) AppRun.dialog().findViewById(R.id.common_input_dialog_editor)).setText("371428198503030028");
+        AppRun.click(AppRun.dialog().findViewById(R.id.common_input_dialog_positive_button_text));
+        AppRun.waitFor(status, SocialCardMakeStatusDetailActivity.class, 3000);
+
+        AppRun.click(status.findViewById(R.id.query_self));
+        SocialCardMakeStatusDetailActivity detail = AppRun.waitFor(status, SocialCardMakeStatusDetailActivity.class, 3000);
+        assertTrue(AppRun.until(() -> detail.findViewById(R.id.name_tv).isShown(), 3000));
+        assertEquals("张三", shown(detail.getWindow().getDecorView(), R.id.name_tv));
+    }
+
+    @Test
     public void aUserWithoutRealNameIsToldWhyAndStays() throws Exception {
         SocialCardMakeStatusActivity status = openCardStatus("13800000002");
 
