@@ -138,17 +138,18 @@ public class ModifyPasswordActivity extends BaseActivity {
           newPassword = HexUtility.bytesToHex(RSAUtil.encrypt(newPassword.getBytes(),RSAUtil.loadPublicKey(new File(getFilesDir()+File.separator+AppSingleton.getInstance().getServerUrl()+File.separator+"pub_key.der"))));
         } catch (Exception e) {
           e.printStackTrace();
-          // Any failure, including a missing key file, blanks both values, so the empty checks
-          // below report it instead of sending the request.
+          // Any failure, including a missing key file, is reported with its cause and nothing is
+          // sent.
           oldPassword ="";
           newPassword = "";
+          DialogUtility.alert(ModifyPasswordActivity.this, "密码加密失败：" + e.getMessage());
+          return;
         }
 
         LogUtility.w("old and new password encrypted");
 
 
-        // These checks see the encrypted strings, so after a successful encryption they pass and
-        // the blanks set on failure are what trip them.
+        // These checks see the encrypted strings; a failed encryption has already returned above.
         if (TextUtils.isEmpty(oldPassword)) {
           DialogUtility.alert(ModifyPasswordActivity.this, "旧密码不能为空");
         } else if (TextUtils.isEmpty(newPassword)) {
