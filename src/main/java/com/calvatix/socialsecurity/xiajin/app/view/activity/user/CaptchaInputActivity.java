@@ -39,7 +39,8 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.main.MainActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
@@ -72,6 +73,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
      * Countdown length in seconds. take(count + 1) gives 61 ticks, shown as 60 down to 0.
      */
     private Long count = 60L;
+    private Disposable counterDisposable;
 
 
     private boolean isPhoneLogin;
@@ -424,12 +426,12 @@ public class CaptchaInputActivity extends UiBaseActivity {
         // interval emits 0, 1, 2, ... once a second, starting one second after subscribing. Each
         // value n is shown as count - n, so 60, 59, ... 0. The only -1 can come from stopCounter,
         // which ends the stream through onComplete and re-enables resending.
-        subject.mergeWith(Observable.interval(1, TimeUnit.SECONDS))
+        counterDisposable = subject.mergeWith(Observable.interval(1, TimeUnit.SECONDS))
                 .takeWhile(aLong -> aLong != -1)
                 .take(count + 1)
                 .map(aLong -> count - aLong)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultObserver<Long>() {
+                .subscribeWith(new DisposableObserver<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         timeCounter.setText("（" + aLong + "秒）");
@@ -466,6 +468,14 @@ public class CaptchaInputActivity extends UiBaseActivity {
         if (subject.hasObservers()) {
             subject.onNext(-1L);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (counterDisposable != null) {
+            counterDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
