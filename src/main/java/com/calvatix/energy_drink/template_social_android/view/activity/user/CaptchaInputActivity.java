@@ -39,7 +39,8 @@ import com.calvatix.energy_drink.template_social_android.view.custom.SecurityCod
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
@@ -67,6 +68,7 @@ public class CaptchaInputActivity extends BaseActivity {
     private boolean phoneLogin;
     PublishSubject<Long> countdownSubject = PublishSubject.create();
     Long countdownSeconds = 60L;
+    private Disposable countdownDisposable;
     Boolean voiceCode = false;
     private String password;
     private String plainPassword;
@@ -408,13 +410,13 @@ public class CaptchaInputActivity extends BaseActivity {
         // values, hence the +1 in take, and the last one arrives about 61 seconds after the start.
         // The -1 marker fails takeWhile, which completes the chain, so onComplete runs on both a
         // stop and a natural finish.
-        countdownSubject
+        countdownDisposable = countdownSubject
                 .mergeWith(Observable.interval(1, TimeUnit.SECONDS))
                 .takeWhile(aLong -> aLong != -1)
                 .take(countdownSeconds + 1)
                 .map(i -> countdownSeconds - i)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DefaultObserver() {
+                .subscribeWith(new DisposableObserver() {
                     @Override
                     public void onNext(Object o) {
                         updateCountdown((Long) o);
@@ -454,6 +456,14 @@ public class CaptchaInputActivity extends BaseActivity {
         if (countdownSubject.hasObservers()) {
             countdownSubject.onNext(-1L);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownDisposable != null) {
+            countdownDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
