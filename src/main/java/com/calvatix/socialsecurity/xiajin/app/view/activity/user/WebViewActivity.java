@@ -43,6 +43,7 @@ import org.json.JSONObject;
 public class WebViewActivity extends Activity {
     private ProgressWebView webView;
     private String         announcementId;
+    private String         trustedHost;
 
     // 初始化定位
     private AMapLocationClient locationClient = null;
@@ -69,6 +70,7 @@ public class WebViewActivity extends Activity {
 
         announcementId = getIntent().getStringExtra("announcementId");
         String url = getIntent().getStringExtra("detailUrl");
+        trustedHost = url != null ? Uri.parse(url).getHost() : null;
 
         L.w("simple web view -> url : " + url);
 
@@ -78,6 +80,13 @@ public class WebViewActivity extends Activity {
 
     private void loadPage(String url) {
         webView.loadUrl(url);
+    }
+
+    private boolean isTrustedUrl(String url) {
+        if (url == null || trustedHost == null) {
+            return false;
+        }
+        return trustedHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void initView() {
@@ -143,7 +152,7 @@ public class WebViewActivity extends Activity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     L.w("request url:" + url);
                     if (url != null && !url.contains("<html>")) {
-                        if (url.endsWith("/get_ssiid_token")) {
+                        if (url.endsWith("/get_ssiid_token") && isTrustedUrl(url)) {
                             String token = CommonSingleton.INSTANCE.getToken();
                             String idNumber = AppSingleton.getInstance().getIdNumber();
                             String tokenAndId = token + "##" + idNumber;
@@ -165,7 +174,8 @@ public class WebViewActivity extends Activity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     L.w("request: +++++++ from " + request.getUrl().toString());
                     if (request.getUrl() != null && !request.getUrl().toString().contains("<html>")) {
-                        if (request.getUrl().toString().contains("/get_ssiid_token")) {
+                        if (request.getUrl().toString().contains("/get_ssiid_token")
+                                && isTrustedUrl(request.getUrl().toString())) {
                             String token = CommonSingleton.INSTANCE.getToken();
                             if (token != null) {
                                 // 对get_token的请求 直接返回token
@@ -200,6 +210,9 @@ public class WebViewActivity extends Activity {
                     }
                 }
                 if (url != null && url.startsWith("weixin://")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } else if (url != null && url.startsWith("http") && !isTrustedUrl(url)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } else {
