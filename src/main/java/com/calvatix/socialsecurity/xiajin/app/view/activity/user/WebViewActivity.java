@@ -330,7 +330,7 @@ public class WebViewActivity extends Activity {
                 @Override
                 public void run() {
                     L.w(" ---  javascript:ssiidTokenCallback");
-                    webView.loadUrl("javascript:ssiidTokenCallback(\" " + CommonSingleton.INSTANCE.getToken()
+                    webView.loadUrl("javascript:ssiidTokenCallback(\"" + CommonSingleton.INSTANCE.getToken()
                             + "\")");
                 }
             });
@@ -346,7 +346,7 @@ public class WebViewActivity extends Activity {
                 @Override
                 public void run() {
                     L.w(" ---  javascript:ssiidTokenCallback");
-                    webView.loadUrl("javascript:ssiidTokenCallback(\" " + CommonSingleton.INSTANCE.getToken()
+                    webView.loadUrl("javascript:ssiidTokenCallback(\"" + CommonSingleton.INSTANCE.getToken()
                             + "\")");
                 }
             });
