@@ -183,7 +183,7 @@ public class InfoTest {
         getToken.setAccessible(true);
         assertEquals(token, getToken.invoke(mobile, ""));
         AppRun.settle(100);
-        assertEquals("javascript:ssiidTokenCallback(\" " + token + "\")", shadowOf(view).getLastLoadedUrl());
+        assertEquals("javascript:ssiidTokenCallback(\"" + token + "\")", shadowOf(view).getLastLoadedUrl());
     }
 
     private static AboutActivity openAbout(MainActivity main) throws Exception {
