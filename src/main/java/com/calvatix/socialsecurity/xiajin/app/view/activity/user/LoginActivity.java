@@ -350,6 +350,7 @@ public class LoginActivity extends UiBaseActivity implements ILoginView {
 
   @Override
   public void onKeyDownloaded(@Nullable File pubKeyFile) {
+    boolean cachedKey = null == pubKeyFile;
     // With no fresh download, fall back to the key cached in this server's directory.
     if (null == pubKeyFile) {
       File rsaKeyDir = new File(getFilesDir() + File.separator + AppSingleton.getInstance().getUsingServer());
@@ -382,9 +383,14 @@ public class LoginActivity extends UiBaseActivity implements ILoginView {
         loginPresenter.loginWithPhone();
       }
     } else {
-      // Clears the stored key timestamp, then restarts login so the key is loaded again.
+      // Clears the stored key timestamp, then restarts login so the key is loaded again, once:
+      // a freshly downloaded key that fails shows a message.
       saveLastModifyTime(null);
-      login();
+      if (cachedKey) {
+        login();
+      } else {
+        showTipDialog("操作失败，请重试!");
+      }
     }
   }
 
