@@ -13,6 +13,7 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.PhoneLoginActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.SetPasswordActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.profile.ModifyPasswordActivity;
+import com.calvatix.socialsecurity.xiajin.app.view.activity.profile.SettingActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -125,6 +126,25 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void resetsAForgottenPasswordForAPhoneTypedWithATrailingSpace() throws Exception {
+        LoginActivity login = openLogin();
+        AppRun.click(login.findViewById(R.id.login_action_forget_password));
+        ForgetPasswordActivity form = AppRun.waitFor(login, ForgetPasswordActivity.class, 3000);
+        type(form, R.id.forget_pwd_phone_tv, "13800000002 ");
+        AppRun.click(form.findViewById(R.id.get_verify_code_btn));
+        assertTrue(AppRun.until(() -> smsCode("13800000002") != null, 10000));
+        type(form, R.id.forget_pwd_verify_tv, smsCode("13800000002"));
+        AppRun.click(form.findViewById(R.id.next_btn));
+        ForgetPasswordRestActivity rest = AppRun.waitFor(form, ForgetPasswordRestActivity.class, 3000);
+        type(rest, R.id.forget_pwd_tv, "Reset2020");
+        type(rest, R.id.forget_pwd_new_tv, "Reset2020");
+        AppRun.click(rest.findViewById(R.id.submit_btn));
+
+        AppRun.waitFor(rest, MainActivity.class, 10000);
+        assertEquals("Reset2020", user("13800000002").path("password").asText());
+    }
+
+    @Test
     public void aResetWithAWrongCodeKeepsThePassword() throws Exception {
         LoginActivity login = openLogin();
         AppRun.click(login.findViewById(R.id.login_action_forget_password));
@@ -201,6 +221,26 @@ public class AccountLoginTest {
         assertTrue(AppRun.SERVER.state().with("tokens").path(com.calvatix.socialsecurity.xiajin.app.core.AppSingleton.getInstance().getToken()).isMissingNode());
         AppRun.click(AppRun.dialog().findViewById(R.id.center_button_text));
         AppRun.waitFor(modify, LoginActivity.class, 3000);
+    }
+
+    @Test
+    public void aPasswordChangeWithoutTheKeyTellsThatEncryptionFailed() throws Exception {
+        // signed in by SMS code, so no password login has fetched the key
+        CaptchaInputActivity captcha = requestLoginCode(openLogin(), "13800000002");
+        typeCode(captcha, smsCode("13800000002"));
+        MainActivity main = AppRun.waitFor(captcha, MainActivity.class, 10000);
+        AppRun.click(main.findViewById(R.id.main_third_tab));
+        AppRun.click(main.findViewById(R.id.settings_container));
+        SettingActivity settings = AppRun.waitFor(main, SettingActivity.class, 3000);
+        AppRun.click(settings.findViewById(R.id.action_modify_password));
+        ModifyPasswordActivity modify = AppRun.waitFor(settings, ModifyPasswordActivity.class, 3000);
+
+        type(modify, R.id.modify_old_password, "Xiajin456");
+        type(modify, R.id.modify_new_password, "Stronger2024");
+        type(modify, R.id.modify_conform_new_password, "Stronger2024");
+        AppRun.click(modify.findViewById(R.id.action_do_modify));
+        assertTrue(AppRun.until(() -> dialogText().contains("密码加密失败"), 3000));
+        assertEquals("Xiajin456", user("13800000002").path("password").asText());
     }
 
     // ---- the ways a user goes, shared with AccountSettingsTest
