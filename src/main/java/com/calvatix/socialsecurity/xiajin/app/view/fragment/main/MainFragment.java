@@ -908,7 +908,8 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
         }
         // The IM token is requested only while none is stored. loginIMAction stores it after a
         // successful IM login.
-        if (TextUtils.isEmpty((String) PreferencesUtil.getInstance().getParam("im_token", "")) && !TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getUserName())) {
+        if (TextUtils.isEmpty((String) PreferencesUtil.getInstance().getParam("im_token", "")) && AppSingleton.getInstance().getCurrentUserInfo() != null
+                && !TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getUserName())) {
             mainFragPresenter.getIMToken(AppSingleton.getInstance().getCurrentUserInfo().getUserName());
         }
         // 查询系统消息未读数
