@@ -101,7 +101,7 @@ public class NoticeMessageFragment extends BaseFragment implements OnLoadMoreLis
                     if (curPage == 0) {
                         mNoticeMsgList = new ArrayList<>();
                     }
-                    mNoticeMsgList.addAll(list);
+                    if (list != null) mNoticeMsgList.addAll(list);
                     if (mNoticeMsgList == null || mNoticeMsgList.size() == 0) {
                         msgStatusView.showEmpty();
                     } else {
