@@ -121,19 +121,24 @@ public class OrderMessageFragment extends BaseFragment implements OnLoadMoreList
                                 // This ends the footer's loading state for any result code 0.
                                 mRefreshLayout.finishLoadMore();
                             } else {
-                                mStatusView.showError();
+                                if (mNoticeMsgList.isEmpty()) {
+                                    mStatusView.showError();
+                                }
                                 mRefreshLayout.finishLoadMore();
                             }
                         }
                         @Override
                         public void onError(String errorMsg) {
-                            // The no-network view replaces the error view only for that exact
-                            // message text. Every error is also shown as a toast.
-                            mStatusView.showError();
-                            if ("网络错误，请检查您的网络哦".equals(errorMsg)) {
-                                mStatusView.showNoNetwork();
-                            } else {
+                            // With no items loaded, the no-network view replaces the error view
+                            // only for that exact message text. Every error is also shown as a
+                            // toast.
+                            if (mNoticeMsgList.isEmpty()) {
                                 mStatusView.showError();
+                                if ("网络错误，请检查您的网络哦".equals(errorMsg)) {
+                                    mStatusView.showNoNetwork();
+                                } else {
+                                    mStatusView.showError();
+                                }
                             }
                             mRefreshLayout.finishLoadMore();
                             Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
