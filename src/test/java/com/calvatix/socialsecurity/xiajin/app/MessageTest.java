@@ -1,8 +1,10 @@
 package com.calvatix.socialsecurity.xiajin.app;
 
 import android.app.Instrumentation;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,6 +15,7 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageAc
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageDetailActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.fragment.main.MessageFragment;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,45 @@ public class MessageTest {
         AppRun.click(screen.findViewById(R.id.message_action_search));
         assertTrue(AppRun.until(() -> !AppRun.texts(list).contains("业务办理通知"), 3000));
         assertTrue(AppRun.texts(list).contains("材料补正通知"));
+    }
+
+    /** The user scrolls the list to its end and pulls up once more. */
+    private static void pullUp(RecyclerView list) throws InterruptedException {
+        list.scrollBy(0, 100000);
+        View layout = (View) list.getParent();
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+        AppRun.settle(100);
+    }
+
+    @Test
+    public void theNoticeBoardKeepsItsListAndLoadsTheNextPageAfterOneFailed() throws Exception {
+        AppRun.signedIn("13800000001");
+        MainActivity main = AppRun.launchToMain();
+        ArrayNode board = AppRun.SERVER.state().withArray("noticeMessages");
+        for (int i = 3; i <= 11; i++) {
+            board.addObject().put("id", String.valueOf(i)).put("title", "第" + i + "号公告").put("message", "公告内容")
+                    .put("createTime", "2023-12-01 08:00").put("isJump", 0);
+        }
+        AppRun.click(main.findViewById(R.id.main_menu_message));
+        SystemMessageActivity messages = AppRun.waitFor(main, SystemMessageActivity.class, 3000);
+        RecyclerView list = messages.findViewById(R.id.message_list);
+        assertTrue(AppRun.until(() -> list.getAdapter().getItemCount() == 10, 5000));
+
+        // the next page fails once: the first page stays on screen
+        AppRun.SERVER.state().put("noticeMessages", "down");
+        ShadowToast.reset();
+        pullUp(list);
+        assertTrue(AppRun.until(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertTrue(list.isShown());
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // pulling up again loads it
+        AppRun.SERVER.state().set("noticeMessages", board);
+        pullUp(list);
+        assertTrue(AppRun.until(() -> list.getAdapter().getItemCount() == 11, 5000));
     }
 
     @Test
