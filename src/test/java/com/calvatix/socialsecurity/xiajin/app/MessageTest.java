@@ -129,6 +129,27 @@ public class MessageTest {
     }
 
     @Test
+    public void aSearchShowsItsResultsAfterTheListFailedToLoad() throws Exception {
+        AppRun.signedIn("13800000001");
+        AppRun.launchToMain();
+        assertTrue(AppRun.until(() -> Boolean.TRUE.equals(AppSingleton.getInstance().getLogin()), 5000));
+        ArrayNode notifies = AppRun.SERVER.state().withArray("bizNotifies");
+        AppRun.SERVER.state().put("bizNotifies", "down");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        FragmentActivity screen = host.setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        View root = screen.getWindow().getDecorView();
+        assertTrue(AppRun.until(() -> AppRun.texts(root).contains("加载失败，点击重试"), 5000));
+
+        AppRun.SERVER.state().set("bizNotifies", notifies);
+        ((EditText) screen.findViewById(R.id.message_search_input)).setText("户口簿");
+        AppRun.click(screen.findViewById(R.id.message_action_search));
+        RecyclerView list = screen.findViewById(R.id.message_tab_list);
+        assertTrue(AppRun.until(() -> AppRun.texts(list).contains("材料补正通知"), 3000));
+    }
+
+    @Test
     public void theBellAsksToLogInFirst() throws Exception {
         MainActivity main = AppRun.launchToMain();
 
