@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +117,17 @@ public class InfoTabTest {
         goToNative(webView, new JSONObject().put("target", "2004"));
         assertEquals("请登录后操作", ShadowToast.getTextOfLatestToast());
         AppRun.waitFor(main, LoginActivity.class, 3000);
+    }
+
+    @Test
+    public void thePortalsFaceCheckAnswersASignedOutUser() throws Exception {
+        MainActivity main = AppRun.launchToMain();
+        BridgeWebView webView = infoTab(main);
+        pageLoads(webView);
+
+        fromPage(webView, "startAuth", "{}", "js_2");
+        JSONObject answer = toPage(webView);
+        assertEquals("js_2", answer.getString("responseId"));
+        assertFalse(new JSONObject(answer.getString("responseData")).getBoolean("result"));
     }
 }
