@@ -804,6 +804,7 @@ class NotRetiredUserFragment : Fragment() {
                             }
 
                             override fun onNext(it: ResponseEntity<Any>) {
+                                if (view == null) return
                                 // Whatever the outcome, the latest time is reloaded and the
                                 // progress bar is hidden here.
                                 if (it.resultCode == null || it.resultCode != 0) {
@@ -822,6 +823,7 @@ class NotRetiredUserFragment : Fragment() {
                             }
 
                             override fun onError(e: Throwable) {
+                                if (view == null) return
                                 loadLatestAuthStatus()
                                 view!!.findViewById<ProgressBar>(R.id.refresh_progress)?.visibility =
                                         View.GONE;
