@@ -16,6 +16,7 @@ import com.calvatix.socialsecurity_recognize.flow.identify.IdCardCaptureActivity
 import com.calvatix.socialsecurity_recognize.flow.main.RecognizeMainActivity;
 import com.example.administrator.customcamera.CameraActivity;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import io.reactivex.schedulers.Schedulers;
@@ -177,6 +178,29 @@ public class RecognizeTest {
         JsonNode person = AppRun.SERVER.state().path("certification").path("persons").get(3);
         assertEquals(2, person.path("idCardImages").size());
         assertEquals(1, person.path("collectedImages").size());
+    }
+
+    @Test
+    public void idCardPhotosSubmittedAgainAfterARefusalAreSentOnce() throws Exception {
+        Activity retired = openQualificationAuthentication("13800000001");
+        chooseAgent(retired, "张大山");
+        cameraSees("zhangdashan.png");
+        AppRun.click(retired.findViewById(R.id.recognize_retired_action_to_authenticate));
+        IdCardCaptureActivity idCard = MainTabs.openedByApp(IdCardCaptureActivity.class, 5000);
+        ArrayNode persons = AppRun.SERVER.state().with("certification").withArray("persons");
+        JsonNode person = persons.remove(3);
+
+        takePhoto(idCard, R.id.take_front_photo);
+        takePhoto(idCard, R.id.take_backend_photo);
+        AppRun.click(idCard.findViewById(R.id.action_submit_id_card_photos));
+        assertTrue(AppRun.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("未查询到参保信息"), 10000));
+        persons.insert(3, person);
+        takePhoto(idCard, R.id.take_front_photo);
+        takePhoto(idCard, R.id.take_backend_photo);
+        AppRun.click(idCard.findViewById(R.id.action_submit_id_card_photos));
+
+        AppRun.waitFor(idCard, CollectTipActivity.class, 10000);
+        assertEquals(2, person.path("idCardImages").size());
     }
 
     @Test
