@@ -212,10 +212,15 @@ public class SystemMessageDetailActivity extends UiBaseActivity implements ISyst
   }
 
   /**
-   * Adds the web fragment over the text view. The assigned frag also routes the back key through
-   * it.
+   * Adds the web fragment over the text view, or takes the one restored with a recreated screen.
+   * The assigned frag also routes the back key through it.
    */
   private void showWeb() {
+    frag = (JsBridgeWebViewFrag) getSupportFragmentManager().findFragmentById(R.id.bridge_fragment_container);
+    if (frag != null) {
+      msgScrollView.setVisibility(View.GONE);
+      return;
+    }
     frag = new JsBridgeWebViewFrag();
     Bundle bundle = new Bundle();
     bundle.putString("url", mUrl);
