@@ -807,19 +807,11 @@ class NotRetiredUserFragment : Fragment() {
                                 if (view == null) return
                                 // Whatever the outcome, the latest time is reloaded and the
                                 // progress bar is hidden here.
-                                if (it.resultCode == null || it.resultCode != 0) {
-                                    loadLatestAuthStatus()
-                                    view!!.findViewById<ProgressBar>(R.id.refresh_progress)?.visibility =
-                                            View.GONE;
-                                    view!!.findViewById<TextView>(R.id.recognize_not_retired_auth_time)?.visibility =
-                                            View.VISIBLE;
-                                } else {
-                                    loadLatestAuthStatus()
-                                    view!!.findViewById<ProgressBar>(R.id.refresh_progress)?.visibility =
-                                            View.GONE;
-                                    view!!.findViewById<TextView>(R.id.recognize_not_retired_auth_time)?.visibility =
-                                            View.VISIBLE;
-                                }
+                                loadLatestAuthStatus()
+                                view!!.findViewById<ProgressBar>(R.id.refresh_progress)?.visibility =
+                                        View.GONE;
+                                view!!.findViewById<TextView>(R.id.recognize_not_retired_auth_time)?.visibility =
+                                        View.VISIBLE;
                             }
 
                             override fun onError(e: Throwable) {
