@@ -89,8 +89,8 @@ public class CollectDaoUtil {
 
         try {
             if (mManager != null && mManager.getDaoSession() != null) {
-                // The query runs here so that its errors reach the catch below.
-                List<CollectEntity> list = mManager.getDaoSession().queryBuilder(CollectEntity.class).where(CollectEntityDao.Properties.ResourceId.eq(resourceId)).list();
+                // queryByResourceId lets its errors reach the catch below.
+                List<CollectEntity> list = queryByResourceId(resourceId);
                 for (CollectEntity c : list) {
                     L.d("delete collect " + c.getId());
                     mManager.getDaoSession().delete(c);
@@ -104,12 +104,17 @@ public class CollectDaoUtil {
         return result;
     }
 
+    /** Throws what the query throws, unlike findByResourceId. */
+    private List<CollectEntity> queryByResourceId(long resourceId) {
+        return mManager.getDaoSession().queryBuilder(CollectEntity.class).where(CollectEntityDao.Properties.ResourceId.eq(resourceId)).list();
+    }
+
     public List<CollectEntity> findByResourceId(long resourceId) {
         List<CollectEntity> list = new ArrayList<CollectEntity>();
 
         try {
             if (mManager != null && mManager.getDaoSession() != null) {
-                list = mManager.getDaoSession().queryBuilder(CollectEntity.class).where(CollectEntityDao.Properties.ResourceId.eq(resourceId)).list();
+                list = queryByResourceId(resourceId);
             }
 
         } catch (Exception e) {
@@ -128,7 +133,7 @@ public class CollectDaoUtil {
 
         try {
             if (mManager != null && mManager.getDaoSession() != null) {
-                List<CollectEntity> list = mManager.getDaoSession().queryBuilder(CollectEntity.class).where(CollectEntityDao.Properties.ResourceId.eq(resourceId)).list();
+                List<CollectEntity> list = queryByResourceId(resourceId);
                 for (CollectEntity c : list) {
                     c.setIsUpload(1);
                     mManager.getDaoSession().update(c);
