@@ -129,13 +129,7 @@ public class AccountLoginTest {
     public void resetsAForgottenPasswordForAPhoneTypedWithATrailingSpace() throws Exception {
         LoginActivity login = openLogin();
         AppRun.click(login.findViewById(R.id.login_action_forget_password));
-        ForgetPasswordActivity form = AppRun.waitFor(login, ForgetPasswordActivity.class, 3000);
-        type(form, R.id.forget_pwd_phone_tv, "13800000002 ");
-        AppRun.click(form.findViewById(R.id.get_verify_code_btn));
-        assertTrue(AppRun.until(() -> smsCode("13800000002") != null, 10000));
-        type(form, R.id.forget_pwd_verify_tv, smsCode("13800000002"));
-        AppRun.click(form.findViewById(R.id.next_btn));
-        ForgetPasswordRestActivity rest = AppRun.waitFor(form, ForgetPasswordRestActivity.class, 3000);
+        ForgetPasswordRestActivity rest = enterPhoneAndCode(login, "13800000002 ");
         type(rest, R.id.forget_pwd_tv, "Reset2020");
         type(rest, R.id.forget_pwd_new_tv, "Reset2020");
         AppRun.click(rest.findViewById(R.id.submit_btn));
@@ -282,7 +276,7 @@ public class AccountLoginTest {
         if (phone != null) {
             type(form, R.id.forget_pwd_phone_tv, phone);
         }
-        String number = ((EditText) form.findViewById(R.id.forget_pwd_phone_tv)).getText().toString();
+        String number = ((EditText) form.findViewById(R.id.forget_pwd_phone_tv)).getText().toString().trim();
         AppRun.click(form.findViewById(R.id.get_verify_code_btn));
         assertTrue(AppRun.until(() -> smsCode(number) != null, 10000));
         type(form, R.id.forget_pwd_verify_tv, smsCode(number));

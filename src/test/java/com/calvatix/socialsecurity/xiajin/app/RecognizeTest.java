@@ -152,11 +152,7 @@ public class RecognizeTest {
 
     @Test
     public void anAgentWithoutAPhotoOnFileHasIdCardAndFaceCollected() throws Exception {
-        Activity retired = openQualificationAuthentication("13800000001");
-        chooseAgent(retired, "张大山");
-        cameraSees("zhangdashan.png");
-        AppRun.click(retired.findViewById(R.id.recognize_retired_action_to_authenticate));
-        IdCardCaptureActivity idCard = MainTabs.openedByApp(IdCardCaptureActivity.class, 5000);
+        IdCardCaptureActivity idCard = idCardCaptureOfAnAgentWithoutAPhoto();
 
         AppRun.click(idCard.findViewById(R.id.action_submit_id_card_photos));
         assertEquals("请先拍照", ShadowToast.getTextOfLatestToast());
@@ -182,11 +178,7 @@ public class RecognizeTest {
 
     @Test
     public void idCardPhotosSubmittedAgainAfterARefusalAreSentOnce() throws Exception {
-        Activity retired = openQualificationAuthentication("13800000001");
-        chooseAgent(retired, "张大山");
-        cameraSees("zhangdashan.png");
-        AppRun.click(retired.findViewById(R.id.recognize_retired_action_to_authenticate));
-        IdCardCaptureActivity idCard = MainTabs.openedByApp(IdCardCaptureActivity.class, 5000);
+        IdCardCaptureActivity idCard = idCardCaptureOfAnAgentWithoutAPhoto();
         ArrayNode persons = AppRun.SERVER.state().with("certification").withArray("persons");
         JsonNode person = persons.remove(3);
 
@@ -201,6 +193,15 @@ public class RecognizeTest {
 
         AppRun.waitFor(idCard, CollectTipActivity.class, 10000);
         assertEquals(2, person.path("idCardImages").size());
+    }
+
+    /** 张大山 has no photo on file, so authenticating him as agent asks for his ID card first. */
+    private IdCardCaptureActivity idCardCaptureOfAnAgentWithoutAPhoto() throws Exception {
+        Activity retired = openQualificationAuthentication("13800000001");
+        chooseAgent(retired, "张大山");
+        cameraSees("zhangdashan.png");
+        AppRun.click(retired.findViewById(R.id.recognize_retired_action_to_authenticate));
+        return MainTabs.openedByApp(IdCardCaptureActivity.class, 5000);
     }
 
     @Test
