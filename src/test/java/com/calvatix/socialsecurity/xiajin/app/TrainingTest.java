@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -131,7 +132,9 @@ public class TrainingTest {
         AlreadySignUpFragment signedUp = fragment(detail, AlreadySignUpFragment.class);
         assertNotNull(signedUp);
         View catalog = signedUp.getView().findViewById(R.id.course_detail_vp);
-        assertTrue(AppRun.until(() -> MainTabs.text(catalog, item) != null, 5000));
+        // the course's read history, once it is in, no longer moves the player to the video it names
+        assertTrue(AppRun.until(() -> MainTabs.text(catalog, item) != null
+                && ReflectionHelpers.getField(signedUp, "mVideoUrl") != null, 5000));
         MainTabs.tapItem(catalog, item);
         return signedUp.getView().findViewById(R.id.video_view);
     }
