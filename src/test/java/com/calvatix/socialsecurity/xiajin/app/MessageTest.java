@@ -69,11 +69,7 @@ public class MessageTest {
         AppRun.signedIn("13800000001");
         AppRun.launchToMain();
         assertTrue(AppRun.until(() -> Boolean.TRUE.equals(AppSingleton.getInstance().getLogin()), 5000));
-        // nothing in the app hosts this tab: a plain screen does
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.AppTheme);
-        FragmentActivity screen = host.setup().get();
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        FragmentActivity screen = messageTab();
         View root = screen.getWindow().getDecorView();
         assertTrue(AppRun.until(() -> AppRun.texts(root).contains("您申请的灵活就业人员参保登记已审核通过。"), 5000));
 
@@ -87,6 +83,15 @@ public class MessageTest {
         AppRun.click(screen.findViewById(R.id.message_action_search));
         assertTrue(AppRun.until(() -> !AppRun.texts(list).contains("业务办理通知"), 3000));
         assertTrue(AppRun.texts(list).contains("材料补正通知"));
+    }
+
+    /** Nothing in the app hosts the online-business notice tab: a plain screen does. */
+    private static FragmentActivity messageTab() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        FragmentActivity screen = host.setup().get();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        return screen;
     }
 
     /** The user scrolls the list to its end and pulls up once more. */
@@ -135,10 +140,7 @@ public class MessageTest {
         assertTrue(AppRun.until(() -> Boolean.TRUE.equals(AppSingleton.getInstance().getLogin()), 5000));
         ArrayNode notifies = AppRun.SERVER.state().withArray("bizNotifies");
         AppRun.SERVER.state().put("bizNotifies", "down");
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class);
-        host.get().setTheme(R.style.AppTheme);
-        FragmentActivity screen = host.setup().get();
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commitNow();
+        FragmentActivity screen = messageTab();
         View root = screen.getWindow().getDecorView();
         assertTrue(AppRun.until(() -> AppRun.texts(root).contains("加载失败，点击重试"), 5000));
 
