@@ -83,7 +83,7 @@ public class QueryTest {
 
     @Test
     public void authRecordsShowEachCycleWithItsResultNewestFirst() throws Exception {
-        // a passed recognition adds its record to the stand-in's authRecords (issue 11)
+        // a passed recognition adds its record to the stand-in's authRecords
         AppRun.SERVER.state().withArray("authRecords").addObject().put("userId", 1)
                 .put("insuranceName", "企业职工基本养老保险").put("cycle", "2024年").put("result", "1");
         QueryMainActivity query = openQueryMain("13800000001");
@@ -158,7 +158,7 @@ public class QueryTest {
         ((EditText) input.findViewById(R.id.input_dialog_et)).setText("37142819550315002X");
         AppRun.click(input.findViewById(R.id.input_dialog_positive_button_text));
 
-        // the hand-over to the face recognition of that person (issue 11), and its return on a pass
+        // the hand-over to the face recognition of that person, and its return on a pass
         Intent recognize = startedByApp(RegisterAndRecognizeActivity.class);
         assertEquals("homeQuery", recognize.getStringExtra("businessType"));
         assertEquals(3L, recognize.getLongExtra("userId", 0));
