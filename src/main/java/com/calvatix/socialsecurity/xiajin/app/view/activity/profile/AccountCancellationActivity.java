@@ -27,7 +27,7 @@ import com.calvatix.socialsecurity.xiajin.app.presenter.AccountCancellationPrese
 import com.calvatix.socialsecurity.xiajin.app.util.ValidatesUtil;
 import com.calvatix.socialsecurity.xiajin.app.view.AccountCancellationView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.SimpleWebActivity;
-import com.shortcutbadger.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -28,7 +28,7 @@ import com.calvatix.socialsecurity.xiajin.app.manager.IMManager;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.feedback.CustomerServiceActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.ReplacePhoneActivity;
-import com.shortcutbadger.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.io.File;
 

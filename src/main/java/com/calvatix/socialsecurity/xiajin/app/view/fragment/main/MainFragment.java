@@ -87,7 +87,7 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.main.LawsActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.AppendUserInfoActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.fragment.BaseFragment;
-import com.shortcutbadger.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import com.squareup.picasso.Picasso;
 
 import io.reactivex.Observable;

@@ -85,7 +85,7 @@ import com.calvatix.socialsecurity.xiajin.app.view.IUserInfoView;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.AppendUserInfoActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.fragment.BaseFragment;
-import com.shortcutbadger.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import io.reactivex.observers.DefaultObserver;
 
