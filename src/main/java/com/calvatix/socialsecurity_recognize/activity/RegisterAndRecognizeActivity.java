@@ -171,7 +171,7 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
     /**
      * 是否需要显示帮助
      */
-    private boolean needlessHelp = false;
+    private boolean showHelp = false;
     /**
      * This value and maxTimeoutLength are passed unchanged to startBeginTimer, and the interactive
      * strategy may override them.
@@ -301,7 +301,7 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
         // 交互策略与行为无关
         if (interactiveStrategyVo != null) {
             startAuthLength = interactiveStrategyVo.getStartAuthLength();
-            needlessHelp = interactiveStrategyVo.getWhetherHelp() == 1;
+            showHelp = interactiveStrategyVo.getWhetherHelp() == 1;
             needSendBasicImg = interactiveStrategyVo.getWhetherSendBaseImage() == 1;
             // The retry count is at least 1, so the popup logic always has a show that offers help
             // or return.
@@ -635,7 +635,7 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
                                     // For other modes, a successful capture switches the screen
                                     // back to the countdown flow and runs a local recognition
                                     // against the face just registered.
-                                    needlessHelp = false;
+                                    showHelp = false;
                                     isServerAuthentice = true;
                                     tipContainer.setVisibility(View.VISIBLE);
                                     faceLine.setVisibility(View.GONE);
@@ -966,9 +966,9 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
             final TextView authenticateAgain = popupView.findViewById(R.id.action_authenticate_again);
             final AppCompatImageView dialogClose = popupView.findViewById(R.id.authenticate_action_dialog_close);
 
-            // needlessHelp is true when the strategy has whetherHelp == 1. It means the help
+            // showHelp is true when the strategy has whetherHelp == 1. It means the help
             // button is offered, not hidden.
-            if (!needlessHelp) {
+            if (!showHelp) {
                 times.setText("如果" + recognizeRetryTimes + "次不通过，请与单位专管员联系。");
                 serverAuthenticate.setVisibility(View.GONE);
             } else {
@@ -1016,7 +1016,7 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
                             startServerAuthenticate(RecognizeConfig.Companion.getSERVER_RECOGNIZE());
                         }
                     });
-                    if (needlessHelp) {
+                    if (showHelp) {
                         authenticateAgain.setTextColor(Color.parseColor("#818181"));
                         authenticateAgain.setOnClickListener(null);
                     } else {
