@@ -542,7 +542,7 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
                                     // analysed frames do not send a second request for the same
                                     // track while this one is still running.
                                     requestFeatureStatusMap.put(facePreviewInfoList.get(i).getTrackId(), 0);
-                                    faceHelper.requestFaceFeature(nv21, facePreviewInfoList.get(i).getFaceInfo(), previewSize.width, previewSize.height, 2050, facePreviewInfoList.get(i).getTrackId());
+                                    faceHelper.requestFaceFeature(nv21, facePreviewInfoList.get(i).getFaceInfo(), previewSize.width, previewSize.height, SzuFace.CP_PAF_NV21, facePreviewInfoList.get(i).getTrackId());
                                     L.i(TAG + "--onPreview: fr start = " + System.currentTimeMillis() + " trackId = " + facePreviewInfoList.get(i).getTrackId());
                                 }
                             }
