@@ -111,7 +111,7 @@ public class DetectorActivity extends BaseMvpActivity<RecognizeControl.View, Rec
         SoundManager.getInstance().init();
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19, so the navigation bar is hidden
         // only on those versions.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().setAttributes(lp);
@@ -162,7 +162,7 @@ public class DetectorActivity extends BaseMvpActivity<RecognizeControl.View, Rec
                     } else {
                         mCameraID = Camera.CameraInfo.CAMERA_FACING_FRONT;
                     }
-                    if (mCameraID == 1) {
+                    if (mCameraID == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         cameraRotation = 270;
                         isFrontCamera = true;
                     } else {
@@ -200,7 +200,7 @@ public class DetectorActivity extends BaseMvpActivity<RecognizeControl.View, Rec
             }
         });
         mSurfaceView.setOnCameraListener(this);
-        if (mCameraID == 1) {
+        if (mCameraID == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             cameraRotation = 270;
             isFrontCamera = true;
         } else {
@@ -272,7 +272,7 @@ public class DetectorActivity extends BaseMvpActivity<RecognizeControl.View, Rec
                                                                 // saved image matches the preview. A 90 or 270
                                                                 // degree turn swaps the sides, so 1280x960 becomes
                                                                 // 960x1280.
-                                                                if (mCameraID == 1) {
+                                                                if (mCameraID == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                                                                     matrix.postRotate(270);
                                                                 } else {
                                                                     matrix.postRotate(90);
