@@ -148,9 +148,9 @@ public class DetectorActivity extends BaseMvpActivity<RecognizeControl.View, Rec
                 finish();
             }
         });
-        mGLSurfaceView = (CameraGLSurfaceView) findViewById(R.id.glsurfaceView);
+        mGLSurfaceView = findViewById(R.id.glsurfaceView);
         mGLSurfaceView.setOnTouchListener(this);
-        mSurfaceView = (CameraSurfaceView) findViewById(R.id.surfaceView);
+        mSurfaceView = findViewById(R.id.surfaceView);
         findViewById(R.id.detector_check_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
