@@ -56,7 +56,7 @@ public class CollectTipActivity extends UiBaseActivity {
     protected void onCreate(@Nullable Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_collect_tip);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.collect_tip_banner);
+        ViewPager viewPager = findViewById(R.id.collect_tip_banner);
         initTitle("拍照指南", true, false);
         // Leaving through the home button reports activeFail with "-1" to the recognize interface,
         // if one is registered, before closing.
@@ -79,8 +79,8 @@ public class CollectTipActivity extends UiBaseActivity {
         List<View> viewList = new ArrayList<>();
         for (int index = 0; index < res.size(); index++) {
             View inflate = getLayoutInflater().inflate(R.layout.layout_vp_collect_tip, null);
-            TextView textView = (TextView) inflate.findViewById(R.id.tip_tv);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.tip_img);
+            TextView textView = inflate.findViewById(R.id.tip_tv);
+            ImageView imageView = inflate.findViewById(R.id.tip_img);
             textView.setText(mTips[index]);
             Picasso.with(this)
                     .load(res.get(index))
@@ -89,7 +89,7 @@ public class CollectTipActivity extends UiBaseActivity {
             viewList.add(inflate);
         }
         viewPager.setAdapter(new SimpleImageAdapter(viewList));
-        final LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+        final LinearLayout ll = findViewById(R.id.ll);
         ViewPagerIndicator viewPagerIndicator = new ViewPagerIndicator(this, viewPager, ll, res.size());
         viewPager.addOnPageChangeListener(viewPagerIndicator);
         findViewById(R.id.action_collect_tip_start_collect).setOnClickListener(new View.OnClickListener() {
