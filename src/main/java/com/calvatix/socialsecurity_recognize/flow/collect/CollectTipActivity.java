@@ -53,15 +53,15 @@ public class CollectTipActivity extends UiBaseActivity {
     };
 
     @Override
-    protected void onCreate(@Nullable Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_tip);
         ViewPager viewPager = findViewById(R.id.collect_tip_banner);
         initTitle("拍照指南", true, false);
         // Leaving through the home button reports activeFail with "-1" to the recognize interface,
         // if one is registered, before closing.
         setHomeAction(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (RouteSingleton.Companion.getINSTANCE().getRecognizeInterface() != null) {
                     RouteSingleton.Companion.getINSTANCE().getRecognizeInterface().activeFail("-1", new ArrayMap());
                 }
@@ -78,22 +78,22 @@ public class CollectTipActivity extends UiBaseActivity {
         res.add(R.drawable.collect_tip_third);
         List<View> viewList = new ArrayList<>();
         for (int index = 0; index < res.size(); index++) {
-            View inflate = getLayoutInflater().inflate(R.layout.layout_vp_collect_tip, null);
-            TextView textView = inflate.findViewById(R.id.tip_tv);
-            ImageView imageView = inflate.findViewById(R.id.tip_img);
+            View tipPage = getLayoutInflater().inflate(R.layout.layout_vp_collect_tip, null);
+            TextView textView = tipPage.findViewById(R.id.tip_tv);
+            ImageView imageView = tipPage.findViewById(R.id.tip_img);
             textView.setText(mTips[index]);
             Picasso.with(this)
                     .load(res.get(index))
                     .placeholder(R.drawable.ic_default_image)
                     .into(imageView);
-            viewList.add(inflate);
+            viewList.add(tipPage);
         }
         viewPager.setAdapter(new SimpleImageAdapter(viewList));
         final LinearLayout ll = findViewById(R.id.ll);
         ViewPagerIndicator viewPagerIndicator = new ViewPagerIndicator(this, viewPager, ll, res.size());
         viewPager.addOnPageChangeListener(viewPagerIndicator);
         findViewById(R.id.action_collect_tip_start_collect).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // A faceSdkVersion of "-1" picks the older recognition route. Any other value,
                 // null included, picks doRecognizeNew, with local recognition on only for API 21
                 // and above.
