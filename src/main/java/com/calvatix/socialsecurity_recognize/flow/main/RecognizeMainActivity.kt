@@ -190,8 +190,8 @@ class RecognizeMainActivity : BaseActivity<MainContact.View, MainPresenter>(), M
         super.onResume()
         // This runs after onCreate, so on API 20 and below the routing above has already run
         // before the screen closes. The flag is set again on every resume.
-        RecognizeDelegate.INSTANCE.canUseArcSdk = android.os.Build.VERSION.SDK_INT >= 21
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        RecognizeDelegate.INSTANCE.canUseArcSdk = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Toast.makeText(this, "很抱歉，您的手机系统版本过低暂不支持认证，请更换手机重试！", Toast.LENGTH_LONG).show()
             this.finish()
         }
