@@ -109,8 +109,7 @@ class RecognizeMainActivity : BaseActivity<MainContact.View, MainPresenter>(), M
                         // granted. On refusal no fragment is added, so the loading view stays on
                         // screen.
                         if (!it) {
-                            val toast = Toast.makeText(this, "缺少文件读写等权限将无法完成拍照，或导致未知错误！", Toast.LENGTH_SHORT)
-                            toast.show()
+                            Toast.makeText(this, "缺少文件读写等权限将无法完成拍照，或导致未知错误！", Toast.LENGTH_SHORT).show()
                         } else {
                             // The routing order matters. Online bid goes first. Next is an agent
                             // member: relative goes to universal, anything else to the retired
@@ -149,8 +148,7 @@ class RecognizeMainActivity : BaseActivity<MainContact.View, MainPresenter>(), M
                         }
                     }, {
                         it.printStackTrace()
-                        val toast = Toast.makeText(this, "未知错误，请重新进入", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(this, "未知错误，请重新进入", Toast.LENGTH_SHORT).show()
                         finish()
                     })
         } else {
