@@ -2,6 +2,7 @@ package com.calvatix.socialsecurity_recognize.flow.identify
 
 import android.app.Activity
 import android.app.ProgressDialog
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -292,7 +293,7 @@ class IdCardCaptureActivity : UiBaseActivity() {
 
                                     // The tip screen is shown unless the preference has been
                                     // turned off. A missing value counts as on.
-                                    if (getSharedPreferences("collectTipPreference", 0).getBoolean("collectTipSwitch", true)) {
+                                    if (getSharedPreferences("collectTipPreference", Context.MODE_PRIVATE).getBoolean("collectTipSwitch", true)) {
                                         // Every next step uses request code 5351 and forwards the
                                         // caller's extras, so the following screen sees the same
                                         // strategy, user and business context.
