@@ -112,10 +112,10 @@ class IdCardCaptureActivity : UiBaseActivity() {
             }
         })
 
-        val f = File(Environment.getExternalStorageDirectory(),
+        val picturesDir = File(Environment.getExternalStorageDirectory(),
                 "Pictures")
         // mFilepath points at the Pictures folder on external storage.
-        mFilepath = f.path
+        mFilepath = picturesDir.path
 
         agentMember = intent.getSerializableExtra("agentMember") as AgentMember?
         isRelative = intent.getBooleanExtra("isRelative", false)
