@@ -36,12 +36,12 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
         val resources = ArrayList<ResourceEntity>()
         // Pending records belong to the agent member when one is set, otherwise to the current
         // user.
-        val collectPaths: List<CollectEntity> =
+        val pendingCollects: List<CollectEntity> =
                 if (mView?.getAgentMember() == null) collectDao.findHaveNotUploadByUserId(RecognizeDelegate.INSTANCE.currentUser!!.userId!!)
                 else collectDao.findHaveNotUploadByUserId(mView?.getAgentMember()!!.userId!!)
 
         //资源文件
-        for (collect in collectPaths) {
+        for (collect in pendingCollects) {
             // Resources are loaded before the login and base URL checks so that those failure
             // paths can delete the same rows.
             resources.add(resourceDao.findById(collect.resourceId))
@@ -91,10 +91,10 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
                         // The body is read once with string() and parsed as a UniversalFile. A
                         // parse error or a null url throws into the catch below, which deletes
                         // every pending row.
-                        val mapper = ObjectMapper().readValue(t.string(), object : TypeReference<UniversalFile?>() {})
-                        if (mapper != null) {
+                        val uploadedFile = ObjectMapper().readValue(t.string(), object : TypeReference<UniversalFile?>() {})
+                        if (uploadedFile != null) {
                             count += 1
-                            urls.add(mapper.url!!)
+                            urls.add(uploadedFile.url!!)
                             L.d("-->count:${count} / sum : $sum ")
                             // URLs are appended in the order uploads finish, not in resource
                             // order.
@@ -218,11 +218,11 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
         val resources = ArrayList<ResourceEntity>()
         // This repeats the owner lookup of the first pass, so both passes work on the same set of
         // rows.
-        val collectPaths: List<CollectEntity> = if (mView?.getAgentMember() == null) collectDao.findHaveNotUploadByUserId(RecognizeDelegate.INSTANCE.currentUser!!.userId!!)
+        val pendingCollects: List<CollectEntity> = if (mView?.getAgentMember() == null) collectDao.findHaveNotUploadByUserId(RecognizeDelegate.INSTANCE.currentUser!!.userId!!)
         else collectDao.findHaveNotUploadByUserId(mView?.getAgentMember()!!.userId!!)
 
         //资源文件
-        for (collect in collectPaths) {
+        for (collect in pendingCollects) {
             resources.add(resourceDao.findById(collect.resourceId))
         }
 
@@ -239,10 +239,10 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
 
                 override fun onUpLoadSuccess(t: ResponseBody) {
                     try {
-                        val mapper = ObjectMapper().readValue(t.string(), object : TypeReference<UniversalFile?>() {})
-                        if (mapper != null) {
+                        val uploadedFile = ObjectMapper().readValue(t.string(), object : TypeReference<UniversalFile?>() {})
+                        if (uploadedFile != null) {
                             count += 1
-                            urls.add(mapper.url!!)
+                            urls.add(uploadedFile.url!!)
                             L.d("-->count:${count} / sum : $sum ")
                             // The report is sent only after every file succeeds. The rows are
                             // removed in the response callback whatever its content.
