@@ -175,7 +175,7 @@ class RecognizeActPresenter : BaseMvpPresenterImpl<RecognizeControl.View>(), Rec
         return isSuccess
     }
 
-    override fun startBeginTimer(countTime: Long, bi: Long) {
+    override fun startBeginTimer(countTime: Long, maxTimeoutLength: Long) {
         RxTimerUtil.cancelAll()
         val countDown = if (countTime > 3) countTime else 3L
 
@@ -191,7 +191,7 @@ class RecognizeActPresenter : BaseMvpPresenterImpl<RecognizeControl.View>(), Rec
                     mView?.updateCountDown(countDown - number)
                 } else if (countDown - number == 0.toLong()) {
                     mView?.beginRecognize()
-                    startFailTimer(bi)
+                    startFailTimer(maxTimeoutLength)
                 }
             }
         })
@@ -295,8 +295,8 @@ class RecognizeActPresenter : BaseMvpPresenterImpl<RecognizeControl.View>(), Rec
         if (neededPermissions == null || neededPermissions.isEmpty()) {
             return true
         }
-        for (array in neededPermissions) {
-            hasAllGranted = hasAllGranted and (ContextCompat.checkSelfPermission(context, array) == PackageManager.PERMISSION_GRANTED)
+        for (permission in neededPermissions) {
+            hasAllGranted = hasAllGranted and (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED)
         }
         return hasAllGranted
     }
