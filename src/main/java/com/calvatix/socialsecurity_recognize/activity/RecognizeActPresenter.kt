@@ -182,7 +182,7 @@ class RecognizeActPresenter : BaseMvpPresenterImpl<RecognizeControl.View>(), Rec
         RxTimerUtil.interval(1000, object : RxTimerUtil.IRxNext {
             override fun doNext(number: Long) {
                 if (countDown - number > 0) {
-                    if (countDown - number == countDown.toLong()) {
+                    if (countDown - number == countDown) {
                         if (mView?.canPlayLoopVoice() != null && mView?.canPlayLoopVoice() as Boolean) {
                             playSound(R.raw.hand_on_phone)
                         }
