@@ -269,10 +269,10 @@ public class FaceServer {
 
                 int maxIndex = -1;
                 for (int i = 0; i < faceRegisterInfoList.size(); i++) {
-                    FaceFeature faceFeature1 = faceRegisterInfoList.get(i).getFaceFeature();
+                    FaceFeature registeredFeature = faceRegisterInfoList.get(i).getFaceFeature();
 
                     long nowCompare = System.currentTimeMillis();
-                    int ret = faceEngine.compareFaceFeature(faceFeature.getFeatureData(), faceFeature1.getFeatureData(), faceFeature.getFeatureData_w(), faceFeature.getFeatureData_h(), faceFeature1.getFeatureData_w(), faceFeature1.getFeatureData_h(), score);
+                    int ret = faceEngine.compareFaceFeature(faceFeature.getFeatureData(), registeredFeature.getFeatureData(), faceFeature.getFeatureData_w(), faceFeature.getFeatureData_h(), registeredFeature.getFeatureData_w(), registeredFeature.getFeatureData_h(), score);
                     L.d("FaceServer- 耗时ss 对比 = " + (System.currentTimeMillis() - nowCompare));
 
                     if (ret == 0) {
