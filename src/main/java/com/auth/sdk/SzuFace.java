@@ -215,8 +215,7 @@ public class SzuFace {
         ByteBuffer buffer = ByteBuffer.allocate(bytes); // Create a new buffer
         image.copyPixelsToBuffer(buffer); // Move the byte data to the buffer
         // The bytes are in the bitmap's raw memory layout, so their order depends on its config.
-        byte[] temp = buffer.array(); // Get the underlying array containing the data
-        return temp;
+        return buffer.array(); // Get the underlying array containing the data
     }
     public static byte[] bitmap2RGB(Bitmap bitmap) {
         int bytes = bitmap.getByteCount();  //Bitmap bitmap 输入的位图
