@@ -731,10 +731,8 @@ class NotRetiredUserFragment : Fragment() {
                 RecognizeService::class.java
             )
 
-            val id = agentMember?.userId
-
             ApiManager.toSubscribe(
-                logApiService.getLastTimeAuth(userId = id),
+                logApiService.getLastTimeAuth(userId = agentMember?.userId),
 
                 object : DefaultObserver<ResponseEntity<Any>>() {
                     override fun onComplete() {
