@@ -647,8 +647,7 @@ public class RegisterAndRecognizeActivity extends BaseMvpActivity<RecognizeContr
 
                         @Override
                         public void onError(Throwable e) {
-                            String results = "采集失败,请重新采集!";
-                            Toast.makeText(RegisterAndRecognizeActivity.this, results, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(RegisterAndRecognizeActivity.this, "采集失败,请重新采集!", Toast.LENGTH_SHORT).show();
                             registerStatus = REGISTER_STATUS_DONE;
                         }
 
