@@ -14,6 +14,7 @@ import com.calvatix.socialsecurity.module_common.http.FileUploadObserver
 import com.calvatix.socialsecurity.module_common.util.log.L
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
 import com.calvatix.socialsecurity_recognize.R
+import com.calvatix.socialsecurity_recognize.RecognizeConfig
 import com.calvatix.socialsecurity_recognize.RecognizeDelegate
 import com.calvatix.socialsecurity_recognize.core.SoundManager
 import com.calvatix.socialsecurity_recognize.core.data.specific.ArcFeatureData
@@ -131,9 +132,9 @@ class UniversalCollectUploadActivity : BaseActivity<CollectContact.View, Collect
                         val data = Intent()
                         data.putExtra("authState", "2")
                         data.putExtra("authId", bizId)
-                        // The caller gets result code 2418 with authState "2" and the business id.
+                        // The caller gets result code IMAGE_RESULT_OK with authState "2" and the business id.
                         // The online-bid branch sets no result unless isQuery is false.
-                        setResult(2418, data)
+                        setResult(RecognizeConfig.IMAGE_RESULT_OK, data)
                     } else if (isRelative || isQuery) {
                         ARouter.getInstance().build("/rela/view/recognizeResult")
                                 .withSerializable("agentMember", intent.getSerializableExtra("agentMember"))
@@ -152,7 +153,7 @@ class UniversalCollectUploadActivity : BaseActivity<CollectContact.View, Collect
                         val data = Intent()
                         data.putExtra("authState", "2")
                         data.putExtra("authId", bizId)
-                        setResult(2418, data)
+                        setResult(RecognizeConfig.IMAGE_RESULT_OK, data)
                     }
                     finish()
                 }
