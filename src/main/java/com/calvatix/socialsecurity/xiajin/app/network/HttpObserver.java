@@ -77,15 +77,15 @@ public class HttpObserver<T> extends DefaultObserver<T> {
     }
 
     /**
-     * @param Context
+     * @param context
      * @param showProgress
      * @param onNextListener
      */
-    public HttpObserver(Context Context, boolean showProgress, HttpDataListener<T> onNextListener) {
+    public HttpObserver(Context context, boolean showProgress, HttpDataListener<T> onNextListener) {
         // A null context leaves mContext null, which disables the loading dialog and makes onError
         // do nothing at all.
-        if (Context != null) {
-            mContext = new WeakReference<Context>(Context);
+        if (context != null) {
+            mContext = new WeakReference<Context>(context);
         }
         mSubscriberOnNextListener = onNextListener;
         if (showProgress) {
