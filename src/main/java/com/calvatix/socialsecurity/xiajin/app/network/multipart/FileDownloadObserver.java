@@ -65,9 +65,8 @@ public abstract class FileDownloadObserver<T> extends DefaultObserver<T> {
                 while ((len = is.read(buff)) != -1) {
                     sum += len;
                     fos.write(buff, 0, len);
-                    final long finalSum = sum;
                     if (total > 0) {
-                        onProgress((int) (finalSum * 100 / total), total);
+                        onProgress((int) (sum * 100 / total), total);
                     }
                 }
                 fos.flush();
