@@ -68,7 +68,7 @@ public class HttpObserverNew<T> extends DefaultObserver<T> {
         }
         Context context = mContext.get();
         if (loadingProgressDialog == null && context != null) {
-            loadingProgressDialog = new ProgressDialog(context, 3);
+            loadingProgressDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
             loadingProgressDialog.setMessage("正在努力中...您别急...");
             loadingProgressDialog.setCanceledOnTouchOutside(false);
         }
