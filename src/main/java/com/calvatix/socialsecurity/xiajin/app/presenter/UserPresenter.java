@@ -122,7 +122,7 @@ public class UserPresenter {
             try {
                 paramMap.put("deviceVersion", "Xiajin-" + userInfoView.loadContext().getPackageManager()
                         .getPackageInfo(userInfoView.loadContext().getPackageName(),
-                                16384).versionName);
+                                PackageManager.GET_CONFIGURATIONS).versionName);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -325,7 +325,7 @@ public class IntegratedQueryActivity extends UiBaseActivity {
         try {
             // If the package info lookup fails, deviceVersion is left out and the token is still
             // sent.
-            params.put("deviceVersion", "Xiajin-" + getPackageManager().getPackageInfo(getPackageName(), 16384).versionName);
+            params.put("deviceVersion", "Xiajin-" + getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
