@@ -437,7 +437,7 @@ public class OthersUtils {
         if (context != null) {
             try {
                 PackageManager manager = context.getPackageManager();
-                PackageInfo info = manager.getPackageInfo(context.getPackageName(), 1);
+                PackageInfo info = manager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
                 if (info != null) {
                     version = info.versionName;
                 }
