@@ -35,7 +35,7 @@ public class DeviceFit {
    */
   public static void askForPermission(Context activity) {
     // Runtime permissions exist only from API 23, so below that nothing is checked or requested.
-    if(Build.VERSION.SDK_INT >= 23){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
       int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
       int hasLocationPermission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
       int hasLocationPermission2 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -74,7 +74,7 @@ public class DeviceFit {
    */
   public static boolean checkAppOps(Context context, String permission){
     // AppOpsManager exists only from API 19, so earlier versions count as allowed.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
       // Outside a binder call this is the app's own uid. Only MODE_IGNORED counts as denied.
       int opsResult = appOpsManager.checkOp(permission, Binder.getCallingUid(), context.getPackageName());
