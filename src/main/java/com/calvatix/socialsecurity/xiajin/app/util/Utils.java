@@ -56,7 +56,7 @@ public class Utils {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 // Start and end margins exist only from API 17, so older versions get no 50 dp
                 // inset.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     params.setMarginStart(dip2px(context,50));
                     params.setMarginEnd(dip2px(context,50));
                 }
