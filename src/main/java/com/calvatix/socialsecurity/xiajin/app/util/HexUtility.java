@@ -42,11 +42,9 @@ public class HexUtility {
     for (int end = start + length; start < end - 1; start += 2) {
       String hex = hexString.substring(start, start + 2);
       // A pair that is not hex throws NumberFormatException.
-      int parsedInt = Integer.parseInt(hex, 16);
-      btOut.write(parsedInt);
+      btOut.write(Integer.parseInt(hex, 16));
     }
-    byte[] bytes = btOut.toByteArray();
-    return bytes;
+    return btOut.toByteArray();
   }
 
   public static String toLong(String src){
