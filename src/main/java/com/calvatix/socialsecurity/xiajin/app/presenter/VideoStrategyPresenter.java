@@ -25,8 +25,8 @@ public class VideoStrategyPresenter {
 
   private VideoStrategyBiz videoStrategyBiz;
 
-  public VideoStrategyPresenter(IVideoStrategyView specialSchemeView) {
-    this.videoStrategyView = specialSchemeView;
+  public VideoStrategyPresenter(IVideoStrategyView videoStrategyView) {
+    this.videoStrategyView = videoStrategyView;
     videoStrategyBiz = new VideoStrategyBizImpl();
   }
 
@@ -66,8 +66,8 @@ public class VideoStrategyPresenter {
   /**
    * The result only goes to the log. Nothing reaches the view on success or on failure.
    */
-  public void updateAuthInfoToLocalServer(CourseAuthParamBean arrayMap) {
-    videoStrategyBiz.courseAuthUpload(arrayMap,
+  public void updateAuthInfoToLocalServer(CourseAuthParamBean authParamBean) {
+    videoStrategyBiz.courseAuthUpload(authParamBean,
         new HttpObserverNew<ResponseEntity<String>>(videoStrategyView.loadThisContext(), false,
             new HttpDataListenerNew<ResponseEntity<String>>() {
               @Override
