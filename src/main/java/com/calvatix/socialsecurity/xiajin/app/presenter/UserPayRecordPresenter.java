@@ -54,12 +54,12 @@ public class UserPayRecordPresenter {
     }
 
     /**
-     * pageNo and pageSize are forwarded unchanged. showDialog is handed to the observer, so each
-     * call decides that flag for its own page load.
+     * insuranceType and payStatus are forwarded unchanged. showDialog is handed to the observer,
+     * so each call decides that flag for its own page load.
      */
-    public void getPayByInsuranceTypeNew(int pageNo, int pageSize, boolean showDialog) {
+    public void getPayByInsuranceTypeNew(int insuranceType, int payStatus, boolean showDialog) {
         if (userPayRecordView != null) {
-            userPayRecordBiz.getPayByInsuranceTypeNew(pageNo, pageSize,
+            userPayRecordBiz.getPayByInsuranceTypeNew(insuranceType, payStatus,
                     new HttpObserverNew<>(userPayRecordView.loadContext(), showDialog,
                     new HttpDataListenerNew<ResponseEntity<ArrayList<UserPayRecordBean>>>() {
                         @Override
