@@ -239,12 +239,12 @@ public class MainFragPresenter {
         if (mainFragView != null) {
             mainFragBiz.getMainList(new HttpObserverNew(mainFragView.loadThisContext(), false, new HttpDataListenerNew<ResponseEntity<ArrayList<MainListBean>>>() {
                 @Override
-                public void onSuccess(ResponseEntity<ArrayList<MainListBean>> booleanResponseEntity) {
+                public void onSuccess(ResponseEntity<ArrayList<MainListBean>> mainListResponseEntity) {
                     if (mainFragView != null) {
-                        if (booleanResponseEntity.getResultCode() == 0) {
-                            mainFragView.showMainList(booleanResponseEntity.getData());
+                        if (mainListResponseEntity.getResultCode() == 0) {
+                            mainFragView.showMainList(mainListResponseEntity.getData());
                         } else {
-                            mainFragView.showErrorMsg(ApiException.getApiExceptionMessage(booleanResponseEntity));
+                            mainFragView.showErrorMsg(ApiException.getApiExceptionMessage(mainListResponseEntity));
                         }
                     }
                 }
