@@ -101,12 +101,12 @@ public class ImageLoaderUtil {
 
         // This applies a circle crop, not rounded corners, so the result has the same shape as
         // displayCircleImage.
-        RequestOptions roundedCorners = new RequestOptions().circleCrop();
+        RequestOptions circleCrop = new RequestOptions().circleCrop();
         GlideApp
                 .with(image.getContext())
                 .load(uri)
                 .placeholder(holder)
-                .apply(roundedCorners)
+                .apply(circleCrop)
                 .into(image);
     }
     /**
