@@ -394,35 +394,35 @@ public class OthersUtils {
                 codePoint >= 0x10000 && codePoint <= 0x10FFFF);
     }
 
-    public static List<SocialCardMenuBean> map2SocialCardMenuBeanList(List<Map<String, Object>> l) {
-        List<SocialCardMenuBean> ll = new ArrayList<>();
-        // l must not be null. The other fields are cast directly, so a value of the wrong type
-        // throws ClassCastException.
-        for (Map<String, Object> m : l) {
-            SocialCardMenuBean b = new SocialCardMenuBean();
+    public static List<SocialCardMenuBean> map2SocialCardMenuBeanList(List<Map<String, Object>> menuMaps) {
+        List<SocialCardMenuBean> menuBeans = new ArrayList<>();
+        // menuMaps must not be null. The other fields are cast directly, so a value of the wrong
+        // type throws ClassCastException.
+        for (Map<String, Object> menuMap : menuMaps) {
+            SocialCardMenuBean menuBean = new SocialCardMenuBean();
 
-            b.setAttachName((String) m.get("attachName"));
-            b.setAttachPath((String) m.get("attachPath"));
-            b.setAttachType((String) m.get("attachType"));
+            menuBean.setAttachName((String) menuMap.get("attachName"));
+            menuBean.setAttachPath((String) menuMap.get("attachPath"));
+            menuBean.setAttachType((String) menuMap.get("attachType"));
             // id may arrive as Integer, String or Long, and each form is tried in that order. A
             // missing id fails the first two attempts and ends up set to null.
             try {
-                b.setId(Long.valueOf((int) m.get("id")));
+                menuBean.setId(Long.valueOf((int) menuMap.get("id")));
             } catch (Exception e) {
                 try {
-                    b.setId(Long.valueOf((String) m.get("id")));
+                    menuBean.setId(Long.valueOf((String) menuMap.get("id")));
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    b.setId((Long) m.get("id"));
+                    menuBean.setId((Long) menuMap.get("id"));
                 }
             }
-            b.setMenuIco((String) m.get("menuIco"));
-            b.setMenuName((String) m.get("menuName"));
-            b.setSubNav((List) m.get("subNav"));
+            menuBean.setMenuIco((String) menuMap.get("menuIco"));
+            menuBean.setMenuName((String) menuMap.get("menuName"));
+            menuBean.setSubNav((List) menuMap.get("subNav"));
 
-            ll.add(b);
+            menuBeans.add(menuBean);
         }
-        return ll;
+        return menuBeans;
     }
 
     /**
