@@ -257,9 +257,9 @@ public class PersonalInfoActivity extends UiBaseActivity {
                     baseUserInfoEditor.putInt("userStatus", -1);
                     baseUserInfoEditor.putBoolean("isDb", true);
                     baseUserInfoEditor.apply();
-                    SharedPreferences.Editor baseUserInfoEditor1 = getSharedPreferences("employee_preference", MODE_PRIVATE).edit();
-                    baseUserInfoEditor1.putString("employee_level", "-1");
-                    baseUserInfoEditor1.apply();
+                    SharedPreferences.Editor employeeEditor = getSharedPreferences("employee_preference", MODE_PRIVATE).edit();
+                    employeeEditor.putString("employee_level", "-1");
+                    employeeEditor.apply();
                     AppSingleton.getInstance().setToken(null);
                     AppSingleton.getInstance().setCurrentUserInfo(null);
                     AppSingleton.getInstance().setAccountInfo(null);
@@ -267,9 +267,9 @@ public class PersonalInfoActivity extends UiBaseActivity {
                     AppSingleton.getInstance().setSocialCardInfo(null);
                     // The camera-tip flag is reset so the next account starts with the switch off.
                     SharedPreferences sp = getSharedPreferences("showCameraTip", MODE_PRIVATE);
-                    SharedPreferences.Editor editor2 = sp.edit();
-                    editor2.putBoolean("isShowCameraTip", false);
-                    editor2.apply();
+                    SharedPreferences.Editor cameraTipEditor = sp.edit();
+                    cameraTipEditor.putBoolean("isShowCameraTip", false);
+                    cameraTipEditor.apply();
 
                     // This activity finishes after LoginActivity starts, so Back cannot return to
                     // a screen for a user who is no longer logged in.
@@ -291,18 +291,18 @@ public class PersonalInfoActivity extends UiBaseActivity {
                     SharedPreferences.Editor baseUserInfoEditor2 = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE).edit();
                     baseUserInfoEditor2.putString("userName", null);
                     baseUserInfoEditor2.apply();
-                    SharedPreferences.Editor baseUserInfoEditor1 = getSharedPreferences("employee_preference", MODE_PRIVATE).edit();
-                    baseUserInfoEditor1.putString("employee_level", "-1");
-                    baseUserInfoEditor1.apply();
+                    SharedPreferences.Editor employeeEditor = getSharedPreferences("employee_preference", MODE_PRIVATE).edit();
+                    employeeEditor.putString("employee_level", "-1");
+                    employeeEditor.apply();
                     AppSingleton.getInstance().setToken(null);
                     AppSingleton.getInstance().setCurrentUserInfo(null);
                     AppSingleton.getInstance().setAccountInfo(null);
                     AppSingleton.getInstance().setLogin(false);
                     AppSingleton.getInstance().setSocialCardInfo(null);
                     SharedPreferences sp = getSharedPreferences("showCameraTip", MODE_PRIVATE);
-                    SharedPreferences.Editor editor2 = sp.edit();
-                    editor2.putBoolean("isShowCameraTip", false);
-                    editor2.apply();
+                    SharedPreferences.Editor cameraTipEditor = sp.edit();
+                    cameraTipEditor.putBoolean("isShowCameraTip", false);
+                    cameraTipEditor.apply();
 
                     dialog.dismiss();
                     startActivity(new Intent(PersonalInfoActivity.this, LoginActivity.class));
