@@ -26,9 +26,9 @@ class ImageZoomAnimation {
     }
 
     /**
-     * l must be an ImageView. The cast below throws for any other view.
+     * thumbView must be an ImageView. The cast below throws for any other view.
      */
-    private fun zoomImageFromThumb(l: View, activity: Activity) {
+    private fun zoomImageFromThumb(thumbView: View, activity: Activity) {
         // If there's an animation in progress, cancel it
         // immediately and proceed with this one.
         if (mCurrentAnimator != null) {
@@ -40,11 +40,11 @@ class ImageZoomAnimation {
         // Each call adds a fresh full-size overlay to the activity's content frame. The overlay
         // shares the thumbnail's Drawable.
         val container = activity.findViewById<ContentFrameLayout>(android.R.id.content)
-        mImageZoom = ImageView(l.context)
+        mImageZoom = ImageView(thumbView.context)
         // -1 is MATCH_PARENT for both width and height.
         val layoutParams = FrameLayout.LayoutParams(-1, -1)
         mImageZoom!!.layoutParams = layoutParams
-        mImageZoom!!.setImageDrawable((l as ImageView).drawable)
+        mImageZoom!!.setImageDrawable((thumbView as ImageView).drawable)
         container.addView(mImageZoom)
 
 
@@ -59,7 +59,7 @@ class ImageZoomAnimation {
         // view. Also set the container view's offset as the origin for the
         // bounds, since that's the origin for the positioning animation
         // properties (X, Y).
-        l.getGlobalVisibleRect(startBounds)
+        thumbView.getGlobalVisibleRect(startBounds)
         container.getGlobalVisibleRect(finalBounds, globalOffset)
         // Both rects become relative to the container, which matches the frame that View.X and
         // View.Y animate in.
@@ -93,7 +93,7 @@ class ImageZoomAnimation {
         // Hide the thumbnail and show the zoomed-in view. When the animation
         // begins, it will position the zoomed-in view in the place of the
         // thumbnail.
-        l.setAlpha(0f)
+        thumbView.setAlpha(0f)
         mImageZoom!!.setVisibility(View.VISIBLE)
 
         // Set the pivot point for SCALE_X and SCALE_Y transformations
@@ -152,14 +152,14 @@ class ImageZoomAnimation {
                 override fun onAnimationEnd(animation: Animator) {
                     // End and cancel both restore the thumbnail and hide the overlay, so a
                     // zoom-out cut short by a new zoom still brings the thumbnail back.
-                    l.setAlpha(1f)
+                    thumbView.setAlpha(1f)
                     mImageZoom!!.setVisibility(View.GONE)
                     container.removeView(mImageZoom)
                     mCurrentAnimator = null
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    l.setAlpha(1f)
+                    thumbView.setAlpha(1f)
                     mImageZoom!!.setVisibility(View.GONE)
                     container.removeView(mImageZoom)
                     mCurrentAnimator = null
