@@ -41,8 +41,7 @@ class ImageZoomAnimation {
         // shares the thumbnail's Drawable.
         val container = activity.findViewById<ContentFrameLayout>(android.R.id.content)
         mImageZoom = ImageView(thumbView.context)
-        // -1 is MATCH_PARENT for both width and height.
-        val layoutParams = FrameLayout.LayoutParams(-1, -1)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         mImageZoom!!.layoutParams = layoutParams
         mImageZoom!!.setImageDrawable((thumbView as ImageView).drawable)
         container.addView(mImageZoom)
