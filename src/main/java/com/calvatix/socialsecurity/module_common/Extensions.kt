@@ -151,7 +151,7 @@ fun Context.askForPermission() {
 }
 
 fun checkAppOps(context: Context, op: String): Boolean {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         val manager = (context.getSystemService("appops")) as AppOpsManager
         val mode = manager.checkOp(op, Binder.getCallingUid(), context.packageName)
         return if (mode == AppOpsManager.MODE_IGNORED) {
