@@ -35,8 +35,8 @@ class FileUploadRequestBody(file: File, private val fileUploadObserver: FileUplo
     override fun writeTo(sink: BufferedSink) {
         // A new counting sink per call, so the count restarts at zero if the body is written
         // again.
-        val sink2 = CountingSink(sink)
-        val bufferedSink = Okio.buffer(sink2)
+        val countingSink = CountingSink(sink)
+        val bufferedSink = Okio.buffer(countingSink)
         mRequestBody.writeTo(bufferedSink)
         // The buffer sits above the counting sink; without this flush, trailing bytes would be
         // neither sent nor counted.
