@@ -113,10 +113,10 @@ public class MeAddWhoAdapter extends RecyclerView.Adapter<MeAddWhoAdapter.MAWVie
 
                         // The callback acts only when a result code is present. Code 0 is success;
                         // any other code shows the server's message.
-                        ApiManager.INSTANCE.toSubscribe(unBindRelative, new HttpObserver<ResponseEntity>(context, true, entity1 -> {
-                            if (entity1 != null) {
-                                if (entity1.getResultCode() != null) {
-                                    if (entity1.getResultCode() == 0) {
+                        ApiManager.INSTANCE.toSubscribe(unBindRelative, new HttpObserver<ResponseEntity>(context, true, entity -> {
+                            if (entity != null) {
+                                if (entity.getResultCode() != null) {
+                                    if (entity.getResultCode() == 0) {
                                         Toast.makeText(context, "解绑成功", Toast.LENGTH_SHORT).show();
                                         // Updates this holder at once and marks the entity "2".
                                         // The full refresh then renders it through the not-bound
@@ -126,7 +126,7 @@ public class MeAddWhoAdapter extends RecyclerView.Adapter<MeAddWhoAdapter.MAWVie
                                         meAddWhoEntity.setBindStatus("2");
                                         notifyDataSetChanged();
                                     } else {
-                                        Toast.makeText(context, entity1.getMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, entity.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
