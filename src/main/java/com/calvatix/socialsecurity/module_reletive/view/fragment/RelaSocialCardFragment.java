@@ -48,8 +48,7 @@ public class RelaSocialCardFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_rela_socilacard, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_rela_socilacard, container, false);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class SuccessRecognizeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_success_bind, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_success_bind, container, false);
     }
 
     @Override
