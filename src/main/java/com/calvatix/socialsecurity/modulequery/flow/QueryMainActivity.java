@@ -136,8 +136,7 @@ public class QueryMainActivity extends BaseActivity<QueryMainContact.View, Query
     private String countTime(long seconds) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String time = simpleDateFormat.format(new Date(seconds * 1000));
-        return time;
+        return simpleDateFormat.format(new Date(seconds * 1000));
     }
 
     /**
