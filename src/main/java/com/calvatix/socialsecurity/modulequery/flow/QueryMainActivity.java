@@ -150,11 +150,11 @@ public class QueryMainActivity extends BaseActivity<QueryMainContact.View, Query
         mCountDownTimer = new CustomCountDownTimer(timeLong, 1000L) {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Ticks can still arrive while the activity is finishing, so the timer is stopped
                 // instead of writing to a view that is going away.
                 if (!isFinishing()) {
-                    remainTimeTv.setText("剩余时间：" + countTime(l / 1000));
+                    remainTimeTv.setText("剩余时间：" + countTime(millisUntilFinished / 1000));
                 } else {
                     if (mCountDownTimer != null) {
                         mCountDownTimer.stop();
@@ -202,7 +202,7 @@ public class QueryMainActivity extends BaseActivity<QueryMainContact.View, Query
             alertDialog.setCancelable(false);
             // Returning true consumes the first back press, and with setCancelable(false) the
             // dialog can only be closed through its button.
-            alertDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0);
+            alertDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0);
             alertDialog.show();
         }
     }
