@@ -67,8 +67,8 @@ public class PopuRecycleAdapter extends RecyclerView.Adapter<PopuRecycleAdapter.
 
         public PopuRecycleViewHolder(View itemView) {
             super(itemView);
-            mTvPopuType = (TextView) itemView.findViewById(R.id.tv_popu_type);
-            mIvChoose = (ImageView) itemView.findViewById(R.id.iv_choose);
+            mTvPopuType = itemView.findViewById(R.id.tv_popu_type);
+            mIvChoose = itemView.findViewById(R.id.iv_choose);
         }
     }
 
