@@ -21,7 +21,6 @@ import com.calvatix.socialsecurity.modulequery.data.bean.AuthCycle
 import com.calvatix.socialsecurity.modulequery.data.bean.AuthRecord
 import kotlinx.android.synthetic.main.activity_query_auth_page.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -128,7 +127,7 @@ class QueryAuthActivity : BaseActivity<AuthContact.View, AuthPresenter>(), AuthC
                     .withString("businessType", "universal")
                     .withBoolean("voiceOpen", isVoiceOpen)
                     .withBoolean("isRelative", true)
-                    .withSerializable("agentMember", agentMember as Serializable)
+                    .withSerializable("agentMember", agentMember)
                     .withBoolean("isUseLocalRecon", sharedPreferences.getBoolean("isUseLocalRecon", true))
                     .navigation(this@QueryAuthActivity, 1564)
             } else {
