@@ -40,10 +40,10 @@ public interface QueryMainDataSource {
     void loadGrantSummary(String year, Observer<ResponseEntity<GrantRecord>> observer);
 
     /**
-     * Unlike most methods, this one and loadStaffState take an explicit URL string from the
-     * caller.
+     * Unlike most methods, this one and loadStaffState take an explicit insurance type string from
+     * the caller.
      */
-    void loadPensionList(String baseUrl, Observer<ResponseEntity<ArrayList<PayRecord>>> observer);
+    void loadPensionList(String insuranceType, Observer<ResponseEntity<ArrayList<PayRecord>>> observer);
 
     void loadPensionState(Observer<ResponseEntity<PayStatus>> observer);
 
@@ -51,7 +51,7 @@ public interface QueryMainDataSource {
 
     void loadMedicalState(Observer<ResponseEntity<MedicinePayStatus>> observer);
 
-    void loadStaffState(String url, Observer<ResponseEntity<StaffUserInfo>> observer);
+    void loadStaffState(String insuranceType, Observer<ResponseEntity<StaffUserInfo>> observer);
 
     void loadStaffList(String insuranceType, Observer<ResponseEntity<ArrayList<StaffPayRecord>>> observer);
 
