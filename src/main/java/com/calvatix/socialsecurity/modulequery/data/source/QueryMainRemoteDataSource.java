@@ -39,7 +39,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * 获取险种
      */
     @Override
-    public void loadInsuranceTypeChoice(int pensionType, Observer<ResponseEntity<ArrayList<InsuranceCategory>>> subscribable) {
+    public void loadInsuranceTypeChoice(int insuranceCategory, Observer<ResponseEntity<ArrayList<InsuranceCategory>>> subscribable) {
 
         // Every method here follows one pattern. It fills request params for either the bound
         // relative or the signed-in user, then returns early if a host is missing. After that it
@@ -75,7 +75,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
         QueryService service = ApiManager.INSTANCE.createService(baseUrl, QueryService.class);
 
         // The token is passed unchecked here, so a null token still goes into the call.
-        ApiManager.INSTANCE.toSubscribe(service.loadInsuranceTypeChoice(QuerySingleton.getInstance().getToken(), pensionType, params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadInsuranceTypeChoice(QuerySingleton.getInstance().getToken(), insuranceCategory, params), subscribable);
     }
 
 
@@ -298,10 +298,10 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * 获取用户年度待遇清单
      */
     @Override
-    public void loadGrantRecord(@NotNull String payFlag, Observer<ResponseEntity<ArrayList<GrantRecord>>> subscribable) {
+    public void loadGrantRecord(@NotNull String year, Observer<ResponseEntity<ArrayList<GrantRecord>>> subscribable) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntity = QuerySingleton.getInstance().getMeBindWhoEntity();
-        // payFlag goes to the service as its own argument. The params map holds identity fields
+        // year goes to the service as its own argument. The params map holds identity fields
         // only in relative mode and is empty otherwise.
         if (bindWhoEntity != null && QuerySingleton.getInstance().getRelative()) {
             params.put("userId", bindWhoEntity.getBindUserId());
@@ -315,7 +315,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
         QueryService service = ApiManager.INSTANCE.createService(baseUrl,
                 QueryService.class);
 
-        ApiManager.INSTANCE.toSubscribe(service.loadGrantRecordByYear(QuerySingleton.getInstance().getToken(), payFlag, params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadGrantRecordByYear(QuerySingleton.getInstance().getToken(), year, params), subscribable);
     }
 
 
