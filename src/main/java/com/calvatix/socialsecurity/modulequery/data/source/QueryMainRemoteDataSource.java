@@ -39,7 +39,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * 获取险种
      */
     @Override
-    public void loadInsuranceTypeChoice(int insuranceCategory, Observer<ResponseEntity<ArrayList<InsuranceCategory>>> subscribable) {
+    public void loadInsuranceTypeChoice(int insuranceCategory, Observer<ResponseEntity<ArrayList<InsuranceCategory>>> observer) {
 
         // Every method here follows one pattern. It fills request params for either the bound
         // relative or the signed-in user, then returns early if a host is missing. After that it
@@ -75,7 +75,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
         QueryService service = ApiManager.INSTANCE.createService(baseUrl, QueryService.class);
 
         // The token is passed unchecked here, so a null token still goes into the call.
-        ApiManager.INSTANCE.toSubscribe(service.loadInsuranceTypeChoice(QuerySingleton.getInstance().getToken(), insuranceCategory, params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadInsuranceTypeChoice(QuerySingleton.getInstance().getToken(), insuranceCategory, params), observer);
     }
 
 
@@ -84,7 +84,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      */
 
     @Override
-    public void loadPensionState(Observer<ResponseEntity<PayStatus>> subscribable) {
+    public void loadPensionState(Observer<ResponseEntity<PayStatus>> observer) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntity = QuerySingleton.getInstance().getMeBindWhoEntity();
         if (bindWhoEntity != null && QuerySingleton.getInstance().getRelative()) {
@@ -114,7 +114,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
 
         QueryService service = ApiManager.INSTANCE.createService(baseUrl,
                 QueryService.class);
-        ApiManager.INSTANCE.toSubscribe(service.loadPayStatus(QuerySingleton.getInstance().getToken(), params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadPayStatus(QuerySingleton.getInstance().getToken(), params), observer);
     }
 
 
@@ -122,7 +122,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * 获取医疗缴费状态
      */
     @Override
-    public void loadMedicalState(Observer<ResponseEntity<MedicinePayStatus>> subscribable) {
+    public void loadMedicalState(Observer<ResponseEntity<MedicinePayStatus>> observer) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntity = QuerySingleton.getInstance().getMeBindWhoEntity();
         if (bindWhoEntity != null && QuerySingleton.getInstance().getRelative()) {
@@ -150,14 +150,14 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
 
         QueryService service = ApiManager.INSTANCE.createService(baseUrl,
                 QueryService.class);
-        ApiManager.INSTANCE.toSubscribe(service.loadMedicinePayStatus(QuerySingleton.getInstance().getToken(), params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadMedicinePayStatus(QuerySingleton.getInstance().getToken(), params), observer);
     }
 
     /**
      * 获取养老缴费记录列表信息
      */
     @Override
-    public void loadPensionList(String insuranceType, Observer<ResponseEntity<ArrayList<PayRecord>>> subscribable) {
+    public void loadPensionList(String insuranceType, Observer<ResponseEntity<ArrayList<PayRecord>>> observer) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntity = QuerySingleton.getInstance().getMeBindWhoEntity();
         if (bindWhoEntity != null && QuerySingleton.getInstance().getRelative()) {
@@ -178,7 +178,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
         QueryService service = ApiManager.INSTANCE.createService(baseUrl,
                 QueryService.class);
 
-        ApiManager.INSTANCE.toSubscribe(service.loadPensionListByInsuranceType(QuerySingleton.getInstance().getToken(), insuranceType, params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadPensionListByInsuranceType(QuerySingleton.getInstance().getToken(), insuranceType, params), observer);
     }
 
 
@@ -186,7 +186,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * 获取用户工资账户列表及信息
      */
     @Override
-    public void loadStaffState(String insuranceType, Observer<ResponseEntity<StaffUserInfo>> subscribable) {
+    public void loadStaffState(String insuranceType, Observer<ResponseEntity<StaffUserInfo>> observer) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntity = QuerySingleton.getInstance().getMeBindWhoEntity();
         if (bindWhoEntity != null && QuerySingleton.getInstance().getRelative()) {
@@ -217,7 +217,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
 
         QueryService service = ApiManager.INSTANCE.createService(baseUrl,
                 QueryService.class);
-        ApiManager.INSTANCE.toSubscribe(service.loadStaffState(QuerySingleton.getInstance().getToken(), params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadStaffState(QuerySingleton.getInstance().getToken(), params), observer);
     }
 
 
@@ -225,7 +225,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * 获取用户工资缴费记录
      */
     @Override
-    public void loadStaffList(String insuranceType, Observer<ResponseEntity<ArrayList<StaffPayRecord>>> subscribable) {
+    public void loadStaffList(String insuranceType, Observer<ResponseEntity<ArrayList<StaffPayRecord>>> observer) {
         // Only relative mode fills the map. Otherwise an empty map is sent, so the request carries
         // just the token and insuranceType.
         ArrayMap<String, Object> params = new ArrayMap<>();
@@ -242,7 +242,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
 
         QueryService service = ApiManager.INSTANCE.createService(baseUrl,
                 QueryService.class);
-        ApiManager.INSTANCE.toSubscribe(service.loadStaffPayRecord(QuerySingleton.getInstance().getToken(), insuranceType, params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadStaffPayRecord(QuerySingleton.getInstance().getToken(), insuranceType, params), observer);
     }
 
 
@@ -250,7 +250,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * 获取当前认证周期
      */
     @Override
-    public void queryAuthTime(Observer<ResponseEntity<AuthCycle>> subscribable) {
+    public void queryAuthTime(Observer<ResponseEntity<AuthCycle>> observer) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntity = QuerySingleton.getInstance().getMeBindWhoEntity();
         if (bindWhoEntity != null && QuerySingleton.getInstance().getRelative()) {
@@ -267,7 +267,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
         String baseUrl = QuerySingleton.getInstance().getBaseUrl() + "/foundation/v1.1/mobile/";
 
         QueryService service = ApiManager.INSTANCE.createService(baseUrl, QueryService.class);
-        ApiManager.INSTANCE.toSubscribe(service.queryAuthCycle(QuerySingleton.getInstance().getToken(), params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.queryAuthCycle(QuerySingleton.getInstance().getToken(), params), observer);
 
     }
 
@@ -276,7 +276,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * in relative mode, and the request goes to the certification v2.0 path.
      */
     @Override
-    public void loadAuthRecords(Observer<ResponseEntity<Map<String, ArrayList<AuthRecord>>>> subscribable) {
+    public void loadAuthRecords(Observer<ResponseEntity<Map<String, ArrayList<AuthRecord>>>> observer) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntity = QuerySingleton.getInstance().getMeBindWhoEntity();
         if (bindWhoEntity != null && QuerySingleton.getInstance().getRelative()) {
@@ -289,7 +289,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
         String baseUrl = ExtensionsKt.getServerHosts().get("local-app-server") + "/certification/v2.0/mobile/";
 
         QueryService service = ApiManager.INSTANCE.createService(baseUrl, QueryService.class);
-        ApiManager.INSTANCE.toSubscribe(service.loadAuthRecords(QuerySingleton.getInstance().getToken(), params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadAuthRecords(QuerySingleton.getInstance().getToken(), params), observer);
 
     }
 
@@ -298,7 +298,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * 获取用户年度待遇清单
      */
     @Override
-    public void loadGrantRecord(@NotNull String year, Observer<ResponseEntity<ArrayList<GrantRecord>>> subscribable) {
+    public void loadGrantRecord(@NotNull String year, Observer<ResponseEntity<ArrayList<GrantRecord>>> observer) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntity = QuerySingleton.getInstance().getMeBindWhoEntity();
         // year goes to the service as its own argument. The params map holds identity fields
@@ -315,7 +315,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
         QueryService service = ApiManager.INSTANCE.createService(baseUrl,
                 QueryService.class);
 
-        ApiManager.INSTANCE.toSubscribe(service.loadGrantRecordByYear(QuerySingleton.getInstance().getToken(), year, params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadGrantRecordByYear(QuerySingleton.getInstance().getToken(), year, params), observer);
     }
 
 
@@ -323,7 +323,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      * 获取用户年度待遇总额
      */
     @Override
-    public void loadGrantSummary(String currentYear, Observer<ResponseEntity<GrantRecord>> subscribable) {
+    public void loadGrantSummary(String currentYear, Observer<ResponseEntity<GrantRecord>> observer) {
         ArrayMap<String, Object> params = new ArrayMap<>();
         MeBindWhoEntity bindWhoEntity = QuerySingleton.getInstance().getMeBindWhoEntity();
         if (bindWhoEntity != null && QuerySingleton.getInstance().getRelative()) {
@@ -340,7 +340,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
 
         QueryService service = ApiManager.INSTANCE.createService(baseUrl,
                 QueryService.class);
-        ApiManager.INSTANCE.toSubscribe(service.loadGrantSummary(QuerySingleton.getInstance().getToken(), params), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadGrantSummary(QuerySingleton.getInstance().getToken(), params), observer);
     }
 
 
@@ -349,7 +349,7 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
      */
 
     @Override
-    public void loadMeBindWhoList(Observer<ResponseEntity<ArrayList<MeBindWhoEntity>>> subscribable) {
+    public void loadMeBindWhoList(Observer<ResponseEntity<ArrayList<MeBindWhoEntity>>> observer) {
 
         // The list call takes no params and sends only the token, to the resident v2.0 path.
         if (ExtensionsKt.getServerHosts().get("local-app-server") == null) return;
@@ -357,6 +357,6 @@ public class QueryMainRemoteDataSource implements QueryMainDataSource {
 
         QueryService service = ApiManager.INSTANCE.createService(baseUrl,
                 QueryService.class);
-        ApiManager.INSTANCE.toSubscribe(service.loadMeBindWhoList(QuerySingleton.getInstance().getToken()), subscribable);
+        ApiManager.INSTANCE.toSubscribe(service.loadMeBindWhoList(QuerySingleton.getInstance().getToken()), observer);
     }
 }
