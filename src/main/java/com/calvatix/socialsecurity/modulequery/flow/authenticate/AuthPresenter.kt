@@ -14,11 +14,11 @@ class AuthPresenter : BaseMvpPresenterImpl<AuthContact.View>(), AuthContact.Pres
         val mainRemoteDataSource = QueryMainRemoteDataSource()
         // mView is nullable. If the view is gone when the response arrives, every callback below
         // is skipped.
-        val observer = HttpObserver<ResponseEntity<AuthCycle>>(mView?.context, false) { t ->
-            when (t.resultCode) {
+        val observer = HttpObserver<ResponseEntity<AuthCycle>>(mView?.context, false) { response ->
+            when (response.resultCode) {
                 0 -> {
                     // Data is passed through as is, so showAuthTime may get null even on code 0.
-                    mView?.showAuthTime(t.data)
+                    mView?.showAuthTime(response.data)
                 }
                 // 3012 means the user has not joined certification. It shows a prompt instead of
                 // an error.
@@ -27,7 +27,7 @@ class AuthPresenter : BaseMvpPresenterImpl<AuthContact.View>(), AuthContact.Pres
                     mView?.showNotAuthUser()
                 }
                 else -> {
-                    mView?.showAuthTimeError(t.getApiExceptionMessage())
+                    mView?.showAuthTimeError(response.getApiExceptionMessage())
                 }
             }
         }
@@ -36,15 +36,15 @@ class AuthPresenter : BaseMvpPresenterImpl<AuthContact.View>(), AuthContact.Pres
 
     override fun loadAuthRecords() {
         val mainRemoteDataSource = QueryMainRemoteDataSource()
-        val observer = HttpObserver<ResponseEntity<Map<String, ArrayList<AuthRecord>>>>(mView?.context, false) { t ->
-            when (t.resultCode) {
+        val observer = HttpObserver<ResponseEntity<Map<String, ArrayList<AuthRecord>>>>(mView?.context, false) { response ->
+            when (response.resultCode) {
                 0 -> {
-                    mView?.showAuthList(t.data)
+                    mView?.showAuthList(response.data)
                 }
                 else -> {
                     // Unlike queryAuthTime, failures here use the generic showError, with no
                     // special result codes.
-                    mView?.showError(t.getApiExceptionMessage())
+                    mView?.showError(response.getApiExceptionMessage())
                 }
             }
         }
