@@ -161,11 +161,11 @@ class SelectInsuranceTypeActivity : UiBaseActivity() {
                     // Each pass resets the other items of the category. If two restored items
                     // share a category, only the last one stays checked, although both remain in
                     // returnList.
-                    for (medItem in medicalList.indices) {
-                        if (returnItem.id == medicalList.get(medItem).id) {
-                            medicalList.get(medItem).isChecked = true
+                    for (index in medicalList.indices) {
+                        if (returnItem.id == medicalList.get(index).id) {
+                            medicalList.get(index).isChecked = true
                         } else {
-                            medicalList.get(medItem).isChecked = false
+                            medicalList.get(index).isChecked = false
                         }
                     }
                 } else {
