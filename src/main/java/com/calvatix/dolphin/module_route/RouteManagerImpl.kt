@@ -71,8 +71,8 @@ class RouteManagerImpl : RouteManager {
         L.d("delete routes info" + routeDao.deleteAll())
         // Builds a string only for the log line below; nothing else reads it.
         var content = ""
-        for (index in routeList) {
-            content += "->" + index.province + "," + index.city + "," + index.county + "," + index.insuranceType + "," + index.operationType
+        for (route in routeList) {
+            content += "->" + route.province + "," + route.city + "," + route.county + "," + route.insuranceType + "," + route.operationType
         }
         L.w("route info to save : $content ")
 
