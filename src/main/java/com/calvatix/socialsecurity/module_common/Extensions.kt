@@ -220,8 +220,7 @@ fun isLegalName(name: String): Boolean {
         "^[\\u4e00-\\u9fa5]+[·•][\\u4e00-\\u9fa5]+$"
     } else "^[\\u4e00-\\u9fa5]+$"
     val p = regex.toRegex()
-    val m = p.matches(name)
-    return m
+    return p.matches(name)
 }
 
 /**
