@@ -105,7 +105,7 @@ public class FeedbackWebActivity extends UiBaseActivity {
         // and the user gets no feedback.
         if (ExtensionsKt.getServerHosts().get("society-app-server") != null && !TextUtils.isEmpty(AppSingleton.getInstance().getToken())) {
             ApiService apiService = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("society-app-server") + "/foundation/v1.1/mobile/", ApiService.class);
-            ApiManager.INSTANCE.toSubscribe(apiService.loadServicePhoneWithLogin((String) AppSingleton.getInstance().getToken(), arrayMap), new HttpObserver<>(this, true, entity -> {
+            ApiManager.INSTANCE.toSubscribe(apiService.loadServicePhoneWithLogin(AppSingleton.getInstance().getToken(), arrayMap), new HttpObserver<>(this, true, entity -> {
                 // Result code 0 shows the hotline sheet, 9002 offers to leave a message instead,
                 // and any other code shows the server's error text.
                 if (entity.getResultCode() == 0) {
@@ -455,7 +455,7 @@ public class FeedbackWebActivity extends UiBaseActivity {
 
         if (ExtensionsKt.getServerHosts().get("society-app-server") != null && !TextUtils.isEmpty(AppSingleton.getInstance().getToken())) {
             ApiService apiService = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("society-app-server") + "/foundation/v1.1/mobile/", ApiService.class);
-            ApiManager.INSTANCE.toSubscribe(apiService.huhuhu((String) AppSingleton.getInstance().getToken(), arrayMap), new HttpObserver<>(this, true, entity -> L.d("hahahahha harry up" + entity.getResultCode() + "///" + entity.getMessage())));
+            ApiManager.INSTANCE.toSubscribe(apiService.huhuhu(AppSingleton.getInstance().getToken(), arrayMap), new HttpObserver<>(this, true, entity -> L.d("hahahahha harry up" + entity.getResultCode() + "///" + entity.getMessage())));
         }
     }
 
@@ -530,7 +530,7 @@ public class FeedbackWebActivity extends UiBaseActivity {
 
         if (ExtensionsKt.getServerHosts().get("society-app-server") != null) {
             ApiService apiService = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("society-app-server") + "/insurance/v2.0/mobile/", ApiService.class);
-            ApiManager.INSTANCE.toSubscribe(apiService.loadPayStatus((String) AppSingleton.getInstance().getToken(), arrayMap), new HttpObserver<>(this, true, entity -> {
+            ApiManager.INSTANCE.toSubscribe(apiService.loadPayStatus(AppSingleton.getInstance().getToken(), arrayMap), new HttpObserver<>(this, true, entity -> {
                 if (entity.getResultCode() == 0) {
 
                     if (entity.getData().getUserLevel() != null) {
@@ -540,7 +540,7 @@ public class FeedbackWebActivity extends UiBaseActivity {
                             // 人脸认证
                             ARouter.getInstance().build("/recognize/activity/main")
                                     .withString("UserAgent", UserAgentInterceptor.Companion.getUserAgentHeaderValue())
-                                    .withString("Authorization", (String) AppSingleton.getInstance().getToken())
+                                    .withString("Authorization", AppSingleton.getInstance().getToken())
                                     .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo())
                                     .withString("selectProvince", AppSingleton.getInstance().getSelectedLocation().getProvince())
                                     .withString("selectCity", AppSingleton.getInstance().getSelectedLocation().getCity())
@@ -608,7 +608,7 @@ public class FeedbackWebActivity extends UiBaseActivity {
             ApiService apiService = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("society-app-server") + "/resident/v2.0/mobile/", ApiService.class);
             // Uses a plain observer on the raw body, so no loading or error dialog is shown to the
             // user.
-            ApiManager.INSTANCE.toSubscribe(apiService.bindUserDeviceToken((String) AppSingleton.getInstance().getToken(), arrayMap), new DefaultObserver<ResponseBody>() {
+            ApiManager.INSTANCE.toSubscribe(apiService.bindUserDeviceToken(AppSingleton.getInstance().getToken(), arrayMap), new DefaultObserver<ResponseBody>() {
                 @Override
                 public void onNext(ResponseBody response) {
                     try {
