@@ -121,7 +121,7 @@ public class ChooseAuthTypeActivity extends UiBaseActivity implements IUserInfoV
         // If no "local-app-server" host is configured, no request is made and no message is shown.
         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
             ApiManager.INSTANCE.toSubscribe(
-                    ApiManager.INSTANCE.createService((String) ExtensionsKt.getServerHosts().get("local-app-server") + "/insurance/v2.0/mobile/", ApiService.class)
+                    ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/insurance/v2.0/mobile/", ApiService.class)
                             .loadPayStatus(AppSingleton.getInstance().getToken(), parameters),
                     new HttpObserver<>(this, true, entity -> {
                         // resultCode 0 is success; any other code shows the server's message
