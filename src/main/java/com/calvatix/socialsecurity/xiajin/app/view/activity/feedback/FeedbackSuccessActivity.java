@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.module_common.util.ImageUtil;
+import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.bean.CommentBean;
 import com.calvatix.socialsecurity.xiajin.app.util.DialogUtility;
 import com.vatsal.imagezoomer.ImageZoomButton;
@@ -47,15 +48,15 @@ public class FeedbackSuccessActivity extends UiBaseActivity {
     private String imgPath;
 
     @Nullable
-    @BindView(2131494141)
+    @BindView(R.id.feedback_image)
     ImageZoomButton feedbackImageView;
     @Nullable
-    @BindView(2131496200)
+    @BindView(R.id.suc_tip)
     TextView sucTip;
     @Nullable
     private File outPutFile;
 
-    @OnClick(2131496232)
+    @OnClick(R.id.take_feedback_photo)
     void selectPhoto() {
 
         new AlertDialog.Builder(this)
@@ -79,7 +80,7 @@ public class FeedbackSuccessActivity extends UiBaseActivity {
 
     }
 
-    @OnClick(2131496194)
+    @OnClick(R.id.submit_feedback_photo)
     void submitPhoto() {
         // Until a photo has been taken or picked and then compressed, submitting only shows a
         // prompt.
