@@ -66,8 +66,8 @@ public class FeedbackUserDetailActivity extends UiBaseActivity {
     private QuestionWithUser questionWithUser;
     
     @Override
-    protected void onCreate(@Nullable Bundle ss) {
-        super.onCreate(ss);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_user_detail);
         ButterKnife.bind(this);
         initTitle("提问详情", true, false);
