@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.xiajin.app.AppConfig;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.bean.AuthCycle;
 import com.calvatix.socialsecurity.xiajin.app.presenter.AuthPresenter;
@@ -128,7 +129,7 @@ public class AuthFirstStepActivity extends UiBaseActivity implements IAuthView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only result code 802 replaces the member, and the request code is not checked. The new
         // member's fields are read without a null check.
-        if (resultCode == 802) {
+        if (resultCode == AppConfig.ACTIVITY_RESULT_OK) {
             changeAuthMan.setText("修改认证人");
             agencyMember = (AgentMember) data.getSerializableExtra("agentMember");
             selectedAuthManNameText.setText(agencyMember.getUserName());

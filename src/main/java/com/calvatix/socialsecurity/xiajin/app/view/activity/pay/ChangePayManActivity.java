@@ -26,6 +26,7 @@ import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.module_common.util.NetStateUtils;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.xiajin.app.AppConfig;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.AgencyPayMemberAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceCategory;
@@ -306,7 +307,7 @@ public class ChangePayManActivity extends UiBaseActivity implements IAgencyMembe
             intent.putExtra("helpType", 1);
             // Callers distinguish this path from the back-pay path by result code 802 and helpType
             // 1.
-            setResult(802, intent);
+            setResult(AppConfig.ACTIVITY_RESULT_OK, intent);
             finish();
         }
     }

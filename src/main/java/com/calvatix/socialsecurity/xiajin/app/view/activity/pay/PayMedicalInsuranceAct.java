@@ -325,7 +325,7 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 		// current list.
 		if (resultCode == 10012){
 			initViews();
-		}else if (resultCode == 802){
+		}else if (resultCode == AppConfig.ACTIVITY_RESULT_OK){
 			showSelf = false;
 			ArrayList<AgentMember> pays = (ArrayList<AgentMember>) data.getSerializableExtra("agentMemberList");
 			ArrayList<AgentMember> addMems = (ArrayList<AgentMember>) pays.clone();

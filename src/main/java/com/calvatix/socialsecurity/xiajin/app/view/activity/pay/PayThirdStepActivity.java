@@ -28,6 +28,7 @@ import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.module_common.http.ApiManager;
 import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.xiajin.app.AppConfig;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.PayCategoryAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.MedicinePayStatus;
@@ -292,7 +293,7 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
         // 10012 rebuilds the views. 802 must carry an "agentMember" extra.
         if (resultCode == 10012) {
             initViews();
-        }else if (resultCode == 802) {
+        }else if (resultCode == AppConfig.ACTIVITY_RESULT_OK) {
             // Cleared so that a later initViews does not show the self card again.
             showSelf = false;
             agencyMember = (AgentMember) data.getSerializableExtra("agentMember");

@@ -316,7 +316,7 @@ public class RecognizeManListAct extends UiBaseActivity implements IAgencyMember
                                         returnIntent.putExtra("helpType", 1);
                                         // The caller must check result code 802 to read
                                         // "agentMember" and "helpType".
-                                        setResult(802, returnIntent);
+                                        setResult(AppConfig.ACTIVITY_RESULT_OK, returnIntent);
                                         finish();
 
                                     }
@@ -330,7 +330,7 @@ public class RecognizeManListAct extends UiBaseActivity implements IAgencyMember
                                 Intent returnIntent = new Intent();
                                 returnIntent.putExtra("agentMember", agencyModel);
                                 returnIntent.putExtra("helpType", 1);
-                                setResult(802, returnIntent);
+                                setResult(AppConfig.ACTIVITY_RESULT_OK, returnIntent);
                                 finish();
                             }
                             break;

@@ -26,6 +26,7 @@ import com.calvatix.socialsecurity.module_common.bean.AgentMember;
 import com.calvatix.socialsecurity.module_common.http.UserAgentInterceptor;
 import com.calvatix.socialsecurity.module_common.util.NetStateUtils;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.xiajin.app.AppConfig;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.PaymentListAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.PayInsuranceCategory;
@@ -118,7 +119,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
             } else {
                 Intent data = new Intent();
                 data.putExtra("agentMemberList", agentMemberSelected);
-                setResult(802, data);
+                setResult(AppConfig.ACTIVITY_RESULT_OK, data);
             }
 
             finish();
@@ -345,7 +346,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
                                         data.putExtra("selectCounty", AppSingleton.getInstance().getSelectedLocation().getCounty());
                                         data.putExtra("helpType", 1);
                                         String isReselect = getIntent().getStringExtra("isReselect");
-                                        setResult(802, data);
+                                        setResult(AppConfig.ACTIVITY_RESULT_OK, data);
                                         finish();
                                     }
 
@@ -360,7 +361,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
                         Intent data = new Intent();
                         data.putExtra("agentMember", member);
                         data.putExtra("helpType", 1);
-                        setResult(802, data);
+                        setResult(AppConfig.ACTIVITY_RESULT_OK, data);
                         finish();
                     }
                     break;
@@ -387,7 +388,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
                                     // straight back. Otherwise the recognition screen starts for
                                     // this member.
                                     if (!TextUtils.isEmpty(isReselect) && "1".equals(isReselect)) {
-                                        setResult(802, data);
+                                        setResult(AppConfig.ACTIVITY_RESULT_OK, data);
                                         finish();
                                     } else {
                                         // The voice prompt and local recognition both default to
@@ -438,7 +439,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
                     Intent data = new Intent();
                     data.putExtra("agentMember", member);
                     data.putExtra("helpType", 1);
-                    setResult(802, data);
+                    setResult(AppConfig.ACTIVITY_RESULT_OK, data);
                     finish();
                 }
             }
