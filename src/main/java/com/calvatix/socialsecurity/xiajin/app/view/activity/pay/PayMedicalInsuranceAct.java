@@ -27,6 +27,7 @@ import com.calvatix.socialsecurity.module_common.http.ApiManager;
 import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
 import com.calvatix.socialsecurity.xiajin.app.AppConfig;
+import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.PayCategoryAdapter;
 import com.calvatix.socialsecurity.xiajin.app.adapter.PayMedicalMemberListAdapter;
@@ -323,7 +324,7 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 10012 only redraws the views. 802 merges the members returned by the picker into the
 		// current list.
-		if (resultCode == 10012){
+		if (resultCode == AppConstants.LOGIN_RESULT_OK){
 			initViews();
 		}else if (resultCode == AppConfig.ACTIVITY_RESULT_OK){
 			showSelf = false;

@@ -29,6 +29,7 @@ import com.calvatix.socialsecurity.module_common.http.ApiManager;
 import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
 import com.calvatix.socialsecurity.xiajin.app.AppConfig;
+import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.adapter.PayCategoryAdapter;
 import com.calvatix.socialsecurity.xiajin.app.bean.MedicinePayStatus;
@@ -291,7 +292,7 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10012 rebuilds the views. 802 must carry an "agentMember" extra.
-        if (resultCode == 10012) {
+        if (resultCode == AppConstants.LOGIN_RESULT_OK) {
             initViews();
         }else if (resultCode == AppConfig.ACTIVITY_RESULT_OK) {
             // Cleared so that a later initViews does not show the self card again.
