@@ -144,7 +144,7 @@ public class RecognizeManListAct extends UiBaseActivity implements IAgencyMember
                 .setPositiveButton("知道了", (dialog, which) -> dialog.dismiss())
                 .setNegativeButton("不再提示", (dialog, which) -> {
                     // "不再提示" stores tipToMyAgency = false in the private "isShowTip" preferences.
-                    SharedPreferences.Editor preferencesEditor = getSharedPreferences("isShowTip", 0).edit();
+                    SharedPreferences.Editor preferencesEditor = getSharedPreferences("isShowTip", Context.MODE_PRIVATE).edit();
                     preferencesEditor.putBoolean("tipToMyAgency", false);
                     preferencesEditor.apply();
                 })

@@ -393,9 +393,9 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
                                     } else {
                                         // The voice prompt and local recognition both default to
                                         // on when the preference is not set.
-                                        boolean isOpen = getSharedPreferences("Realnen", 0)
+                                        boolean isOpen = getSharedPreferences("Realnen", Context.MODE_PRIVATE)
                                                 .getBoolean("voice_open_value", true);
-                                        SharedPreferences sf = getSharedPreferences("isUseLocalRecon", 0);
+                                        SharedPreferences sf = getSharedPreferences("isUseLocalRecon", Context.MODE_PRIVATE);
                                         String version = null;
                                         try {
                                             // Only versionName is used. If the package lookup
