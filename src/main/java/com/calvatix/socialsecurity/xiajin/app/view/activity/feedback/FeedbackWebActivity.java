@@ -600,7 +600,7 @@ public class FeedbackWebActivity extends UiBaseActivity {
         try {
             // The version is prefixed for the server, for example "Xiajin-2.3.1". If the package
             // lookup fails, the key is left out and the request is still sent.
-            arrayMap.put("deviceVersion", "Xiajin-" + getPackageManager().getPackageInfo(getPackageName(), 0x00004000).versionName);
+            arrayMap.put("deviceVersion", "Xiajin-" + getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -401,7 +401,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
                                             // Only versionName is used. If the package lookup
                                             // fails, version stays null and is passed on as null.
                                             version = "Xiajin-Society" + getPackageManager()
-                                                    .getPackageInfo(getPackageName(), 16384).versionName;
+                                                    .getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
                                         } catch (PackageManager.NameNotFoundException e) {
                                             e.printStackTrace();
                                         }
