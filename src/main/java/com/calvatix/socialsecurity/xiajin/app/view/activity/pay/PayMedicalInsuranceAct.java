@@ -418,7 +418,7 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 	}
 
 	@Override
-	public void showNotOpen(Long date, Integer type) {
+	public void showNotOpen(Long insuranceTypeId, Integer resultCode) {
 
 	}
 

@@ -163,7 +163,7 @@ public class PayPremiumsActivity extends UiBaseActivity implements IPayView {
 	}
 
 	@Override
-	public void showNotOpen(Long message, Integer codeNum){
+	public void showNotOpen(Long insuranceTypeId, Integer codeNum){
 		// Only codes 8002 and 8003 show a dialog. Any other code is ignored.
 		if (codeNum == 8002) {
 			this.showMessageDialog("抱歉，该险种<font color='#ff0000'>尚未开通</font>!");

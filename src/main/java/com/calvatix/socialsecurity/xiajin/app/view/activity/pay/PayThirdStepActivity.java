@@ -377,7 +377,7 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
     }
 
     @Override
-    public void showNotOpen(Long startTime, Integer type) {
+    public void showNotOpen(Long insuranceTypeId, Integer resultCode) {
 
     }
 

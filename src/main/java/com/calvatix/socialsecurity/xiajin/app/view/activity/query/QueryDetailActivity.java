@@ -625,7 +625,7 @@ public class QueryDetailActivity extends UiBaseActivity implements IPayView, IRe
     }
 
     @Override
-    public void showNotOpen(Long isOpen, Integer isMarryAfter) {
+    public void showNotOpen(Long insuranceTypeId, Integer resultCode) {
 
     }
 
