@@ -386,7 +386,7 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 	}
 
 	@Override
-	public void loadPayStatus(String insuranceType, String payCategory, Map<String, Boolean> data) {
+	public void loadPayStatus(String insuranceType, String insuranceName, Map<String, Boolean> data) {
 
 	}
 

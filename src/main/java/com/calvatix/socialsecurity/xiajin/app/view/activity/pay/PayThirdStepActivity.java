@@ -343,7 +343,7 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
     }
 
     @Override
-    public void loadPayStatus(String insuranceType, String userId, Map<String, Boolean> status) {
+    public void loadPayStatus(String insuranceType, String insuranceName, Map<String, Boolean> status) {
 
     }
 

@@ -651,7 +651,7 @@ public class QueryDetailActivity extends UiBaseActivity implements IPayView, IRe
     }
 
     @Override
-    public void loadPayStatus(String insuranceType, String socialCode, Map<String, Boolean> select) {
+    public void loadPayStatus(String insuranceType, String insuranceName, Map<String, Boolean> statusMap) {
 
     }
 
