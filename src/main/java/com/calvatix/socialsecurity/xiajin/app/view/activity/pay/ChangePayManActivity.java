@@ -387,7 +387,7 @@ public class ChangePayManActivity extends UiBaseActivity implements IAgencyMembe
     }
 
     @Override
-    public void showNotFound(String name, String idNumber) {
+    public void showNotFound(String error, String skipUrl) {
 
     }
 

@@ -419,7 +419,7 @@ public class RecognizeManListAct extends UiBaseActivity implements IAgencyMember
     }
 
     @Override
-    public void showNotFound(String selected_province, String selected_city) {
+    public void showNotFound(String error, String skipUrl) {
 
     }
 

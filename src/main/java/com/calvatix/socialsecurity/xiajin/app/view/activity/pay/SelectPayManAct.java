@@ -535,7 +535,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
     }
 
     @Override
-    public void showNotFound(String memberName, String idNumber) {
+    public void showNotFound(String error, String skipUrl) {
         //do nothing
     }
 
