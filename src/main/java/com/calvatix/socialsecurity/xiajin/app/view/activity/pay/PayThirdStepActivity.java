@@ -96,9 +96,9 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
      */
     @OnClick(R.id.pay_action_confirm_pay)
     void confirmPay() {
-        TextView textView = findViewById(R.id.selected_pay_man_name_text);
-        TextView textView1 = findViewById(R.id.selected_pay_man_id_text);
-        if (!TextUtils.isEmpty(textView.getText()) && !TextUtils.isEmpty(textView1.getText())) {
+        TextView payManNameText = findViewById(R.id.selected_pay_man_name_text);
+        TextView payManIdText = findViewById(R.id.selected_pay_man_id_text);
+        if (!TextUtils.isEmpty(payManNameText.getText()) && !TextUtils.isEmpty(payManIdText.getText())) {
             if (!TextUtils.isEmpty(needPaySum.getText())) {
                 ArrayMap<String, Object> params = new ArrayMap<>();
                 if (payCategory != null && gradeIndex < payCategory.size() && payCategory.get(gradeIndex) != null) {
@@ -256,8 +256,8 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
             // then asks for a payer.
             if (!TextUtils.isEmpty(idNumber) && idNumber.length() >= 15) {
                 String protectIdText = idNumber.substring(0, 6) + "********" + idNumber.substring(idNumber.length() - 4, idNumber.length());
-                TextView idText1 = findViewById(R.id.selected_pay_man_id_text);
-                idText1.setText(protectIdText);
+                TextView payManIdText = findViewById(R.id.selected_pay_man_id_text);
+                payManIdText.setText(protectIdText);
             }
         }
 
@@ -430,8 +430,8 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
         // than from AppSingleton.getIdNumber().
         if (!TextUtils.isEmpty(idNumber) && idNumber.length() >= 15) {
             idNumber = idNumber.substring(0, 6) + "********" + idNumber.substring(idNumber.length() - 4, idNumber.length());
-            TextView idText1 = findViewById(R.id.selected_pay_man_id_text);
-            idText1.setText(idNumber);
+            TextView payManIdText = findViewById(R.id.selected_pay_man_id_text);
+            payManIdText.setText(idNumber);
         }
 
         categoryContainer.setVisibility(View.VISIBLE);
