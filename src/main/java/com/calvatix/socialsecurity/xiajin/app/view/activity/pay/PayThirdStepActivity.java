@@ -154,8 +154,7 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
         if (AppSingleton.getInstance().getSelectedLocation() != null && !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getProvince())
                 && !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getCity())
                 && !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getCounty())) {
-            String titleText = title + "(" + AppSingleton.getInstance().getSelectedLocation().getCounty() + ")";
-            thirdStepTitle.setText(titleText);
+            thirdStepTitle.setText(title + "(" + AppSingleton.getInstance().getSelectedLocation().getCounty() + ")");
         } else {
             thirdStepTitle.setText(title + "()");
         }
