@@ -315,8 +315,8 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 	 * The amount text is parsed as a decimal and the product is returned as text, e.g. "120.50" × 3
 	 * gives "361.5".
 	 */
-	private String multiply(String strA, int strB){
-		BigDecimal multi = new BigDecimal(strA).multiply(BigDecimal.valueOf(strB));
+	private String multiply(String amount, int count){
+		BigDecimal multi = new BigDecimal(amount).multiply(BigDecimal.valueOf(count));
 		return String.valueOf(multi.doubleValue());
 	}
 
