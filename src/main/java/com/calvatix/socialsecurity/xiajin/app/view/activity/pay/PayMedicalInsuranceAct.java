@@ -358,9 +358,9 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 			confirmContainer.setVisibility(View.VISIBLE);
 			ArrayMap<String, Object> body = new ArrayMap<>();
 			body.put("userId", agencyMember.getUserId());
-			PayInsuranceType payInsurance2 = new PayInsuranceType();
-			payInsurance2.setInsuranceType(selectedInsuranceType);
-			payPresenter.loadPayCategory(payInsurance2, body);
+			PayInsuranceType payInsuranceType = new PayInsuranceType();
+			payInsuranceType.setInsuranceType(selectedInsuranceType);
+			payPresenter.loadPayCategory(payInsuranceType, body);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -445,9 +445,9 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 		// Loading grades for the current user sends an empty body; for picked members it sends
 		// their userId.
 		ArrayMap<String, Object> body = new ArrayMap<>();
-		PayInsuranceType payInsurance2 = new PayInsuranceType();
-		payInsurance2.setInsuranceType(selectedInsuranceType);
-		payPresenter.loadPayCategory(payInsurance2, body);
+		PayInsuranceType payInsuranceType = new PayInsuranceType();
+		payInsuranceType.setInsuranceType(selectedInsuranceType);
+		payPresenter.loadPayCategory(payInsuranceType, body);
 		showSelf = false;
 	}
 }
