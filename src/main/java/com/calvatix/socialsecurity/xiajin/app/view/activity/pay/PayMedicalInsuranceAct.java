@@ -273,10 +273,9 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 		payMedicalAdapter = new PayMedicalMemberListAdapter(this, payMemData);
 		selectedMemberListView.setAdapter(payMedicalAdapter);
 		payMedicalAdapter.setDeleteActionListener(pay -> {
-			ArrayList<AgentMember> datas = payMemData;
-			for (int i = 0; i < datas.size(); i++) {
+			for (int i = 0; i < payMemData.size(); i++) {
 				if (pay != null && pay.getUserId() != null
-					&& pay.getUserId().equals(datas.get(i).getUserId())) {
+					&& pay.getUserId().equals(payMemData.get(i).getUserId())) {
 					payMemData.remove(i);
 				}
 			}
