@@ -514,12 +514,12 @@ public class PayEmploymentInfoActivity extends UiBaseActivity implements View.On
     public void createWindow(Context context, ArrayList<PayEmploymentInfoBean> list, View rootView,
                              int resource, PayEmploymentPopWindowAdapter.OnPopItemCallback callback,
                              PopupWindow.OnDismissListener onDismissListener) {
-        View popupWindow = LayoutInflater.from(context).inflate(resource, null);
+        View contentView = LayoutInflater.from(context).inflate(resource, null);
 
-        final PopupWindow popup = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT,
+        final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        RecyclerView rv = (RecyclerView) popupWindow.findViewById(R.id.pay_grade_rv);
+        RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.pay_grade_rv);
         // Three columns, and the decoration is given the same span count.
         rv.setLayoutManager(new GridLayoutManager(context, 3));
         rv.addItemDecoration(new GridSpacingItemDecoration(3, Utils.px2dp(this, 80.0F), true));
@@ -536,8 +536,8 @@ public class PayEmploymentInfoActivity extends UiBaseActivity implements View.On
 
         // All touches on the content view are consumed. A finger lifted below the bottom edge of
         // the list counts as a tap outside and closes the popup.
-        popupWindow.setOnTouchListener((v, event) -> {
-            int contentHeight = popupWindow.findViewById(R.id.pay_grade_rv).getBottom();
+        contentView.setOnTouchListener((v, event) -> {
+            int contentHeight = contentView.findViewById(R.id.pay_grade_rv).getBottom();
             int y = (int) event.getY();
             if (event.getAction() == MotionEvent.ACTION_UP && y > contentHeight) {
                 popup.dismiss();
@@ -546,7 +546,7 @@ public class PayEmploymentInfoActivity extends UiBaseActivity implements View.On
         });
 
         // Returns false so the key event is not marked as handled.
-        popupWindow.setOnKeyListener((view, keyCode, event) -> {
+        contentView.setOnKeyListener((view, keyCode, event) -> {
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 popup.dismiss();
             }
