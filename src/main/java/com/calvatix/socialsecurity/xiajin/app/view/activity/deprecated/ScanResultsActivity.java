@@ -55,7 +55,6 @@ public class ScanResultsActivity extends UiBaseActivity{
      * The scanned text is loaded as a URL in the embedded WebView.
      */
     private void initView(String cardnum) {
-        String qr = cardnum;
         WebView wv;
         wv = (WebView) findViewById(R.id.qr_web);
         wv.setWebViewClient(new WebViewClient(){
@@ -79,12 +78,11 @@ public class ScanResultsActivity extends UiBaseActivity{
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      JsResult result) {
-                Toast toast = Toast.makeText(ScanResultsActivity.this, message,Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(ScanResultsActivity.this, message,Toast.LENGTH_SHORT).show();
                 result.confirm();
                 return true;
             }
         });
-        wv.loadUrl(qr);
+        wv.loadUrl(cardnum);
     }
 }
