@@ -73,9 +73,9 @@ public class SocialCardMakeStatusActivity extends UiBaseActivity implements View
     }
 
     private void intentDetail(String idNumber) {
-        Intent t = new Intent(this, SocialCardMakeStatusDetailActivity.class);
-        t.putExtra("idNumber", idNumber);
-        startActivity(t);
+        Intent intent = new Intent(this, SocialCardMakeStatusDetailActivity.class);
+        intent.putExtra("idNumber", idNumber);
+        startActivity(intent);
     }
 
     private void othersQueryBack() {
