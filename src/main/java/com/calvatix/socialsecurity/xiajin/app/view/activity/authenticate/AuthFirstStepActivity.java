@@ -210,7 +210,7 @@ public class AuthFirstStepActivity extends UiBaseActivity implements IAuthView {
             case R.id.change_auth_man:
                 // Reopens member selection with insuranceType "0", agencyType "1" and isReselect
                 // "1". A new member comes back through onActivityResult with result code 802.
-                startActivityForResult(new Intent(this, ChangePayManActivity.class).putExtra("insuranceType", "0").putExtra("agencyType", "1").putExtra("isReselect", "1"), 666);
+                startActivityForResult(new Intent(this, ChangePayManActivity.class).putExtra("insuranceType", "0").putExtra("agencyType", "1").putExtra("isReselect", "1"), AppConfig.REQUEST_FOR_MEMBER);
                 break;
             case R.id.step_next:
                 // The next step needs both a member and a loaded cycle. Without a member the

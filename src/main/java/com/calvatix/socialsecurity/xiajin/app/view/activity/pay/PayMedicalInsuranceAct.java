@@ -236,11 +236,11 @@ public class PayMedicalInsuranceAct extends UiBaseActivity implements IPayView {
 		needPaySum = findViewById(R.id.need_pay_sum_text);
 		changePayManText = findViewById(R.id.change_pay_man_text);
 		AnimationUtil.floatAnim(findViewById(R.id.select_self_container), 0);
-		// onActivityResult branches on the result code only, so request code 666 is not checked
+		// onActivityResult branches on the result code only, so request code REQUEST_FOR_MEMBER is not checked
 		// there.
 		findViewById(R.id.change_pay_man).setOnClickListener(view -> startActivityForResult(
 			new Intent(this, SelectPayManAct.class).putExtra("agencyType", "0")
-									   .putExtra("insuranceType", selectedInsuranceType), 666));
+									   .putExtra("insuranceType", selectedInsuranceType), AppConfig.REQUEST_FOR_MEMBER));
 
 		//展示默认缴费人
 		((TextView) findViewById(R.id.current_user_name)).setText(
