@@ -110,7 +110,7 @@ public class CategoryMenuFragment extends BaseFragment implements ICategoryMenuV
             // "online-web-server" host followed by "/task/TaskPage".
             if (OthersUtils.tipToLogin(getContext())) {
                 startActivity(new Intent(getContext(), JsBridgeWebViewAct.class)
-                        .putExtra("url", (String) ExtensionsKt.getServerHosts().get("online-web-server") + "/task/TaskPage"));
+                        .putExtra("url", ExtensionsKt.getServerHosts().get("online-web-server") + "/task/TaskPage"));
             }
         });
 
