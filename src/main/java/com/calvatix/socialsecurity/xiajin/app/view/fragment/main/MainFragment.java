@@ -190,7 +190,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
         paramsMap.put("lastModifyTime", localMaxTime);
         // With no "local-app-server" host configured, no request is made and the icon keeps its
         // current state.
-        String host = (String) ExtensionsKt.getServerHosts().get("local-app-server");
+        String host = ExtensionsKt.getServerHosts().get("local-app-server");
         if (host != null) {
             ApiService apiService = ApiManager.INSTANCE.createService(host + "/foundation/v2.0/mobile/", ApiService.class);
             Observable<ResponseEntity<List<SystemMessage>>> observable = apiService.loadSystemMessage("Xiajin-" + OthersUtils.getVersion(getContext()), paramsMap);
@@ -344,7 +344,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
         // with no network call.
         if (bannerImagesList == null || bannerImagesList.isEmpty()) {
 
-            String host = (String) ExtensionsKt.getServerHosts().get("local-app-server");
+            String host = ExtensionsKt.getServerHosts().get("local-app-server");
             if (host != null) {
                 ApiService apiService = ApiManager.INSTANCE.createService(host + "/foundation/v2.0/mobile/", ApiService.class);
                 Observable<List<BannerImage>> observable = apiService.loadBannerImages("Xiajin-Android-" + OthersUtils.getVersion(getContext())).map(new HttpResultFunc<List<BannerImage>>());
@@ -483,7 +483,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
         if (AppSingleton.getInstance().getCurrentUserInfo() == null || TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getUserName()) || TextUtils.isEmpty(AppSingleton.getInstance().getCurrentUserInfo().getIdNumber())) {
             tipToAppendUserInfo();
         } else {
-            startActivity(new Intent(getActivity(), EmploymentMainActivity.class).putExtra("url", (String) ExtensionsKt.getServerHosts().get("employment-web-server")));
+            startActivity(new Intent(getActivity(), EmploymentMainActivity.class).putExtra("url", ExtensionsKt.getServerHosts().get("employment-web-server")));
         }
     }
 
@@ -500,7 +500,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
                 // 首页跳转查询
                 ARouter.getInstance().build("/query/main")
                         .withString("Authorization", AppSingleton.getInstance().getToken())
-                        .withString("centerUrl", (String) ExtensionsKt.getServerHosts().get("local-app-server"))
+                        .withString("centerUrl", ExtensionsKt.getServerHosts().get("local-app-server"))
                         .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo())
                         .withSerializable("select_location", AppSingleton.getInstance().getSelectedLocation())
                         .withString("deviceToken", AppSingleton.getInstance().getDeviceToken())
@@ -560,7 +560,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
      * 实名认证相关
      */
     private void loadRealStatus() {
-        String host = (String) ExtensionsKt.getServerHosts().get("local-app-server");
+        String host = ExtensionsKt.getServerHosts().get("local-app-server");
         if (host != null) {
             ApiService apiService = ApiManager.INSTANCE.createService(host + "/certification/v2.0/mobile/", ApiService.class);
             Observable<ResponseEntity<Integer>> observable = apiService.loadRealAuthState(AppSingleton.getInstance().getToken());
@@ -738,7 +738,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
             params.put("mobileNumberEnc", "");
         }
 
-        String gatherer = (String) ExtensionsKt.getServerHosts().get("gatherer-server");
+        String gatherer = ExtensionsKt.getServerHosts().get("gatherer-server");
         // The upload is skipped entirely, and upload stays true, when the gatherer host is not
         // configured or there is no token.
         if (gatherer != null && AppSingleton.getInstance().getToken() != null) {
@@ -808,7 +808,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
                     // relative mode.
                     ARouter.getInstance().build("/query/main")
                             .withString("Authorization", AppSingleton.getInstance().getToken())
-                            .withString("centerUrl", (String) ExtensionsKt.getServerHosts().get("local-app-server"))
+                            .withString("centerUrl", ExtensionsKt.getServerHosts().get("local-app-server"))
                             .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo())
                             .withSerializable("select_location", AppSingleton.getInstance().getSelectedLocation())
                             .withString("deviceToken", AppSingleton.getInstance().getDeviceToken())

@@ -271,7 +271,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
         // No request is made when the local-app-server host is not configured. The red dot then
         // keeps its current state.
         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
-            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService((String) ExtensionsKt.getServerHosts().get("local-app-server") + "/foundation/v2.0/mobile/",
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/foundation/v2.0/mobile/",
                     ApiService.class).loadSystemMessage("Xiajin-" + OthersUtils.getVersion(getContext()), request),
                     new HttpObserverNew<>(getActivity(), false, new HttpDataListenerNew<ResponseEntity<List<SystemMessage>>>() {
                         @Override
@@ -411,7 +411,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
             mainFragAdapter.setBannerList(bannerImagesList);
         } else {
             if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
-                final ApiService apiService = ApiManager.INSTANCE.createService((String) ExtensionsKt.getServerHosts().get("local-app-server") + "/foundation/v2.0/mobile/",
+                final ApiService apiService = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/foundation/v2.0/mobile/",
                         ApiService.class);
                 ApiManager.INSTANCE.toSubscribe(apiService.loadBannerImages("Xiajin-Android-" + OthersUtils.getVersion(getContext()))
                                 .map(new HttpResultFunc<>()),
@@ -499,7 +499,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
                 ARouter.getInstance()
                         .build("/query/main")
                         .withString("Authorization", AppSingleton.getInstance().getToken())
-                        .withString("centerUrl", (String) ExtensionsKt.getServerHosts().get("local-app-server"))
+                        .withString("centerUrl", ExtensionsKt.getServerHosts().get("local-app-server"))
                         .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo())
                         .withSerializable("select_location", AppSingleton.getInstance().getSelectedLocation())
                         .withString("deviceToken", AppSingleton.getInstance().getDeviceToken())
@@ -590,7 +590,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
 
     private void loadRealStatus() {
         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
-            final ApiService apiService = ApiManager.INSTANCE.createService((String) ExtensionsKt.getServerHosts().get("local-app-server") + "/certification/v2.0/mobile/",
+            final ApiService apiService = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/certification/v2.0/mobile/",
                     ApiService.class);
             ApiManager.INSTANCE.toSubscribe(apiService.loadRealAuthState(AppSingleton.getInstance().getToken()),
                     new HttpObserverNew<>(getActivity(), false,
@@ -709,7 +709,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
         // Without a gatherer-server host or a token, nothing is sent and upload stays true.
         if (ExtensionsKt.getServerHosts().get("gatherer-server") != null && AppSingleton.getInstance().getToken() != null) {
             L.d("uploadLoginInfo" + "   getToken ! = null ");
-            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService((String) ExtensionsKt.getServerHosts().get("gatherer-server") + "/gatherer/v1.0/mobile/",
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("gatherer-server") + "/gatherer/v1.0/mobile/",
                     ApiService.class).uploadLoginInfo(AppSingleton.getInstance().getToken(), map),
                     new DefaultObserver<ResponseEntity<Object>>() {
                         @Override
@@ -770,7 +770,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
                             ARouter.getInstance()
                                     .build("/query/main")
                                     .withString("Authorization", AppSingleton.getInstance().getToken())
-                                    .withString("centerUrl", (String) ExtensionsKt.getServerHosts().get("local-app-server"))
+                                    .withString("centerUrl", ExtensionsKt.getServerHosts().get("local-app-server"))
                                     .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo())
                                     .withSerializable("select_location", AppSingleton.getInstance().getSelectedLocation())
                                     .withString("deviceToken", AppSingleton.getInstance().getDeviceToken())
