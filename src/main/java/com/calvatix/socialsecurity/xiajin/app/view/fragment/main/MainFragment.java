@@ -183,7 +183,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
     private void hasNewSystemMessage() {
         if (getActivity() == null) return;
         ArrayMap<String, Object> paramsMap = new ArrayMap<>();
-        SharedPreferences preferences = getActivity().getSharedPreferences("systemMessageLastModifyTime", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("systemMessageLastModifyTime", Context.MODE_PRIVATE);
         // The epoch default means that on first run any message with a real timestamp counts as
         // newer, so the new-message icon is shown and the repeat flag is set.
         String localMaxTime = preferences.getString("systemMessageLastModifyTimeValue", "1970-01-01 00:00:00");
@@ -224,7 +224,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
                                         // A newer message resets the "don't repeat" choice to
                                         // true. The close button writes false only when the
                                         // no_repeat box is ticked.
-                                        SharedPreferences sp = getActivity().getSharedPreferences("sysMsgRepeat", 0);
+                                        SharedPreferences sp = getActivity().getSharedPreferences("sysMsgRepeat", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor sysMsgEditor = sp.edit();
                                         sysMsgEditor.putBoolean("SYSMSG_REPEAT_VALUE", true);
                                         sysMsgEditor.apply();
@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
         view.findViewById(R.id.dialog_action_close).setOnClickListener(view1 -> {
             SmoothCheckBox checkBox = (SmoothCheckBox) view.findViewById(R.id.no_repeat);
             if (checkBox.isChecked()) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("sysMsgRepeat", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("sysMsgRepeat", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("SYSMSG_REPEAT_VALUE", false);
                 editor.apply();
@@ -675,11 +675,11 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
         // The token is re-read from preferences on each resume, so a login or logout done
         // elsewhere is picked up here. A missing token marks the user logged out and hides the
         // unread badge.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("token_preference", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("token_preference", Context.MODE_PRIVATE);
         String tk = sharedPreferences.getString("token", null);
         AppSingleton.getInstance().setToken(tk);
 
-        SharedPreferences preferences = getActivity().getSharedPreferences("baseUserInfoPreference", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("baseUserInfoPreference", Context.MODE_PRIVATE);
         String userIdNumber = preferences.getString("userIdNumber", null);
         if (tk != null) {
             if (!TextUtils.isEmpty(userIdNumber))

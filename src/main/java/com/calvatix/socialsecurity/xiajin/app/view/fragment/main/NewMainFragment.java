@@ -263,7 +263,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
         if (getActivity() == null) return;
         final ArrayMap<String, Object> request = new ArrayMap<>();
         //本地默认时间为1970-01-01 00:00:00，与后台返回的系统公告最大更新时间进行比较
-        final SharedPreferences preferences = getActivity().getSharedPreferences("systemMessageLastModifyTime", 0);
+        final SharedPreferences preferences = getActivity().getSharedPreferences("systemMessageLastModifyTime", Context.MODE_PRIVATE);
         // With nothing stored, the default of 1970-01-01 00:00:00 is earlier than any parseable
         // createTime. So the first successful response with data always counts as new.
         final String localMaxTime = preferences.getString("systemMessageLastModifyTimeValue", "1970-01-01 00:00:00");
@@ -304,7 +304,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
                                                 // Every newly detected message sets the repeat flag
                                                 // back to true. This undoes an earlier "don't
                                                 // repeat" choice made in the dialog.
-                                                SharedPreferences repeatSystemMessagePreferences = getActivity().getSharedPreferences("sysMsgRepeat", 0);
+                                                SharedPreferences repeatSystemMessagePreferences = getActivity().getSharedPreferences("sysMsgRepeat", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor repeatEdit = repeatSystemMessagePreferences.edit();
                                                 repeatEdit.putBoolean("SYSMSG_REPEAT_VALUE", true);
                                                 repeatEdit.apply();
@@ -384,7 +384,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
             // checking it leaves the flag unchanged.
             if (((SmoothCheckBox)contentView.findViewById(R.id.no_repeat)).isChecked()) {
                 SharedPreferences repeatSystemMessagePreferences =
-                        this.getActivity().getSharedPreferences("sysMsgRepeat", 0);
+                        this.getActivity().getSharedPreferences("sysMsgRepeat", Context.MODE_PRIVATE);
                 SharedPreferences.Editor repeatEdit = repeatSystemMessagePreferences.edit();
                 repeatEdit.putBoolean("SYSMSG_REPEAT_VALUE", false);
                 repeatEdit.apply();
@@ -647,10 +647,10 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
      */
     private void accessUserBaseInfo() {
         if (getActivity() == null) return;
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("token_preference", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("token_preference", Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("token", null);
         AppSingleton.getInstance().setToken(token);
-        SharedPreferences getbaseUserInfo = getActivity().getSharedPreferences("baseUserInfoPreference", 0);
+        SharedPreferences getbaseUserInfo = getActivity().getSharedPreferences("baseUserInfoPreference", Context.MODE_PRIVATE);
         String userIdNumber = getbaseUserInfo.getString("userIdNumber", null);
         // User info is fetched only with a token and a connection. Offline, the user is only shown
         // a toast.
