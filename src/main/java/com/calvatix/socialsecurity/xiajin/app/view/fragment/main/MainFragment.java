@@ -147,7 +147,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
 
         rootView.findViewById(R.id.action_menu_contact).setOnClickListener(view1 -> startActivity(new Intent(getContext(), ContactUsActivity.class)));
 
-        mainMenuMessage = (ImageView) rootView.findViewById(R.id.main_menu_message);
+        mainMenuMessage = rootView.findViewById(R.id.main_menu_message);
         mainMenuMessage.setOnClickListener(view1 -> {
             if (getActivity() == null || getActivity().isFinishing()) return;
             if (!OthersUtils.tipToLogin(getContext())) return;
@@ -161,8 +161,8 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
                 startActivity(new Intent(getContext(), SystemMessageActivity.class));
             }
         });
-        convenientBanner = (ConvenientBanner) rootView.findViewById(R.id.convenientBanner);
-        newMsgView = (TextView) rootView.findViewById(R.id.new_msg_view);
+        convenientBanner = rootView.findViewById(R.id.convenientBanner);
+        newMsgView = rootView.findViewById(R.id.new_msg_view);
     }
 
     @Override
@@ -284,9 +284,9 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
         View itemView;
         for (SystemMessage systemMessage : systemMessageList) {
             itemView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_view_pager_item, null);
-            TextView dialogTime = (TextView) itemView.findViewById(R.id.dialog_time);
+            TextView dialogTime = itemView.findViewById(R.id.dialog_time);
             dialogTime.setText(systemMessage.getCreateTime());
-            TextView dialogContent = (TextView) itemView.findViewById(R.id.dialog_content);
+            TextView dialogContent = itemView.findViewById(R.id.dialog_content);
             dialogContent.setText(systemMessage.getContent());
 
             viewList.add(itemView);
@@ -300,16 +300,16 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ViewPager dialogViewPager = (ViewPager) view.findViewById(R.id.dialog_view_pager);
+        ViewPager dialogViewPager = view.findViewById(R.id.dialog_view_pager);
         // Keeps up to two pages on each side of the current one inflated while swiping.
         dialogViewPager.setOffscreenPageLimit(2);
         dialogViewPager.setAdapter(new DialogViewPagerAdapter(viewList));
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         // With true, the tabs rebuild whenever the adapter's data changes.
         tabLayout.setupWithViewPager(dialogViewPager, true);
 
         view.findViewById(R.id.dialog_action_close).setOnClickListener(view1 -> {
-            SmoothCheckBox checkBox = (SmoothCheckBox) view.findViewById(R.id.no_repeat);
+            SmoothCheckBox checkBox = view.findViewById(R.id.no_repeat);
             if (checkBox.isChecked()) {
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences("sysMsgRepeat", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
