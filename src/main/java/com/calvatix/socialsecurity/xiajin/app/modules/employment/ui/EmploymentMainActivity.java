@@ -109,13 +109,13 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
 
     private void initView(String url) {
         recentContactsFragment = new RecentContactsFragment();
-        imErrorLinear = (LinearLayout) findViewById(R.id.im_error_linear);
-        messageFrame = (FrameLayout) findViewById(R.id.messages_fragment);
-        TextView loginImTv = (TextView) findViewById(R.id.login_im_tv);
+        imErrorLinear = findViewById(R.id.im_error_linear);
+        messageFrame = findViewById(R.id.messages_fragment);
+        TextView loginImTv = findViewById(R.id.login_im_tv);
         loginImTv.setOnClickListener(view -> loginIM());
-        mStatusView = (MultipleStatusView) findViewById(R.id.employment_status_view);
-        msgLinear = (LinearLayout) findViewById(R.id.msg_linear);
-        webView = (BridgeWebView) findViewById(R.id.webView);
+        mStatusView = findViewById(R.id.employment_status_view);
+        msgLinear = findViewById(R.id.msg_linear);
+        webView = findViewById(R.id.webView);
         webView.setPageStatusListener(new BridgeWebView.PageStatusListener() {
             @Override public void onCustomPageStarted() {
                 webView.setVisibility(View.GONE);
