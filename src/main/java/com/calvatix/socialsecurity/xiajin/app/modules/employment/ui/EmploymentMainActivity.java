@@ -227,7 +227,7 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
         WebSettings webSettings = webView.getSettings();
         //设置webView属性
         webSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setGeolocationEnabled(false);
@@ -447,7 +447,7 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
                     recordVideoCallback.onCallBack(string);
                 }
                 L.i(string);
-            } else if (requestCode == 19) {
+            } else if (requestCode == PHOTO_REQUEST) {
                 if (takePhotoCallback != null) {
                     L.d(TAG + " takePhotoCallback  data " + intent);
                     JsBridgeWebViewBiz.onPicResult(this, requestCode, resultCode, intent, takePhotoCallback);
