@@ -417,9 +417,9 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
     private void pickPhoto(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            int cropMode = jsonObject.optInt("isCamera", 2);
+            int isCamera = jsonObject.optInt("isCamera", 2);
             int type = jsonObject.optInt("type", 3);
-            JsBridgeWebViewBiz.pickPhotoDialog(this, cropMode, type, PHOTO_REQUEST);
+            JsBridgeWebViewBiz.pickPhotoDialog(this, isCamera, type, PHOTO_REQUEST);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -441,12 +441,12 @@ public class EmploymentMainActivity extends UiBaseActivity implements IEmploymen
         super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null) {
             if (requestCode == 1000) {
-                String string = intent.getStringExtra("resultData");
-                string = string.replace("\n", "");//去掉换行符
+                String resultData = intent.getStringExtra("resultData");
+                resultData = resultData.replace("\n", "");//去掉换行符
                 if (recordVideoCallback != null) {
-                    recordVideoCallback.onCallBack(string);
+                    recordVideoCallback.onCallBack(resultData);
                 }
-                L.i(string);
+                L.i(resultData);
             } else if (requestCode == PHOTO_REQUEST) {
                 if (takePhotoCallback != null) {
                     L.d(TAG + " takePhotoCallback  data " + intent);
