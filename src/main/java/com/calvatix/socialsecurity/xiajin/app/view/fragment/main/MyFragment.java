@@ -306,7 +306,7 @@ public class MyFragment extends BaseFragment implements IAuthView, IAutoUpdateVi
         }
     }
 
-    @OnClick(2131496211)
+    @OnClick(R.id.system_about_item)
     void toAbout() {
 
         /**
