@@ -132,9 +132,8 @@ public class MyFragment extends BaseFragment implements IAuthView, IAutoUpdateVi
             View statusBarView = view.findViewById(R.id.mine_status_bar_view);
             View placeholderView = view.findViewById(R.id.placeholder_view);
             int statusHeight = OthersUtils.getStatusBarHeight(getActivity());
-            // -1 is MATCH_PARENT width. The one params object is given to both views, so they
-            // always share the same height.
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-1, statusHeight);
+            // The one params object is given to both views, so they always share the same height.
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusHeight);
             statusBarView.setLayoutParams(layoutParams);
             placeholderView.setLayoutParams(layoutParams);
         }
