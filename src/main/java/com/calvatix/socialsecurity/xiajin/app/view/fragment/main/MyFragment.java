@@ -141,10 +141,10 @@ public class MyFragment extends BaseFragment implements IAuthView, IAutoUpdateVi
         // 滑动效果和顶部效果
         mineScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-                // i1 is the new scroll Y. Only the exact top (0) clears the title background. Any
-                // other offset applies the gradient once.
-                if (i1 == 0) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                // Only the exact top (scrollY 0) clears the title background. Any other offset
+                // applies the gradient once.
+                if (scrollY == 0) {
                     mineTitleCl.setBackgroundResource(0);
                     isSetBg = false;
                 } else {
@@ -291,8 +291,8 @@ public class MyFragment extends BaseFragment implements IAuthView, IAutoUpdateVi
             /**
              * 进行设置界面的跳转
              */
-            Intent changeImgIntent = new Intent(getContext(), SettingActivity.class);
-            startActivity(changeImgIntent);
+            Intent settingsIntent = new Intent(getContext(), SettingActivity.class);
+            startActivity(settingsIntent);
 
         }
     }
@@ -311,8 +311,8 @@ public class MyFragment extends BaseFragment implements IAuthView, IAutoUpdateVi
         /**
          * 进行关于界面的跳转
          */
-        Intent changeImgIntent = new Intent(getContext(), AboutActivity.class);
-        startActivity(changeImgIntent);
+        Intent aboutIntent = new Intent(getContext(), AboutActivity.class);
+        startActivity(aboutIntent);
 
 
     }
