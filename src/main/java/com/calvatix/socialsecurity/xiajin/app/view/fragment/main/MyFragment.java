@@ -247,8 +247,8 @@ public class MyFragment extends BaseFragment implements IAuthView, IAutoUpdateVi
         // recorded, mHits[0] stays 0 and fails once uptime passes three seconds. The window is not
         // cleared, so a sixth quick click opens the dialog again.
         if (mHits[0] >= (SystemClock.uptimeMillis() - 3000)) {
-            String str = "您已在[3]s内连续点击【" + mHits.length + "】次~";
-            Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+            String clickTip = "您已在[3]s内连续点击【" + mHits.length + "】次~";
+            Toast.makeText(getActivity(), clickTip, Toast.LENGTH_SHORT).show();
 
             AppDialog.INSTANCE
                     .inputDialog(getContext(),
@@ -633,7 +633,7 @@ public class MyFragment extends BaseFragment implements IAuthView, IAutoUpdateVi
                             usingServerEdit.putString("usingServer", "test_server");
                             break;
                     }
-                }).setPositiveButton("确认", (dialog1, which) -> {
+                }).setPositiveButton("确认", (dialog, which) -> {
                     // If nothing was tapped, url keeps its earlier value and no preference is
                     // written. The server profile is still reloaded.
                     if (!TextUtils.isEmpty(url)) {
@@ -652,9 +652,9 @@ public class MyFragment extends BaseFragment implements IAuthView, IAutoUpdateVi
                         }
                         usingServerEdit.apply();
                     }
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     splashPresenter.loadServerProfile();
-                }).setNegativeButton("取消", (dialog12, which) -> dialog12.dismiss());
+                }).setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
         choice.show();
     }
 
