@@ -322,11 +322,11 @@ public class CategoryMenuFragment extends BaseFragment implements ICategoryMenuV
             mExpandableListView.setAdapter(bizAreaAdapter);
             mExpandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
                 @Override
-                public void onGroupExpand(int i) {
+                public void onGroupExpand(int groupPosition) {
                     // Collapses every other group so only one area group stays expanded at a time.
                     int groupCount = bizAreaAdapter.getGroupCount();
                     for (int j = 0; j < groupCount; j++) {
-                        if (j != i) {
+                        if (j != groupPosition) {
                             mExpandableListView.collapseGroup(j);
                         }
                     }
@@ -334,9 +334,9 @@ public class CategoryMenuFragment extends BaseFragment implements ICategoryMenuV
             });
             mExpandableListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
-                public boolean onGroupClick(ExpandableListView expandableListView, View view, int i,
-                                            long l) {
-                    CategoryBizAreaBean area = bizAreaAdapter.getGroup(i);
+                public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition,
+                                            long id) {
+                    CategoryBizAreaBean area = bizAreaAdapter.getGroup(groupPosition);
                     // A group without children is a selectable area itself. Returning false still
                     // lets the list handle expand on groups that have children.
                     if (area.getChildren() == null) {
@@ -347,9 +347,9 @@ public class CategoryMenuFragment extends BaseFragment implements ICategoryMenuV
             });
             mExpandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
-                public boolean onChildClick(ExpandableListView expandableListView, View view, int i,
-                                            int i1, long l) {
-                    CategoryBizAreaBean area = bizAreaAdapter.getChild(i, i1);
+                public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition,
+                                            int childPosition, long id) {
+                    CategoryBizAreaBean area = bizAreaAdapter.getChild(groupPosition, childPosition);
                     changeArea(area, mSheetDialog);
                     return false;
                 }

@@ -79,10 +79,10 @@ public class InformationFragment extends BaseFragment implements ILawsView {
         AppCompatEditText searchView = view.findViewById(R.id.law_search_view);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the IME search action is handled. Returning false leaves the event
                 // unconsumed.
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keywords = searchView.getText().toString();
                     if (!TextUtils.isEmpty(keywords)) {
                         List<LawsBean> newData = new ArrayList<>();
