@@ -52,8 +52,7 @@ public class NoticeMessageFragment extends BaseFragment implements OnLoadMoreLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_notice_message, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_notice_message, container, false);
     }
 
     @Override

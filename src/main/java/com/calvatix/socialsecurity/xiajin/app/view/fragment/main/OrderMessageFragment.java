@@ -51,8 +51,7 @@ public class OrderMessageFragment extends BaseFragment implements OnLoadMoreList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_order_message, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_order_message, container, false);
     }
 
     @Override
