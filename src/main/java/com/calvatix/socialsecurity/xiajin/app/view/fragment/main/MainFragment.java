@@ -898,8 +898,7 @@ public class MainFragment extends BaseFragment implements IMainFragView, IUserIn
         AppSingleton.getInstance().setLogin(true);
         AppSingleton.getInstance().setCurrentUserInfo(user);
         if (!ValidatesUtil.isNull(user) && !ValidatesUtil.isEmpty(user.getUserPhone())) {
-            String user_phone = user.getUserPhone();
-            PreferencesUtil.getInstance().saveParam("user_phone", user_phone);
+            PreferencesUtil.getInstance().saveParam("user_phone", user.getUserPhone());
             LogUtils.setPhone(user.getUserPhone());
         }
         Long userId = AppConfig.UNLOGIN_USER_ID;

@@ -164,8 +164,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                boolean b = recyclerView.canScrollVertically(-1);
-                if (!b) {
+                if (!recyclerView.canScrollVertically(-1)) {
                     searchCl.setBackgroundResource(0);
                     statusBarView.setBackgroundResource(0);
                     isSetBg = false;
@@ -864,8 +863,7 @@ public class NewMainFragment extends BaseFragment implements IMainFragView, IUse
 
         if (!ValidatesUtil.isNull(userInfo)) {
             if (!ValidatesUtil.isEmpty(userInfo.getUserPhone())) {
-                final String userPhone = userInfo.getUserPhone();
-                PreferencesUtil.getInstance().saveParam("user_phone", userPhone);
+                PreferencesUtil.getInstance().saveParam("user_phone", userInfo.getUserPhone());
                 LogUtils.setPhone(userInfo.getUserPhone());
             }
         }
