@@ -134,11 +134,10 @@ public class CourseSchedulingFragment extends BaseFragment implements CourseSche
                                     MySection mySection = mySections.get(position);
                                     if (!mySection.isHeader) {
                                         Intent intent = new Intent(getActivity(), AliyunPlayerActivity.class);
-                                        // Non-header rows hold a child CourseSchedulingBean in t,
-                                        // so this cast relies on the flattening above.
-                                        intent.putExtra("courseId", ((CourseSchedulingBean) mySection.t).courseId);
-                                        intent.putExtra("majorId", ((CourseSchedulingBean) mySection.t).majorId);
-                                        intent.putExtra("courseImg", ((CourseSchedulingBean) mySection.t).courseImage);
+                                        // Non-header rows hold a child CourseSchedulingBean in t.
+                                        intent.putExtra("courseId", mySection.t.courseId);
+                                        intent.putExtra("majorId", mySection.t.majorId);
+                                        intent.putExtra("courseImg", mySection.t.courseImage);
                                         startActivity(intent);
                                     }
                                 }
