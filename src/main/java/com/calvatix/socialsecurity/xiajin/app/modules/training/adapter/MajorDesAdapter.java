@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -71,6 +70,6 @@ public class MajorDesAdapter extends BaseQuickAdapter<CourseBean, BaseViewHolder
         }
         // Loads the course image with a corner radius of 10f and bg_course_default as the
         // placeholder.
-        ImageLoaderUtil.getInstance().displayRoundImage(info.courseImage, (ImageView) holder.getView(R.id.course_img), R.drawable.bg_course_default, 10f,mContext);
+        ImageLoaderUtil.getInstance().displayRoundImage(info.courseImage, holder.getView(R.id.course_img), R.drawable.bg_course_default, 10f,mContext);
     }
 }
