@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.HorizontalScrollView;
@@ -178,8 +179,8 @@ public class CourseListMultiTypeAdapter extends RecyclerView.Adapter<RecyclerVie
     private void startAnimation(float startX, float endX, long duration, TextView textView) {
 
         TranslateAnimation translateAnimation = new TranslateAnimation(startX, endX, 0, 0);
-        // -1 is Animation.INFINITE, so the scroll loops until the animation is cleared.
-        translateAnimation.setRepeatCount(-1);
+        // The scroll loops until the animation is cleared.
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setInterpolator(new LinearInterpolator());
         translateAnimation.setDuration(duration);
         textView.startAnimation(translateAnimation);
