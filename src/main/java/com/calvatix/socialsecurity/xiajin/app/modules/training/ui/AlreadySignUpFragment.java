@@ -288,17 +288,17 @@ public class AlreadySignUpFragment
         private WeakReference<AlreadySignUpFragment> weakReference;
 
         public MyOnScreenBrightnessListener(AlreadySignUpFragment
-                                                    demoPlayerActivity) {
-            weakReference = new WeakReference<>(demoPlayerActivity);
+                                                    fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void onScreenBrightness(int brightness) {
-            AlreadySignUpFragment vodPlayerViewSkinDemoActivity = weakReference.get();
-            if (vodPlayerViewSkinDemoActivity != null) {
-                vodPlayerViewSkinDemoActivity.setWindowBrightness(brightness);
-                if (vodPlayerViewSkinDemoActivity.mAliyunVodPlayerView != null) {
-                    vodPlayerViewSkinDemoActivity.mAliyunVodPlayerView.setScreenBrightness(brightness);
+            AlreadySignUpFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.setWindowBrightness(brightness);
+                if (fragment.mAliyunVodPlayerView != null) {
+                    fragment.mAliyunVodPlayerView.setScreenBrightness(brightness);
                 }
             }
         }
@@ -319,15 +319,15 @@ public class AlreadySignUpFragment
         private WeakReference<AlreadySignUpFragment> weakReference;
 
         public MyOnErrorListener(AlreadySignUpFragment
-                                         demoPlayerActivity) {
-            weakReference = new WeakReference<>(demoPlayerActivity);
+                                         fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void onError(ErrorInfo errorInfo) {
-            AlreadySignUpFragment vodPlayerViewSkinDemoActivity = weakReference.get();
-            if (vodPlayerViewSkinDemoActivity != null) {
-                vodPlayerViewSkinDemoActivity.onError(errorInfo);
+            AlreadySignUpFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.onError(errorInfo);
             }
         }
     }
@@ -572,15 +572,15 @@ public class AlreadySignUpFragment
         WeakReference<AlreadySignUpFragment> weakReference;
 
         MyPlayStateBtnClickListener(AlreadySignUpFragment
-                                            vodPlayerViewSkinDemoActivity) {
-            weakReference = new WeakReference<>(vodPlayerViewSkinDemoActivity);
+                                            fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void onPlayBtnClick(int playerState) {
-            AlreadySignUpFragment vodPlayerViewSkinDemoActivity = weakReference.get();
-            if (vodPlayerViewSkinDemoActivity != null) {
-                vodPlayerViewSkinDemoActivity.onPlayStateSwitch(playerState);
+            AlreadySignUpFragment fragment = weakReference.get();
+            if (fragment != null) {
+                fragment.onPlayStateSwitch(playerState);
             }
         }
     }
