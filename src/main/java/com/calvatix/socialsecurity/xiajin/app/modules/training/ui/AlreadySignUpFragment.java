@@ -308,8 +308,7 @@ public class AlreadySignUpFragment
         Window window = getActivity().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // 0到1,调整亮度暗到全亮
-        float tempBrightness = brightness / 255.0f;
-        lp.screenBrightness = tempBrightness;
+        lp.screenBrightness = brightness / 255.0f;
         window.setAttributes(lp);
     }
 
