@@ -473,7 +473,7 @@ public class AlreadySignUpFragment
             int mOrientation = getResources().getConfiguration().orientation;
             if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                mAliyunVodPlayerView.setSystemUiVisibility(0);
+                mAliyunVodPlayerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 courseDetailTab.setVisibility(View.VISIBLE);
                 courseDetailVp.setVisibility(View.VISIBLE);
                 tabLine.setVisibility(View.VISIBLE);
