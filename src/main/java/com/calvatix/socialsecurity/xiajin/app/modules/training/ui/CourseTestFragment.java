@@ -179,7 +179,7 @@ public class CourseTestFragment extends BaseFragment implements CourseTestView, 
     @Subscribe(tags = {
             @Tag("update_course_test")
     })
-    public void updateCourseTime(String id) {
+    public void updateCourseTest(String id) {
         updateList();
     }
 
