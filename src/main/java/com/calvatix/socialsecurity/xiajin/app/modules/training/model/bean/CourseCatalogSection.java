@@ -18,8 +18,8 @@ public class CourseCatalogSection extends SectionEntity<CourseCatalogBean.Resour
     /**
      * Item rows leave courseCatalogBean null, and header rows leave index at 0.
      */
-    public CourseCatalogSection(CourseCatalogBean.ResourceBean coursethSectionBean, int index) {
-        super(coursethSectionBean);
+    public CourseCatalogSection(CourseCatalogBean.ResourceBean resourceBean, int index) {
+        super(resourceBean);
         this.index = index;
     }
 }
