@@ -128,10 +128,10 @@ public class FeedbackSuccessActivity extends BaseActivity {
                 try {
                     // Same chain and listener as the gallery branch. On success, the Luban output
                     // file, not the original, becomes photoPath and the preview.
-                    Luban.a(this)
-                            .a(photoFile)
-                            .a(1024)
-                            .a(new OnCompressListener() {
+                    Luban.with(this)
+                            .load(photoFile)
+                            .ignoreBy(1024)
+                            .setCompressListener(new OnCompressListener() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -180,10 +180,10 @@ public class FeedbackSuccessActivity extends BaseActivity {
                         }
                         // An empty path shows a toast instead of running Luban.
                         if(!TextUtils.isEmpty(path)) {
-                            Luban.a(this)
-                                    .a(new File(path))
-                                    .a(1024)
-                                    .a(new OnCompressListener() {
+                            Luban.with(this)
+                                    .load(new File(path))
+                                    .ignoreBy(1024)
+                                    .setCompressListener(new OnCompressListener() {
                                         @Override
                                         public void onStart() {
                                         }
