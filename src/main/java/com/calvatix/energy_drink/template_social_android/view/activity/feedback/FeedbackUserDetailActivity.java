@@ -117,7 +117,7 @@ public class FeedbackUserDetailActivity extends BaseActivity {
             public void onData(Object data) {
                 /* 评价成功后，延迟 1 秒再显示反馈评价完成的提示 */
                 Observable.just("1").delay(1000, TimeUnit.MILLISECONDS)
-                        .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
