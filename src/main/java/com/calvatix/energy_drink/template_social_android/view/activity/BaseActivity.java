@@ -87,8 +87,8 @@ public class BaseActivity extends AppCompatActivity {
         // skip it.
         if (findViewById(R.id.action_feedback) != null) {
             Shimmer shimmer = new Shimmer();
-            shimmer.a(20000L);
-            shimmer.a((ShimmerTextView) findViewById(R.id.action_feedback));
+            shimmer.setDuration(20000L);
+            shimmer.start((ShimmerTextView) findViewById(R.id.action_feedback));
         }
     }
 
