@@ -73,7 +73,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
             holder.photoImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new ImageZoomAnimation().a(view, (Activity) holder.itemView.getContext());
+                    new ImageZoomAnimation().zoom(view, (Activity) holder.itemView.getContext());
                 }
             });
             holder.photoImage.setOnLongClickListener(new View.OnLongClickListener() {
