@@ -79,10 +79,10 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
             holder.photoImage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // a dismisses and removes the photo; b only dismisses.
-                    AppDialog.a(holder.itemView.getContext(), "确认删除此照片？", "立即删除", "取消", new AppDialog.ButtonActionListener() {
+                    // onPositiveButtonClick dismisses and removes the photo; onNegativeButtonClick only dismisses.
+                    AppDialog.noTitleDialog(holder.itemView.getContext(), "确认删除此照片？", "立即删除", "取消", new AppDialog.ButtonActionListener() {
                         @Override
-                        public void a(DialogInterface dialogInterface, View view) {
+                        public void onPositiveButtonClick(DialogInterface dialogInterface, View view) {
                             dialogInterface.dismiss();
                             // remove(int) removes by index, at the holder's current position, not
                             // by path.
@@ -93,7 +93,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
                         }
 
                         @Override
-                        public void b(DialogInterface dialogInterface, View view) {
+                        public void onNegativeButtonClick(DialogInterface dialogInterface, View view) {
                             dialogInterface.dismiss();
                         }
                     }).show();
