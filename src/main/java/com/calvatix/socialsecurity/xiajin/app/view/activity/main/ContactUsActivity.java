@@ -170,7 +170,7 @@ public class ContactUsActivity extends UiBaseActivity {
         // shown. Retry repeats this same check.
         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
             // The base URL is the configured host followed by "/foundation/v2.0/mobile/".
-            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService((String) ExtensionsKt.getServerHosts().get("local-app-server") + "/foundation/v2.0/mobile/", ApiService.class)
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/foundation/v2.0/mobile/", ApiService.class)
                             .loadContractInfo(params)
                             .map(new HttpResultFunc<>()),
                     new HttpObserverNew<>(this, false, new HttpDataListenerNew<ArrayList<ContactBean>>() {
