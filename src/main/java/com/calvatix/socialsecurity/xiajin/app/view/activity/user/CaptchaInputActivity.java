@@ -185,7 +185,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
             headerMap.put("If-Modified-Since", lastModifyTime);
         }
 
-        RetrofitEngine.downloadFile((String) ExtensionsKt.getServerHosts().get("security-public-key-url"), headerMap, file, new FileDownloadObserver<ArrayMap<String, Object>>() {
+        RetrofitEngine.downloadFile(ExtensionsKt.getServerHosts().get("security-public-key-url"), headerMap, file, new FileDownloadObserver<ArrayMap<String, Object>>() {
             @Override
             public void onDownLoadSuccess(@Nullable ArrayMap<String, Object> result) {
                 if (result != null
@@ -310,7 +310,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
             return;
         }
 
-        ApiService service = ApiManager.INSTANCE.createService((String) ExtensionsKt.getServerHosts().get("local-app-server") + "/security/v2.0/mobile/", ApiService.class);
+        ApiService service = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/security/v2.0/mobile/", ApiService.class);
         ApiManager.INSTANCE.toSubscribe(
                 service.loginWithPhoneAndCaptcha(params),
                 new HttpObserver<>(this, true, entity -> {
@@ -385,7 +385,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
                 return;
             }
 
-            ApiService service = ApiManager.INSTANCE.createService((String) ExtensionsKt.getServerHosts().get("local-app-server") + "/security/v2.0/mobile/", ApiService.class);
+            ApiService service = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/security/v2.0/mobile/", ApiService.class);
             ApiManager.INSTANCE.toSubscribe(
                     service.registerWithPhoneAndCaptcha(params)
                             .map(new HttpResultFunc<>()),
@@ -397,7 +397,7 @@ public class CaptchaInputActivity extends UiBaseActivity {
                 return;
             }
 
-            ApiService service = ApiManager.INSTANCE.createService((String) ExtensionsKt.getServerHosts().get("local-app-server") + "/security/v2.0/mobile/", ApiService.class);
+            ApiService service = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/security/v2.0/mobile/", ApiService.class);
             ApiManager.INSTANCE.toSubscribe(
                     service.resetPassword(params).map(new HttpResultFunc<>()),
                     new HttpObserver<>(this,
