@@ -52,7 +52,7 @@ public class WebViewActivity extends Activity {
     private boolean       showProgress  = true;
     private FrameLayout   progress;
     public static String getApiExceptionMessage(int type) {
-        return (String) AppSingleton.getInstance().getErrorMessage().get(type);
+        return AppSingleton.getInstance().getErrorMessage().get(type);
     }
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
