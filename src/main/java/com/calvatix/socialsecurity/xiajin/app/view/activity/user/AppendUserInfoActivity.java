@@ -136,7 +136,7 @@ public class AppendUserInfoActivity extends UiBaseActivity implements IUserInfoV
                 // Success needs result code 0 and data true. A non-empty message carries a
                 // replacement token, which is stored in memory and in preferences before finishing
                 // so that later requests use it.
-                if (entity.getResultCode() == 0 && (Boolean) entity.getData()){
+                if (entity.getResultCode() == 0 && entity.getData()){
                     Toast.makeText(this, "完善成功", Toast.LENGTH_SHORT).show();
                     if (!TextUtils.isEmpty(entity.getMessage())){
                         AppSingleton.getInstance().setToken(entity.getMessage());
