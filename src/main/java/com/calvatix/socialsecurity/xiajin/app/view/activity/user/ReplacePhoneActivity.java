@@ -220,7 +220,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
         countdownDisposables.add(countdownSubject.mergeWith(Observable.interval(1, TimeUnit.SECONDS))
                 .takeWhile(l -> l != -1)
                 .take(countdownSeconds + 1)
-                .map(l -> countdownSeconds - (Long) l)
+                .map(l -> countdownSeconds - l)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<Long>() {
                     @Override
