@@ -62,9 +62,9 @@ public class ModifyPasswordActivity extends UiBaseActivity {
 
     private void initViews() {
         doModifyBtn = findViewById(R.id.action_do_modify);
-        TextInputEditText editOldPwd = (TextInputEditText) findViewById(R.id.modify_old_password);
-        TextInputEditText editNewPwd = (TextInputEditText) findViewById(R.id.modify_new_password);
-        TextInputEditText editCNewPwd = (TextInputEditText) findViewById(R.id.modify_conform_new_password);
+        TextInputEditText editOldPwd = findViewById(R.id.modify_old_password);
+        TextInputEditText editNewPwd = findViewById(R.id.modify_new_password);
+        TextInputEditText editCNewPwd = findViewById(R.id.modify_conform_new_password);
         // The checks run in a fixed order and only the first failure is reported: old password
         // empty, new or confirmation empty, new shorter than 6 characters, confirmation different
         // from new.
