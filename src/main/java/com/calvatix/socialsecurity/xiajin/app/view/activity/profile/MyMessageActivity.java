@@ -31,7 +31,7 @@ public class MyMessageActivity extends UiBaseActivity {
                 finish();
             }
         });
-        LinearLayout mineMsgLayout = (LinearLayout) findViewById(R.id.mine_msg_container);
+        LinearLayout mineMsgLayout = findViewById(R.id.mine_msg_container);
         // A null list leaves the container empty.
         if (AppSingleton.getInstance().getPersonInfoData() != null) {
             for (int i = 0; i < AppSingleton.getInstance().getPersonInfoData().size(); i++) {
