@@ -70,10 +70,10 @@ public class ForgetPasswordRestActivity extends UiBaseActivity {
     phone = this.getIntent().getStringExtra("phone");
     mVerifyCode = this.getIntent().getStringExtra("verifyCode");
 
-    forgetPwdRestPhoneTv = (TextView) findViewById(R.id.forget_pwd_rest_phone_tv);
-    forgetPwdTv = (EditText) findViewById(R.id.forget_pwd_tv);
-    forgetPwdNewTv = (EditText) findViewById(R.id.forget_pwd_new_tv);
-    forgetPwdRestMsg = (TextView) findViewById(R.id.forget_pwd_rest_msg);
+    forgetPwdRestPhoneTv = findViewById(R.id.forget_pwd_rest_phone_tv);
+    forgetPwdTv = findViewById(R.id.forget_pwd_tv);
+    forgetPwdNewTv = findViewById(R.id.forget_pwd_new_tv);
+    forgetPwdRestMsg = findViewById(R.id.forget_pwd_rest_msg);
 
     // A missing "forgetStatus" extra reads as 0, so this screen then treats the flow as
     // registration.
@@ -89,7 +89,7 @@ public class ForgetPasswordRestActivity extends UiBaseActivity {
       forgetPwdRestPhoneTv.setText(phone.replaceAll("(1\\w{2})(\\w{4})(\\w{4})", "$1 $2 $3"));
     }
 
-    submitBtn = (Button) findViewById(R.id.submit_btn);
+    submitBtn = findViewById(R.id.submit_btn);
     submitBtn.setOnClickListener(v -> {
       // Both inputs are trimmed first, so surrounding spaces don't count toward the 6 to 16 length
       // limit (both bounds inclusive).
