@@ -178,14 +178,14 @@ public class LoginActivity extends UiBaseActivity implements ILoginView {
     ButterKnife.bind(this);
     initTitle("", true, false);
     setHomeAction(v -> finish());
-    forgetPwdTv = (TextView) LoginActivity.this.findViewById(R.id.login_action_forget_password);
+    forgetPwdTv = LoginActivity.this.findViewById(R.id.login_action_forget_password);
     // Underline only; setFlags replaces the paint's other flags.
     forgetPwdTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-    registerTv = (TextView) LoginActivity.this.findViewById(R.id.login_action_register);
+    registerTv = LoginActivity.this.findViewById(R.id.login_action_register);
     registerTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
-    loginAccountEdt = (EditText) LoginActivity.this.findViewById(R.id.login_account_edt);
-    loginPwdEdt = (EditText) LoginActivity.this.findViewById(R.id.login_pwd_edt);
-    loginBtn = (Button) LoginActivity.this.findViewById(R.id.login_action_login);
+    loginAccountEdt = LoginActivity.this.findViewById(R.id.login_account_edt);
+    loginPwdEdt = LoginActivity.this.findViewById(R.id.login_pwd_edt);
+    loginBtn = LoginActivity.this.findViewById(R.id.login_action_login);
     originPhone = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE)
         .getString("userPhoneNumber", "");
     String tempPhone = originPhone;
