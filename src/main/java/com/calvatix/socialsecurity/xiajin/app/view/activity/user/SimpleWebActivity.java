@@ -49,7 +49,7 @@ public class SimpleWebActivity extends UiBaseActivity {
     }
 
     private void initView(String url) {
-        webView = (WebView) findViewById(R.id.simple_web_view);
+        webView = findViewById(R.id.simple_web_view);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
