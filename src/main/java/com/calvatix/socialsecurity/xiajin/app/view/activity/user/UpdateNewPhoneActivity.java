@@ -121,15 +121,15 @@ public class UpdateNewPhoneActivity extends BaseActivity implements IForgottenPa
 
     private void initViews() {
 
-        phoneInput = (TextInputLayout) findViewById(R.id.reset_origin_phone);
-        captchaInput = (TextInputLayout) findViewById(R.id.reset_input_captcha);
-        actionModifyPhone = (TextView) findViewById(R.id.reset_action_forget_password);
+        phoneInput = findViewById(R.id.reset_origin_phone);
+        captchaInput = findViewById(R.id.reset_input_captcha);
+        actionModifyPhone = findViewById(R.id.reset_action_forget_password);
         phoneInput.getEditText().setText(null);
         phoneInput.setHint("请输入新手机号");
         captchaInput.getEditText().setText(null);
         findViewById(R.id.unable_receive_code).setVisibility(View.GONE);
         findViewById(R.id.action_feedback).setOnClickListener(view -> startActivity(new Intent(UpdateNewPhoneActivity.this, CustomerServiceActivity.class).putExtra("enterPage", AppConfig.APP_PAGE.MODIFY_PHONE.getValue())));
-        confirm = (Button) findViewById(R.id.reset_action_confirm);
+        confirm = findViewById(R.id.reset_action_confirm);
         confirm.setText("完成");
         confirm.setOnClickListener(view -> {
             if (TextUtils.isEmpty(phoneInput.getEditText().getText())) {
