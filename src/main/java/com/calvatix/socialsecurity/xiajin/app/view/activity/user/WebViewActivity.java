@@ -65,7 +65,7 @@ public class WebViewActivity extends Activity {
         }
         setContentView(R.layout.activity_social_h5_web);
 
-        progress = (FrameLayout) findViewById(R.id.fl_progress);
+        progress = findViewById(R.id.fl_progress);
         progress.setVisibility(showProgress ? View.VISIBLE : View.GONE);
 
         announcementId = getIntent().getStringExtra("announcementId");
@@ -92,7 +92,7 @@ public class WebViewActivity extends Activity {
     private void initView() {
         locationClient = new AMapLocationClient(getApplicationContext());
 
-        webView = (ProgressWebView) findViewById(R.id.social_web_view);
+        webView = findViewById(R.id.social_web_view);
 
 
         if (locationClient != null)
