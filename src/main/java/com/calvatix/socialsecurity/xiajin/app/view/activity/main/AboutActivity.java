@@ -291,10 +291,10 @@ public class AboutActivity extends UiBaseActivity implements IAutoUpdateView {
             // From API 26 on, installing needs this app's "install unknown apps" permission.
             // Without it, the settings screen for this package is opened instead, under the same
             // request code.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean isAllow = getPackageManager().canRequestPackageInstalls();
                 if (isAllow) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // File URIs cannot be shared from API 24 on, so the APK goes through a
                         // FileProvider. The authority must match a provider declared as
                         // "<package>.fileprovider", or getUriForFile throws.
@@ -323,7 +323,7 @@ public class AboutActivity extends UiBaseActivity implements IAutoUpdateView {
                     startActivityForResult(intent, REQUEST_INSTALL_APP);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
                     install.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(install, PackageManager.MATCH_DEFAULT_ONLY);
