@@ -84,7 +84,7 @@ public class AboutActivity extends UiBaseActivity implements IAutoUpdateView {
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo;
         try {
-            packageInfo = packageManager.getPackageInfo(getPackageName(), 1);
+            packageInfo = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // When the package lookup fails, this returns before any click listener is attached.
