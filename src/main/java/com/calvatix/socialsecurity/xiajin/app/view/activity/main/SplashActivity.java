@@ -103,7 +103,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Translucent navigation exists only from API 19, so older devices keep only the
         // fullscreen flag.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         super.onCreate(savedInstanceState);
@@ -135,7 +135,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo;
         try {
-            packageInfo = packageManager.getPackageInfo(getPackageName(), 1);
+            packageInfo = packageManager.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             //包名错误
             e.printStackTrace();
