@@ -363,12 +363,12 @@ public class MainActivity extends UiBaseActivity implements IAutoUpdateView, IMa
                 }
             }, 2000);
         } else {
-            SharedPreferences settings = this.getSharedPreferences("baseUserInfoPreference", 0);
+            SharedPreferences settings = this.getSharedPreferences("baseUserInfoPreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("userStatus", -1);
             editor.commit();
             if (CommonSingleton.INSTANCE.getNewsCounts() > 0) {
-                SharedPreferences newsPreferences = this.getSharedPreferences("news_counts", 0);
+                SharedPreferences newsPreferences = this.getSharedPreferences("news_counts", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editNews = newsPreferences.edit();
                 editNews.putInt("news_counts", CommonSingleton.INSTANCE.getNewsCounts());
                 editNews.commit();
@@ -444,7 +444,7 @@ public class MainActivity extends UiBaseActivity implements IAutoUpdateView, IMa
                     public void onClick(View v) {
                         if (updateDialog != null && updateDialog.isShowing())
                             updateDialog.dismiss();
-                        SharedPreferences settings = MainActivity.this.getSharedPreferences("baseUserInfoPreference", 0);
+                        SharedPreferences settings = MainActivity.this.getSharedPreferences("baseUserInfoPreference", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("userStatus", -1);
                         editor.commit();
@@ -627,7 +627,7 @@ public class MainActivity extends UiBaseActivity implements IAutoUpdateView, IMa
 
     @Override
     public void showNewestMessage(WarningMessage warningMessage) {
-        SharedPreferences isShowList = this.getSharedPreferences("warning_message", 0);
+        SharedPreferences isShowList = this.getSharedPreferences("warning_message", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorList = isShowList.edit();
         if (isShowList.getInt("message_version", -1) < Integer.parseInt(warningMessage.getVersion())) {
             editorList.putInt("message_version", Integer.parseInt(warningMessage.getVersion()));
