@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
+import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
@@ -75,7 +76,7 @@ public class SettingActivity extends UiBaseActivity {
     @OnClick(R.id.action_logout)
     void actionLogout() {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
-        dialog.requestWindowFeature(3);
+        dialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         dialog.setContentView(R.layout.log_out_sheet);
         dialog.findViewById(R.id.checkout_account).setOnClickListener(view -> {
             // The preferences and the in-memory AppSingleton are cleared separately, and each
