@@ -188,10 +188,9 @@ public class LoginActivity extends UiBaseActivity implements ILoginView {
     loginBtn = LoginActivity.this.findViewById(R.id.login_action_login);
     originPhone = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE)
         .getString("userPhoneNumber", "");
-    String tempPhone = originPhone;
-    if (!TextUtils.isEmpty(tempPhone) && (tempPhone.length() == 11)) {
+    if (!TextUtils.isEmpty(originPhone) && (originPhone.length() == 11)) {
       // Masks all but the first three and last four digits, e.g. 13812345678 becomes 138****5678.
-      String phone = tempPhone.substring(0, 3) + "****" + tempPhone.substring(tempPhone.length() - 4, tempPhone.length());
+      String phone = originPhone.substring(0, 3) + "****" + originPhone.substring(originPhone.length() - 4, originPhone.length());
       // Set before the watcher is added, so showing the mask does not clear localAccountCanUse.
       loginAccountEdt.setText(phone);
     }
@@ -241,9 +240,7 @@ public class LoginActivity extends UiBaseActivity implements ILoginView {
   /* =======================implements ILoginView====================== */
   @Override
   public Context loadThisContext() {
-    Context context = null;
-    context = LoginActivity.this;
-    return context;
+    return LoginActivity.this;
   }
 
   @Override
