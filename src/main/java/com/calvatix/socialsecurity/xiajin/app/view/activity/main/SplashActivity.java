@@ -253,8 +253,8 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
         SharedPreferences.Editor editor = usingServerPreference.edit();
         new AlertDialog.Builder(this)
                 .setSingleChoiceItems(getResources()
-                        .getStringArray(R.array.server_choice), which, (dialogInterface, which1) -> {
-                    switch (which1) {
+                        .getStringArray(R.array.server_choice), which, (dialogInterface, chosenItem) -> {
+                    switch (chosenItem) {
                         case 0:
                             url = "https://config-app.example/control-center/configuration/app/V3-xiajin";
                             editor.putString("usingServer", "release_server");
@@ -272,7 +272,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
                             break;
                     }
                 })
-                .setPositiveButton("确认", (dialog, which12) -> {
+                .setPositiveButton("确认", (dialog, whichButton) -> {
                     // Maps the chosen URL back to a server name. If nothing was picked, url still
                     // holds the value set in onCreate.
                     switch (url) {
@@ -299,7 +299,7 @@ public class SplashActivity extends UiBaseActivity implements IAutoUpdateView, I
                                 }
                             });
                 })
-                .setNegativeButton("取消", (dialog, which13) -> dialog.dismiss())
+                .setNegativeButton("取消", (dialog, whichButton) -> dialog.dismiss())
                 .show();
     }
 
