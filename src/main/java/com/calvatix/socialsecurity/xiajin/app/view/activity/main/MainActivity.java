@@ -540,9 +540,9 @@ public class MainActivity extends UiBaseActivity implements IAutoUpdateView, IMa
                     this.startActivity(intent);
                 } else {
                     Toast.makeText(this, "Android 8.0以上需手动开启权限才能安装应用", Toast.LENGTH_SHORT).show();
-                    Intent intent1 = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                    intent1.setData(Uri.parse("package:" + getPackageName()));
-                    startActivityForResult(intent1, REQUEST_INSTALL_APP);
+                    Intent settingsIntent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+                    settingsIntent.setData(Uri.parse("package:" + getPackageName()));
+                    startActivityForResult(settingsIntent, REQUEST_INSTALL_APP);
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
