@@ -152,9 +152,9 @@ public class AppendUserInfoActivity extends UiBaseActivity implements IUserInfoV
                         if (!TextUtils.isEmpty(idCard)){
                             SharedPreferences preferences = getSharedPreferences("baseUserInfoPreference",
                                     Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor1 = preferences.edit();
-                            editor1.putString("userIdNumber", idCard);
-                            editor1.apply();
+                            SharedPreferences.Editor userInfoEditor = preferences.edit();
+                            userInfoEditor.putString("userIdNumber", idCard);
+                            userInfoEditor.apply();
 
                             AppSingleton.getInstance().setIdNumber(idCard);
                         }

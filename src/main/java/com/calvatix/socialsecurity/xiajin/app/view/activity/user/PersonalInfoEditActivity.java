@@ -226,10 +226,10 @@ public class PersonalInfoEditActivity extends UiBaseActivity{
                                 editor.putString("token", AppSingleton.getInstance().getToken());
                                 editor.apply();
 
-                                SharedPreferences sharedPreferences2 = this.getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE);
-                                SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-                                editor2.putString("userIdNumber", idNumber.toString());
-                                editor2.apply();
+                                SharedPreferences userInfoPreferences = this.getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE);
+                                SharedPreferences.Editor userInfoEditor = userInfoPreferences.edit();
+                                userInfoEditor.putString("userIdNumber", idNumber.toString());
+                                userInfoEditor.apply();
                                 AppSingleton.getInstance().setIdNumber(idNumber.toString());
                             }
                             // The caller receives UPDATE_PERSON_INFO with the entered name and id
