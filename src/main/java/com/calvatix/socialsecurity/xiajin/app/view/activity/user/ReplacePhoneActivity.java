@@ -318,9 +318,9 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
         }
         map.put("checkCode", captchaLayout.getEditText().getText().toString().trim());
         RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().validateOriginPhone(map).map(new HttpResultFunc<>()),
-                new HttpObserver<Long>(this, true, longBaseHttpResponse -> {
+                new HttpObserver<Long>(this, true, returnedPermissionId -> {
                     // Kept for bindNewPhone.
-                    permissionId = longBaseHttpResponse;
+                    permissionId = returnedPermissionId;
                     captchaSent = false;
                     Toast.makeText(this, "解绑成功！", Toast.LENGTH_SHORT).show();
                     originPhoneLayout.getEditText().setText(null);
@@ -362,10 +362,10 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
             forgottenPasswordPresenter.validatePhone();
         } else {
             RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().phoneBindNumber(newPhoneNumber).map(new HttpResultFunc<>())
-                    , new HttpObserver<Integer>(this, true, integerBaseHttpResponse -> {
+                    , new HttpObserver<Integer>(this, true, userCount -> {
                         // Only counts above 1 show the occupied dialog. A count of 0 or 1 proceeds
                         // to send the code.
-                        if (integerBaseHttpResponse > 1) {
+                        if (userCount > 1) {
                             AppDialog.INSTANCE.dialogWithSingleButton(this, "该手机号已被占用", "知道了",
                                     new AppDialog.ButtonActionListener() {
                                         @Override
