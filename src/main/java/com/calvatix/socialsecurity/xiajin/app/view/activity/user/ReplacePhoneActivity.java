@@ -78,7 +78,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
      */
     boolean phoneUnbound = false;
     /**
-     * Returned by validateOriginPhone2 and sent with bindNewPhone. It is null until the first step
+     * Returned by validateOriginPhone and sent with bindNewPhone. It is null until the first step
      * succeeds.
      */
     Long permissionId;
@@ -147,7 +147,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
                 } else {
                     originPhoneLayout.setError(null);
                     captchaLayout.setError(null);
-                    validateOriginPhone2();
+                    validateOriginPhone();
                 }
             } else {
                 if (TextUtils.isEmpty(originPhoneLayout.getEditText().getText())) {
@@ -302,7 +302,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
      * First step: checks the original phone and its code, then switches the same fields over to
      * the new number.
      */
-    final void validateOriginPhone2() {
+    final void validateOriginPhone() {
         ArrayMap<String, Object> map = new ArrayMap<>();
         if (!TextUtils.isEmpty(idNumberExtra) && !idNumberExtra.contains("***")) {
             map.put("idNumber", idNumberExtra);
