@@ -83,10 +83,10 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
      */
     Long permissionId;
     /**
-     * Despite the name, this holds whatever was typed when a code was requested. In the first step
-     * that is the original phone number.
+     * Holds whatever was typed when a code was requested. In the first step that is the original
+     * phone number.
      */
-    String newPhoneNumber;
+    String captchaPhoneNumber;
     /**
      * Set once a code has been sent. The confirm button stays disabled until this is true and a
      * code is typed.
@@ -182,7 +182,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
                 originPhoneLayout.setError(null);
                 // Captured here so later requests send the number the code was sent to, not later
                 // edits.
-                newPhoneNumber = originPhoneLayout.getEditText().getText().toString().trim();
+                captchaPhoneNumber = originPhoneLayout.getEditText().getText().toString().trim();
                 requestCaptcha();
             } else {
                 // With empty input, a running countdown is stopped so the button becomes usable
@@ -280,8 +280,8 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
             map.put("idNumber", AppSingleton.getInstance().getCurrentUserInfo().getIdNumberEnc());
         }
         // An empty or masked typed number falls back to the stored phone number.
-        if (!TextUtils.isEmpty(newPhoneNumber) && !newPhoneNumber.contains("***")) {
-            map.put("phoneNumber", newPhoneNumber);
+        if (!TextUtils.isEmpty(captchaPhoneNumber) && !captchaPhoneNumber.contains("***")) {
+            map.put("phoneNumber", captchaPhoneNumber);
         } else {
             map.put("phoneNumber", userPhoneNumber);
         }
@@ -311,8 +311,8 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
         } else {
             map.put("idNumber", AppSingleton.getInstance().getCurrentUserInfo().getIdNumberEnc());
         }
-        if (!TextUtils.isEmpty(newPhoneNumber) && !newPhoneNumber.contains("***")) {
-            map.put("phoneNumber", newPhoneNumber);
+        if (!TextUtils.isEmpty(captchaPhoneNumber) && !captchaPhoneNumber.contains("***")) {
+            map.put("phoneNumber", captchaPhoneNumber);
         } else {
             map.put("phoneNumber", userPhoneNumber);
         }
@@ -361,7 +361,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
         if (!phoneUnbound) {
             forgottenPasswordPresenter.validatePhone();
         } else {
-            RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().phoneBindNumber(newPhoneNumber).map(new HttpResultFunc<>())
+            RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().phoneBindNumber(captchaPhoneNumber).map(new HttpResultFunc<>())
                     , new HttpObserver<Integer>(this, true, userCount -> {
                         // Only counts above 1 show the occupied dialog. A count of 0 or 1 proceeds
                         // to send the code.
@@ -398,7 +398,7 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
     @Override
     public String loadPhoneNumber() {
         // An empty or masked typed number falls back to the stored phone number.
-        return (TextUtils.isEmpty(newPhoneNumber) || newPhoneNumber.contains("***")) ? userPhoneNumber : newPhoneNumber;
+        return (TextUtils.isEmpty(captchaPhoneNumber) || captchaPhoneNumber.contains("***")) ? userPhoneNumber : captchaPhoneNumber;
     }
 
     @Override
