@@ -306,9 +306,9 @@ public class UpdateNewPhoneActivity extends BaseActivity implements IForgottenPa
 
     public void requestCaptcha() {
 
-        RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().phoneBindNumber(newPhone).map(new HttpResultFunc<Integer>()), new HttpObserver<Integer>(this, true, integer -> {
+        RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().phoneBindNumber(newPhone).map(new HttpResultFunc<Integer>()), new HttpObserver<Integer>(this, true, userCount -> {
             // A count of 1 or more means the number is already bound, so no code is requested.
-            if (integer >= 1) {
+            if (userCount >= 1) {
                 AppDialog.INSTANCE.dialogWithSingleButton(this, "该手机号已占用，请到【客服与帮助】中找回手机号", "知道了", new AppDialog.ButtonActionListener() {
                     @Override
                     public void onPositiveButtonClick(DialogInterface dialog, View view) {
