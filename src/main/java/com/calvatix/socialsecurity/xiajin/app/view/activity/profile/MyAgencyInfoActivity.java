@@ -183,14 +183,14 @@ public class MyAgencyInfoActivity extends UiBaseActivity implements IMineView {
     /**
      * 帮缴费搜索
      */
-    private void searchPay(ArrayList<AgentPayInfo> noticeInfo){
+    private void searchPay(ArrayList<AgentPayInfo> members){
         // 帮缴费 search is a case-sensitive prefix match on name or ID number. For example, "张" finds
         // "张三" but "三" does not. An empty query restores the full list.
         if (!TextUtils.isEmpty(memberSearch.getText())) {
             String name = memberSearch.getText().toString();
             if (!TextUtils.isEmpty(name)) {
                 ArrayList<AgentPayInfo> results = new ArrayList<>();
-                for (AgentPayInfo member : noticeInfo) {
+                for (AgentPayInfo member : members) {
                     if ((!TextUtils.isEmpty(member.getUserName()) && member.getUserName().startsWith(name))
                             || (!TextUtils.isEmpty(member.getIdNumber()) && member.getIdNumber().startsWith(name))) {
                         results.add(member);
@@ -231,12 +231,12 @@ public class MyAgencyInfoActivity extends UiBaseActivity implements IMineView {
     /**
      * 帮认证搜索
      */
-    private void searchAuth(ArrayList<AgentRecognizeInfo> noticeInfo){
+    private void searchAuth(ArrayList<AgentRecognizeInfo> members){
         if (!TextUtils.isEmpty(memberSearch.getText())) {
             String name = memberSearch.getText().toString();
             if (!TextUtils.isEmpty(name)) {
                 ArrayList<AgentRecognizeInfo> results = new ArrayList<>();
-                for (AgentRecognizeInfo member : noticeInfo) {
+                for (AgentRecognizeInfo member : members) {
                     // 帮认证 search matches anywhere in the name or ID number, so "三" finds "张三"
                     // here.
                     if ((!TextUtils.isEmpty(member.getUserName()) && member.getUserName().contains(name))
