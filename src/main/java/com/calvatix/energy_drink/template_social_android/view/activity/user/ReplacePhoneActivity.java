@@ -79,15 +79,15 @@ public class ReplacePhoneActivity extends BaseActivity implements IForgottenPass
      */
     boolean phoneUnbound = false;
     /**
-     * Returned by validateOriginPhone2 and sent with bindNewPhone. It is null until the first step
+     * Returned by validateOriginPhone and sent with bindNewPhone. It is null until the first step
      * succeeds.
      */
     Long permissionId;
     /**
-     * Despite the name, this holds whatever was typed when a code was requested. In the first step
-     * that is the original phone number.
+     * Holds whatever was typed when a code was requested. In the first step that is the original
+     * phone number.
      */
-    String newPhoneNumber;
+    String captchaPhoneNumber;
     /**
      * Set once a code has been sent. The confirm button stays disabled until this is true and a
      * code is typed.
@@ -147,7 +147,7 @@ public class ReplacePhoneActivity extends BaseActivity implements IForgottenPass
                 } else {
                     originPhoneLayout.setError(null);
                     captchaLayout.setError(null);
-                    validateOriginPhone2();
+                    validateOriginPhone();
                 }
             } else {
                 if (TextUtils.isEmpty(originPhoneLayout.getEditText().getText())) {
@@ -182,7 +182,7 @@ public class ReplacePhoneActivity extends BaseActivity implements IForgottenPass
                 originPhoneLayout.setError(null);
                 // Captured here so later requests send the number the code was sent to, not later
                 // edits.
-                newPhoneNumber = originPhoneLayout.getEditText().getText().toString().trim();
+                captchaPhoneNumber = originPhoneLayout.getEditText().getText().toString().trim();
                 requestCaptcha();
             } else {
                 // With empty input, a running countdown is stopped so the button becomes usable
@@ -280,8 +280,8 @@ public class ReplacePhoneActivity extends BaseActivity implements IForgottenPass
             map.put("idNumber", AppSingleton.getInstance().getUserInfo().getIdNumberEnc());
         }
         // An empty or masked typed number falls back to the stored phone number.
-        if (!TextUtils.isEmpty(newPhoneNumber) && !newPhoneNumber.contains("***")) {
-            map.put("phoneNumber", newPhoneNumber);
+        if (!TextUtils.isEmpty(captchaPhoneNumber) && !captchaPhoneNumber.contains("***")) {
+            map.put("phoneNumber", captchaPhoneNumber);
         } else {
             map.put("phoneNumber", userPhoneNumber);
         }
@@ -302,7 +302,7 @@ public class ReplacePhoneActivity extends BaseActivity implements IForgottenPass
      * First step: checks the original phone and its code, then switches the same fields over to
      * the new number.
      */
-    final void validateOriginPhone2() {
+    final void validateOriginPhone() {
         ArrayMap<String, Object> map = new ArrayMap<>();
         if (!TextUtils.isEmpty(idNumberExtra) && !idNumberExtra.contains("***")) {
             map.put("idNumber", idNumberExtra);
@@ -311,16 +311,16 @@ public class ReplacePhoneActivity extends BaseActivity implements IForgottenPass
         } else {
             map.put("idNumber", AppSingleton.getInstance().getUserInfo().getIdNumberEnc());
         }
-        if (!TextUtils.isEmpty(newPhoneNumber) && !newPhoneNumber.contains("***")) {
-            map.put("phoneNumber", newPhoneNumber);
+        if (!TextUtils.isEmpty(captchaPhoneNumber) && !captchaPhoneNumber.contains("***")) {
+            map.put("phoneNumber", captchaPhoneNumber);
         } else {
             map.put("phoneNumber", userPhoneNumber);
         }
         map.put("checkCode", captchaLayout.getEditText().getText().toString().trim());
         RetrofitEngine.subscribeWithThreads(RetrofitEngine.getInstance().getAppService().validateOriginPhone(map).map(new HttpResultFunc<>()),
-                new HttpObserver<>(this, longBaseHttpResponse -> {
+                new HttpObserver<>(this, returnedPermissionId -> {
                     // Kept for bindNewPhone.
-                    permissionId = longBaseHttpResponse;
+                    permissionId = returnedPermissionId;
                     captchaSent = false;
                     Toast.makeText(this, "解绑成功！", Toast.LENGTH_SHORT).show();
                     originPhoneLayout.getEditText().setText(null);
@@ -361,11 +361,11 @@ public class ReplacePhoneActivity extends BaseActivity implements IForgottenPass
         if (!phoneUnbound) {
             forgottenPasswordPresenter.verifyIdentity();
         } else {
-            RetrofitEngine.subscribeWithThreads(RetrofitEngine.getInstance().getAppService().phoneBindNumber(newPhoneNumber).map(new HttpResultFunc<>())
-                    , new HttpObserver<>(this, integerBaseHttpResponse -> {
+            RetrofitEngine.subscribeWithThreads(RetrofitEngine.getInstance().getAppService().phoneBindNumber(captchaPhoneNumber).map(new HttpResultFunc<>())
+                    , new HttpObserver<>(this, userCount -> {
                         // Only counts above 1 show the occupied dialog. A count of 0 or 1 proceeds
                         // to send the code.
-                        if (integerBaseHttpResponse > 1) {
+                        if (userCount > 1) {
                             AppDialog.build(this, "该手机号已被占用", "知道了",
                                     new AppDialog.ButtonActionListener() {
                                         @Override
@@ -398,7 +398,7 @@ public class ReplacePhoneActivity extends BaseActivity implements IForgottenPass
     @Override
     public String getPhoneNumber() {
         // An empty or masked typed number falls back to the stored phone number.
-        return (TextUtils.isEmpty(newPhoneNumber) || newPhoneNumber.contains("***")) ? userPhoneNumber : newPhoneNumber;
+        return (TextUtils.isEmpty(captchaPhoneNumber) || captchaPhoneNumber.contains("***")) ? userPhoneNumber : captchaPhoneNumber;
     }
 
     @Override
