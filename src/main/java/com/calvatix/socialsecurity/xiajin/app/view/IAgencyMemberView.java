@@ -22,7 +22,7 @@ public interface IAgencyMemberView {
      */
     void showMemberList(ArrayList<AgentMember> members, Boolean canLoadMore);
 
-    void showNotFound(String queryName, String queryIdNumber);
+    void showNotFound(String error, String skipUrl);
 
 
     String gainAgencyType();

@@ -15,13 +15,13 @@ public interface IPayView {
     /**
      * Both arguments are boxed and may therefore be null.
      */
-    void showNotOpen(Long opentime, Integer status);
+    void showNotOpen(Long insuranceTypeId, Integer resultCode);
 
     void showPayCategory(ArrayList<PayInsuranceCategory> payCategories);
 
     void showError(String errorMsg);
 
-    void loadPayStatus(String insuranceType, String insuranceCategroy, Map<String, Boolean> menuMap);
+    void loadPayStatus(String insuranceType, String insuranceName, Map<String, Boolean> menuMap);
 
     void loadPayCategory(String insuranceType, ArrayList<PayCategory> categoryBeen);
 
