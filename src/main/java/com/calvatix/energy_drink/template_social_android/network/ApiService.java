@@ -210,7 +210,7 @@ public interface ApiService {
                                                                              @Path("grantYear") String grantYear);
 
     @POST("api/question/rushAhRush")
-    Observable<ResponseEntity<Object>> huhuhu(@Header("Authorization") String authorization,
+    Observable<ResponseEntity<Object>> hurryUp(@Header("Authorization") String authorization,
                                               @Body ArrayMap<String, Object> params);
 
     @GET("public/api/questionByKeyWord/{keyWordId}")

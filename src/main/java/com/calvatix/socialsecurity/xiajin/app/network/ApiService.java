@@ -190,10 +190,10 @@ public interface ApiService {
     Observable<ResponseEntity<Boolean>> isSetPwd(@Header("Authorization") String token);
 
     /**
-     * 上传个人信息
+     * 催办
      */
     @POST("api/question/rushAhRush")
-    Observable<ResponseEntity<Object>> huhuhu(@Header("Authorization") String token,
+    Observable<ResponseEntity<Object>> hurryUp(@Header("Authorization") String token,
                                               @Body ArrayMap<String, Object> data);
 
     /**

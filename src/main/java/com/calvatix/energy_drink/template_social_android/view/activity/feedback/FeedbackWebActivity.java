@@ -458,7 +458,7 @@ public class FeedbackWebActivity extends BaseActivity {
 		// Defaults to 0 when the intent has no "listId" extra.
 		map.put("listId", getIntent().getLongExtra("listId", 0));
 		RetrofitEngine.subscribeWithThreads(RetrofitEngine.getInstance().getAppService()
-						.huhuhu(AppSingleton.getInstance().getUserName(), map)
+						.hurryUp(AppSingleton.getInstance().getUserName(), map)
 				, new HttpObserver(FeedbackWebActivity.this, object -> {
 					ResponseEntity entity = (ResponseEntity) object;
 					// The response is only logged, and the user is never told the outcome.

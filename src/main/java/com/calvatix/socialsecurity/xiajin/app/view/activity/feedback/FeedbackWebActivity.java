@@ -455,7 +455,7 @@ public class FeedbackWebActivity extends UiBaseActivity {
 
         if (ExtensionsKt.getServerHosts().get("society-app-server") != null && !TextUtils.isEmpty(AppSingleton.getInstance().getToken())) {
             ApiService apiService = ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("society-app-server") + "/foundation/v1.1/mobile/", ApiService.class);
-            ApiManager.INSTANCE.toSubscribe(apiService.huhuhu(AppSingleton.getInstance().getToken(), arrayMap), new HttpObserver<>(this, true, entity -> L.d("hahahahha harry up" + entity.getResultCode() + "///" + entity.getMessage())));
+            ApiManager.INSTANCE.toSubscribe(apiService.hurryUp(AppSingleton.getInstance().getToken(), arrayMap), new HttpObserver<>(this, true, entity -> L.d("hahahahha harry up" + entity.getResultCode() + "///" + entity.getMessage())));
         }
     }
 
