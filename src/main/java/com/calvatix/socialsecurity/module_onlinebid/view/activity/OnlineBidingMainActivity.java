@@ -881,7 +881,7 @@ public class OnlineBidingMainActivity extends UiBaseActivity {
                                             PackageManager pm = getPackageManager();
                                             // If the package lookup fails, parentAppVersion stays
                                             // null and is still passed on.
-                                            PackageInfo pi = pm.getPackageInfo(getPackageName(), 0x00004000);
+                                            PackageInfo pi = pm.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
                                             String appVersion = pi.versionName;
                                             parentAppVersion = XIAJIN_APP_VERSION + appVersion;
                                         } catch (PackageManager.NameNotFoundException e) {
@@ -989,7 +989,7 @@ public class OnlineBidingMainActivity extends UiBaseActivity {
 
                                     try {
                                         PackageManager pm = getPackageManager();
-                                        PackageInfo pi = pm.getPackageInfo(getPackageName(), 0x00004000);
+                                        PackageInfo pi = pm.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
                                         String appVersion = pi.versionName;
                                         parentAppVersion = XIAJIN_APP_VERSION + appVersion;
                                     } catch (PackageManager.NameNotFoundException e) {
