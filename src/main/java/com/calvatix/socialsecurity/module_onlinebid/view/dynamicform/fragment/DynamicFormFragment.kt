@@ -1159,7 +1159,7 @@ class DynamicFormFragment : Fragment() {
     /**
      * 拍照获取图片
      */
-    private fun takePicture(gx: Int, bv: Boolean) {
+    private fun takePicture(requestCode: Int, forceFront: Boolean) {
 
         activity?.let {
             if (it.isFinishing) return
@@ -1184,7 +1184,7 @@ class DynamicFormFragment : Fragment() {
                                 if (intent != null) {
                                     takePictureIntent.`package` = "com.android.camera"
                                 }
-                                if (bv) {
+                                if (forceFront) {
                                     takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1)
                                     takePictureIntent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1)
                                     takePictureIntent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true)
@@ -1212,7 +1212,7 @@ class DynamicFormFragment : Fragment() {
                                 }
                                 // No camera app leaves only a toast; the empty file stays.
                                 try {
-                                    startActivityForResult(takePictureIntent, gx)
+                                    startActivityForResult(takePictureIntent, requestCode)
                                 } catch (e: ActivityNotFoundException) {
                                     //启动相机失败的处理
                                     Toast.makeText(context, "摄像头未准备好！", Toast.LENGTH_SHORT).show()
