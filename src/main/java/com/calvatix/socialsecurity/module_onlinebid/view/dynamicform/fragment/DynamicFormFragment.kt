@@ -590,13 +590,13 @@ class DynamicFormFragment : Fragment() {
                     // This counter is local to one click. After an onFailed the count never
                     // reaches the map size, so that click never submits, and the next click starts
                     // again from 0.
-                    var b = 0
+                    var preparedCount = 0
                     for (element in elementMap.values) {
                         element.prepareSubmitData(object : PrepareFormListener {
                             override fun onSuccess(submitAttributeInfo: AttributeInfoBean?) {
-                                b++
-                                L.d(submitAttributeInfo?.attributeName + " --- " + submitAttributeInfo?.attributeValue + " 完成 /" + b + "///" + elementMap.size)
-                                if (b == elementMap.size) {
+                                preparedCount++
+                                L.d(submitAttributeInfo?.attributeName + " --- " + submitAttributeInfo?.attributeValue + " 完成 /" + preparedCount + "///" + elementMap.size)
+                                if (preparedCount == elementMap.size) {
                                     submitInfo()
                                 }
                             }
