@@ -897,17 +897,17 @@ class DynamicFormFragment : Fragment() {
     fun checkValidate(postBody: ArrayMap<String, Any?>) {
         if (dynamicTemplate.needValidationIdNumber == true) {
             bidMainDataSource.validateIdNumber(postBody,
-                HttpObserver<ResponseEntity<ValidateBean>>(context, false) { b ->
-                    if (b == null || b.resultCode != 0) {
+                HttpObserver<ResponseEntity<ValidateBean>>(context, false) { entity ->
+                    if (entity == null || entity.resultCode != 0) {
                         activity?.let {
                             if (!it.isFinishing) {
                                 submitProgress?.let { p -> if (p.isShowing) p.dismiss() }
-                                Toast.makeText(it, b?.getApiExceptionMessage() ?: "未知错误，晚点再试吧", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(it, entity?.getApiExceptionMessage() ?: "未知错误，晚点再试吧", Toast.LENGTH_SHORT).show()
                             }
                         }
                         return@HttpObserver
                     }
-                    if (b.data?.validationStatus == false) {
+                    if (entity.data?.validationStatus == false) {
                         activity?.let {
                             if (!it.isFinishing) {
                                 submitProgress?.let {
@@ -915,28 +915,28 @@ class DynamicFormFragment : Fragment() {
                                         submitProgress!!.dismiss()
                                     }
                                 }
-                                if (b.data?.needShowHint == true) AppDialog.titleDialogWithSingleButton(
+                                if (entity.data?.needShowHint == true) AppDialog.titleDialogWithSingleButton(
                                     context!!,
-                                    b.data?.hint ?: "未知错误，晚点再试吧",
+                                    entity.data?.hint ?: "未知错误，晚点再试吧",
                                     "提示",
                                     "知道了",
                                     object : AppDialog.ButtonActionListener {
                                         override fun onPositiveButtonClick(dialogInterface: DialogInterface, view: View) {
                                             dialogInterface.dismiss()
-                                            if (b.data?.needJump == true) {
-                                                if (b.data!!.jumpType == null) {
+                                            if (entity.data?.needJump == true) {
+                                                if (entity.data!!.jumpType == null) {
                                                     startActivity(
                                                         Intent(
                                                             context,
                                                             DynamicFormManagerActivity::class.java
                                                         )
-                                                            .putExtra("userName", b.data!!.userName)
-                                                            .putExtra("templateId", b.data!!.jumpTemplateId!!)
+                                                            .putExtra("userName", entity.data!!.userName)
+                                                            .putExtra("templateId", entity.data!!.jumpTemplateId!!)
                                                             .putExtra("helpType", 12113)
                                                     )
                                                 } else {
                                                     val idNumber = postBody["idNumber"] as String?
-                                                    skipByType(idNumber, b.data!!.jumpType)
+                                                    skipByType(idNumber, entity.data!!.jumpType)
                                                 }
                                             }
                                         }

@@ -355,15 +355,15 @@ class TabDynamicFormFragment : Fragment() {
             sendBiz(postBody, true)
             return
         }
-        bidMainDataSource.validateIdNumber(postBody, HttpObserver<ResponseEntity<ValidateBean>>(context, false) { b ->
-            if (b == null || b.resultCode != 0) {
+        bidMainDataSource.validateIdNumber(postBody, HttpObserver<ResponseEntity<ValidateBean>>(context, false) { entity ->
+            if (entity == null || entity.resultCode != 0) {
                 if (activity?.isFinishing == false) {
                     submitProgress?.dismiss()
-                    Toast.makeText(activity, b?.message ?: "未知错误，提交失败", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, entity?.message ?: "未知错误，提交失败", Toast.LENGTH_SHORT).show()
                 }
                 return@HttpObserver
             }
-            val data = b.data
+            val data = entity.data
             if (data == null || data.validationStatus != false) {
                 sendBiz(postBody, true)
                 return@HttpObserver
