@@ -1414,9 +1414,9 @@ class DynamicFormFragment : Fragment() {
                 }
             }
             1364 -> {
-                val maxId = data?.extras?.getString("maximgPath")
-                val h = elementMap[photoAttrId] as ResidenceBookletAttribute?
-                h?.putLocalIndex(maxId)
+                val maxBitmapPath = data?.extras?.getString("maximgPath")
+                val booklet = elementMap[photoAttrId] as ResidenceBookletAttribute?
+                booklet?.putLocalIndex(maxBitmapPath)
             }
             1365 -> {
                 activity?.let {
@@ -1440,16 +1440,16 @@ class DynamicFormFragment : Fragment() {
                     if (!isImageType(fileName)) {
                         Toast.makeText(context, "选择的文件类型不正确!", Toast.LENGTH_LONG).show()
                     } else {
-                        val h = elementMap[photoAttrId] as ResidenceBookletAttribute?
-                        h?.putLocalIndex(imagePath)
+                        val booklet = elementMap[photoAttrId] as ResidenceBookletAttribute?
+                        booklet?.putLocalIndex(imagePath)
                     }
                 }
             }
             1354 -> {
                 // 获得图片原始路径
-                val maxId = data?.extras?.getString("maximgPath")
-                val f = elementMap[photoAttrId] as ResidenceBookletAttribute?
-                f?.putLocalHome(maxId)
+                val maxBitmapPath = data?.extras?.getString("maximgPath")
+                val booklet = elementMap[photoAttrId] as ResidenceBookletAttribute?
+                booklet?.putLocalHome(maxBitmapPath)
 
             }
             1355 -> {
@@ -1476,16 +1476,16 @@ class DynamicFormFragment : Fragment() {
                     if (!isImageType(fileName)) {
                         Toast.makeText(context, "选择的文件类型不正确!", Toast.LENGTH_LONG).show()
                     } else {
-                        val f = elementMap[photoAttrId] as ResidenceBookletAttribute?
-                        f?.putLocalHome(imagePath)
+                        val booklet = elementMap[photoAttrId] as ResidenceBookletAttribute?
+                        booklet?.putLocalHome(imagePath)
                     }
                 }
             }
             1374 -> {
                 // 获得图片原始路径
                 val maxBitmapPath = data?.extras?.getString("maximgPath")
-                val f = elementMap[photoAttrId] as ResidenceBookletAttribute?
-                f?.putLocalPersonal(maxBitmapPath)
+                val booklet = elementMap[photoAttrId] as ResidenceBookletAttribute?
+                booklet?.putLocalPersonal(maxBitmapPath)
             }
             1375 -> {
                 // 这个是通过从相册中选择图片
@@ -1510,16 +1510,16 @@ class DynamicFormFragment : Fragment() {
                     if (!isImageType(fileName)) {
                         Toast.makeText(context, "选择的文件类型不正确!", Toast.LENGTH_LONG).show()
                     } else {
-                        val f = elementMap[photoAttrId] as ResidenceBookletAttribute?
-                        f?.putLocalPersonal(imagePath)
+                        val booklet = elementMap[photoAttrId] as ResidenceBookletAttribute?
+                        booklet?.putLocalPersonal(imagePath)
                     }
                 }
             }
             2531 -> {
                 // 获得图片原始路径
-                val maxId = data?.extras?.getString("maximgPath")
-                val m = elementMap[photoAttrId] as BookletPersonalAttribute?
-                m?.putLocalPersonal(maxId)
+                val maxBitmapPath = data?.extras?.getString("maximgPath")
+                val personalBooklet = elementMap[photoAttrId] as BookletPersonalAttribute?
+                personalBooklet?.putLocalPersonal(maxBitmapPath)
 
             }
             2532 -> {
@@ -1545,16 +1545,16 @@ class DynamicFormFragment : Fragment() {
                     if (!isImageType(fileName)) {
                         Toast.makeText(context, "选择的文件类型不正确!", Toast.LENGTH_LONG).show()
                     } else {
-                        val m = elementMap[photoAttrId] as BookletPersonalAttribute?
-                        m?.putLocalPersonal(imagePath)
+                        val personalBooklet = elementMap[photoAttrId] as BookletPersonalAttribute?
+                        personalBooklet?.putLocalPersonal(imagePath)
                     }
                 }
             }
             6522 -> {
                 // 获得图片原始路径
-                val maxId = data?.extras?.getString("maximgPath")
-                val d = elementMap[photoAttrId]
-                d?.putValueToElement(maxId)
+                val maxBitmapPath = data?.extras?.getString("maximgPath")
+                val proofElement = elementMap[photoAttrId]
+                proofElement?.putValueToElement(maxBitmapPath)
             }
             6523 -> {
                 // 这个是通过从相册中选择图片
@@ -1579,8 +1579,8 @@ class DynamicFormFragment : Fragment() {
                     if (!isImageType(fileName)) {
                         Toast.makeText(context, "选择的文件类型不正确!", Toast.LENGTH_LONG).show()
                     } else {
-                        val d = elementMap[photoAttrId]
-                        d?.putValueToElement(imagePath)
+                        val proofElement = elementMap[photoAttrId]
+                        proofElement?.putValueToElement(imagePath)
                     }
                 }
             }
