@@ -1599,8 +1599,8 @@ class DynamicFormFragment : Fragment() {
             val operations: List<OperationBean> = theNode[0].operations
             val operation: OperationBean = operations[0]
             val nexNodeId: Int = operation.nextNodeId
-            for (b in dynamicTemplate.nodes) {
-                if (nexNodeId == b.nodeId) {
+            for (node in dynamicTemplate.nodes) {
+                if (nexNodeId == node.nodeId) {
                     isPhoneNode = false
                     break
                 }
