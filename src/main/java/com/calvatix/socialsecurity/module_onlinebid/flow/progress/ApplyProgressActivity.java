@@ -292,19 +292,19 @@ public class ApplyProgressActivity extends UiBaseActivity {
                     if (mCurrentNode != null) {
                         param.put("operationId", mCurrentNode.getOperations().get(0).getOperationId());
                         int nextNodeId = mCurrentNode.getOperations().get(0).getNextNodeId();
-                        // isEnd ends true only when nextNodeId names a node in the template.
+                        // hasNextNode ends true only when nextNodeId names a node in the template.
                         // Otherwise the flow is treated as complete and the result screen opens.
-                        boolean isEnd = false;
+                        boolean hasNextNode = false;
                         Iterator<NodesBean> iterator = templateBean.getNodes().iterator();
                         while (iterator.hasNext()) {
                             if (nextNodeId == iterator.next().getNodeId()) {
-                                isEnd = true;
+                                hasNextNode = true;
                                 break;
                             } else {
-                                isEnd = false;
+                                hasNextNode = false;
                             }
                         }
-                        if (isEnd) {
+                        if (hasNextNode) {
                             NodesBean nextNode = null;
                             for (NodesBean node :
                                     templateBean.getNodes()) {
