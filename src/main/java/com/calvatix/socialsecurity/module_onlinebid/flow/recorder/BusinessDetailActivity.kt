@@ -156,7 +156,7 @@ class BusinessDetailActivity : UiBaseActivity() {
                 }
                 "personalFile" -> {
                     view = generator.addElement(object : PersonalFileAttribute(this, attributeInfos[i], true) {
-                        override fun selectPhotos(attributeValue: Long?, fileList: List<String>) {
+                        override fun selectPhotos(attrId: Long?, fileList: List<String>) {
 
                         }
                     })
