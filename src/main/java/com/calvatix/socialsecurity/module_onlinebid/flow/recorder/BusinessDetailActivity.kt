@@ -108,19 +108,19 @@ class BusinessDetailActivity : UiBaseActivity() {
         detailIdNumber!!.editText!!.setText(loadBusinessBean!!.idNumber)
 
         // Swap in the redefined attribute when a loaded value matches a redefine menu item
-        for (bean in loadAttributeBeanList) {
+        for (loadedAttribute in loadAttributeBeanList) {
             // A redefine rule applies when its attributeId matches a loaded attribute and one of
             // its items has a menuItemValue equal to that attribute's value. The attribute whose
             // id equals relevanceId is then replaced by that item.
-            for (bean1 in dynamicTemplate.redefines) {
-                if (bean.attributeId == bean1.attributeId) {
-                    for (bean2 in bean1.redefineAttributeInfo) {
-                        if (bean2.menuItemValue == bean.attributeValue) {
-                            for (bean3 in attributeInfos) {
-                                if (bean3.attributeId == bean1.relevanceId) {
+            for (redefine in dynamicTemplate.redefines) {
+                if (loadedAttribute.attributeId == redefine.attributeId) {
+                    for (redefineInfo in redefine.redefineAttributeInfo) {
+                        if (redefineInfo.menuItemValue == loadedAttribute.attributeValue) {
+                            for (attributeInfo in attributeInfos) {
+                                if (attributeInfo.attributeId == redefine.relevanceId) {
                                     // Assigning by index keeps the list size, so iterating the
                                     // same list is not disrupted.
-                                    attributeInfos[attributeInfos.indexOf(bean3)] = bean2
+                                    attributeInfos[attributeInfos.indexOf(attributeInfo)] = redefineInfo
                                 }
                             }
                         }
