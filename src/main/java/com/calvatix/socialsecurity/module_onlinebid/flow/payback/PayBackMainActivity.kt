@@ -373,10 +373,10 @@ class PayBackMainActivity : BaseActivity<PayBackContact.View, PayBackPresenter>(
         data.put("deviceType", "Android");
         try {
             val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS)
-            val pkName = packageInfo.versionName
+            val versionName = packageInfo.versionName
             // The version sent is the app prefix followed by this package's versionName. If the
             // package lookup fails, deviceVersion is left out of the body.
-            data.put("deviceVersion", CommonConfig.XIAJIN_APP_VERSION + pkName);
+            data.put("deviceVersion", CommonConfig.XIAJIN_APP_VERSION + versionName);
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
