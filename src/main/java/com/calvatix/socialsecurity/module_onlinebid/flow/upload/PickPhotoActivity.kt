@@ -179,7 +179,7 @@ class PickPhotoActivity : UiBaseActivity() {
         if (packageManager.getLaunchIntentForPackage("com.android.camera") != null) { //优先使用系统相机
             intent.setPackage("com.android.camera")
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mProviderUri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mProviderUri) //设置拍照后图片保存到文件中
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
