@@ -247,11 +247,11 @@ class PickPhotoActivity : UiBaseActivity() {
         // Cancelled or failed results fall through, and the grid stays as it was.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CAMERA_REQUEST_CODE) { //拍照
-                val i = data?.extras
-                if (i != null) {
+                val extras = data?.extras
+                if (extras != null) {
                     // The camera screen returns its file path in the "maximgPath" extra. A result
                     // without it adds nothing.
-                    picPath = i.getString("maximgPath")
+                    picPath = extras.getString("maximgPath")
                 }
                 if (picPath != null) gridAdapter.addItem(picPath)
             } else if (requestCode == ALBUM_REQUEST_CODE) { //相册选取
