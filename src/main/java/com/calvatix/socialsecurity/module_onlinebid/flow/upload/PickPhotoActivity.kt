@@ -95,8 +95,8 @@ class PickPhotoActivity : UiBaseActivity() {
                             1 -> {
                                 // Storage permission is requested before every pick. A denial
                                 // shows a toast, and a stream error is only printed.
-                                RxPermissions(this@PickPhotoActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe({ aBoolean ->
-                                    if (!aBoolean!!) {
+                                RxPermissions(this@PickPhotoActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe({ granted ->
+                                    if (!granted!!) {
                                         toast("缺少权限")
                                     } else {
                                         startActivityForResult(intentFor<PhotographActivity>(), CAMERA_REQUEST_CODE)
@@ -104,8 +104,8 @@ class PickPhotoActivity : UiBaseActivity() {
                                 }) { t -> t.printStackTrace() }
                             }
                             2 -> {
-                                RxPermissions(this@PickPhotoActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe({ aBoolean ->
-                                    if (!aBoolean!!) {
+                                RxPermissions(this@PickPhotoActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe({ granted ->
+                                    if (!granted!!) {
                                         toast("缺少权限")
                                     } else {
                                         pickPhoto()
@@ -121,8 +121,8 @@ class PickPhotoActivity : UiBaseActivity() {
                                     AppDialog.noTitleDialog(this@PickPhotoActivity, "选取照片方式", "拍照", "从相册选取", object : AppDialog.ButtonActionListener {
                                         override fun onPositiveButtonClick(dialogInterface: DialogInterface, view: View) {
                                             dialogInterface.dismiss()
-                                            RxPermissions(this@PickPhotoActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe({ aBoolean ->
-                                                if (!aBoolean!!) {
+                                            RxPermissions(this@PickPhotoActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe({ granted ->
+                                                if (!granted!!) {
                                                     toast("缺少权限")
                                                 } else {
                                                     startActivityForResult(intentFor<PhotographActivity>(), CAMERA_REQUEST_CODE)
@@ -132,8 +132,8 @@ class PickPhotoActivity : UiBaseActivity() {
 
                                         override fun onNegativeButtonClick(dialogInterface: DialogInterface, view: View) {
                                             dialogInterface.dismiss()
-                                            RxPermissions(this@PickPhotoActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe({ aBoolean ->
-                                                if (!aBoolean!!) {
+                                            RxPermissions(this@PickPhotoActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe({ granted ->
+                                                if (!granted!!) {
                                                     toast("缺少权限")
                                                 } else {
                                                     pickPhoto()
