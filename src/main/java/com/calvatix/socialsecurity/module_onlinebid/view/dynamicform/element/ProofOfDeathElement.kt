@@ -183,12 +183,12 @@ abstract class ProofOfDeathElement(context: Context, attributeInfo: AttributeInf
     /**
      * 图片上传
      */
-    override fun prepareSubmitData(a: PrepareFormListener?) {
+    override fun prepareSubmitData(formListener: PrepareFormListener?) {
         if (!TextUtils.isEmpty(proofPath)) {
             // Remote values skip the upload, so repeated submits do not upload again.
             if (proofPath!!.contains("http")) {
                 L.d("表示已经是网络图片了，本元素可以提交了")
-                a?.onSuccess(mAttributeInfo)
+                formListener?.onSuccess(mAttributeInfo)
             } else {
                 L.d("本地图片，需要上传")
                 val dataSource = UniversalDataSource()
@@ -202,18 +202,18 @@ abstract class ProofOfDeathElement(context: Context, attributeInfo: AttributeInf
                         // Replacing the local path with the returned URL makes later
                         // gainElementValue calls and submits treat the image as remote.
                         proofPath = obj.url
-                        a?.onSuccess(mAttributeInfo)
+                        formListener?.onSuccess(mAttributeInfo)
                     }
 
                     override fun onUpLoadFail(e: Throwable) {
                         e.printStackTrace()
-                        a?.onFailed(networkThrowableToString(e))
+                        formListener?.onFailed(networkThrowableToString(e))
                     }
                 })
             }
         } else {
             L.d("表示图片路径是空的，根据[checkSelf]可知是允许为空的情况。本元素可以提交了")
-            a?.onSuccess(mAttributeInfo)
+            formListener?.onSuccess(mAttributeInfo)
         }
     }
 
