@@ -198,10 +198,10 @@ abstract class ProofOfDeathElement(context: Context, attributeInfo: AttributeInf
 
                     override fun onUpLoadSuccess(t: ResponseBody) {
                         val json = t.string()
-                        val obj: UniversalFile = ObjectMapper().readValue(json, object : TypeReference<UniversalFile>() {})
+                        val file: UniversalFile = ObjectMapper().readValue(json, object : TypeReference<UniversalFile>() {})
                         // Replacing the local path with the returned URL makes later
                         // gainElementValue calls and submits treat the image as remote.
-                        proofPath = obj.url
+                        proofPath = file.url
                         formListener?.onSuccess(mAttributeInfo)
                     }
 
