@@ -326,9 +326,9 @@ abstract class PersonalFileAttribute(context: Context, attributeInfo: AttributeI
                         }
 
                         override fun onUpLoadSuccess(t: ResponseBody) {
-                            val s = t.string()
+                            val json = t.string()
 
-                            val file: UniversalFile = ObjectMapper().readValue(s, object : TypeReference<UniversalFile>() {})
+                            val file: UniversalFile = ObjectMapper().readValue(json, object : TypeReference<UniversalFile>() {})
 
                             // Overwriting by index keeps the file order. A later prepare or
                             // gainElementValue then sees URLs, so finished files are not uploaded
