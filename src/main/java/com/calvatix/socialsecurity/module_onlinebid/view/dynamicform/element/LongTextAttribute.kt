@@ -40,10 +40,10 @@ class LongTextAttribute(
 
     init {
 
-        val contentView = view.findViewById<TextView>(
+        val titleView = view.findViewById<TextView>(
             R.id.long_text_title)
 
-        contentView.text = mAttributeInfo?.attributeName
+        titleView.text = mAttributeInfo?.attributeName
 
         //提示内容显示
         if (mAttributeInfo?.remark != null) {
