@@ -41,9 +41,9 @@ class ShortTextAttribute(context: Context, attributeInfo: AttributeInfoBean?, ca
             editContent = findViewById<View>(R.id.online_short_content) as EditText
             mAttributeInfo?.remark?.let {
                 val span = SpannableString(it)
-                val ass = AbsoluteSizeSpan(12, true)
+                val sizeSpan = AbsoluteSizeSpan(12, true)
                 // Scales the whole remark to 12dp so the hint is sized apart from the typed text.
-                span.setSpan(ass, 0, span.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                span.setSpan(sizeSpan, 0, span.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 editContent.hint = SpannableString(span)
             }
             val remark = findViewById<TextView>(R.id.short_text_remark)
