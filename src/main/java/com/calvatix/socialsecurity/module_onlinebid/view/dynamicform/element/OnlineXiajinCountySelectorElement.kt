@@ -140,10 +140,10 @@ class OnlineXiajinCountySelectorElement(context: Context, attributeInfoBean: Att
     override fun putValueToElement(value: String) {
         // For "a,b" the first prompt becomes "a" and the second "b". The matching entries are
         // selected once the lists load.
-        val ss = value.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        pendingValue = ss.toList()
-        firstSpinner.prompt = ss.getOrNull(0)
-        secondSpinner.prompt = ss.getOrNull(1)
+        val parts = value.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        pendingValue = parts.toList()
+        firstSpinner.prompt = parts.getOrNull(0)
+        secondSpinner.prompt = parts.getOrNull(1)
     }
 
     override fun putAttrToElement(attributeInfo: AttributeInfoBean?) {
