@@ -57,12 +57,12 @@ class OnlineSpinnerElement(context: Context, attributeInfo: AttributeInfoBean?, 
         if (!TextUtils.isEmpty(attributeInfo?.remark)) {
             rootView.findViewById<ImageView>(R.id.spinner_text_remark_hint).visibility = View.VISIBLE
             rootView.findViewById<ImageView>(R.id.spinner_text_remark_hint).onClick {
-                val inflater = LayoutInflater.from(context).inflate(R.layout.layout_sample_popup, null) as BubbleLayout
-                inflater.findViewById<TextView>(R.id.sample_bubble_text).text = mAttributeInfo?.remark
-                val window = BubblePopupHelper.create(context, inflater)
+                val bubbleLayout = LayoutInflater.from(context).inflate(R.layout.layout_sample_popup, null) as BubbleLayout
+                bubbleLayout.findViewById<TextView>(R.id.sample_bubble_text).text = mAttributeInfo?.remark
+                val window = BubblePopupHelper.create(context, bubbleLayout)
                 val location = IntArray(2)
                 rootView.findViewById<ImageView>(R.id.spinner_text_remark_hint).getLocationInWindow(location)
-                inflater.setArrowDirection(ArrowDirection.TOP)
+                bubbleLayout.setArrowDirection(ArrowDirection.TOP)
                 // The popup sits 56 px left of the icon and directly below it, offset by the
                 // icon's height.
                 window.showAtLocation(rootView.findViewById<ImageView>(R.id.spinner_text_remark_hint), Gravity.NO_GRAVITY, location[0] - 56, location[1] + rootView.findViewById<ImageView>(R.id.spinner_text_remark_hint).height)
