@@ -149,7 +149,7 @@ public abstract class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapt
      * Subclasses do the deletion. This adapter does not remove the row itself, so the caller must
      * update the list and notify.
      */
-    protected abstract void deleteBusiness(BusinessListBean b);
+    protected abstract void deleteBusiness(BusinessListBean businessListBean);
 
     public void clear() {
         businessList.clear();
