@@ -30,6 +30,7 @@ import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
 import com.calvatix.socialsecurity.module_common.widget.ProgressWebView;
 import com.calvatix.socialsecurity.module_onlinebid.OnlineBidSingleton;
+import com.calvatix.socialsecurity.module_onlinebid.OnlineBizConstants;
 import com.calvatix.socialsecurity.module_onlinebid.R;
 import com.calvatix.socialsecurity.module_onlinebid.bean.TemplateBean;
 import com.calvatix.socialsecurity.module_onlinebid.data.source.OnlineBidMainDataSource;
@@ -335,7 +336,7 @@ public class OnlineBidingMainActivity extends UiBaseActivity {
                                                 if (response.getData().getJumpType() != null) {
                                                     skipByType(idNumber, response.getData().getJumpType());
                                                 } else {
-                                                    startActivity(new Intent(OnlineBidingMainActivity.this, DynamicFormManagerActivity.class).putExtra("userName", response.getData().getUserName()).putExtra("templateId", response.getData().getJumpTemplateId()).putExtra("helpType", 12112));
+                                                    startActivity(new Intent(OnlineBidingMainActivity.this, DynamicFormManagerActivity.class).putExtra("userName", response.getData().getUserName()).putExtra("templateId", response.getData().getJumpTemplateId()).putExtra("helpType", OnlineBizConstants.HELP_OTHERS));
                                                 }
                                             }
                                         }
@@ -354,7 +355,7 @@ public class OnlineBidingMainActivity extends UiBaseActivity {
                                 .putExtra("templateId", templateId)//模板ID
                                 .putExtra("userName", response.getData().getUserName())//查询人信息 基础信息采集使用
                                 .putExtra("IDNumber", idNumber)//查询人基础信息的检索字段
-                                .putExtra("helpType", 12112));
+                                .putExtra("helpType", OnlineBizConstants.HELP_OTHERS));
                     }
                 } else {
                     Toast.makeText(this, "网络服务异常，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -670,7 +671,7 @@ public class OnlineBidingMainActivity extends UiBaseActivity {
                                                                         // signed-in user's encrypted id number.
                                                                         skipByType(null, response.getData().getJumpType());
                                                                     } else {
-                                                                        startActivity(new Intent(OnlineBidingMainActivity.this, DynamicFormManagerActivity.class).putExtra("userName", OnlineBidSingleton.getInstance().getCurrentUser().getUserName()).putExtra("templateId", response.getData().getJumpTemplateId()).putExtra("helpType", 12113));
+                                                                        startActivity(new Intent(OnlineBidingMainActivity.this, DynamicFormManagerActivity.class).putExtra("userName", OnlineBidSingleton.getInstance().getCurrentUser().getUserName()).putExtra("templateId", response.getData().getJumpTemplateId()).putExtra("helpType", OnlineBizConstants.HELP_SELF));
                                                                     }
                                                                 }
                                                             }
@@ -688,7 +689,7 @@ public class OnlineBidingMainActivity extends UiBaseActivity {
                                             startActivity(new Intent(OnlineBidingMainActivity.this, DynamicFormManagerActivity.class)// 动态表格填充页DynamicFormManagerActivity
                                                     .putExtra("userName", OnlineBidSingleton.getInstance().getCurrentUser().getUserName())//查询人信息 基础信息采集使用
                                                     .putExtra("templateId", templateId)//模板ID
-                                                    .putExtra("helpType", 12113));
+                                                    .putExtra("helpType", OnlineBizConstants.HELP_SELF));
                                         }
                                     }
                                     return Unit.INSTANCE;
@@ -697,7 +698,7 @@ public class OnlineBidingMainActivity extends UiBaseActivity {
                                 startActivity(new Intent(OnlineBidingMainActivity.this, DynamicFormManagerActivity.class)// 动态表格填充页DynamicFormManagerActivity
                                         .putExtra("userName", OnlineBidSingleton.getInstance().getCurrentUser().getUserName())//查询人信息 基础信息采集使用
                                         .putExtra("templateId", templateId)//模板ID
-                                        .putExtra("helpType", 12113));
+                                        .putExtra("helpType", OnlineBizConstants.HELP_SELF));
                             }
 
                         }

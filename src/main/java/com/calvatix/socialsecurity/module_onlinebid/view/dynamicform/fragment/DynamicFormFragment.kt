@@ -40,6 +40,7 @@ import com.calvatix.socialsecurity.module_common.util.PhotoBitmapUtils
 import com.calvatix.socialsecurity.module_common.util.log.L
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
 import com.calvatix.socialsecurity.module_onlinebid.OnlineBidSingleton
+import com.calvatix.socialsecurity.module_onlinebid.OnlineBizConstants
 import com.calvatix.socialsecurity.module_onlinebid.R
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeInfoBean
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeSubmitBean
@@ -291,7 +292,7 @@ class DynamicFormFragment : Fragment() {
                 fragmentId?.visibility = View.VISIBLE
                 // For helpType 12113 the identity comes from the logged-in user, the same value
                 // checkValidate passes when jumping to another form.
-                if (arguments != null && arguments!!.getInt("helpType") == 12113) {
+                if (arguments != null && arguments!!.getInt("helpType") == OnlineBizConstants.HELP_SELF) {
                     fragmentName?.visibility = View.VISIBLE
                     fragmentId?.visibility = View.VISIBLE
                     if (OnlineBidSingleton.getInstance().currentUser?.userName != null) {
@@ -932,7 +933,7 @@ class DynamicFormFragment : Fragment() {
                                                         )
                                                             .putExtra("userName", entity.data!!.userName)
                                                             .putExtra("templateId", entity.data!!.jumpTemplateId!!)
-                                                            .putExtra("helpType", 12113)
+                                                            .putExtra("helpType", OnlineBizConstants.HELP_SELF)
                                                     )
                                                 } else {
                                                     val idNumber = postBody["idNumber"] as String?

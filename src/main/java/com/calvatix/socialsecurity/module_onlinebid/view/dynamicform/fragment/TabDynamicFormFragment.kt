@@ -25,6 +25,7 @@ import com.calvatix.socialsecurity.module_common.http.HttpObserver
 import com.calvatix.socialsecurity.module_common.isLegalName
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
 import com.calvatix.socialsecurity.module_onlinebid.OnlineBidSingleton
+import com.calvatix.socialsecurity.module_onlinebid.OnlineBizConstants
 import com.calvatix.socialsecurity.module_onlinebid.R
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeInfoBean
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeSubmitBean
@@ -130,7 +131,7 @@ class TabDynamicFormFragment : Fragment() {
         if (isFirstNode()) {
             // Same identity prefill as DynamicFormFragment: the logged-in user for helpType
             // 12113, otherwise the passed name and id; a loaded business overrides both.
-            val self = arguments?.getInt("helpType") == 12113
+            val self = arguments?.getInt("helpType") == OnlineBizConstants.HELP_SELF
             val user = OnlineBidSingleton.getInstance().currentUser
             prefill(fragmentName, if (self) user?.userName else arguments?.getString("userName"))
             prefill(fragmentId, if (self) user?.idNumber else arguments?.getString("IDNumber"))
@@ -379,7 +380,7 @@ class TabDynamicFormFragment : Fragment() {
                         null -> startActivity(Intent(context, DynamicFormManagerActivity::class.java)
                                 .putExtra("userName", data.userName)
                                 .putExtra("templateId", data.jumpTemplateId!!)
-                                .putExtra("helpType", 12113))
+                                .putExtra("helpType", OnlineBizConstants.HELP_SELF))
                         "cxjm_bj" -> canPayBack(postBody["idNumber"] as String?)
                         else -> Toast.makeText(requireActivity(), "暂只支持补缴业务", Toast.LENGTH_SHORT).show()
                     }
