@@ -26,13 +26,13 @@ class UniversalDataSource {
                     .load(file)
                     .ignoreBy(200)
                     .setCompressListener(object : OnCompressListener {
-                        override fun onSuccess(p0: File?) {
-                            if (p0 != null) {
+                        override fun onSuccess(compressedFile: File?) {
+                            if (compressedFile != null) {
                                 // Both baseUrl and fileUrl must be set. Otherwise the observer
                                 // gets an error instead of an upload.
                                 if (OnlineBidSingleton.getInstance().fileUrl != null && OnlineBidSingleton.getInstance().baseUrl != null) {
                                     ApiManager.universalFileUpload(ApiManager.createService<BaseApiService>(OnlineBidSingleton.getInstance().baseUrl!!, BaseApiService::class.java),
-                                            OnlineBidSingleton.getInstance().fileUrl!!, p0, observer)
+                                            OnlineBidSingleton.getInstance().fileUrl!!, compressedFile, observer)
                                 } else {
                                     observer.onError(RuntimeException("暂无法上传"))
                                 }
@@ -44,10 +44,10 @@ class UniversalDataSource {
                         override fun onStart() {
                         }
 
-                        override fun onError(p0: Throwable?) {
+                        override fun onError(e: Throwable?) {
                             // A null throwable is replaced with a message, so observer.onError
                             // always gets a non-null exception.
-                            observer.onError(p0 ?: RuntimeException("上传失败，请返回重试！"))
+                            observer.onError(e ?: RuntimeException("上传失败，请返回重试！"))
                         }
 
                     }).launch()
