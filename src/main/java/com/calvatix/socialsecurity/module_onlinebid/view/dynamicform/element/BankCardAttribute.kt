@@ -13,6 +13,7 @@ import com.calvatix.socialsecurity.module_common.http.FileUploadObserver
 import com.calvatix.socialsecurity.module_common.networkThrowableToString
 import com.calvatix.socialsecurity.module_common.util.log.L
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
+import com.calvatix.socialsecurity.module_onlinebid.OnlineBizConstants
 import com.calvatix.socialsecurity.module_onlinebid.R
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeInfoBean
 import com.calvatix.socialsecurity.module_onlinebid.data.source.UniversalDataSource
@@ -52,12 +53,12 @@ abstract class BankCardAttribute(
                 if (uploadType == "1") {
                     takeBankPhoto(
                         mAttributeInfo?.attributeId,
-                        4372
+                        OnlineBizConstants.TAKE_BANK_CARD_PHOTO
                     )
                 } else if (uploadType == "2") {
                     pickBankPhoto(
                         mAttributeInfo?.attributeId,
-                        4373
+                        OnlineBizConstants.PICK_BANK_CARD_PHOTO
                     )
                 } else {
                     AppDialog.noTitleDialog(
@@ -73,7 +74,7 @@ abstract class BankCardAttribute(
                                 dialogInterface.dismiss()
                                 takeBankPhoto(
                                     mAttributeInfo?.attributeId,
-                                    4372
+                                    OnlineBizConstants.TAKE_BANK_CARD_PHOTO
                                 )
                             }
 
@@ -84,7 +85,7 @@ abstract class BankCardAttribute(
                                 dialogInterface.dismiss()
                                 pickBankPhoto(
                                     mAttributeInfo?.attributeId,
-                                    4373
+                                    OnlineBizConstants.PICK_BANK_CARD_PHOTO
                                 )
                             }
                         }).show()

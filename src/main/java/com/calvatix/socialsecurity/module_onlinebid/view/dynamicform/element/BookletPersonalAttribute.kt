@@ -15,6 +15,7 @@ import com.calvatix.socialsecurity.module_common.networkThrowableToString
 import com.calvatix.socialsecurity.module_common.bean.UniversalFile
 import com.calvatix.socialsecurity.module_common.http.FileUploadObserver
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
+import com.calvatix.socialsecurity.module_onlinebid.OnlineBizConstants
 import com.calvatix.socialsecurity.module_onlinebid.R
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeInfoBean
 import com.calvatix.socialsecurity.module_onlinebid.data.source.UniversalDataSource
@@ -70,20 +71,20 @@ abstract class BookletPersonalAttribute(
                 // An uploadType of "1" allows only the camera and "2" only the gallery; any other
                 // value, including null, lets the user choose.
                 when (mAttributeInfo?.fileAttribute?.uploadType) {
-                    "1" -> takePhoto(mAttributeInfo?.attributeId, 2531)
-                    "2" -> pickPhoto(mAttributeInfo?.attributeId, 2532)
+                    "1" -> takePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_SINGLE_BOOKLET_PERSONAL_PHOTO)
+                    "2" -> pickPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_SINGLE_BOOKLET_PERSONAL_PHOTO)
                     else -> AppDialog.noTitleDialog(view.context, "选取照片方式", "拍照", "从相册中选择",
                             object : AppDialog.ButtonActionListener {
                                 override fun onPositiveButtonClick(dialogInterface: DialogInterface, v: View) {
                                     dialogInterface.dismiss()
                                     view.findViewById<LinearLayout>(R.id.booklet_personal_remark_container).visibility = View.GONE
-                                    takePhoto(mAttributeInfo?.attributeId, 2531)
+                                    takePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_SINGLE_BOOKLET_PERSONAL_PHOTO)
                                 }
 
                                 override fun onNegativeButtonClick(dialogInterface: DialogInterface, v: View) {
                                     dialogInterface.dismiss()
                                     view.findViewById<LinearLayout>(R.id.booklet_personal_remark_container).visibility = View.GONE
-                                    pickPhoto(mAttributeInfo?.attributeId, 2532)
+                                    pickPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_SINGLE_BOOKLET_PERSONAL_PHOTO)
                                 }
                             }).show()
                 }

@@ -14,6 +14,7 @@ import com.calvatix.socialsecurity.module_common.networkThrowableToString
 import com.calvatix.socialsecurity.module_common.bean.UniversalFile
 import com.calvatix.socialsecurity.module_common.http.FileUploadObserver
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
+import com.calvatix.socialsecurity.module_onlinebid.OnlineBizConstants
 import com.calvatix.socialsecurity.module_onlinebid.R
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeInfoBean
 import com.calvatix.socialsecurity.module_onlinebid.data.source.UniversalDataSource
@@ -74,13 +75,13 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
                             // must pass the path to putLocalFront or putLocalBack to match.
                             takePhoto(
                                 mAttributeInfo?.attributeId,
-                                1200
+                                OnlineBizConstants.TAKE_FRONT_ID_CARD
                             )
                         }
                         "2" -> {
                             pickPhoto(
                                 mAttributeInfo?.attributeId,
-                                1300
+                                OnlineBizConstants.PICK_FRONT_ID_CARD
                             )
                         }
                         else -> {
@@ -100,7 +101,7 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
                                         id_card_remark_container.visibility = View.GONE
                                         takePhoto(
                                             mAttributeInfo?.attributeId,
-                                            1200
+                                            OnlineBizConstants.TAKE_FRONT_ID_CARD
                                         )
                                     }
 
@@ -112,7 +113,7 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
                                         id_card_remark_container.visibility = View.GONE
                                         pickPhoto(
                                             mAttributeInfo?.attributeId,
-                                            1300
+                                            OnlineBizConstants.PICK_FRONT_ID_CARD
                                         )
                                     }
                                 }
@@ -130,14 +131,14 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
                         "1" -> {
                             takePhoto(
                                 mAttributeInfo?.attributeId,
-                                1201
+                                OnlineBizConstants.TAKE_BACK_ID_CARD
                             )
                         }
 
                         "2" -> {
                             pickPhoto(
                                 mAttributeInfo?.attributeId,
-                                1301
+                                OnlineBizConstants.PICK_BACK_ID_CARD
                             )
                         }
 
@@ -156,7 +157,7 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
                                         id_card_remark_container.visibility = View.GONE
                                         takePhoto(
                                             mAttributeInfo?.attributeId,
-                                            1201
+                                            OnlineBizConstants.TAKE_BACK_ID_CARD
                                         )
                                     }
 
@@ -168,7 +169,7 @@ abstract class IdCardAttribute(context: Context, attributeInfo: AttributeInfoBea
                                         id_card_remark_container.visibility = View.GONE
                                         pickPhoto(
                                             mAttributeInfo?.attributeId,
-                                            1301
+                                            OnlineBizConstants.PICK_BACK_ID_CARD
                                         )
                                     }
                                 }

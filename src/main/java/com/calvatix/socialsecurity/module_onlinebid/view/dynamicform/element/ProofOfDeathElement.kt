@@ -17,6 +17,7 @@ import com.calvatix.socialsecurity.module_common.networkThrowableToString
 import com.calvatix.socialsecurity.module_common.util.ImageZoomAnimation
 import com.calvatix.socialsecurity.module_common.util.log.L
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
+import com.calvatix.socialsecurity.module_onlinebid.OnlineBizConstants
 import com.calvatix.socialsecurity.module_onlinebid.R
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeInfoBean
 import com.calvatix.socialsecurity.module_onlinebid.data.source.UniversalDataSource
@@ -69,19 +70,19 @@ abstract class ProofOfDeathElement(context: Context, attributeInfo: AttributeInf
                 if (canEdit) {
                     // "1" 只拍照，"2" 只从相册选取，其他情况让用户选择
                     when (mAttributeInfo?.fileAttribute?.uploadType) {
-                        "1" -> takeProofPhoto(mAttributeInfo?.attributeId, 6522)
-                        "2" -> pickProofPhoto(mAttributeInfo?.attributeId, 6523)
+                        "1" -> takeProofPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_PROOF_PHOTO)
+                        "2" -> pickProofPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_PROOF_PHOTO)
                         else -> {
                             AppDialog.noTitleDialog(rootView.context, "选取照片方式", "拍照", "从相册中选择",
                                 object : AppDialog.ButtonActionListener {
                                     override fun onPositiveButtonClick(dialogInterface: DialogInterface, view: View) {
                                         dialogInterface.dismiss()
-                                        takeProofPhoto(mAttributeInfo?.attributeId, 6522)
+                                        takeProofPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_PROOF_PHOTO)
                                     }
 
                                     override fun onNegativeButtonClick(dialogInterface: DialogInterface, view: View) {
                                         dialogInterface.dismiss()
-                                        pickProofPhoto(mAttributeInfo?.attributeId, 6523)
+                                        pickProofPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_PROOF_PHOTO)
                                     }
                                 }).show()
                         }

@@ -12,6 +12,7 @@ import com.calvatix.socialsecurity.module_common.bean.UniversalFile
 import com.calvatix.socialsecurity.module_common.http.FileUploadObserver
 import com.calvatix.socialsecurity.module_common.networkThrowableToString
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
+import com.calvatix.socialsecurity.module_onlinebid.OnlineBizConstants
 import com.calvatix.socialsecurity.module_onlinebid.R
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeInfoBean
 import com.calvatix.socialsecurity.module_onlinebid.data.source.UniversalDataSource
@@ -82,11 +83,11 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
                         // Request codes tell pages and sources apart: 1354/1355 home, 1364/1365
                         // index, 1374/1375 personal, with take and pick in that order. The dialog
                         // branches below must use the same pairs.
-                        takePhoto(mAttributeInfo?.attributeId, 1354)
+                        takePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_BOOKLET_HOME_PHOTO)
                         return@onClick
                     }
                     "2" -> {
-                        pickPhoto(mAttributeInfo?.attributeId, 1355)
+                        pickPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_BOOKLET_HOME_PHOTO)
                         return@onClick
                     }
                 }
@@ -97,13 +98,13 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
                         // Only the dialog path hides the remark panel; the forced camera and
                         // gallery paths leave it showing.
                         view.booklet_remark_container.visibility = View.GONE
-                        takePhoto(mAttributeInfo?.attributeId, 1354)
+                        takePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_BOOKLET_HOME_PHOTO)
                     }
 
                     override fun onNegativeButtonClick(dialogInterface: DialogInterface, v: View) {
                         dialogInterface.dismiss()
                         view.booklet_remark_container.visibility = View.GONE
-                        pickPhoto(mAttributeInfo?.attributeId, 1355)
+                        pickPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_BOOKLET_HOME_PHOTO)
                     }
                 }).show()
             }
@@ -113,11 +114,11 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
             if (canEdit) {
                 when (mAttributeInfo?.fileAttribute?.uploadType) {
                     "1" -> {
-                        takePhoto(mAttributeInfo?.attributeId, 1364)
+                        takePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_BOOKLET_INDEX_PHOTO)
                         return@onClick
                     }
                     "2" -> {
-                        pickPhoto(mAttributeInfo?.attributeId, 1365)
+                        pickPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_BOOKLET_INDEX_PHOTO)
                         return@onClick
                     }
                 }
@@ -125,13 +126,13 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
                     override fun onPositiveButtonClick(dialogInterface: DialogInterface, v: View) {
                         dialogInterface.dismiss()
                         view.booklet_remark_container.visibility = View.GONE
-                        takePhoto(mAttributeInfo?.attributeId, 1364)
+                        takePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_BOOKLET_INDEX_PHOTO)
                     }
 
                     override fun onNegativeButtonClick(dialogInterface: DialogInterface, v: View) {
                         dialogInterface.dismiss()
                         view.booklet_remark_container.visibility = View.GONE
-                        pickPhoto(mAttributeInfo?.attributeId, 1365)
+                        pickPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_BOOKLET_INDEX_PHOTO)
                     }
                 }).show()
             }
@@ -141,11 +142,11 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
             if (canEdit) {
                 when (mAttributeInfo?.fileAttribute?.uploadType) {
                     "1" -> {
-                        takePhoto(mAttributeInfo?.attributeId, 1374)
+                        takePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_BOOKLET_PERSONAL_PHOTO)
                         return@onClick
                     }
                     "2" -> {
-                        pickPhoto(mAttributeInfo?.attributeId, 1375)
+                        pickPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_BOOKLET_PERSONAL_PHOTO)
                         return@onClick
                     }
                 }
@@ -153,13 +154,13 @@ abstract class ResidenceBookletAttribute(context: Context, attributeInfo: Attrib
                     override fun onPositiveButtonClick(dialogInterface: DialogInterface, v: View) {
                         dialogInterface.dismiss()
                         view.booklet_remark_container.visibility = View.GONE
-                        takePhoto(mAttributeInfo?.attributeId, 1374)
+                        takePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_BOOKLET_PERSONAL_PHOTO)
                     }
 
                     override fun onNegativeButtonClick(dialogInterface: DialogInterface, v: View) {
                         dialogInterface.dismiss()
                         view.booklet_remark_container.visibility = View.GONE
-                        pickPhoto(mAttributeInfo?.attributeId, 1375)
+                        pickPhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_BOOKLET_PERSONAL_PHOTO)
                     }
                 }).show()
             }

@@ -17,6 +17,7 @@ import com.calvatix.socialsecurity.module_common.http.FileUploadObserver
 import com.calvatix.socialsecurity.module_common.util.ImageZoomAnimation
 import com.calvatix.socialsecurity.module_common.util.log.L
 import com.calvatix.socialsecurity.module_common.widget.AppDialog
+import com.calvatix.socialsecurity.module_onlinebid.OnlineBizConstants
 import com.calvatix.socialsecurity.module_onlinebid.R
 import com.calvatix.socialsecurity.module_onlinebid.bean.AttributeInfoBean
 import com.calvatix.socialsecurity.module_onlinebid.data.source.UniversalDataSource
@@ -53,20 +54,20 @@ abstract class SelfieAttribute(context: Context, attributeInfo: AttributeInfoBea
                 when (mAttributeInfo?.fileAttribute?.uploadType) {
                     "1" ->
                         //                        仅拍照
-                        takeWhitePhoto(mAttributeInfo?.attributeId, 1202)
-                    "2" -> pickWhitePhoto(mAttributeInfo?.attributeId, 1203)
+                        takeWhitePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_SELFIE_PHOTO)
+                    "2" -> pickWhitePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_SELFIE_PHOTO)
                     else ->
                         AppDialog.noTitleDialog(rootView.context, "选取照片方式", "拍照", "从相册中选择", object : AppDialog.ButtonActionListener {
                             // Positive button means camera and negative means gallery; both close
                             // the dialog first.
                             override fun onPositiveButtonClick(dialogInterface: DialogInterface, view: View) {
                                 dialogInterface.dismiss()
-                                takeWhitePhoto(mAttributeInfo?.attributeId, 1202)
+                                takeWhitePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.TAKE_SELFIE_PHOTO)
                             }
 
                             override fun onNegativeButtonClick(dialogInterface: DialogInterface, view: View) {
                                 dialogInterface.dismiss()
-                                pickWhitePhoto(mAttributeInfo?.attributeId, 1203)
+                                pickWhitePhoto(mAttributeInfo?.attributeId, OnlineBizConstants.PICK_SELFIE_PHOTO)
                             }
                         }).show()
                 }

@@ -449,7 +449,7 @@ class DynamicFormFragment : Fragment() {
                                     .putStringArrayListExtra("tokenPictureList", fileList as ArrayList<String>)
                                 // The picker answers 1205 with resultCode 666, handled before the
                                 // RESULT_OK check.
-                                startActivityForResult(intent, 1205)
+                                startActivityForResult(intent, OnlineBizConstants.SELECT_PERSONAL_FILE)
                             }
                         }
                         elementMap[a.attributeId] = personalFile
@@ -726,7 +726,7 @@ class DynamicFormFragment : Fragment() {
                             .putExtra("minPick", b.fileAttribute?.minNumber as Serializable?)
                             .putExtra("pickMethod", b.fileAttribute!!.uploadType.toInt())
                             .putStringArrayListExtra("tokenPictureList", fileList as ArrayList<String>)
-                        startActivityForResult(intent, 1205)
+                        startActivityForResult(intent, OnlineBizConstants.SELECT_PERSONAL_FILE)
                     }
                 }
                 personalFile
@@ -1245,7 +1245,7 @@ class DynamicFormFragment : Fragment() {
         // Results other than RESULT_OK are dropped, except the photo picker's 1205 reply. That
         // reply uses resultCode 666 and carries the chosen images.
         if (resultCode != Activity.RESULT_OK) {
-            if (resultCode == 666 && requestCode == 1205) {
+            if (resultCode == 666 && requestCode == OnlineBizConstants.SELECT_PERSONAL_FILE) {
                 docImageList = data!!.getStringArrayListExtra("docImageList")
                 // -1 marks a missing personalFileId extra. The target element is looked up by
                 // personalAttrId, which selectPhotos saved, not by this id.
@@ -1267,12 +1267,12 @@ class DynamicFormFragment : Fragment() {
             6485 -> {
                 activity?.finish()
             }
-            1200 -> {
+            OnlineBizConstants.TAKE_FRONT_ID_CARD -> {
                 val maxBitmapPath = data?.extras?.getString("maximgPath")
                 val idF = elementMap[photoAttrId] as IdCardAttribute?
                 idF?.putLocalFront(maxBitmapPath)
             }
-            1300 -> {
+            OnlineBizConstants.PICK_FRONT_ID_CARD -> {
                 // 这个是通过从相册中选择图片
                 activity?.let {
                     if (it.isFinishing) return@let
@@ -1307,12 +1307,12 @@ class DynamicFormFragment : Fragment() {
                     }
                 }
             }
-            1201 -> {
+            OnlineBizConstants.TAKE_BACK_ID_CARD -> {
                 val maxBitmapPath = data?.extras?.getString("maximgPath")
                 val idB = elementMap[photoAttrId] as IdCardAttribute?
                 idB?.putLocalBack(maxBitmapPath)
             }
-            1301 -> {
+            OnlineBizConstants.PICK_BACK_ID_CARD -> {
                 // 这个是通过从相册中选择图片
                 activity?.let {
                     if (it.isFinishing) return@let
@@ -1341,12 +1341,12 @@ class DynamicFormFragment : Fragment() {
                     }
                 }
             }
-            4372 -> {
+            OnlineBizConstants.TAKE_BANK_CARD_PHOTO -> {
                 val path = data?.extras?.getString("maximgPath")
                 val elementBank = elementMap[photoAttrId] as BankCardAttribute?
                 elementBank?.putValueToElement(path)
             }
-            4373 -> {
+            OnlineBizConstants.PICK_BANK_CARD_PHOTO -> {
                 // 这个是通过从相册中选择图片
                 activity?.let {
                     if (it.isFinishing) return@let
@@ -1375,7 +1375,7 @@ class DynamicFormFragment : Fragment() {
                     }
                 }
             }
-            1202 -> {
+            OnlineBizConstants.TAKE_SELFIE_PHOTO -> {
                 // 拍照后修正图片方向，得到图片路径
                 // The camera wrote into the file created by takePicture. Its file Uri was kept in
                 // mUri on every API level, so the same fragment instance must have launched the
@@ -1384,7 +1384,7 @@ class DynamicFormFragment : Fragment() {
                 val elementWhite = elementMap[photoAttrId]
                 elementWhite?.putValueToElement(maxBitmapPath)
             }
-            1203 -> {
+            OnlineBizConstants.PICK_SELFIE_PHOTO -> {
                 // 这个是通过从相册中选择图片
                 activity?.let {
                     if (it.isFinishing) return@let
@@ -1414,12 +1414,12 @@ class DynamicFormFragment : Fragment() {
                     }
                 }
             }
-            1364 -> {
+            OnlineBizConstants.TAKE_BOOKLET_INDEX_PHOTO -> {
                 val maxBitmapPath = data?.extras?.getString("maximgPath")
                 val booklet = elementMap[photoAttrId] as ResidenceBookletAttribute?
                 booklet?.putLocalIndex(maxBitmapPath)
             }
-            1365 -> {
+            OnlineBizConstants.PICK_BOOKLET_INDEX_PHOTO -> {
                 activity?.let {
                     if (it.isFinishing) return@let
                     if (data == null || data.data == null) return@let
@@ -1446,14 +1446,14 @@ class DynamicFormFragment : Fragment() {
                     }
                 }
             }
-            1354 -> {
+            OnlineBizConstants.TAKE_BOOKLET_HOME_PHOTO -> {
                 // 获得图片原始路径
                 val maxBitmapPath = data?.extras?.getString("maximgPath")
                 val booklet = elementMap[photoAttrId] as ResidenceBookletAttribute?
                 booklet?.putLocalHome(maxBitmapPath)
 
             }
-            1355 -> {
+            OnlineBizConstants.PICK_BOOKLET_HOME_PHOTO -> {
                 // 这个是通过从相册中选择图片
                 activity?.let {
                     if (it.isFinishing) return@let
@@ -1482,13 +1482,13 @@ class DynamicFormFragment : Fragment() {
                     }
                 }
             }
-            1374 -> {
+            OnlineBizConstants.TAKE_BOOKLET_PERSONAL_PHOTO -> {
                 // 获得图片原始路径
                 val maxBitmapPath = data?.extras?.getString("maximgPath")
                 val booklet = elementMap[photoAttrId] as ResidenceBookletAttribute?
                 booklet?.putLocalPersonal(maxBitmapPath)
             }
-            1375 -> {
+            OnlineBizConstants.PICK_BOOKLET_PERSONAL_PHOTO -> {
                 // 这个是通过从相册中选择图片
                 activity?.let {
                     if (it.isFinishing) return@let
@@ -1516,14 +1516,14 @@ class DynamicFormFragment : Fragment() {
                     }
                 }
             }
-            2531 -> {
+            OnlineBizConstants.TAKE_SINGLE_BOOKLET_PERSONAL_PHOTO -> {
                 // 获得图片原始路径
                 val maxBitmapPath = data?.extras?.getString("maximgPath")
                 val personalBooklet = elementMap[photoAttrId] as BookletPersonalAttribute?
                 personalBooklet?.putLocalPersonal(maxBitmapPath)
 
             }
-            2532 -> {
+            OnlineBizConstants.PICK_SINGLE_BOOKLET_PERSONAL_PHOTO -> {
                 // 这个是通过从相册中选择图片
                 activity?.let {
                     if (it.isFinishing) return@let
@@ -1551,13 +1551,13 @@ class DynamicFormFragment : Fragment() {
                     }
                 }
             }
-            6522 -> {
+            OnlineBizConstants.TAKE_PROOF_PHOTO -> {
                 // 获得图片原始路径
                 val maxBitmapPath = data?.extras?.getString("maximgPath")
                 val proofElement = elementMap[photoAttrId]
                 proofElement?.putValueToElement(maxBitmapPath)
             }
-            6523 -> {
+            OnlineBizConstants.PICK_PROOF_PHOTO -> {
                 // 这个是通过从相册中选择图片
                 activity?.let {
                     if (it.isFinishing) return@let

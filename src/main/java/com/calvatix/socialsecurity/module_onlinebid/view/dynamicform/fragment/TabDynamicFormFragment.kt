@@ -219,7 +219,7 @@ class TabDynamicFormFragment : Fragment() {
                             .putExtra("maxPick", a.fileAttribute?.maxNumber as Serializable?)
                             .putExtra("minPick", a.fileAttribute?.minNumber as Serializable?)
                             .putExtra("pickMethod", a.fileAttribute!!.uploadType.toInt())
-                            .putStringArrayListExtra("tokenPictureList", ArrayList(fileList)), 1205)
+                            .putStringArrayListExtra("tokenPictureList", ArrayList(fileList)), OnlineBizConstants.SELECT_PERSONAL_FILE)
                 }
             }
             "xiaJin_county_select" -> OnlineXiajinCountySelectorElement(act, a, true)
@@ -465,7 +465,7 @@ class TabDynamicFormFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1205 && resultCode == 666) {
+        if (requestCode == OnlineBizConstants.SELECT_PERSONAL_FILE && resultCode == 666) {
             val list = data?.getStringArrayListExtra("docImageList") ?: return
             (elementMap[personalAttrId] as PersonalFileAttribute?)?.putFileList(list)
             return
@@ -479,12 +479,12 @@ class TabDynamicFormFragment : Fragment() {
         } ?: return
         val element = elementMap[photoAttrId]
         when (requestCode) {
-            1200, 1300 -> (element as? IdCardAttribute)?.putLocalFront(path)
-            1201, 1301 -> (element as? IdCardAttribute)?.putLocalBack(path)
-            1354, 1355 -> (element as? ResidenceBookletAttribute)?.putLocalHome(path)
-            1364, 1365 -> (element as? ResidenceBookletAttribute)?.putLocalIndex(path)
-            1374, 1375 -> (element as? ResidenceBookletAttribute)?.putLocalPersonal(path)
-            2531, 2532 -> (element as? BookletPersonalAttribute)?.putLocalPersonal(path)
+            OnlineBizConstants.TAKE_FRONT_ID_CARD, OnlineBizConstants.PICK_FRONT_ID_CARD -> (element as? IdCardAttribute)?.putLocalFront(path)
+            OnlineBizConstants.TAKE_BACK_ID_CARD, OnlineBizConstants.PICK_BACK_ID_CARD -> (element as? IdCardAttribute)?.putLocalBack(path)
+            OnlineBizConstants.TAKE_BOOKLET_HOME_PHOTO, OnlineBizConstants.PICK_BOOKLET_HOME_PHOTO -> (element as? ResidenceBookletAttribute)?.putLocalHome(path)
+            OnlineBizConstants.TAKE_BOOKLET_INDEX_PHOTO, OnlineBizConstants.PICK_BOOKLET_INDEX_PHOTO -> (element as? ResidenceBookletAttribute)?.putLocalIndex(path)
+            OnlineBizConstants.TAKE_BOOKLET_PERSONAL_PHOTO, OnlineBizConstants.PICK_BOOKLET_PERSONAL_PHOTO -> (element as? ResidenceBookletAttribute)?.putLocalPersonal(path)
+            OnlineBizConstants.TAKE_SINGLE_BOOKLET_PERSONAL_PHOTO, OnlineBizConstants.PICK_SINGLE_BOOKLET_PERSONAL_PHOTO -> (element as? BookletPersonalAttribute)?.putLocalPersonal(path)
             else -> element?.putValueToElement(path)
         }
     }
