@@ -26,6 +26,7 @@ import com.calvatix.socialsecurity.module_common.CommonConfig;
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
 import com.calvatix.socialsecurity.module_common.util.log.L;
 import com.calvatix.socialsecurity.module_common.widget.AppDialog;
+import com.calvatix.socialsecurity.xiajin.app.AppConstants;
 import com.calvatix.socialsecurity.xiajin.app.R;
 import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.core.RSAUtil;
@@ -284,7 +285,7 @@ public class LoginActivity extends UiBaseActivity implements ILoginView {
         && getIntent().getExtras() != null
         && getIntent().getStringExtra("required") != null
         && getIntent().getStringExtra("required").equals("2")) {
-      setResult(10012);
+      setResult(AppConstants.LOGIN_RESULT_OK);
     } else {
       CommonConfig.INSTANCE.setHasLoginSkip(false);
       Intent intent = new Intent(LoginActivity.this, MainActivity.class);
