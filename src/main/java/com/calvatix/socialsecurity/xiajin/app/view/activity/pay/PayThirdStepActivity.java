@@ -222,7 +222,7 @@ public class PayThirdStepActivity extends UiBaseActivity implements IPayView {
         findViewById(R.id.change_pay_man).setOnClickListener(v -> startActivityForResult(
                 new Intent(this, ChangePayManActivity.class)
                         .putExtra("agencyType", "0")
-                        .putExtra("insuranceType", selectedInsuranceType), 666));
+                        .putExtra("insuranceType", selectedInsuranceType), AppConfig.REQUEST_FOR_MEMBER));
 
         TextView selfUserNameTv = findViewById(R.id.current_user_name);
         selfUserNameTv.setText(AppSingleton.getInstance().getCurrentUserInfo() != null ? AppSingleton.getInstance().getCurrentUserInfo().getUserName() + "（本人）" : "");
