@@ -107,7 +107,7 @@ public class PayEmploymentWebActivity extends UiBaseActivity {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // Page alerts appear as a snackbar. Confirming at once lets the script continue,
                 // and returning true suppresses the default dialog.
-                SnackbarUtil.longSnackbar(container, message, 4).show();
+                SnackbarUtil.longSnackbar(container, message, SnackbarUtil.ALERT).show();
                 result.confirm();
                 return true;
             }

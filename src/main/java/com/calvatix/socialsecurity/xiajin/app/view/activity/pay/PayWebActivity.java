@@ -90,7 +90,7 @@ public class PayWebActivity extends UiBaseActivity {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // The page's alert text becomes a long snackbar. Returning true suppresses the
                 // default dialog, and confirm() lets the script's alert() call return.
-                SnackbarUtil.longSnackbar(container, message, 4).show();
+                SnackbarUtil.longSnackbar(container, message, SnackbarUtil.ALERT).show();
                 result.confirm();
                 return true;
             }
