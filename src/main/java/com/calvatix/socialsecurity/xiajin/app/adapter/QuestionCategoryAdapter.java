@@ -34,7 +34,7 @@ public abstract class QuestionCategoryAdapter extends RecyclerView.Adapter<Quest
 
     @Override
     public QuestionCategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131689966, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_category_item, parent, false);
         QuestionCategoryViewHolder holder = new QuestionCategoryViewHolder(view);
         // Holders are kept out of the recycle pool. The default case leaves the icon untouched, so
         // a reused holder could otherwise show another row's icon.
@@ -49,16 +49,16 @@ public abstract class QuestionCategoryAdapter extends RecyclerView.Adapter<Quest
         // already has.
         switch (categoryNameList.get(holder.getAdapterPosition())) {
             case "新参保":
-                holder.icon.setImageResource(2131296661);
+                holder.icon.setImageResource(R.drawable.ic_question_new_insure);
                 break;
             case "续保缴费":
-                holder.icon.setImageResource(2131296662);
+                holder.icon.setImageResource(R.drawable.ic_question_renew_pay);
                 break;
             case "退休认证":
-                holder.icon.setImageResource(2131296995);
+                holder.icon.setImageResource(R.drawable.ic_question_retire_auth);
                 break;
             case "综合查询":
-                holder.icon.setImageResource(2131296664);
+                holder.icon.setImageResource(R.drawable.ic_question_general_query);
                 break;
             default:
         }
