@@ -34,7 +34,7 @@ public abstract class QuestionListAdapter extends RecyclerView.Adapter<QuestionL
 
     @Override
     public QuestionListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131689969, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.questions_list_item, parent, false);
         QuestionListViewHolder holder = new QuestionListViewHolder(view);
         // The read marker is only ever made visible, never hidden, so a reused holder would carry
         // it to another row. Recycling is therefore turned off.
