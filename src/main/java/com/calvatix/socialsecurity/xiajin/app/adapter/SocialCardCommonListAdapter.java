@@ -87,11 +87,11 @@ public class SocialCardCommonListAdapter extends RecyclerView.Adapter<SocialCard
 
                 } else {
                     //连办及本地版本的语音播报开关设置
-                    SharedPreferences sharedPreferencesVoice = holder.itemView.getContext().getSharedPreferences("Realnen", 0);
+                    SharedPreferences sharedPreferencesVoice = holder.itemView.getContext().getSharedPreferences("Realnen", Context.MODE_PRIVATE);
                     // Both switches are read fresh on each tap and default to true when never
                     // stored.
                     boolean voiceOpenValue = sharedPreferencesVoice.getBoolean("voice_open_value", true);
-                    SharedPreferences sharedPreferencesIsUseLocalRecon = holder.itemView.getContext().getSharedPreferences("isUseLocalRecon", 0);
+                    SharedPreferences sharedPreferencesIsUseLocalRecon = holder.itemView.getContext().getSharedPreferences("isUseLocalRecon", Context.MODE_PRIVATE);
                     //Application版本号
                     String parentAppVersion = null;
                     // If the package cannot be found, parentAppVersion stays null and is passed on
@@ -99,7 +99,7 @@ public class SocialCardCommonListAdapter extends RecyclerView.Adapter<SocialCard
                     try {
                         // The prefix is joined directly to versionName, e.g. version 2.1 gives
                         // "Xiajin-Society2.1".
-                        parentAppVersion = "Xiajin-Society" + holder.itemView.getContext().getPackageManager().getPackageInfo(holder.itemView.getContext().getPackageName(), 16384).versionName;
+                        parentAppVersion = "Xiajin-Society" + holder.itemView.getContext().getPackageManager().getPackageInfo(holder.itemView.getContext().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
