@@ -107,28 +107,28 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (holder instanceof BannerHolder) {
             setBanner((BannerHolder) holder, mBannerList);
         } else if (holder instanceof NormalHolder) {
-            NormalHolder holder2 = (NormalHolder) holder;
+            NormalHolder normalHolder = (NormalHolder) holder;
             // With banners, layout position 3 maps to category index 2; without banners it maps to
             // index 3.
             int realPosition = getRealPosition(holder);
             final CategoryCardMenuBean.CategoryContent item = mChannelList.get(realPosition);
-            holder2.tvTitle.setText(item.getTitle());
+            normalHolder.tvTitle.setText(item.getTitle());
 
             // Each group gets a fresh four-column inner grid. A group whose layout is "list" uses
             // list rows instead of grid cells.
             final CategoryMenuChildItemAdapter adapter = new CategoryMenuChildItemAdapter(item.getMenus(), "list".equals(item.getLayout()));
-            holder2.gridView.setAdapter(adapter);
-            holder2.gridView.setLayoutManager(new GridLayoutManager(mContext, 4));
-            holder2.gridView.setHasFixedSize(true);
+            normalHolder.gridView.setAdapter(adapter);
+            normalHolder.gridView.setLayoutManager(new GridLayoutManager(mContext, 4));
+            normalHolder.gridView.setHasFixedSize(true);
             // The inner grid never scrolls itself, and caching all its cells keeps them from being
             // rebuilt.
-            holder2.gridView.setNestedScrollingEnabled(false);
-            holder2.gridView.setItemViewCacheSize(item.getMenus().size());
+            normalHolder.gridView.setNestedScrollingEnabled(false);
+            normalHolder.gridView.setItemViewCacheSize(item.getMenus().size());
 
             if("concentrate".equals(menuType)){
-                holder2.titleLayout.setBackground(null);
+                normalHolder.titleLayout.setBackground(null);
             } else {
-                holder2.titleLayout.setBackground(holder2.titleBackground);
+                normalHolder.titleLayout.setBackground(normalHolder.titleBackground);
             }
             adapter.setMenuType(menuType);
 
