@@ -36,8 +36,7 @@ public class UserPayRecordPopWindowAdapter extends RecyclerView.Adapter<UserPayR
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_user_pay_record_pop_window, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
