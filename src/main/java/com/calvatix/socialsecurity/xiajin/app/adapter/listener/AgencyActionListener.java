@@ -7,6 +7,6 @@ import com.calvatix.socialsecurity.module_common.bean.AgentMember;
  */
 public interface AgencyActionListener {
 
-    void onAgencyAction(AgentMember agencyProcess);
+    void onAgencyAction(AgentMember agentMember);
 
 }
