@@ -65,8 +65,8 @@ public class SocialApplicationLike extends DefaultApplicationLike {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e(TAG, "onFailure: u push init failed " + s + "--->>" + s1 );
+            public void onFailure(String code, String message) {
+                Log.e(TAG, "onFailure: u push init failed " + code + "--->>" + message );
             }
         });
     }
