@@ -31,8 +31,7 @@ public class RSAUtil {
         try {
             CertificateFactory certificatefactory = CertificateFactory.getInstance("X.509");
             X509Certificate x509cert = (X509Certificate) certificatefactory.generateCertificate(in);
-            PublicKey publicKey = x509cert.getPublicKey();
-            return publicKey;
+            return x509cert.getPublicKey();
         } finally {
             try {
                 in.close();
