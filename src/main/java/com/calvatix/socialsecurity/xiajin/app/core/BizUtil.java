@@ -132,15 +132,15 @@ public class BizUtil {
     /**
      * 根据指令Id, 转到相关功能界面(内部使用)
      */
-    private static void jumpToNative(Context context, String imResponseId) {
+    private static void jumpToNative(Context context, String instructionJson) {
         // The instruction is JSON: target picks the screen, isOpen defaults to "1" when missing,
         // and action and url feed the 006 and fallback branches. Malformed JSON is only printed
         // and nothing opens.
         try {
-            if (imResponseId == null) {
+            if (instructionJson == null) {
                 return;
             }
-            JSONObject jsonObject = new JSONObject(imResponseId);
+            JSONObject jsonObject = new JSONObject(instructionJson);
             String target = jsonObject.optString("target");
             String status = jsonObject.optString("isOpen", "1");
             String action = jsonObject.optString("action");
