@@ -27,7 +27,7 @@ public interface IRecordBiz {
     /**
      * year is passed as a String, and the records come back as a bare list.
      */
-    void loadGrantRecordByYear(String year, String type, Observer<ArrayList<GrantRecord>> observer);
+    void loadGrantRecordByYear(String route, String year, Observer<ArrayList<GrantRecord>> observer);
 
     void loadPayStatus(String type, ArrayMap<String, Object> params, Observer<ResponseEntity<PayStatus>> observer);
 
@@ -39,5 +39,5 @@ public interface IRecordBiz {
     /**
      * Auth records for a year come back as AgentMember items in a bare list.
      */
-    void loadAuthRecordByYear(String year, String type, Observer<ArrayList<AgentMember>> observer);
+    void loadAuthRecordByYear(String route, String year, Observer<ArrayList<AgentMember>> observer);
 }
