@@ -14,5 +14,5 @@ public interface ISplashBiz {
      */
     void loadServerProfile(String type, Observer<Response<ArrayMap<String, String>>> observer);
 
-    void loadErrorProfile(String type, String toString, Observer<ResponseBody> observer);
+    void loadErrorProfile(String version, String errorBaseUrl, Observer<ResponseBody> observer);
 }

@@ -15,12 +15,12 @@ import retrofit2.Response;
 public class SplashBizImpl implements ISplashBiz {
 
     @Override
-    public void loadErrorProfile(String md5, String errorBaseUrl, Observer<ResponseBody> observer) {
+    public void loadErrorProfile(String version, String errorBaseUrl, Observer<ResponseBody> observer) {
         if (errorBaseUrl != null) {
             // errorBaseUrl is used as the whole base URL with no path appended, unlike the server
             // profile call below.
             ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(errorBaseUrl, ApiService.class)
-                    .loadCodeMessage(md5), observer);
+                    .loadCodeMessage(version), observer);
         }
     }
 
