@@ -52,9 +52,9 @@ public interface ILoginBiz {
 
     /**
      * 加载登录公钥
-     * @param type
-     * @param requestBody
+     * @param ifModifiedSince
+     * @param file
      * @param observer
      */
-    void loadPublicKey(String type, File requestBody, FileDownloadObserver<ArrayMap<String, Object>> observer);
+    void loadPublicKey(String ifModifiedSince, File file, FileDownloadObserver<ArrayMap<String, Object>> observer);
 }
