@@ -18,6 +18,6 @@ public interface IUserPayRecordBiz {
     /**
      * Both ids are int, and the reply is a list of UserPayRecordBean rows.
      */
-    void getPayByInsuranceTypeNew(int allTypeId, int currentDefaultTypeId, Observer<ResponseEntity<ArrayList<UserPayRecordBean>>> observer);
+    void getPayByInsuranceTypeNew(int insuranceType, int payStatus, Observer<ResponseEntity<ArrayList<UserPayRecordBean>>> observer);
 
 }

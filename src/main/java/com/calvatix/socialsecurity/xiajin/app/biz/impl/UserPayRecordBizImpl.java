@@ -27,12 +27,12 @@ public class UserPayRecordBizImpl implements IUserPayRecordBiz {
     }
 
     @Override
-    public void getPayByInsuranceTypeNew(int pageNum, int pageSize, Observer<ResponseEntity<ArrayList<UserPayRecordBean>>> observer) {
+    public void getPayByInsuranceTypeNew(int insuranceType, int payStatus, Observer<ResponseEntity<ArrayList<UserPayRecordBean>>> observer) {
         if (ExtensionsKt.getServerHosts().get("local-app-server") != null) {
-            // pageNum and pageSize are passed through unchecked, so zero or negative values reach
+            // insuranceType and payStatus are passed through unchecked, so zero or negative values reach
             // the server as given. The observer gets the full ResponseEntity.
             ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/insurance/v2.0/mobile/", ApiService.class)
-                    .getPayByInsuranceTypeNew(AppSingleton.getInstance().getToken(), pageNum, pageSize), observer);
+                    .getPayByInsuranceTypeNew(AppSingleton.getInstance().getToken(), insuranceType, payStatus), observer);
         }
     }
 }
