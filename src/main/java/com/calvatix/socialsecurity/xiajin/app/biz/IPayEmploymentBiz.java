@@ -6,16 +6,16 @@ import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
 import io.reactivex.Observer;
 
 /**
- * checkUserOrder adds companyName while the ForSelf form sends only idNumber; both return
+ * checkUserOrder adds idNumber while the ForSelf form sends only templateId; both return
  * PayBackBean.
  */
 public interface IPayEmploymentBiz {
 
     //检查登记成为企业，个人直接查询
-    void checkUserOrder(String idNumber, String companyName, Observer<ResponseEntity<PayBackBean>> observer);
+    void checkUserOrder(String templateId, String idNumber, Observer<ResponseEntity<PayBackBean>> observer);
 
     //检查登记成为企业，个人直接查询
-    void checkUserOrderForSelf(String idNumber, Observer<ResponseEntity<PayBackBean>> observer);
+    void checkUserOrderForSelf(String templateId, Observer<ResponseEntity<PayBackBean>> observer);
 
 
 }

@@ -14,16 +14,16 @@ public class IPayEmploymentBizImpl implements IPayEmploymentBiz{
 
 
     @Override
-    public void checkUserOrder(String type, String routeType, Observer<ResponseEntity<PayBackBean>> observer) {
+    public void checkUserOrder(String templateId, String idNumber, Observer<ResponseEntity<PayBackBean>> observer) {
         if(ExtensionsKt.getServerHosts().get("local-app-server") != null){
-            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrder(AppSingleton.getInstance().getToken(),type,routeType),observer);
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrder(AppSingleton.getInstance().getToken(),templateId,idNumber),observer);
         }
     }
 
     @Override
-    public void checkUserOrderForSelf(String type, Observer<ResponseEntity<PayBackBean>> observer) {
+    public void checkUserOrderForSelf(String templateId, Observer<ResponseEntity<PayBackBean>> observer) {
         if(ExtensionsKt.getServerHosts().get("local-app-server") != null){
-            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrderForSelf(AppSingleton.getInstance().getToken(),type),observer);
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrderForSelf(AppSingleton.getInstance().getToken(),templateId),observer);
         }
     }
 
