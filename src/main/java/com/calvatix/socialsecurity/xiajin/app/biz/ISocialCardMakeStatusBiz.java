@@ -7,15 +7,15 @@ import com.calvatix.socialsecurity.xiajin.app.bean.ResponseEntity;
 import io.reactivex.Observer;
 
 /**
- * The ForSelf forms drop the idNumber or companyName arguments; the check calls return PayBackBean
+ * The ForSelf forms drop the idNumber argument; the check calls return PayBackBean
  * and the status queries return MakeCardStatusBean.
  */
 public interface ISocialCardMakeStatusBiz {
     //检查登记成为企业，个人直接查询
-    void canQueryMakeCardStatus(String idNumber, String companyName, Observer<ResponseEntity<PayBackBean>> observer);
+    void canQueryMakeCardStatus(String templateId, String idNumber, Observer<ResponseEntity<PayBackBean>> observer);
 
     //检查登记成为企业，个人直接查询
-    void canQueryMakeCardStatusForSelf(String idNumber, Observer<ResponseEntity<PayBackBean>> observer);
+    void canQueryMakeCardStatusForSelf(String templateId, Observer<ResponseEntity<PayBackBean>> observer);
 
     //查询制卡状态
     void queryMakeCardStatus(String idNumber, Observer<ResponseEntity<MakeCardStatusBean>> observer);

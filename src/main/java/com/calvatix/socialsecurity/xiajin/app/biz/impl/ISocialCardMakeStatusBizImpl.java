@@ -14,9 +14,9 @@ import io.reactivex.Observer;
 public class ISocialCardMakeStatusBizImpl implements ISocialCardMakeStatusBiz {
 
     @Override
-    public void queryMakeCardStatus(String type, Observer<ResponseEntity<MakeCardStatusBean>> observer) {
+    public void queryMakeCardStatus(String idNumber, Observer<ResponseEntity<MakeCardStatusBean>> observer) {
         if(ExtensionsKt.getServerHosts().get("local-app-server") != null){
-            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).getCardInfo(AppSingleton.getInstance().getToken(),type),observer);
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).getCardInfo(AppSingleton.getInstance().getToken(),idNumber),observer);
         }
     }
 
@@ -29,16 +29,16 @@ public class ISocialCardMakeStatusBizImpl implements ISocialCardMakeStatusBiz {
 
 
     @Override
-    public void canQueryMakeCardStatus(String type, String routeType, Observer<ResponseEntity<PayBackBean>> observer) {
+    public void canQueryMakeCardStatus(String templateId, String idNumber, Observer<ResponseEntity<PayBackBean>> observer) {
         if(ExtensionsKt.getServerHosts().get("local-app-server") != null){
-            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrder(AppSingleton.getInstance().getToken(),type,routeType),observer);
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrder(AppSingleton.getInstance().getToken(),templateId,idNumber),observer);
         }
     }
 
     @Override
-    public void canQueryMakeCardStatusForSelf(String type, Observer<ResponseEntity<PayBackBean>> observer) {
+    public void canQueryMakeCardStatusForSelf(String templateId, Observer<ResponseEntity<PayBackBean>> observer) {
         if(ExtensionsKt.getServerHosts().get("local-app-server") != null){
-            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrderForSelf(AppSingleton.getInstance().getToken(),type),observer);
+            ApiManager.INSTANCE.toSubscribe(ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/online/v2.0/mobile/", ApiService.class).checkUserOrderForSelf(AppSingleton.getInstance().getToken(),templateId),observer);
         }
     }
 
