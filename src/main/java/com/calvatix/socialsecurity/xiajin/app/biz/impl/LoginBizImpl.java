@@ -70,7 +70,7 @@ public class LoginBizImpl implements ILoginBiz {
         if(ExtensionsKt.getServerHosts().get("local-app-server") != null){
 
             ApiManager.INSTANCE.toSubscribe(
-                    ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/security/v2.0/mobile/", ApiService.class).getForgetPasswordStatus(account != null && !TextUtils.isEmpty(account) ? account.toString().trim() : "-"), observer);
+                    ApiManager.INSTANCE.createService(ExtensionsKt.getServerHosts().get("local-app-server") + "/security/v2.0/mobile/", ApiService.class).getForgetPasswordStatus(account != null && !TextUtils.isEmpty(account) ? account.trim() : "-"), observer);
         }
     }
 
