@@ -18,7 +18,7 @@ public final class FinishListener implements DialogInterface.OnCancelListener, D
         run();
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         run();
     }
 
