@@ -18,7 +18,6 @@ class StoreSwipeRefreshLayout : SwipeRefreshLayout {
         // field stays null and is sought again on the next attach.
         if (mParentRecyclerView == null) {
             //得到SwipeRefreshLayout下的ParentRecyclerView
-            val childCount = childCount
             (0 until childCount)
                 .map { getChildAt(it) }
                 .filterIsInstance<ParentRecyclerView>()
