@@ -16,12 +16,12 @@ public class PayEmploymentPresenter {
     }
 
     /**
-     * Looks up by name and number. Both this and checkUserOrderForSelf report through the same
+     * Looks up by template and ID number. Both this and checkUserOrderForSelf report through the same
      * view method, so the view cannot tell which lookup produced the data.
      */
-    public void checkUserOrder(String empName, String empNumber) {
+    public void checkUserOrder(String templateId, String idNumber) {
         if (payEmploymentView != null) {
-            payEmploymentBiz.checkUserOrder(empName, empNumber, new HttpObserver<>
+            payEmploymentBiz.checkUserOrder(templateId, idNumber, new HttpObserver<>
                                                     (payEmploymentView.loadThisContext(),true, entity -> {
                 if (entity.getResultCode() == 0) {
                     payEmploymentView.checkUserOrder(entity.getData());
@@ -33,11 +33,11 @@ public class PayEmploymentPresenter {
     }
 
     /**
-     * Looks up by ID number only. Result codes are handled the same way as in checkUserOrder.
+     * Looks up by template only. Result codes are handled the same way as in checkUserOrder.
      */
-    public void checkUserOrderForSelf(String idNumber) {
+    public void checkUserOrderForSelf(String templateId) {
         if (payEmploymentView != null) {
-            payEmploymentBiz.checkUserOrderForSelf(idNumber, new HttpObserver<>
+            payEmploymentBiz.checkUserOrderForSelf(templateId, new HttpObserver<>
                     (payEmploymentView.loadThisContext(),true, entity -> {
                 if (entity.getResultCode() == 0) {
                     payEmploymentView.checkUserOrder(entity.getData());

@@ -82,9 +82,9 @@ public class SocialCardMakeStatusPresenter {
         }
     }
     //验证是不是第三方代办人员
-    public void canQueryMakeCardStatus(String idNumber, String userName) {
+    public void canQueryMakeCardStatus(String templateId, String idNumber) {
         if (socialCardMakeStatusView != null) {
-            socialCardMakeStatusBiz.canQueryMakeCardStatus(idNumber, userName, new HttpObserverNew<>(socialCardMakeStatusView.loadContext(), true
+            socialCardMakeStatusBiz.canQueryMakeCardStatus(templateId, idNumber, new HttpObserverNew<>(socialCardMakeStatusView.loadContext(), true
                     , new HttpDataListenerNew<ResponseEntity<PayBackBean>>() {
                 @Override
                 public void onSuccess(ResponseEntity<PayBackBean> responseEntity) {
@@ -112,10 +112,10 @@ public class SocialCardMakeStatusPresenter {
     }
 
     //验证是不是第三方代办人员（本人）
-    public void canQueryMakeCardStatusForSelf(String name) {
+    public void canQueryMakeCardStatusForSelf(String templateId) {
         if (socialCardMakeStatusView != null) {
-            // Same handling as canQueryMakeCardStatus, but only the name is sent.
-            socialCardMakeStatusBiz.canQueryMakeCardStatusForSelf(name, new HttpObserverNew<>(socialCardMakeStatusView.loadContext(), true
+            // Same handling as canQueryMakeCardStatus, but only the template is sent.
+            socialCardMakeStatusBiz.canQueryMakeCardStatusForSelf(templateId, new HttpObserverNew<>(socialCardMakeStatusView.loadContext(), true
                     , new HttpDataListenerNew<ResponseEntity<PayBackBean>>() {
                 @Override
                 public void onSuccess(ResponseEntity<PayBackBean> responseEntity) {
