@@ -88,8 +88,8 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<AppointmentList
 
         public AppointmentViewHolder(View view) {
             super(view);
-            appointmentTime = (TextView) view.findViewById(R.id.available_appointment_time_text);
-            appointmentStatus = (TextView) view.findViewById(R.id.available_appointment_status_text);
+            appointmentTime = view.findViewById(R.id.available_appointment_time_text);
+            appointmentStatus = view.findViewById(R.id.available_appointment_status_text);
         }
     }
 }

@@ -182,15 +182,15 @@ public abstract class BusinessAdapter extends RecyclerView.Adapter<BusinessAdapt
 
         public BusinessViewHolder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.item_business_name);
-            idNumber = (TextView) view.findViewById(R.id.item_business_id_number);
-            businessName = (TextView) view.findViewById(R.id.item_business_progress);
-            startTime = (TextView) view.findViewById(R.id.item_business_start_time);
-            compliteTime = (TextView) view.findViewById(R.id.item_business_complite_time);
-            status = (TextView) view.findViewById(R.id.item_business_status);
+            name = view.findViewById(R.id.item_business_name);
+            idNumber = view.findViewById(R.id.item_business_id_number);
+            businessName = view.findViewById(R.id.item_business_progress);
+            startTime = view.findViewById(R.id.item_business_start_time);
+            compliteTime = view.findViewById(R.id.item_business_complite_time);
+            status = view.findViewById(R.id.item_business_status);
             statusDefaultColors = status.getTextColors();
-            llCompliteTime = (LinearLayout) view.findViewById(R.id.ll_complite_time);
-            businessItemAppointment = (TextView) view.findViewById(R.id.business_item_appointment);
+            llCompliteTime = view.findViewById(R.id.ll_complite_time);
+            businessItemAppointment = view.findViewById(R.id.business_item_appointment);
         }
     }
 

@@ -45,7 +45,7 @@ public class OnlineImageAdapter extends RecyclerView.Adapter<OnlineImageAdapter.
 
         public GridViewHolder(View view) {
             super(view);
-            uploadImage = (ImageView) view.findViewById(R.id.upload_file_img);
+            uploadImage = view.findViewById(R.id.upload_file_img);
             mListener = mItemImageClickListener;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

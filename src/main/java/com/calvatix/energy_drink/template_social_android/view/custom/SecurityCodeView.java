@@ -37,7 +37,7 @@ public class SecurityCodeView extends RelativeLayout {
     public SecurityCodeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View.inflate(context, R.layout.view_security_code, this);
-        inputEdit = (EditText) findViewById(R.id.item_edittext);
+        inputEdit = findViewById(R.id.item_edittext);
         codeViews[0] = (TextView) findViewById(R.id.item_code_iv1);
         codeViews[1] = (TextView) findViewById(R.id.item_code_iv2);
         codeViews[2] = (TextView) findViewById(R.id.item_code_iv3);

@@ -117,8 +117,8 @@ public class BussinessProgressActivity extends UiBaseActivity {
 
     private void initView() {
 
-        currentNode = (TextView) findViewById(R.id.current_node);
-        progressRemarkText = (TextView) findViewById(R.id.progress_remark_text);
+        currentNode = findViewById(R.id.current_node);
+        progressRemarkText = findViewById(R.id.progress_remark_text);
         String progressRemark = getIntent().getStringExtra("remark");
         if (!TextUtils.isEmpty(progressRemark)) {
             progressRemarkText.setText("备注：" + progressRemark);
@@ -142,7 +142,7 @@ public class BussinessProgressActivity extends UiBaseActivity {
         }
         currentNode.setText(currentNodeBean.getNodeName());
 
-        stepView = (VerticalStepView) findViewById(R.id.step_view);
+        stepView = findViewById(R.id.step_view);
         List<String> nodeSteps = new ArrayList<>();
         for (NodeStatusBean.Nodes node : nodesList) {
             nodeSteps.add(node.getNodeName());
@@ -170,11 +170,11 @@ public class BussinessProgressActivity extends UiBaseActivity {
                 .putExtra("businessId", businessId)
                 .putExtra("templateId", templateId)));
 
-        TextView progressBizName = (TextView) findViewById(R.id.progress_biz_name);
-        TextView progressBizCommitTime = (TextView) findViewById(R.id.progress_biz_commit_time);
-        TextView progressBizUpdateTime = (TextView) findViewById(R.id.progress_biz_update_time);
-        TextView progressBizActions = (TextView) findViewById(R.id.progress_biz_actions);
-        TextView progressBizNo = (TextView) findViewById(R.id.progress_biz_no);
+        TextView progressBizName = findViewById(R.id.progress_biz_name);
+        TextView progressBizCommitTime = findViewById(R.id.progress_biz_commit_time);
+        TextView progressBizUpdateTime = findViewById(R.id.progress_biz_update_time);
+        TextView progressBizActions = findViewById(R.id.progress_biz_actions);
+        TextView progressBizNo = findViewById(R.id.progress_biz_no);
         progressBizName.setText(currentNodeBean.getNodeName());
         progressBizCommitTime.setText("提交时间：" + (TextUtils.isEmpty(getIntent().getStringExtra("createTime")) ? "" : getIntent().getStringExtra("createTime")));
         progressBizUpdateTime.setText("更新时间：" + (TextUtils.isEmpty(getIntent().getStringExtra("updateTime")) ? "" : getIntent().getStringExtra("updateTime")));

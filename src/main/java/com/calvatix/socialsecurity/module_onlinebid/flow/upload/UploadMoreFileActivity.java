@@ -30,7 +30,7 @@ public class UploadMoreFileActivity extends UiBaseActivity {
     }
 
     private void initView() {
-        uploadMoreList = (RecyclerView) findViewById(R.id.upload_more_list);
+        uploadMoreList = findViewById(R.id.upload_more_list);
         // Three columns per row, so items 0–2 fill the first row and 3–5 the second.
         uploadMoreList.setLayoutManager(new GridLayoutManager(this, 3));
         //设置固定大小

@@ -41,7 +41,7 @@ public class OnlineFormGenerator {
         if (mContext == null || mContext.get() == null || !mContext.get().equals(context)) {
             mContext = new WeakReference<>(context);
             formView = LayoutInflater.from(mContext.get()).inflate(R.layout.online_base_from, null);
-            formContainer = (LinearLayout) formView.findViewById(R.id.online_form_container);
+            formContainer = formView.findViewById(R.id.online_form_container);
         }
     }
 

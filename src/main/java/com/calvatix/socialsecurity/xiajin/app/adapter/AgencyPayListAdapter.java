@@ -86,10 +86,10 @@ public abstract class AgencyPayListAdapter extends RecyclerView.Adapter<AgencyPa
         private TextView payTimeTv;
         public AgencyViewHolder(View itemView) {
             super(itemView);
-            memberName = (TextView) itemView.findViewById(R.id.member_name);
-            memberIdNumber = (TextView) itemView.findViewById(R.id.member_id_number);
-            payTimeTv = (TextView)itemView.findViewById(R.id.pay_time_tv);
-            payResultTv = (TextView)itemView.findViewById(R.id.pay_result_tv);
+            memberName = itemView.findViewById(R.id.member_name);
+            memberIdNumber = itemView.findViewById(R.id.member_id_number);
+            payTimeTv = itemView.findViewById(R.id.pay_time_tv);
+            payResultTv = itemView.findViewById(R.id.pay_result_tv);
         }
     }
 

@@ -260,17 +260,17 @@ public abstract class AgencyPayMemberAdapter extends RecyclerView.Adapter<Agency
 
         public AgencyViewHolder(View itemView) {
             super(itemView);
-            memberName = (AppCompatTextView) itemView.findViewById(R.id.member_name);
-            memberIdNumber = (AppCompatTextView) itemView.findViewById(R.id.member_id_number);
-            memberIdNumberNew = (AppCompatTextView) itemView.findViewById(R.id.member_id_number_new);
-            userAvatar = (ImageView) itemView.findViewById(R.id.user_fake_avatar);
-            contentView = (LinearLayout) itemView.findViewById(R.id.content_view);
-            memberDeleteCheck = (CheckBox) itemView.findViewById(R.id.member_delete_check);
-            payStatus = (TextView) itemView.findViewById(R.id.pay_state);
-            insuranceType = (TextView) itemView.findViewById(R.id.member_insurance_type);
-            statusImage = (ImageView) itemView.findViewById(R.id.state_image);
-            minePayState = (TextView) itemView.findViewById(R.id.member_mine_pay_state);
-            minePayMoney = (TextView) itemView.findViewById(R.id.mine_pay_money);
+            memberName = itemView.findViewById(R.id.member_name);
+            memberIdNumber = itemView.findViewById(R.id.member_id_number);
+            memberIdNumberNew = itemView.findViewById(R.id.member_id_number_new);
+            userAvatar = itemView.findViewById(R.id.user_fake_avatar);
+            contentView = itemView.findViewById(R.id.content_view);
+            memberDeleteCheck = itemView.findViewById(R.id.member_delete_check);
+            payStatus = itemView.findViewById(R.id.pay_state);
+            insuranceType = itemView.findViewById(R.id.member_insurance_type);
+            statusImage = itemView.findViewById(R.id.state_image);
+            minePayState = itemView.findViewById(R.id.member_mine_pay_state);
+            minePayMoney = itemView.findViewById(R.id.mine_pay_money);
         }
     }
 

@@ -116,10 +116,10 @@ public abstract class AgencyRecognizeListAdapter extends RecyclerView.Adapter<Ag
 
         public AgencyViewHolder(View itemView) {
             super(itemView);
-            memberName = (TextView) itemView.findViewById(R.id.member_name);
-            memberIdNumber = (TextView) itemView.findViewById(R.id.member_id_number);
-            recognizeTimeTv = (TextView) itemView.findViewById(R.id.recognize_time_tv);
-            recognizeResultTv = (TextView) itemView.findViewById(R.id.recognize_result_tv);
+            memberName = itemView.findViewById(R.id.member_name);
+            memberIdNumber = itemView.findViewById(R.id.member_id_number);
+            recognizeTimeTv = itemView.findViewById(R.id.recognize_time_tv);
+            recognizeResultTv = itemView.findViewById(R.id.recognize_result_tv);
         }
     }
 

@@ -80,7 +80,7 @@ public class BizAreaAdapter extends BaseExpandableListAdapter {
             groupHolder = new GroupHolder();
             groupHolder.groupNameTv = (TextView) convertView
                     .findViewById(R.id.groupName_tv);
-            groupHolder.groupArrow = (ImageView) convertView.findViewById(R.id.im_arrow);
+            groupHolder.groupArrow = convertView.findViewById(R.id.im_arrow);
             convertView.setTag(groupHolder);
         } else {
             groupHolder = (GroupHolder) convertView.getTag();
@@ -116,7 +116,7 @@ public class BizAreaAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.expendlist_item, null);
             itemHolder = new ItemHolder();
-            itemHolder.nameTv = (TextView) convertView.findViewById(R.id.info_tv);
+            itemHolder.nameTv = convertView.findViewById(R.id.info_tv);
             convertView.setTag(itemHolder);
         } else {
             itemHolder = (ItemHolder) convertView.getTag();

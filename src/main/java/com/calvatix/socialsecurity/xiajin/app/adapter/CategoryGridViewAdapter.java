@@ -65,11 +65,11 @@ public class CategoryGridViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(isList ? R.layout.icon_text_list_item : R.layout.item_gridview, null);
 
-            holder.itemLl = (LinearLayout) convertView.findViewById(R.id.item_ll);
+            holder.itemLl = convertView.findViewById(R.id.item_ll);
 
-            holder.imageView = (ImageView) convertView.findViewById(R.id.iv_cover);
+            holder.imageView = convertView.findViewById(R.id.iv_cover);
 
-            holder.textView = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.textView = convertView.findViewById(R.id.tv_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

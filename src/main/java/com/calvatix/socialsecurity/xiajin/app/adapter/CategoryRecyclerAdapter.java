@@ -178,7 +178,7 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public BannerHolder(View view) {
             super(view);
-            allBanner = (ConvenientBanner) view.findViewById(R.id.social_all_banner);
+            allBanner = view.findViewById(R.id.social_all_banner);
         }
     }
 
@@ -194,11 +194,11 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public NormalHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            tvTitle = view.findViewById(R.id.tv_title);
             titleLayout = view.findViewById(R.id.rl_title_more);
             titleBackground = titleLayout.getBackground();
-            topLine = (TextView) view.findViewById(R.id.tv_line);
-            gridView = (RecyclerView) view.findViewById(R.id.grid_view);
+            topLine = view.findViewById(R.id.tv_line);
+            gridView = view.findViewById(R.id.grid_view);
         }
     }
 

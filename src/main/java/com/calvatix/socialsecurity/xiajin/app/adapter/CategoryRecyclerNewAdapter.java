@@ -196,8 +196,8 @@ public class CategoryRecyclerNewAdapter extends RecyclerView.Adapter {
             super(itemView);
             allBanner = itemView.findViewById(R.id.social_all_banner);
             rlTitleMore = itemView.findViewById(R.id.rl_title_more);
-            mTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            mRecyclerView = (RecyclerView) itemView.findViewById(R.id.grid_view);
+            mTitle = itemView.findViewById(R.id.tv_title);
+            mRecyclerView = itemView.findViewById(R.id.grid_view);
         }
     }
 

@@ -73,9 +73,9 @@ public class ContactUsAdapter extends RecyclerView.Adapter<ContactUsAdapter.Cont
 
         public ContactUsViewHolder(View itemView) {
             super(itemView);
-            contactName = (TextView) itemView.findViewById(R.id.contact_name);
-            contactNumber = (TextView) itemView.findViewById(R.id.contact_number);
-            contactCall = (ImageView) itemView.findViewById(R.id.call_phone_img);
+            contactName = itemView.findViewById(R.id.contact_name);
+            contactNumber = itemView.findViewById(R.id.contact_number);
+            contactCall = itemView.findViewById(R.id.call_phone_img);
         }
     }
 }

@@ -65,8 +65,8 @@ public class EmploymentMainShareAdapter extends RecyclerView.Adapter<EmploymentM
 
         public ViewHolder(View view) {
             super(view);
-            shareImg = (ImageView) view.findViewById(R.id.share_img);
-            shareTv = (TextView) view.findViewById(R.id.share_tv);
+            shareImg = view.findViewById(R.id.share_img);
+            shareTv = view.findViewById(R.id.share_tv);
         }
     }
 

@@ -75,11 +75,11 @@ public class EvidenceListAdapter extends RecyclerView.Adapter<EvidenceListAdapte
 
         public EvidenceViewHolder(View itemView) {
             super(itemView);
-            evidenceName = (AppCompatTextView) itemView.findViewById(R.id.evidence_name);
-            evidenceYear = (AppCompatTextView) itemView.findViewById(R.id.evidence_year);
-            evidenceType = (AppCompatTextView) itemView.findViewById(R.id.evidence_type);
-            evidenceMoney = (AppCompatTextView) itemView.findViewById(R.id.evidence_money);
-            evidenceTime = (AppCompatTextView) itemView.findViewById(R.id.evidence_time);
+            evidenceName = itemView.findViewById(R.id.evidence_name);
+            evidenceYear = itemView.findViewById(R.id.evidence_year);
+            evidenceType = itemView.findViewById(R.id.evidence_type);
+            evidenceMoney = itemView.findViewById(R.id.evidence_money);
+            evidenceTime = itemView.findViewById(R.id.evidence_time);
         }
     }
 }

@@ -49,7 +49,7 @@ public class FeedbackReplyListAdapter extends RecyclerView.Adapter<FeedbackReply
 
         public FeedbackReplyViewHolder(View itemView) {
             super(itemView);
-            replyText = (TextView) itemView.findViewById(R.id.reply_text);
+            replyText = itemView.findViewById(R.id.reply_text);
         }
     }
 

@@ -76,8 +76,8 @@ public class LawsRecyclerAdapter extends RecyclerView.Adapter<LawsRecyclerAdapte
 
         public LawsListViewHolder(View itemView) {
             super(itemView);
-            publishTime = (TextView) itemView.findViewById(R.id.publish_time);
-            lawText = (TextView) itemView.findViewById(R.id.action_law_title);
+            publishTime = itemView.findViewById(R.id.publish_time);
+            lawText = itemView.findViewById(R.id.action_law_title);
         }
     }
 }

@@ -99,8 +99,8 @@ public class QuestionRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ChatViewHolder(View view) {
             super(view);
-            contentContainer = (LinearLayout) view.findViewById(R.id.question_content_container);
-            questionTitle = (TextView) view.findViewById(R.id.question_item_title);
+            contentContainer = view.findViewById(R.id.question_content_container);
+            questionTitle = view.findViewById(R.id.question_item_title);
         }
     }
 

@@ -262,17 +262,17 @@ public abstract class RecognizeListAdapter extends RecyclerView.Adapter<Recogniz
 
         public AgencyViewHolder(View view) {
             super(view);
-            memberName = (AppCompatTextView) view.findViewById(R.id.member_name);
-            memberIdNumber = (AppCompatTextView) view.findViewById(R.id.member_id_number);
-            memberIdNumberNew = (AppCompatTextView) view.findViewById(R.id.member_id_number_new);
-            userAvatar = (ImageView) view.findViewById(R.id.user_fake_avatar);
-            contentView = (LinearLayout) view.findViewById(R.id.content_view);
-            memberDeleteCheck = (CheckBox) view.findViewById(R.id.member_delete_check);
-            payStatus = (TextView) view.findViewById(R.id.pay_state);
-            insuranceType = (TextView) view.findViewById(R.id.member_insurance_type);
-            statusImage = (ImageView) view.findViewById(R.id.state_image);
-            minePayState = (TextView) view.findViewById(R.id.member_mine_pay_state);
-            minePayMoney = (TextView) view.findViewById(R.id.mine_pay_money);
+            memberName = view.findViewById(R.id.member_name);
+            memberIdNumber = view.findViewById(R.id.member_id_number);
+            memberIdNumberNew = view.findViewById(R.id.member_id_number_new);
+            userAvatar = view.findViewById(R.id.user_fake_avatar);
+            contentView = view.findViewById(R.id.content_view);
+            memberDeleteCheck = view.findViewById(R.id.member_delete_check);
+            payStatus = view.findViewById(R.id.pay_state);
+            insuranceType = view.findViewById(R.id.member_insurance_type);
+            statusImage = view.findViewById(R.id.state_image);
+            minePayState = view.findViewById(R.id.member_mine_pay_state);
+            minePayMoney = view.findViewById(R.id.mine_pay_money);
         }
     }
 }

@@ -98,9 +98,9 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter<RecordRecyclerAd
 
         public RecordViewHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.title_text);
-            subtitleText = (TextView) view.findViewById(R.id.subtitle_text);
-            logoImage = (ImageView) view.findViewById(R.id.logo_image);
+            titleText = view.findViewById(R.id.title_text);
+            subtitleText = view.findViewById(R.id.subtitle_text);
+            logoImage = view.findViewById(R.id.logo_image);
         }
     }
 

@@ -85,7 +85,7 @@ public abstract class SampleRecyclerAdapter extends RecyclerView.Adapter<SampleR
 
         public SampleRecyclerViewHolder(View view) {
             super(view);
-            textView = (TextView) view.findViewById(R.id.simple_recycle_text);
+            textView = view.findViewById(R.id.simple_recycle_text);
 
         }
     }

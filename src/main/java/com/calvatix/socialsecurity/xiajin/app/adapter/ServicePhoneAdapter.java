@@ -56,7 +56,7 @@ public class ServicePhoneAdapter extends RecyclerView.Adapter<ServicePhoneAdapte
 
         public ServicePhoneViewHolder(View itemView) {
             super(itemView);
-            phoneText = (TextView) itemView.findViewById(R.id.service_phone_text);
+            phoneText = itemView.findViewById(R.id.service_phone_text);
         }
     }
 }

@@ -150,8 +150,8 @@ public class SocialCardCommonListAdapter extends RecyclerView.Adapter<SocialCard
 
         public SocialCardCommonViewHolder(View itemView) {
             super(itemView);
-            menuTitle = (TextView) itemView.findViewById(R.id.common_card_title);
-            imageIcon = (ImageView) itemView.findViewById(R.id.common_card_image);
+            menuTitle = itemView.findViewById(R.id.common_card_title);
+            imageIcon = itemView.findViewById(R.id.common_card_image);
         }
     }
 }

@@ -70,9 +70,9 @@ public class SocialCardMenuListAdapter extends RecyclerView.Adapter<SocialCardMe
 
         public SocialCardMenuViewHolder(View itemView) {
             super(itemView);
-            menuTitle = (TextView) itemView.findViewById(R.id.card_menu_title);
-            actionLoadMore = (TextView) itemView.findViewById(R.id.action_load_more_menu);
-            subMenuList = (RecyclerView) itemView.findViewById(R.id.card_sub_menu);
+            menuTitle = itemView.findViewById(R.id.card_menu_title);
+            actionLoadMore = itemView.findViewById(R.id.action_load_more_menu);
+            subMenuList = itemView.findViewById(R.id.card_sub_menu);
         }
     }
 }

@@ -74,8 +74,8 @@ class SocialCardSubAdapter extends RecyclerView.Adapter<SocialCardSubAdapter.Car
         private TextView subMenuTitle;
         public CardSubMenuViewHolder(View itemView) {
             super(itemView);
-            subMenuIcon = (ImageView) itemView.findViewById(R.id.sub_menu_icon);
-            subMenuTitle = (TextView) itemView.findViewById(R.id.sub_menu_title);
+            subMenuIcon = itemView.findViewById(R.id.sub_menu_icon);
+            subMenuTitle = itemView.findViewById(R.id.sub_menu_title);
         }
     }
 }

@@ -147,7 +147,7 @@ public class DialogUtility {
       final InputListener inputListener, DialogInterface.OnClickListener cancelListener) {
     LayoutInflater inflater = LayoutInflater.from(context);
     View dialogLayout = inflater.inflate(R.layout.input_dialog_view, null);
-    final TextInputLayout dialogInput = (TextInputLayout)dialogLayout.findViewById(R.id.dialog_input);
+    final TextInputLayout dialogInput = dialogLayout.findViewById(R.id.dialog_input);
     if (dialogInput.getEditText() != null) {
       dialogInput.getEditText().setHint(hint);
     }

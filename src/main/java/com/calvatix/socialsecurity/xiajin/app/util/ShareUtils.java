@@ -146,7 +146,7 @@ public class ShareUtils {
         shareList.add(new ShareBean(2, "朋友圈", R.mipmap.ic_share_circle));
         shareList.add(new ShareBean(3, "QQ好友", R.mipmap.ic_share_qq));
         shareList.add(new ShareBean(4, "QQ空间", R.mipmap.ic_share_qzone));
-        RecyclerView rv = (RecyclerView) mDialog.findViewById(R.id.share_rv);
+        RecyclerView rv = mDialog.findViewById(R.id.share_rv);
         rv.setLayoutManager(new GridLayoutManager(context, 4));
         EmploymentMainShareAdapter mAdapter = new EmploymentMainShareAdapter(context, shareList);
         mAdapter.setOnItemClickListener(new OnRvItemClickListener() {

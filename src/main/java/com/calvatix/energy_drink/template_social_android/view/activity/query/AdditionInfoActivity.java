@@ -63,7 +63,7 @@ public class AdditionInfoActivity extends UiBaseActivity {
         routeDao = new RouteDaoUtil(this);
         favoriteLocationDao = new FavoriteLocationDaoUtil(this);
         setHomeAction(v -> finish());
-        FrameLayout container = (FrameLayout) findViewById(R.id.generated_container);
+        FrameLayout container = findViewById(R.id.generated_container);
         // Precondition: the starting intent must carry "additionRules". If it is missing, infos is
         // null and the loop below throws.
         ArrayList<AdditionInfo> infos = (ArrayList) getIntent().getSerializableExtra("additionRules");

@@ -78,9 +78,9 @@ public class IntegratedQueryActivity extends UiBaseActivity {
         if (!NetUtility.isNetworkAvailable(this)){
             LayoutInflater inflater = LayoutInflater.from(this);
             View dialogView =  inflater.inflate(R.layout.unlogin_dialog_view, null);
-            ImageView imageView = (ImageView)dialogView.findViewById(R.id.dialog_hint_image);
-            TextView dialogTitle = (TextView)dialogView.findViewById(R.id.dialog_hint_text);
-            TextView dialogHint = (TextView)dialogView.findViewById(R.id.dialog_button_text);
+            ImageView imageView = dialogView.findViewById(R.id.dialog_hint_image);
+            TextView dialogTitle = dialogView.findViewById(R.id.dialog_hint_text);
+            TextView dialogHint = dialogView.findViewById(R.id.dialog_button_text);
             imageView.setImageResource(R.drawable.no_wifi);
             dialogHint.setText("知道了");
             dialogView.findViewById(R.id.dialog_single_button).setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class SocialInsuranceCardFragment extends BaseFragment {
     }
 
     private void initViewPager(View view) {
-        VerticalInfiniteCycleViewPager verticalInfiniteCycleViewPager = (VerticalInfiniteCycleViewPager) view.findViewById(R.id.vicvp);
+        VerticalInfiniteCycleViewPager verticalInfiniteCycleViewPager = view.findViewById(R.id.vicvp);
         VerticalPagerAdapter pagerAdapter = new VerticalPagerAdapter(getContext());
         verticalInfiniteCycleViewPager.setAdapter(pagerAdapter);
     }

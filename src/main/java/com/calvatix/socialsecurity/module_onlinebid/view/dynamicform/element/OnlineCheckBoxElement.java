@@ -43,8 +43,8 @@ public abstract class OnlineCheckBoxElement implements OnlineFormElement {
                 if (checkedPositions[i]) checkedValues.add(choices[i]);
             }
         }
-        checkTitle = (TextView) view.findViewById(R.id.online_check_title);
-        TextView choicesLoader = (TextView) view.findViewById(R.id.online_check_choices_loader);
+        checkTitle = view.findViewById(R.id.online_check_title);
+        TextView choicesLoader = view.findViewById(R.id.online_check_choices_loader);
         checkTitle.setText(elementTitle);
         if (isRequired) setRequired();
         choicesLoader.setOnClickListener(new View.OnClickListener() {

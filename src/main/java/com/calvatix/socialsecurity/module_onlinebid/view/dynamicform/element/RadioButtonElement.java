@@ -29,7 +29,7 @@ public class RadioButtonElement implements OnlineFormElement {
         this.content = content;
         this.isCheck = isCheck;
         this.view = LayoutInflater.from(context).inflate(R.layout.radio_element, null);
-        radioButton = (RadioButton) view.findViewById(R.id.element_radio);
+        radioButton = view.findViewById(R.id.element_radio);
         radioButton.setText(content);
         radioButton.setChecked(isCheck);
         if (isRequirred) {

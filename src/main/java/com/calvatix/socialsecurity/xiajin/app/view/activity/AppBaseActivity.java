@@ -141,7 +141,7 @@ public class AppBaseActivity extends AppCompatActivity {
         ((AppCompatTextView) findViewById(R.id.action_title)).setText(title);
         findViewById(R.id.action_home).setVisibility(hasHomeIcon ? View.VISIBLE : View.GONE);
         findViewById(R.id.action_menu).setVisibility(hasMenu ? View.VISIBLE : View.GONE);
-        netHint = (TextView) findViewById(R.id.net_hint);
+        netHint = findViewById(R.id.net_hint);
     }
 
     protected void setHomeResource(@DrawableRes int id) {

@@ -65,7 +65,7 @@ public class AddAgencyAuthManActivity extends UiBaseActivity implements IAgencyM
                 startActivity(new Intent(AddAgencyAuthManActivity.this, CustomerServiceActivity.class).putExtra("enterPage", AppConfig.APP_PAGE.AUTHENTICATE_ADD_MEMBER.getValue())));
         userNameEdit = findViewById(R.id.user_name_edit);
         idCardEdit = findViewById(R.id.id_card_edit);
-        Button doAddAgencyBtn = (Button) findViewById(R.id.action_add_agency);
+        Button doAddAgencyBtn = findViewById(R.id.action_add_agency);
         // Checks run in order: ID empty, ID format, then name. The first failure shows a toast and
         // stops.
         doAddAgencyBtn.setOnClickListener(v -> {
@@ -94,7 +94,7 @@ public class AddAgencyAuthManActivity extends UiBaseActivity implements IAgencyM
                 !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getProvince()) &&
                 !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getCity()) &&
                 !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getCounty())) {
-            TextView tip = (TextView) this.findViewById(R.id.add_agency_member_tip);
+            TextView tip = this.findViewById(R.id.add_agency_member_tip);
             tip.setText("提示：只能添加参保地为【" + AppSingleton.getInstance().getSelectedLocation().getCounty() + "】的认证人");
         }
     }

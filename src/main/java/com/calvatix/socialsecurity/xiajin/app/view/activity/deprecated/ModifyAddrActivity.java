@@ -75,7 +75,7 @@ public class ModifyAddrActivity extends UiBaseActivity {
      * the street for everyone else.
      */
     private void initViews() {
-        currentAddr = (AppCompatTextView) findViewById(R.id.current_addr_info);
+        currentAddr = findViewById(R.id.current_addr_info);
         // Calling equals on getUserAttribute means the account must have a non-null attribute.
         if (medicalInfo.getUserAttribute().equals("学生")) {
             currentAddr.setText(medicalInfo.getCity() + medicalInfo.getArea() + medicalInfo.getCommunity() + medicalInfo.getSchool());
@@ -124,9 +124,9 @@ public class ModifyAddrActivity extends UiBaseActivity {
         final BottomSheetDialog dialog = new BottomSheetDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.linked_selector, null);
 
-        firstSelector = (RecyclerView) view.findViewById(R.id.first_selector);
-        secondSelector = (RecyclerView) view.findViewById(R.id.second_selector);
-        thirdSelector = (RecyclerView) view.findViewById(R.id.third_selector);
+        firstSelector = view.findViewById(R.id.first_selector);
+        secondSelector = view.findViewById(R.id.second_selector);
+        thirdSelector = view.findViewById(R.id.third_selector);
 
         firstSelector.setLayoutManager(new LinearLayoutManager(this));
         firstSelector.setItemAnimator(new DefaultItemAnimator());
@@ -195,7 +195,7 @@ public class ModifyAddrActivity extends UiBaseActivity {
                             addressCity = area.getGroupName();
                         }else if (area.getParentId() >= 4) {
                             addressStreet = area.getGroupName();
-                            AppCompatTextView modifiedAddr = (AppCompatTextView) findViewById(R.id.modified_addr);
+                            AppCompatTextView modifiedAddr = findViewById(R.id.modified_addr);
                             modifiedAddr.setVisibility(View.VISIBLE);
                             // Unpicked levels are concatenated as the text "null". For example,
                             // with no town picked the summary reads "山西省,X,null,Y,Z".
@@ -215,7 +215,7 @@ public class ModifyAddrActivity extends UiBaseActivity {
                             // A school is read from getName, while every other level uses
                             // getGroupName.
                             school = area.getName();
-                            AppCompatTextView modifiedAddr = (AppCompatTextView) findViewById(R.id.modified_addr);
+                            AppCompatTextView modifiedAddr = findViewById(R.id.modified_addr);
                             modifiedAddr.setVisibility(View.VISIBLE);
                             // This summary puts the street before the community, which is the
                             // reverse of the second-column summary.

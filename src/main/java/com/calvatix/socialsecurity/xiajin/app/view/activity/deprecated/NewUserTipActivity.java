@@ -44,7 +44,7 @@ public class NewUserTipActivity extends UiBaseActivity {
             public void onClick(View view) {
                 // The checkbox is looked up again on every click, so its current state is what
                 // gets tested.
-                CheckBox agreement = (CheckBox) findViewById(R.id.is_read_tips);
+                CheckBox agreement = findViewById(R.id.is_read_tips);
                 if (agreement.isChecked()) {
                     DialogUtility.alert(NewUserTipActivity.this, "暂未到开放时间");
                 }else {

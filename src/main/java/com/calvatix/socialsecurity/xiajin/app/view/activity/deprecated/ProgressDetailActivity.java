@@ -66,7 +66,7 @@ public class ProgressDetailActivity extends UiBaseActivity {
 
     private void initViews() {
 
-        mStepsView = (StepsView) findViewById(R.id.steps_view);
+        mStepsView = findViewById(R.id.steps_view);
 
         // All of the labels and colours must be set before drawView, which renders the step bar
         // using them.
@@ -76,15 +76,15 @@ public class ProgressDetailActivity extends UiBaseActivity {
                 .setLabelColorIndicator(ContextCompat.getColor(this, R.color.gray_light))
                 .drawView();
 
-        processNo = (AppCompatTextView) findViewById(R.id.process_detail_no);
-        personNo = (AppCompatTextView) findViewById(R.id.process_detail_person_no);
-        name = (AppCompatTextView) findViewById(R.id.process_detail_name);
-        sum = (AppCompatTextView) findViewById(R.id.process_detail_sum);
-        bankNo = (AppCompatTextView) findViewById(R.id.process_detail_bank_no);
-        state = (AppCompatTextView) findViewById(R.id.process_detail_state);
-        remark = (AppCompatEditText) findViewById(R.id.process_detail_remark);
+        processNo = findViewById(R.id.process_detail_no);
+        personNo = findViewById(R.id.process_detail_person_no);
+        name = findViewById(R.id.process_detail_name);
+        sum = findViewById(R.id.process_detail_sum);
+        bankNo = findViewById(R.id.process_detail_bank_no);
+        state = findViewById(R.id.process_detail_state);
+        remark = findViewById(R.id.process_detail_remark);
 
         // The photo button takes the voucher image and can be tapped to zoom.
-        photoView = (ImageZoomButton) findViewById(R.id.process_detail_photos);
+        photoView = findViewById(R.id.process_detail_photos);
     }
 }

@@ -56,7 +56,7 @@ public class ScanResultsActivity extends UiBaseActivity{
      */
     private void initView(String cardnum) {
         WebView wv;
-        wv = (WebView) findViewById(R.id.qr_web);
+        wv = findViewById(R.id.qr_web);
         wv.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -54,7 +54,7 @@ public class ScheduleQueryActivity extends UiBaseActivity implements SwipeRefres
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.query_refresh);
+        refreshLayout = findViewById(R.id.query_refresh);
         // The refresh spinner cycles through these three colours while loading.
         refreshLayout.setColorSchemeColors(
                 getResources().getColor(R.color.blue_light),
@@ -64,8 +64,8 @@ public class ScheduleQueryActivity extends UiBaseActivity implements SwipeRefres
         // This activity is the refresh listener, so a pull-down triggers onRefresh.
         refreshLayout.setOnRefreshListener(this);
 
-        nullHint = (TextView) findViewById(R.id.null_data_hint);
-        queryList = (RecyclerView) findViewById(R.id.medical_query_list);
+        nullHint = findViewById(R.id.null_data_hint);
+        queryList = findViewById(R.id.medical_query_list);
         queryList.setItemAnimator(new DefaultItemAnimator());
         queryList.setLayoutManager(new LinearLayoutManager(this));
         // Set to false because the list's layout size can change as its content changes.

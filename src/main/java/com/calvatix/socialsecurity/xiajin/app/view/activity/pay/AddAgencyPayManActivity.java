@@ -59,7 +59,7 @@ public class AddAgencyPayManActivity extends UiBaseActivity implements IAgencyMe
                 startActivity(new Intent(AddAgencyPayManActivity.this, CustomerServiceActivity.class).putExtra("enterPage", AppConfig.APP_PAGE.PAY_ADD_MEMBER.getValue())));
         userNameEdit = findViewById(R.id.user_name_edit);
         idCardEdit = findViewById(R.id.id_card_edit);
-        Button doAddAgencyBtn = (Button) findViewById(R.id.action_add_agency);
+        Button doAddAgencyBtn = findViewById(R.id.action_add_agency);
         doAddAgencyBtn.setOnClickListener(v -> {
             if (TextUtils.isEmpty(idCardEdit.getText().toString())) {
                 Toast.makeText(AddAgencyPayManActivity.this, "身份证号码不能为空", Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public class AddAgencyPayManActivity extends UiBaseActivity implements IAgencyMe
                 !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getProvince()) &&
                 !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getCity()) &&
                 !TextUtils.isEmpty(AppSingleton.getInstance().getSelectedLocation().getCounty())) {
-            TextView tip = (TextView) this.findViewById(R.id.add_agency_member_tip);
+            TextView tip = this.findViewById(R.id.add_agency_member_tip);
             tip.setText("提示：只能添加参保地为【" + AppSingleton.getInstance().getSelectedLocation().getCounty() + "】的缴费人");
         }
     }

@@ -120,39 +120,39 @@ public class PayEmploymentInfoActivity extends UiBaseActivity implements View.On
 
     private void initView() {
         //头部
-        commonActionTitle = (TextView) findViewById(R.id.common_action_title);
+        commonActionTitle = findViewById(R.id.common_action_title);
         commonActionTitle.setText("企业养老保险个人缴费");
-        commonActionBack = (ImageView) findViewById(R.id.common_action_back);
+        commonActionBack = findViewById(R.id.common_action_back);
         commonActionBack.setOnClickListener(view -> finish());
 
-        counterLinear = (LinearLayout) findViewById(R.id.counter_linear);
-        mailInvoiceLinear = (LinearLayout) findViewById(R.id.mail_invoice_linear);
-        mailInvoiceTv = (TextView) findViewById(R.id.mail_invoice_tv);
-        counterTv = (TextView) findViewById(R.id.counter_tv);
+        counterLinear = findViewById(R.id.counter_linear);
+        mailInvoiceLinear = findViewById(R.id.mail_invoice_linear);
+        mailInvoiceTv = findViewById(R.id.mail_invoice_tv);
+        counterTv = findViewById(R.id.counter_tv);
         //地址
-        addressTil = (TextInputLayout) findViewById(R.id.address_til);
+        addressTil = findViewById(R.id.address_til);
         //收件人
-        recipientTil = (TextInputLayout) findViewById(R.id.recipient_til);
+        recipientTil = findViewById(R.id.recipient_til);
         //收件人电话
-        recipientPhoneTil = (TextInputLayout) findViewById(R.id.recipient_phone_til);
+        recipientPhoneTil = findViewById(R.id.recipient_phone_til);
 
-        payYearTv = (TextView) findViewById(R.id.pay_year_tv);
-        payGradeTv = (TextView) findViewById(R.id.pay_grade_tv);
-        baseTv = (TextView) findViewById(R.id.base_tv);
+        payYearTv = findViewById(R.id.pay_year_tv);
+        payGradeTv = findViewById(R.id.pay_grade_tv);
+        baseTv = findViewById(R.id.base_tv);
         //缴费总额
-        totalPayTv = (TextView) findViewById(R.id.total_pay_tv);
+        totalPayTv = findViewById(R.id.total_pay_tv);
 
-        mRootView = (ConstraintLayout) findViewById(R.id.root_view);
-        infoCv = (CardView) findViewById(R.id.info_cv);
-        payBtn = (Button) findViewById(R.id.pay_btn);
+        mRootView = findViewById(R.id.root_view);
+        infoCv = findViewById(R.id.info_cv);
+        payBtn = findViewById(R.id.pay_btn);
         //开始缴费月份
-        payStartMonthTv = (TextView) findViewById(R.id.pay_start_month_tv);
+        payStartMonthTv = findViewById(R.id.pay_start_month_tv);
         //结束缴费月份
-        payEndMonthTv = (TextView) findViewById(R.id.pay_end_month_tv);
+        payEndMonthTv = findViewById(R.id.pay_end_month_tv);
         //是否开发票，1是，0否
-        invoiceRg = (RadioGroup) findViewById(R.id.invoice_rg);
-        invoiceYesRb = (AppCompatRadioButton) findViewById(R.id.invoice_yes_rb);
-        invoiceNoRb = (AppCompatRadioButton) findViewById(R.id.invoice_no_rb);
+        invoiceRg = findViewById(R.id.invoice_rg);
+        invoiceYesRb = findViewById(R.id.invoice_yes_rb);
+        invoiceNoRb = findViewById(R.id.invoice_no_rb);
 
         invoiceRg.setOnCheckedChangeListener((group, checkedId) -> getChecked(checkedId));
 
@@ -519,7 +519,7 @@ public class PayEmploymentInfoActivity extends UiBaseActivity implements View.On
         final PopupWindow popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-        RecyclerView rv = (RecyclerView) contentView.findViewById(R.id.pay_grade_rv);
+        RecyclerView rv = contentView.findViewById(R.id.pay_grade_rv);
         // Three columns, and the decoration is given the same span count.
         rv.setLayoutManager(new GridLayoutManager(context, 3));
         rv.addItemDecoration(new GridSpacingItemDecoration(3, Utils.px2dp(this, 80.0F), true));

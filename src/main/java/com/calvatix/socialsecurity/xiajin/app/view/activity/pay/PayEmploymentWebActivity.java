@@ -43,8 +43,8 @@ public class PayEmploymentWebActivity extends UiBaseActivity {
     }
 
     private void initView() {
-        payWeb = (WebView) findViewById(R.id.pay_web);
-        final CoordinatorLayout container = (CoordinatorLayout) findViewById(R.id.web_snack_container);
+        payWeb = findViewById(R.id.pay_web);
+        final CoordinatorLayout container = findViewById(R.id.web_snack_container);
 
         WebSettings webSettings = payWeb.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -86,7 +86,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
         agencyType = getIntent().getStringExtra("agencyType");
         insuranceType = getIntent().getStringExtra("insuranceType");
         TextView addNewText = findViewById(R.id.add_new_hint);
-        TabLayout tabLayout = (TabLayout) this.findViewById(R.id.auth_insurance_type_tab);
+        TabLayout tabLayout = this.findViewById(R.id.auth_insurance_type_tab);
         // The insurance tabs are never shown here, which is why showInsuranceTab ignores its
         // argument.
         tabLayout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class SelectPayManAct extends UiBaseActivity implements IAgencyMemberView
     }
 
     private void initLocationView() {
-        TextView mSelectLocation = (TextView) findViewById(R.id.action_select_location);
+        TextView mSelectLocation = findViewById(R.id.action_select_location);
         // The county is shown only when province, city and county are all non-empty. Otherwise the
         // layout's text stays.
         if (AppSingleton.getInstance().getSelectedLocation() != null

@@ -288,9 +288,9 @@ public class QueryDetailActivity extends UiBaseActivity implements IPayView, IRe
                 dialog.setContentView(R.layout.dialog_image);
 
 
-                ImageView dialogImageView = (ImageView) dialog.findViewById(R.id.dialog_image_view);
+                ImageView dialogImageView = dialog.findViewById(R.id.dialog_image_view);
 
-                TextView dialogTipText = (TextView) dialog.findViewById(R.id.dialog_tip_text);
+                TextView dialogTipText = dialog.findViewById(R.id.dialog_tip_text);
 
                 if (medicinePayStatus.getBalance() != null) {
                     dialogTipText.setVisibility(View.GONE);
