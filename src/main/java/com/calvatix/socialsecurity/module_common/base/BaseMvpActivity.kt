@@ -48,14 +48,14 @@ abstract class BaseMvpActivity<V : BaseMvpView, T : BaseMvpPresenter<in V>> : Ap
     override val context: Context
         get() = this
 
-    override fun showError(error: String?, bu: Boolean) {
+    override fun showError(error: String?, finish: Boolean) {
         // A finishing activity cannot show the dialog, so the error is dropped.
         if (isFinishing) return
         AppDialog.dialogWithSingleButton(this, error ?: "糟糕,出错了", "知道了", object : AppDialog.ButtonActionListener {
             override fun onPositiveButtonClick(dialogInterface: DialogInterface, view: View) {
                 dialogInterface.dismiss()
-                // When bu is true, the screen closes only after the user acknowledges the error.
-                if (bu) {
+                // When finish is true, the screen closes only after the user acknowledges the error.
+                if (finish) {
                     finish()
                 }
             }
