@@ -23,5 +23,5 @@ public interface IAgencyMemberBiz {
     /**
      * Removes the member given by idNumber.
      */
-    void deleteAuthMember(String type, String idNumber, Observer<Object> observer);
+    void deleteAuthMember(String orgCode, String id, Observer<Object> observer);
 }

@@ -119,9 +119,9 @@ public class AgencyMemberPresenter {
     /**
      * Uses the caller's context rather than the view's, but still requires a view to be present.
      */
-    public void deleteAuthMember(Context context, String idNo, String describe) {
+    public void deleteAuthMember(Context context, String orgCode, String id) {
         if (agencyMemberView != null) {
-            agencyMemberBiz.deleteAuthMember(idNo, describe, new HttpObserver<>(context, true, new HttpDataListener<Object>() {
+            agencyMemberBiz.deleteAuthMember(orgCode, id, new HttpObserver<>(context, true, new HttpDataListener<Object>() {
                 @Override
                 public void onNext(Object o) {
                     if (agencyMemberView != null)
