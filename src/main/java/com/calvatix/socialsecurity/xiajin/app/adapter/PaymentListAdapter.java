@@ -230,7 +230,7 @@ public abstract class PaymentListAdapter extends RecyclerView.Adapter<PaymentLis
         if (mIsMineList) {
 
             holder.userAvatar.setVisibility(View.GONE);
-            holder.itemView.setBackgroundColor(-1);
+            holder.itemView.setBackgroundColor(Color.WHITE);
             holder.insuranceType.setVisibility(View.VISIBLE);
 
             holder.payStatus.setTextColor(Color.parseColor("#757575"));
