@@ -93,22 +93,22 @@ public class ForgetPasswordRestActivity extends UiBaseActivity {
     submitBtn.setOnClickListener(v -> {
       // Both inputs are trimmed first, so surrounding spaces don't count toward the 6 to 16 length
       // limit (both bounds inclusive).
-      String passwordTv = forgetPwdTv.getText().toString().trim();
+      String forgetPwdStr = forgetPwdTv.getText().toString().trim();
       String forgetPwdNewStr = forgetPwdNewTv.getText().toString().trim();
-      if (ValidatesUtil.isEmpty(passwordTv)) {
+      if (ValidatesUtil.isEmpty(forgetPwdStr)) {
         Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
-      } else if (passwordTv.length() < 6) {
+      } else if (forgetPwdStr.length() < 6) {
         Toast.makeText(this, "密码不能少于6位", Toast.LENGTH_SHORT).show();
-      } else if (passwordTv.length() > 16) {
+      } else if (forgetPwdStr.length() > 16) {
         Toast.makeText(this, "密码不能多于16位", Toast.LENGTH_SHORT).show();
       } else if (ValidatesUtil.isEmpty(forgetPwdNewStr)) {
         Toast.makeText(this, "请再次输入新密码", Toast.LENGTH_SHORT).show();
-      } else if (!forgetPwdNewStr.equals(passwordTv)) {
+      } else if (!forgetPwdNewStr.equals(forgetPwdStr)) {
         Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
       } else {
         // This field holds plaintext only until the key callback replaces it with the hex
         // ciphertext. resetPassword sends whatever the field holds at that moment.
-        this.password = passwordTv;
+        this.password = forgetPwdStr;
         try {
           // The key is cached per server as filesDir/<usingServer>/pub_key.der. createNewFile
           // leaves an existing file untouched, so an earlier key survives for the non-200 path.
