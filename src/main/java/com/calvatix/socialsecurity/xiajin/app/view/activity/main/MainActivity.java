@@ -627,32 +627,32 @@ public class MainActivity extends UiBaseActivity implements IAutoUpdateView, IMa
 
     @Override
     public void showNewestMessage(WarningMessage warningMessage) {
-        SharedPreferences isShowList = this.getSharedPreferences("warning_message", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editorList = isShowList.edit();
-        if (isShowList.getInt("message_version", -1) < Integer.parseInt(warningMessage.getVersion())) {
-            editorList.putInt("message_version", Integer.parseInt(warningMessage.getVersion()));
-            editorList.apply();
-            if (isShowList.getBoolean(warningMessage.getVersion() + "_isShow", true)) {
+        SharedPreferences warningMessagePrefs = this.getSharedPreferences("warning_message", Context.MODE_PRIVATE);
+        SharedPreferences.Editor warningMessageEditor = warningMessagePrefs.edit();
+        if (warningMessagePrefs.getInt("message_version", -1) < Integer.parseInt(warningMessage.getVersion())) {
+            warningMessageEditor.putInt("message_version", Integer.parseInt(warningMessage.getVersion()));
+            warningMessageEditor.apply();
+            if (warningMessagePrefs.getBoolean(warningMessage.getVersion() + "_isShow", true)) {
                 new AlertDialog.Builder(this).setTitle(warningMessage.getTitle())
                         .setMessage(warningMessage.getContent())
                         .setPositiveButton("知道了", (dialog, which) -> {
                             dialog.dismiss();
                         })
                         .setNegativeButton("本次消息不再提示", (dialog, which) -> {
-                            editorList.putBoolean(warningMessage.getVersion() + "_isShow", false);
-                            editorList.apply();
+                            warningMessageEditor.putBoolean(warningMessage.getVersion() + "_isShow", false);
+                            warningMessageEditor.apply();
                         })
                         .show();
             }
-        } else if (isShowList.getBoolean(warningMessage.getVersion() + "_isShow", true)) {
+        } else if (warningMessagePrefs.getBoolean(warningMessage.getVersion() + "_isShow", true)) {
             new AlertDialog.Builder(this).setTitle(warningMessage.getTitle())
                     .setMessage(warningMessage.getContent())
                     .setPositiveButton("知道了", (dialog, which) -> {
                         dialog.dismiss();
                     })
                     .setNegativeButton("本次消息不再提示", (dialog, which) -> {
-                        editorList.putBoolean(warningMessage.getVersion() + "_isShow", false);
-                        editorList.apply();
+                        warningMessageEditor.putBoolean(warningMessage.getVersion() + "_isShow", false);
+                        warningMessageEditor.apply();
                     })
                     .show();
         }
