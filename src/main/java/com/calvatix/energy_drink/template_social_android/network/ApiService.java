@@ -211,7 +211,7 @@ public interface ApiService {
 
     @POST("api/question/rushAhRush")
     Observable<ResponseEntity<Object>> hurryUp(@Header("Authorization") String authorization,
-                                              @Body ArrayMap<String, Object> params);
+                                               @Body ArrayMap<String, Object> params);
 
     @GET("public/api/questionByKeyWord/{keyWordId}")
     Observable<ResponseEntity<ArrayList<Question>>> loadQuestionsByKeyword(@Path("keyWordId") long keyWordId);

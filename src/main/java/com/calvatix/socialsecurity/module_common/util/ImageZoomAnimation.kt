@@ -127,7 +127,6 @@ class ImageZoomAnimation {
         // Upon clicking the zoomed-in image, it should zoom back down
         // to the original bounds and show the thumbnail instead of
         // the expanded image.
-        val startScaleFinal = startScale
         mImageZoom!!.setOnClickListener {
             if (mCurrentAnimator != null) {
                 mCurrentAnimator!!.cancel()
@@ -143,9 +142,9 @@ class ImageZoomAnimation {
                     .with(ObjectAnimator
                             .ofFloat(mImageZoom, View.Y, startBounds.top.toFloat()))
                     .with(ObjectAnimator
-                            .ofFloat(mImageZoom, View.SCALE_X, startScaleFinal))
+                            .ofFloat(mImageZoom, View.SCALE_X, startScale))
                     .with(ObjectAnimator
-                            .ofFloat(mImageZoom, View.SCALE_Y, startScaleFinal))
+                            .ofFloat(mImageZoom, View.SCALE_Y, startScale))
             set.interpolator = DecelerateInterpolator()
             set.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {

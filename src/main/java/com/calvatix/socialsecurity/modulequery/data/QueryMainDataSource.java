@@ -40,8 +40,8 @@ public interface QueryMainDataSource {
     void loadGrantSummary(String year, Observer<ResponseEntity<GrantRecord>> observer);
 
     /**
-     * Unlike most methods, this one and loadStaffState take an explicit insurance type string from
-     * the caller.
+     * Unlike most methods, this one, loadStaffState and loadStaffList take an explicit insurance type
+     * string from the caller.
      */
     void loadPensionList(String insuranceType, Observer<ResponseEntity<ArrayList<PayRecord>>> observer);
 

@@ -194,7 +194,7 @@ public interface ApiService {
      */
     @POST("api/question/rushAhRush")
     Observable<ResponseEntity<Object>> hurryUp(@Header("Authorization") String token,
-                                              @Body ArrayMap<String, Object> data);
+                                               @Body ArrayMap<String, Object> data);
 
     /**
      * 校验用户是否存在（重置密码）

@@ -87,8 +87,8 @@ import com.calvatix.socialsecurity.xiajin.app.view.activity.main.LawsActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.main.SystemMessageActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.AppendUserInfoActivity;
 import com.calvatix.socialsecurity.xiajin.app.view.fragment.BaseFragment;
-import me.leolin.shortcutbadger.ShortcutBadger;
 import com.squareup.picasso.Picasso;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.DefaultObserver;
