@@ -241,7 +241,7 @@ fun editTextDisable(editText: EditText?) {
 fun writeServerHostFile(serverSetup: ArrayMap<String, String>?) {
     L.d("write server host file -> $serverSetup")
     val json = JSONObject(serverSetup)
-    val file = File(Environment.getExternalStorageDirectory().toString() + "/xiajin", "server-profile.txt")
+    val file = File(CommonSingleton.context!!.getDir("xiajin", Context.MODE_PRIVATE), "server-profile.txt")
     try {
         if (!file.parentFile.exists()) {
             file.parentFile.mkdirs()
@@ -264,7 +264,7 @@ fun writeServerHostFile(serverSetup: ArrayMap<String, String>?) {
  */
 fun getServerHosts(): ArrayMap<String, String> {
     val serverSetupMap = ArrayMap<String, String>()
-    val file = File(Environment.getExternalStorageDirectory().toString() + "/xiajin", "server-profile.txt")
+    val file = File(CommonSingleton.context!!.getDir("xiajin", Context.MODE_PRIVATE), "server-profile.txt")
     try {
         val input = FileInputStream(file)
         var buffer = input.use { ByteArray(input.available()).also { input.read(it) } }

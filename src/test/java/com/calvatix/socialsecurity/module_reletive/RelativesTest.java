@@ -132,6 +132,21 @@ public class RelativesTest {
     }
 
     @Test
+    public void aFailedRecognitionReturnsToTheCardsWithTheCentreServerTheyWereOpenedWith() throws Exception {
+        String centre = AppRun.SERVER.baseUrl() + "/foundation/v1.1/mobile/";
+        ARouter.getInstance().build("/rela/view/relaSocialCard").withString("centerUrl", centre)
+                .withString("Authorization", token)
+                .withSerializable("currentUser", AppSingleton.getInstance().getCurrentUserInfo())
+                .navigation();
+        arrived(RelaSocialCardActivity.class);
+        ARouter.getInstance().build("/rela/view/recognizeResult").withLong("userId", 2L).withInt("recognizeStatus", 1).navigation();
+        RecognizeResultActivity result = arrived(RecognizeResultActivity.class);
+
+        AppRun.click(result.findViewById(R.id.return_main));
+        assertEquals(centre, AppRun.startedIntent(RelaSocialCardActivity.class, WAIT).getStringExtra("centerUrl"));
+    }
+
+    @Test
     public void theQueryOpenedAfterBindingIsTheRelatives() throws Exception {
         AppRun.click(bindLiSi().findViewById(R.id.success_return_query));
         QueryMainActivity query = arrived(QueryMainActivity.class);

@@ -2,6 +2,7 @@ package com.calvatix.energy_drink.template_social_android.adapter;
 
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,8 +29,8 @@ public abstract class QuestionCategoryAdapter extends RecyclerView.Adapter<Quest
         @BindView(R.id.category_name)
         TextView name;
 
-        protected QuestionCategoryViewHolder() {
-            super(null);
+        protected QuestionCategoryViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.calvatix.energy_drink.template_social_android.adapter;
 
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,8 +29,8 @@ public abstract class QuestionListAdapter extends RecyclerView.Adapter<QuestionL
         @BindView(R.id.is_read)
         ImageView isRead;
 
-        protected QuestionListViewHolder() {
-            super(null);
+        protected QuestionListViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

@@ -29,6 +29,18 @@ public class RecordRecyclerAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;//布局映射
     private OnItemActionListener listener;//条目监听器
 
+    public RecordRecyclerAdapter(Context context, int[] imageResIds, String[] titles, String[] subtitles) {
+        this.imageResIds = imageResIds;
+        this.titles = titles;
+        this.subtitles = subtitles;
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    public void setOnItemActionListener(OnItemActionListener listener) {
+        this.listener = listener;
+    }
+
     class RecordViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText;
         private TextView subtitleText;

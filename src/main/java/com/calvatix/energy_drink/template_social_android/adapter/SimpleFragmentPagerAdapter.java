@@ -1,6 +1,7 @@
 package com.calvatix.energy_drink.template_social_android.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 
@@ -26,8 +27,8 @@ public class SimpleFragmentPagerAdapter extends FragmentStatePagerAdapter {
         return PagerAdapter.POSITION_NONE;
     }
 
-    protected SimpleFragmentPagerAdapter() {
-        super(null);
+    protected SimpleFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
 }

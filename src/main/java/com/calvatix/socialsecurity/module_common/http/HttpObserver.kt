@@ -85,10 +85,10 @@ class HttpObserver<T>(val ctx: Context?, val mShowDialog: Boolean = false, val h
     }
 
     private fun showProgressDialog() {
-        // A non-null context is cast to Activity, so callers must pass an Activity here.
+        // Only an Activity's context shows the dialog.
         if (null != mContext.get()) // Activity
         {
-            val activity = mContext.get() as Activity
+            val activity = mContext.get() as? Activity ?: return
             if (!activity.isFinishing && null != loadingProgressDialog) {
                 if (!(loadingProgressDialog as ProgressDialog).isShowing) {
                     loadingProgressDialog?.show()
@@ -101,7 +101,7 @@ class HttpObserver<T>(val ctx: Context?, val mShowDialog: Boolean = false, val h
     private fun dismissProgressDialog() {
         if (null != mContext.get()) /*判断Activity是否销毁*/
         {
-            val activity = mContext.get() as Activity
+            val activity = mContext.get() as? Activity ?: return
             if (!activity.isDestroyed && null != loadingProgressDialog) {
                 /*判断ProgressDialog是否显示*/
                 if (loadingProgressDialog?.isShowing!!) {
@@ -127,10 +127,10 @@ class HttpObserver<T>(val ctx: Context?, val mShowDialog: Boolean = false, val h
     override fun onError(e: Throwable) {
         e.printStackTrace()
         dismissProgressDialog()
-        // For a collected context or a finishing Activity no dialog is shown; both cases reach the
-        // run block and log.
+        // For a collected context, a context that is no Activity or a finishing Activity no dialog
+        // is shown; these cases reach the run block and log.
         mContext.get()?.let { context ->
-            if ((context as Activity).isFinishing) return@let null
+            if (context !is Activity || context.isFinishing) return@let null
             when {
                 // A 409 is treated as the session being taken by another device. hasLoginSkip is
                 // shared, so concurrent failures navigate to login only once.

@@ -35,9 +35,9 @@ class CollectPresenter : BaseMvpPresenterImpl<CollectContact.View>(), CollectCon
 
         val resources = ArrayList<ResourceEntity>()
         // Pending records belong to the agent member when one is set, otherwise to the current
-        // user.
+        // user; with no current user there are none, and the login check below tells so.
         val pendingCollects: List<CollectEntity> =
-                if (mView?.getAgentMember() == null) collectDao.findHaveNotUploadByUserId(RecognizeDelegate.INSTANCE.currentUser!!.userId!!)
+                if (mView?.getAgentMember() == null) RecognizeDelegate.INSTANCE.currentUser?.userId?.let { collectDao.findHaveNotUploadByUserId(it) } ?: emptyList()
                 else collectDao.findHaveNotUploadByUserId(mView?.getAgentMember()!!.userId!!)
 
         //资源文件

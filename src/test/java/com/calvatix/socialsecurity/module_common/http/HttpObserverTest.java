@@ -101,6 +101,16 @@ public class HttpObserverTest {
     }
 
     @Test
+    public void anObserverOnTheApplicationContextHandsOnTheValue() {
+        String[] heard = {null};
+        Observable.just("答复").subscribe(new HttpObserver<String>(RuntimeEnvironment.getApplication(), true, value -> {
+            heard[0] = value;
+            return Unit.INSTANCE;
+        }));
+        assertEquals("答复", heard[0]);
+    }
+
+    @Test
     public void sessionTakenElsewhereSendsToLoginOnce() throws Exception {
         send(api.session());
         assertEquals("您的账号在其他设备上登录，请重新登录", ShadowToast.getTextOfLatestToast());

@@ -113,6 +113,7 @@ public class QueryTest {
         }
         assertEquals(all.toPlainString() + "元", text(grant, R.id.query_grant_amount));
         assertEquals("2020", text(grant, R.id.query_grant_way));
+        assertTrue(AppRun.until(() -> text(grant, R.id.query_grant_current_time).equals(Calendar.getInstance().get(Calendar.YEAR) + "年"), 5000));
 
         // a year alone asks for this month of that year
         Spinner year = grant.findViewById(R.id.query_grant_year_selector);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +46,8 @@ public class StartTest {
 
         assertFalse(main.isFinishing());
         assertEquals(AppRun.SERVER.baseUrl(), ExtensionsKt.getServerHosts().get("local-app-server"));
+        // the profile is the app's own file, not one that other apps can change in shared storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "xiajin/server-profile.txt").exists());
         assertEquals(AppRun.SERVER.baseUrl(), CommonSingleton.INSTANCE.getAppMainUrl());
         assertTrue(AppRun.until(() -> AppSingleton.getInstance().getErrorMessage() != null, 3000));
         assertEquals("该手机号尚未注册", AppSingleton.getInstance().getErrorMessage().get(3100));

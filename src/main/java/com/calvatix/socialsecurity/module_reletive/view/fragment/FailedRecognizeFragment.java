@@ -76,11 +76,10 @@ public class FailedRecognizeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // centerUrl is a fixed string here, not the singleton's value. This route also
-                // sends no voiceOpen, and the key "isUserLocalRecon" is spelled differently from
-                // "isUseLocalRecon" above.
+                // This route sends no voiceOpen, and the key "isUserLocalRecon" is spelled
+                // differently from "isUseLocalRecon" above.
                 ARouter.getInstance().build("/rela/view/relaSocialCard")
-                        .withString("centerUrl", "http://api.example/foundation/v1.1/mobile/")
+                        .withString("centerUrl", RelativeSigleton.getInstance().getCenterBaseUrl())
                         .withString("Authorization", RelativeSigleton.getInstance().getToken())
                         .withSerializable("currentUser", RelativeSigleton.getInstance().getCurrentUser())
                         .withSerializable("select_location", RelativeSigleton.getInstance().getSelectLocation())

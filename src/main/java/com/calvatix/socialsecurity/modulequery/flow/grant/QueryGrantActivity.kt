@@ -73,6 +73,7 @@ class QueryGrantActivity : BaseActivity<GrantContact.View, GrantPresenter>(), Gr
             }
         }
         mPresenter.loadGrantSummary("")
+        mPresenter.queryAuthTime()
     }
 
     override fun showGrantSummary(data: GrantRecord?) {

@@ -20,8 +20,7 @@ import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.util.OthersUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +31,7 @@ import retrofit2.HttpException;
  * completion. It turns failures into dialogs or a forced re-login; only successes reach the
  * listener.
  */
-public class HttpObserver<T> extends DefaultObserver<T> {
+public class HttpObserver<T> extends DisposableObserver<T> {
     /**
      * 回调接口
      */
@@ -47,8 +46,6 @@ public class HttpObserver<T> extends DefaultObserver<T> {
     private ProgressDialog loadingProgressDialog;
 
     private ProgressBar progressBar;
-
-    private Disposable mDisposable;
 
 
     /**
@@ -142,9 +139,8 @@ public class HttpObserver<T> extends DefaultObserver<T> {
     private void showProgressDialog() {
         if(mContext != null) {
             Context context = mContext.get();
-            // The cast requires the context to be an Activity; a finishing Activity gets no
-            // dialog.
-            if (context != null && !((Activity) context).isFinishing() && loadingProgressDialog != null && !loadingProgressDialog.isShowing() && showProgressDialog) {
+            // Only an Activity's context shows the dialog; a finishing Activity gets none.
+            if (context instanceof Activity && !((Activity) context).isFinishing() && loadingProgressDialog != null && !loadingProgressDialog.isShowing() && showProgressDialog) {
                 loadingProgressDialog.show();
             }
         }
@@ -156,7 +152,7 @@ public class HttpObserver<T> extends DefaultObserver<T> {
     private void dismissProgressDialog() {
         if(mContext != null) {
             Context context = mContext.get();
-            if (context != null && !((Activity) context).isDestroyed() && loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
+            if (context instanceof Activity && !((Activity) context).isDestroyed() && loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
                 loadingProgressDialog.dismiss();
             }
         }
@@ -165,7 +161,7 @@ public class HttpObserver<T> extends DefaultObserver<T> {
     @Override
     protected void onStart() {
         super.onStart();
-        // DefaultObserver calls onStart from onSubscribe, so the dialog appears as soon as the
+        // DisposableObserver calls onStart from onSubscribe, so the dialog appears as soon as the
         // request is subscribed.
         showProgressDialog();
     }
@@ -174,8 +170,8 @@ public class HttpObserver<T> extends DefaultObserver<T> {
      * 取消订阅
      */
     public void unSubscribe() {
-        if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.dispose();
+        if (!isDisposed()) {
+            dispose();
         }
     }
 
@@ -193,7 +189,7 @@ public class HttpObserver<T> extends DefaultObserver<T> {
         if (mContext != null) {
             dismissProgressDialog();
             Context context = mContext.get();
-            if (context != null && !((Activity) context).isFinishing()) {
+            if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 // HTTP 409 is treated as an invalidated token: local login state is wiped and the
                 // login screen opened.
                 if (e instanceof HttpException && 409 == (((HttpException) e).code())) {

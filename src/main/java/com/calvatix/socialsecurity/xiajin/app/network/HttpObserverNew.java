@@ -16,8 +16,7 @@ import com.calvatix.socialsecurity.xiajin.app.core.AppSingleton;
 import com.calvatix.socialsecurity.xiajin.app.util.OthersUtils;
 import com.calvatix.socialsecurity.xiajin.app.view.activity.user.LoginActivity;
 
-import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.observers.DisposableObserver;
 
 import java.lang.ref.WeakReference;
 
@@ -26,10 +25,7 @@ import retrofit2.HttpException;
 /**
  * 订阅新代码
  */
-public class HttpObserverNew<T> extends DefaultObserver<T> {
-
-
-    private Disposable mDisposable;
+public class HttpObserverNew<T> extends DisposableObserver<T> {
 
     private HttpDataListenerNew<T> mSubscriberOnNextListener;
     private ProgressDialog loadingProgressDialog;
@@ -95,7 +91,7 @@ public class HttpObserverNew<T> extends DefaultObserver<T> {
             return;
         }
         Context context = mContext.get();
-        if (context != null && !((Activity) context).isFinishing()
+        if (context instanceof Activity && !((Activity) context).isFinishing()
                 && loadingProgressDialog != null && !loadingProgressDialog.isShowing() && showProgressDialog) {
             loadingProgressDialog.show();
         }
@@ -106,7 +102,7 @@ public class HttpObserverNew<T> extends DefaultObserver<T> {
             return;
         }
         Context context = mContext.get();
-        if (context != null && !((Activity) context).isDestroyed()
+        if (context instanceof Activity && !((Activity) context).isDestroyed()
                 && loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
             loadingProgressDialog.dismiss();
         }
@@ -123,8 +119,8 @@ public class HttpObserverNew<T> extends DefaultObserver<T> {
      * 取消订阅
      */
     public void unSubscribe() {
-        if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.dispose();
+        if (!isDisposed()) {
+            dispose();
         }
     }
 
@@ -139,13 +135,10 @@ public class HttpObserverNew<T> extends DefaultObserver<T> {
 
     @Override
     public void onError(Throwable e) {
-        if (mContext == null) {
-            return;
-        }
         dismissProgressDialog();
-        Context context = mContext.get();
+        Context context = mContext == null ? null : mContext.get();
         String errorMessage = e.getMessage();
-        if (context != null && !((Activity) context).isFinishing()) {
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
             if (e instanceof HttpException && ((HttpException) e).code() == 409) {
                 L.e("token 失效 -> " + ((HttpException) e).message());
                 if (!CommonConfig.INSTANCE.getHasLoginSkip()) {

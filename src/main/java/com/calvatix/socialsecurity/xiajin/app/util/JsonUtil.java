@@ -110,8 +110,8 @@ public class JsonUtil {
      * 由json语句构建map 一层key与value
      */
     public static HashMap<String, String> getMapFromJson(String jsonString) {
-        // Reads only the top level. Every value must be a String, because any other type fails the
-        // cast with an uncaught ClassCastException. On a parse error the map is returned empty.
+        // Reads only the top level. A value of another type is kept as its JSON text, and null as
+        // "null". On a parse error the map is returned empty.
         HashMap<String, String> map = null;
         try {
             map = new HashMap<>();
@@ -120,7 +120,7 @@ public class JsonUtil {
             String key = null;
             while (iterator.hasNext()) {
                 key = String.valueOf(iterator.next());
-                map.put(key, (String) jsonObject.get(key));
+                map.put(key, jsonObject.getString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();

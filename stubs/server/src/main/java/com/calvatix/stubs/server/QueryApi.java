@@ -6,15 +6,16 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.math.BigDecimal;
+import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
 /**
  * The queries (modulequery): the insured persons' pay records per insurance type and year with the totals and
- * interruptions they add up to, benefit grants per month, authentication records per insurance and cycle, and the
- * look-up of another person by ID number. A query names its person by `userId` (another person, after face
- * recognition) or else is the token's own account.
+ * interruptions they add up to, benefit grants per month, authentication records per insurance and cycle, the
+ * current (yearly) authentication cycle, and the look-up of another person by ID number. A query names its person
+ * by `userId` (another person, after face recognition) or else is the token's own account.
  */
 final class QueryApi {
 
@@ -98,6 +99,10 @@ final class QueryApi {
                         .put("certificationResultColor", "1".equals(result) ? "#11CD6E" : "0".equals(result) ? "#FF9800" : "#FF0000");
             }
             return BackendServer.Reply.ok(byInsurance);
+        });
+        s.route("GET", "/foundation/v1.1/mobile/api/auth/authCycle", r -> {
+            s.user(r);
+            return BackendServer.Reply.ok(NODES.objectNode().put("cycle", "年").put("authYear", String.valueOf(Year.now().getValue())));
         });
         s.route("GET", INSURANCE + "userInsurance/findByIdNumber/{idNumber}", r -> {
             s.user(r);

@@ -430,14 +430,14 @@ public class PayThirdStepActivity extends BaseActivity implements IPayView {
     }
 
     /**
-     * The received routes are passed to deleteRoutes and the table is read again for the current
+     * The received routes are saved and the table is read again for the current
      * location and type. An empty result shows a "service not opened" dialog with no further
      * retry; otherwise payment is submitted again.
      */
     @Override
     public void showRoutes(ArrayList<RouteEntity> routes) {
         LogUtility.w("delete routes info" + routeDao.getAllRoutes());
-        routeDao.deleteRoutes(routes);
+        routeDao.insertRoutes(routes);
         FavoriteLocation favoriteLocation = favoriteLocationDao.queryByUserId(AppSingleton.getInstance().getUserInfo().getUserId());
         List<RouteEntity> routeInfo = routeDao.queryRoutes(
                 favoriteLocation.getProvince(),

@@ -19,6 +19,7 @@ import com.calvatix.dolphin.module_route.RouteManagerImpl;
 import com.calvatix.dolphin.module_route.RouteSingleton;
 import com.calvatix.socialsecurity.module_common.CommonSingleton;
 import com.calvatix.socialsecurity.module_common.base.UiBaseActivity;
+import com.calvatix.socialsecurity.module_common.bean.UserInfo;
 import com.calvatix.socialsecurity.module_common.util.LogUtils;
 import com.calvatix.socialsecurity.module_common.util.PreferencesUtil;
 import com.calvatix.socialsecurity.module_common.util.log.L;
@@ -115,6 +116,8 @@ public class SettingActivity extends UiBaseActivity {
             finish();
         });
         dialog.findViewById(R.id.logout_current).setOnClickListener(view -> {
+            // Kept for the route deletion below, which runs after the singleton is cleared.
+            UserInfo currentUser = AppSingleton.getInstance().getCurrentUserInfo();
             SharedPreferences.Editor editorToken = getSharedPreferences("token_preference", Context.MODE_PRIVATE).edit();
             editorToken.putString("token", null);
             editorToken.apply();
@@ -150,11 +153,11 @@ public class SettingActivity extends UiBaseActivity {
             // non-empty route id list are present.
             if ((RouteSingleton.Companion.getINSTANCE().getCurrentUserInfo()
                     != null && RouteSingleton.Companion.getINSTANCE().getCurrentUserInfo().getUserId() != null) &&
-                    (AppSingleton.getInstance().getCurrentUserInfo()
-                            != null && AppSingleton.getInstance().getCurrentUserInfo().getRouteId() != null) &&
-                    !AppSingleton.getInstance().getCurrentUserInfo().getRouteId().isEmpty()) {
+                    (currentUser
+                            != null && currentUser.getRouteId() != null) &&
+                    !currentUser.getRouteId().isEmpty()) {
                 new RouteManagerImpl().deleteRouteInfoByUserId(this, RouteSingleton.Companion.getINSTANCE().getCurrentUserInfo().getUserId(),
-                        AppSingleton.getInstance().getCurrentUserInfo().getRouteId().get(0));
+                        currentUser.getRouteId().get(0));
 
             }
             RouteSingleton.Companion.getINSTANCE().setSelectedLocation(null);
