@@ -44,6 +44,8 @@ public class UserPayRecordTest {
                 .put("insuranceType", "550").put("payProject", "2026年1-3月灵活就业人员养老保险").put("payMoney", 2100)
                 .put("payStatus", 0).put("payTime", "2026-12-01 10:00:00");
         UserPayRecordActivity records = open();
+        // the insurance types have arrived: the first one's records are shown
+        assertTrue(AppRun.until(() -> Screens.find(records.getWindow().getDecorView(), "王五") != null, 5000));
         AppRun.click(records.findViewById(R.id.insurance_type_select));
         Screens.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "企业养老保险个人缴费");
 
