@@ -153,8 +153,7 @@ public class SettingActivity extends UiBaseActivity {
             // non-empty route id list are present.
             if ((RouteSingleton.Companion.getINSTANCE().getCurrentUserInfo()
                     != null && RouteSingleton.Companion.getINSTANCE().getCurrentUserInfo().getUserId() != null) &&
-                    (currentUser
-                            != null && currentUser.getRouteId() != null) &&
+                    (currentUser != null && currentUser.getRouteId() != null) &&
                     !currentUser.getRouteId().isEmpty()) {
                 new RouteManagerImpl().deleteRouteInfoByUserId(this, RouteSingleton.Companion.getINSTANCE().getCurrentUserInfo().getUserId(),
                         currentUser.getRouteId().get(0));
