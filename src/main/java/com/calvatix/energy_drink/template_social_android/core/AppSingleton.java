@@ -52,7 +52,7 @@ public class AppSingleton {
 
     private Boolean loggedIn = false;
 
-    private Boolean debugEnabled = true;
+    private Boolean passwordSet = true;
 
     private String serverUrl;
 
@@ -185,12 +185,12 @@ public class AppSingleton {
         this.errorCodeMsgs = errorCodeMsgs;
     }
 
-    public Boolean getDebugEnabled() {
-        return debugEnabled;
+    public Boolean getPasswordSet() {
+        return passwordSet;
     }
 
-    public void setDebugEnabled(Boolean debugEnabled) {
-        this.debugEnabled = debugEnabled;
+    public void setPasswordSet(Boolean passwordSet) {
+        this.passwordSet = passwordSet;
     }
 
     @Nullable

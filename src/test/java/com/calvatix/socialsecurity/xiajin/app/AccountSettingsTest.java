@@ -77,6 +77,16 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void afterUnbindingANumberBoundToAnotherAccountIsTaken() throws Exception {
+        ReplacePhoneActivity replace = unboundFromTheOldPhone("13800000001");
+
+        ((TextInputLayout) replace.findViewById(R.id.reset_origin_phone)).getEditText().setText("13800000002");
+        AppRun.click(replace.findViewById(R.id.reset_action_forget_password));
+        assertTrue(AppRun.until(() -> dialogText().contains("该手机号已被占用"), 10000));
+        assertNull(smsCode("13800000002"));
+    }
+
+    @Test
     public void afterRecognitionANewNumberIsBoundUnlessItIsTaken() throws Exception {
         mine("13800000001");
         // where face recognition of businessType "updatePhone" hands over

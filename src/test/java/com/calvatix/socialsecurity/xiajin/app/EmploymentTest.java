@@ -132,7 +132,7 @@ public class EmploymentTest {
     }
 
     @Test
-    public void aPhotoThePageAsksForBeforeTheCameraIsAllowedIsPickedOnceItIs() throws Exception {
+    public void aPhotoThePageAsksForBeforeTheCameraIsAllowedIsPickedOnceItIsAndAPickWithNoFileIsAnswered() throws Exception {
         EmploymentMainActivity employment = openEmployment();
         shadowOf(employment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
 
@@ -151,6 +151,11 @@ public class EmploymentTest {
         ShadowActivity.IntentForResult pick = shadowOf(employment).getNextStartedActivityForResult();
         assertNotNull(pick);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        // a picked item the media store has no file for: the page still gets its answer, with no image
+        shadowOf(employment).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/picker/0/42")));
+        assertEquals("js_5", toPage(employment).optString("responseId"));
+        assertEquals("{}", toPage(employment).getString("responseData"));
     }
 
     @Test

@@ -122,8 +122,8 @@ public class ForgottenPasswordPresenter {
             params.put("mobile", forgottenPasswordView.loadPhoneNumber()); //手机号码
             params.put("appName",  "Xiajin-Society"); //app名称
             params.put("signature", "夏津人社"); //短信签名
-            // Any response that reaches this listener counts as sent; the result code is not
-            // checked.
+            // HttpResultFunc turns a non-zero result code into an error, which the observer shows,
+            // so only a sent code reaches this listener.
             applyBiz.requestRegisterSMSCode(params, new HttpObserver<>(forgottenPasswordView.loadContext(), true, response -> {
                 if (forgottenPasswordView != null) {
                     forgottenPasswordView.SMSCodeSent();

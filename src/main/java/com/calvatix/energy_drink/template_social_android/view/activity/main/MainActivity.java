@@ -209,9 +209,9 @@ public class MainActivity extends BaseActivity implements IAutoUpdateView, IMain
 
     @Override
     public void onBackPressed() {
-        // With debug disabled, back always asks to set a password and never exits directly.
+        // With no password set, back always asks to set one and never exits directly.
         // Otherwise it uses the double-press exit below.
-        if (!AppSingleton.getInstance().getDebugEnabled()) {
+        if (!AppSingleton.getInstance().getPasswordSet()) {
             new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("您还未设置密码，是否立即设置？")
                     .setNegativeButton("退出", (dialog, which) -> {
                         SharedPreferences.Editor editor = getSharedPreferences("baseUserInfoPreference", MODE_PRIVATE).edit();

@@ -445,7 +445,7 @@ public class MainFragment extends BaseFragment implements IUserInfoView {
             public void onData(Object object) {
                 ResponseEntity responseEntity = (ResponseEntity)object;
                 if(responseEntity.getResultCode() == 0){
-                    AppSingleton.getInstance().setDebugEnabled((Boolean)responseEntity.getData());
+                    AppSingleton.getInstance().setPasswordSet((Boolean)responseEntity.getData());
                 }
             }
         }));

@@ -363,9 +363,9 @@ public class ReplacePhoneActivity extends UiBaseActivity implements IForgottenPa
         } else {
             RetrofitEngine.toSubscribe(RetrofitEngine.getInstance().getApiService().phoneBindNumber(captchaPhoneNumber).map(new HttpResultFunc<>())
                     , new HttpObserver<Integer>(this, true, userCount -> {
-                        // Only counts above 1 show the occupied dialog. A count of 0 or 1 proceeds
-                        // to send the code.
-                        if (userCount > 1) {
+                        // A count of 1 or more means the new number is already bound, so the
+                        // occupied dialog shows; only 0 proceeds to send the code.
+                        if (userCount >= 1) {
                             AppDialog.INSTANCE.dialogWithSingleButton(this, "该手机号已被占用", "知道了",
                                     new AppDialog.ButtonActionListener() {
                                         @Override

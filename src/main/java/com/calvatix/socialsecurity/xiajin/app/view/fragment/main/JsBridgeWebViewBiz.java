@@ -148,6 +148,8 @@ public class JsBridgeWebViewBiz {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No cursor, no row or no file path: the page gets the same "{}" as an unreadable file.
+                    callBackFunction.onCallBack(new JSONObject().toString());
                 }
             } else {
                 Bundle extras = data.getExtras();
